@@ -1,0 +1,5 @@
+package com.valtazo.offline.service;
+
+public interface OnProgressListener {
+	void onProgress(int progress);
+}
