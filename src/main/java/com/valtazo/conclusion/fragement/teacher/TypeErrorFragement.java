@@ -31,8 +31,8 @@ import com.valtazo.ui.widget.camera.ImageProccessActivity;
 import com.valtazo.ui.widget.camera.MyImageView;
 import com.valtazo.utils.constants.Constants;
 import com.talvatia.online.classroom.adapter.PushMultipleAdapter;
-import com.king.photo.util.Bimp;
-import com.king.photo.util.FileUtils;
+import com.valtazo.utils.Bimp;
+import com.valtazo.utils.FileUtils;
 
 import java.util.ArrayList;
 

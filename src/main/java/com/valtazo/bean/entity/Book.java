@@ -1,0 +1,20 @@
+package com.valtazo.bean.entity;
+
+import java.io.Serializable;
+
+/**
+ * 教材 (WeikeAction/listBook, read by Gson: the JSON keys are the field names).
+ */
+public class Book implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

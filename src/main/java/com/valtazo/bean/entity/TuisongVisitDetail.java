@@ -1,0 +1,4 @@
+package com.valtazo.bean.entity;
+
+public class TuisongVisitDetail implements java.io.Serializable {
+}

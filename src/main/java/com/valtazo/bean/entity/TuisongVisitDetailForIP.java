@@ -1,0 +1,4 @@
+package com.valtazo.bean.entity;
+
+public class TuisongVisitDetailForIP implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.bean.entity;
+
+public class User implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.bean.event;
+
+public class UniversalResultEvent {
+}

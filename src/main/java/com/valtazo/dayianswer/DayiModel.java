@@ -1,0 +1,4 @@
+package com.valtazo.dayianswer;
+
+public class DayiModel {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.homework.model;
+
+public class ErrorSecordModel {
+}

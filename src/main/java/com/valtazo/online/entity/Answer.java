@@ -1,0 +1,4 @@
+package com.valtazo.online.entity;
+
+public class Answer implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.online.entity;
+
+public class ClassMessage implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.online.entity;
+
+public class Group implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.online.entity;
+
+public class Interaction implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valtazo.online.entity;
+
+public class QuizRecord implements java.io.Serializable {
+}

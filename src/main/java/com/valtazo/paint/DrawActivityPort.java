@@ -1,0 +1,2 @@
+package com.valtazo.paint;
+public class DrawActivityPort extends DrawActivity { protected void onXuanzhuan(){} }

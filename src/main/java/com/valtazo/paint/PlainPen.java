@@ -1,0 +1,2 @@
+package com.valtazo.paint;
+public class PlainPen implements java.io.Serializable { }

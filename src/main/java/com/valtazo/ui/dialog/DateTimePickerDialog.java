@@ -1,0 +1,2 @@
+package com.valtazo.ui.dialog;
+public class DateTimePickerDialog { }

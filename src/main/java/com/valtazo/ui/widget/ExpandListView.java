@@ -1,0 +1,2 @@
+package com.valtazo.ui.widget;
+public class ExpandListView extends android.widget.ListView { public ExpandListView(android.content.Context c){super(c);} }
