@@ -30,7 +30,7 @@ import java.io.File;
 public class AppDownloader {
 
     
-    private static final String BASE_URL = "http://www.update-server.example/";
+    private static final String BASE_URL = System.getProperty("update.server", "http://www.update-server.example/");
     
     private static final String INFO_URL = "product/drawapp-latest.json";
     

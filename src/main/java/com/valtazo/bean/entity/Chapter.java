@@ -24,14 +24,8 @@ public class Chapter implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public Id2Name getCourse() {
-		return course;
-	}
 	public void setCourse(Id2Name course) {
 		this.course = course;
-	}
-	public int getMyorder() {
-		return myorder;
 	}
 	public void setMyorder(int myorder) {
 		this.myorder = myorder;

@@ -20,9 +20,6 @@ public class HomeworkReportQuestionRecord implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getAnswer() {
-		return answer;
-	}
 	public void setAnswer(String answer) {
 		this.answer = answer;
 	}

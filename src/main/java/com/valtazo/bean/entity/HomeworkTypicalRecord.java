@@ -22,9 +22,6 @@ public class HomeworkTypicalRecord implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getHomeworktypicalid() {
-		return homeworktypicalid;
-	}
 	public void setHomeworktypicalid(String homeworktypicalid) {
 		this.homeworktypicalid = homeworktypicalid;
 	}
@@ -33,9 +30,6 @@ public class HomeworkTypicalRecord implements Serializable {
 	}
 	public void setStatus(int status) {
 		this.status = status;
-	}
-	public String getAnswer() {
-		return answer;
 	}
 	public void setAnswer(String answer) {
 		this.answer = answer;

@@ -11,7 +11,7 @@ import java.util.Map;
 public class MySession implements Serializable {
 
 	private static MySession instance;
-	public static String YUN_URL = "http://www.cloud.example/newweb/";
+	public static String YUN_URL = System.getProperty("cloud.url", "http://www.cloud.example/newweb/");
 	
 	private String url = "";//云url
 

@@ -11,20 +11,33 @@ import java.util.List;
 
 public class PieData {
 
-    public final List<String> xVals;
-    public final PieDataSet dataSet;
-    public PercentFormatter valueFormatter;
-    public float valueTextSize = 13f;
-    public int valueTextColor = Color.BLACK;
-    public Typeface valueTypeface = Typeface.DEFAULT;
+    private List<String> xVals;
+    private PieDataSet dataSet;
+    private PercentFormatter valueFormatter;
+    private float valueTextSize = 13f;
+    private int valueTextColor = Color.BLACK;
+    private Typeface valueTypeface = Typeface.DEFAULT;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
         this.xVals = xVals;
         this.dataSet = dataSet;
     }
 
+    public List<String> getXVals() {
+        return xVals;
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+
     public void setValueFormatter(PercentFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
+    }
+
+    /** The value as the chart writes it on its slice. */
+    public String format(float value) {
+        return valueFormatter != null ? valueFormatter.getFormattedValue(value) : String.valueOf(value);
     }
 
     /** In sp. */
@@ -32,27 +45,23 @@ public class PieData {
         this.valueTextSize = valueTextSize;
     }
 
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
     public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
     }
 
     public void setValueTypeface(Typeface valueTypeface) {
         this.valueTypeface = valueTypeface;
     }
 
-    public List<Entry> getEntries() {
-        return dataSet.entries;
-    }
-
-    public List<Integer> getColors() {
-        return dataSet.colors;
-    }
-
-    public float getSliceSpace() {
-        return dataSet.sliceSpace;
-    }
-
-    public float getSelectionShift() {
-        return dataSet.selectionShift;
+    public Typeface getValueTypeface() {
+        return valueTypeface;
     }
 }

@@ -7,15 +7,18 @@ import java.util.List;
 
 public class PieDataSet {
 
-    List<Entry> entries;
-    String label;
-    float sliceSpace;
-    float selectionShift;
-    List<Integer> colors = new ArrayList<>();
+    private List<Entry> entries;
+    private float sliceSpace;
+    private float selectionShift;
+    private List<Integer> colors = new ArrayList<>();
 
+    /** The label names the set in a legend; the app leaves it empty, so it is not kept. */
     public PieDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
+    }
+
+    public List<Entry> getEntries() {
+        return entries;
     }
 
     /** Gap between slices, in degrees. */
@@ -23,12 +26,25 @@ public class PieDataSet {
         this.sliceSpace = sliceSpace;
     }
 
+    public float getSliceSpace() {
+        return sliceSpace;
+    }
+
     /** How far a tapped slice moves out, in dp. */
     public void setSelectionShift(float selectionShift) {
         this.selectionShift = selectionShift;
     }
 
+    public float getSelectionShift() {
+        return selectionShift;
+    }
+
     public void setColors(List<Integer> colors) {
         this.colors = colors;
+    }
+
+    /** The color of slice i (the colors repeat when there are fewer than slices). */
+    public int getColor(int i) {
+        return colors.get(i % colors.size());
     }
 }

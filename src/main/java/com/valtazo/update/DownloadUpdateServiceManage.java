@@ -1,0 +1,70 @@
+package com.valtazo.update;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the APK at extra "url" to the file at extra "dest". Progress (0 to 100) goes to the
+ * ResultReceiver in extra "receiver" with result code UPDATE_PROGRESS and the int "progress";
+ * 100 is sent once, after the file is complete.
+ */
+public class DownloadUpdateServiceManage extends IntentService {
+
+	public static final int UPDATE_PROGRESS = 8344;
+
+	public DownloadUpdateServiceManage() {
+		super("DownloadUpdateServiceManage");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		String urlToDownload = intent.getStringExtra("url");
+		String dest = intent.getStringExtra("dest");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(urlToDownload).openConnection();
+			connection.connect();
+			// -1 when the server sends no length; then only the final 100 is reported.
+			int fileLength = connection.getContentLength();
+			InputStream input = new BufferedInputStream(connection.getInputStream());
+			OutputStream output = new FileOutputStream(dest);
+			byte[] data = new byte[1024 * 8];
+			long total = 0;
+			int lastProgress = -1;
+			int count;
+			while ((count = input.read(data)) != -1) {
+				total += count;
+				output.write(data, 0, count);
+				if (fileLength > 0) {
+					int progress = (int) (total * 100 / fileLength);
+					if (progress != lastProgress && progress < 100) {
+						lastProgress = progress;
+						sendProgress(receiver, progress);
+					}
+				}
+			}
+			output.flush();
+			output.close();
+			input.close();
+			sendProgress(receiver, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void sendProgress(ResultReceiver receiver, int progress) {
+		Bundle resultData = new Bundle();
+		resultData.putInt("progress", progress);
+		receiver.send(UPDATE_PROGRESS, resultData);
+	}
+}
