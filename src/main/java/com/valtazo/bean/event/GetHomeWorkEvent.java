@@ -31,6 +31,7 @@ public class GetHomeWorkEvent {
 
 	public int picture_type;
 	public int poitem;
+	public ArrayList<Resource> attachlist, imglist, ecwlist;
 	public ArrayList<String> arylist;
 	public ArrayList<Integer> total_list;
 

@@ -1001,7 +1001,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	 * 加入典型
 	 */
 	private void addtypecialHttp(String radio) {
-		String id = SendHomeWorkVale.h_cord;
+		HomeworkRecord id = SendHomeWorkVale.h_cord;
 		String content = SendHomeWorkVale.questid;
 		// Integer.parseInt throws NumberFormatException when radio is null or not a number.
 		int typeId = Integer.parseInt(radio);
