@@ -114,6 +114,17 @@ public class StubServer {
 		return store;
 	}
 
+	/** a value the sessions keep (the SMS code or captcha sent, a session's user), for tests; null when none holds it */
+	public String sessionValue(String key) {
+		for (JsonObject s : sessions.values()) if (s.has(key)) return s(s, key);
+		return null;
+	}
+
+	/** ends every session, as the server does when they time out */
+	public void endSessions() {
+		sessions.clear();
+	}
+
 	/**
 	 * The seed: the file named by the system property stubserver.seed, else the class-path resource
 	 * /stubs/server/seed.json (stubs/server-data as a test resource root), else the file
