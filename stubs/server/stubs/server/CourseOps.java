@@ -80,12 +80,7 @@ final class CourseOps {
 		});
 
 		// ----- registration, password recovery, phone (codes are kept in the session) -----
-		o.on("HomeCloudService/getSMSMobile", c -> {
-			String code = String.format("%06d", RND.nextInt(1000000));
-			c.session.addProperty("sms", code);
-			c.session.addProperty("smsphone", c.p("phone"));
-			System.out.println("stub server: SMS code for " + c.p("phone") + " is " + code);
-		});
+		o.on("HomeCloudService/getSMSMobile", CourseOps::sendSms);
 		o.on("HomeCloudService/registerMobile", c -> {
 			if (!smsOk(c)) return;
 			check(findUser(st, c.p("phone")) == null, "该手机号已注册");
@@ -118,10 +113,10 @@ final class CourseOps {
 			else if (u == null) c.fail("该手机号未注册");
 			else if (smsOk(c)) u.addProperty("password", c.p("password"));
 		});
-		o.on("HomeCloudService/modifyTel", c -> {
-			if (c.p.has("sms") && !smsOk(c)) return;
+		o.on("HomeCloudService/modifyTel", c -> {  // without sms: sends the code; with it: changes the number
 			if (findUser(st, c.p("phone")) != null) c.fail("该手机号已被使用");
-			else c.user.addProperty("tel", c.p("phone"));
+			else if (!c.p.has("sms")) sendSms(c);
+			else if (smsOk(c)) c.user.addProperty("tel", c.p("phone"));
 		});
 
 		// ----- profiles -----
@@ -383,6 +378,14 @@ final class CourseOps {
 		for (String coll : new String[]{"Teacher", "Student"})
 			for (JsonObject x : st.all(coll)) if (phone.equals(s(x, "tel")) || phone.equals(s(x, "usrId"))) return x;
 		return null;
+	}
+
+	/** keeps a new SMS code for the phone in the session (the message itself is printed) */
+	private static void sendSms(Ops.Ctx c) {
+		String code = String.format("%06d", RND.nextInt(1000000));
+		c.session.addProperty("sms", code);
+		c.session.addProperty("smsphone", c.p("phone"));
+		System.out.println("stub server: SMS code for " + c.p("phone") + " is " + code);
 	}
 
 	private static boolean smsOk(Ops.Ctx c) {

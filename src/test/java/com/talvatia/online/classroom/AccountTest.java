@@ -10,19 +10,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.app.MainActivity;
 import com.talvatia.online.classroom.app.WelcomeActivity;
 import com.talvatia.online.classroom.db.Myinfo;
+import com.valtazo.bean.entity.Id2Name;
+import com.valtazo.me.activity.UserInfoActivity;
 import com.valtazo.me.activity.UserInfoUpdateActivity;
+import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.utils.FileUtil;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /** The Me tab (S12), personal info (S13), the password (S14). */
 public class AccountTest extends AppTest {
@@ -83,6 +89,75 @@ public class AccountTest extends AppTest {
         }
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("the photo saved", () -> !student("student1").get("photo").getAsString().isEmpty());
+    }
+
+    private UserInfoActivity info(MainActivity main) throws Exception {
+        main.findViewById(R.id.ll_infoh).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        waitFor("the lists", () -> ((Spinner) info.findViewById(R.id.tv_school)).getCount() > 0);
+        return info;
+    }
+
+    /** waits for the dialog activity the screen opens and answers it */
+    private Intent answer(Activity a, String text) {
+        return answer(a, () -> text);
+    }
+
+    private Intent answer(Activity a, Supplier<String> text) {
+        Intent[] d = new Intent[1];
+        waitFor("the dialog", () -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && AlertDialog.class.getName().equals(i.getComponent().getClassName())) d[0] = i;
+            return d[0] != null;
+        });
+        shadowOf(a).receiveResult(d[0], Activity.RESULT_OK, new Intent().putExtra("edittext", text.get()));
+        return d[0];
+    }
+
+    @Test
+    public void studentChangesClassNameAndPhone() throws Exception {
+        MainActivity main = me("student1");
+        UserInfoActivity info = info(main);
+        Spinner classes = info.findViewById(R.id.sp_subject);
+        waitFor("the classes", () -> classes.getCount() > 2);
+        classes.setSelection(2, true);
+        waitFor("the class saved", () -> "cls2".equals(student("student1").get("myclass").getAsString()));
+        info.findViewById(R.id.ll_smallname).performClick();
+        answer(info, "李小明");
+        waitFor("the name saved", () -> "修改成功".equals(lastToast()) && "李小明".equals(student("student1").get("name").getAsString()));
+        info.findViewById(R.id.ll_phone).performClick();
+        answer(info, "123");
+        assertEquals(info.getString(R.string.user_info_activity_please_input_tel), lastToast());
+        info.findViewById(R.id.ll_phone).performClick();
+        answer(info, "13911112222");
+        answer(info, "000000");
+        waitFor("the refusal", () -> "短信验证码错误".equals(lastToast()));
+        info.findViewById(R.id.ll_phone).performClick();
+        answer(info, "13911112222");
+        answer(info, () -> server.sessionValue("sms"));
+        waitFor("the phone saved", () -> "13911112222".equals(student("student1").get("tel").getAsString()));
+        assertEquals("13911112222", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        shadowOf(main).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
+        waitFor("the Me tab again", () -> texts(main.findViewById(R.id.flyt)).contains("姓名:   李小明"));
+    }
+
+    @Test
+    public void teacherChangesTitleAndSubjects() throws Exception {
+        UserInfoActivity info = info(me("teacher1"));
+        show(info);
+        Spinner titles = info.findViewById(R.id.sp_position);
+        waitFor("the titles", () -> titles.getCount() > 1);
+        String other = titles.getSelectedItemPosition() == 0 ? "1" : "0";
+        titles.setSelection(Integer.parseInt(other), true);
+        waitFor("the title saved", () -> !"ac1".equals(server.store().get("Teacher", "teacher1").get("acatitle").getAsString()));
+        info.findViewById(R.id.tv_subject).performClick();
+        Intent dialog = shadowOf(info).getNextStartedActivity();
+        ArrayList<Id2Name> all = (ArrayList<Id2Name>) dialog.getBundleExtra("radio").getSerializable("radio");
+        ArrayList<Id2Name> chosen = new ArrayList<>(all.subList(0, 2));
+        shadowOf(info).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("adapter", chosen));
+        String ids = chosen.get(0).getId() + "," + chosen.get(1).getId();
+        waitFor("the subjects saved", () -> ids.equals(server.store().get("Teacher", "teacher1").get("subjectid").getAsString()));
+        assertEquals(chosen.get(0).getName() + "；" + chosen.get(1).getName(), ((TextView) info.findViewById(R.id.tv_subject)).getText().toString());
     }
 
     @Test
