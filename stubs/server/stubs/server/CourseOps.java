@@ -228,6 +228,15 @@ final class CourseOps {
 			c.put("cloudplatform", st.seed.getAsJsonObject("config").has("iscloudplatform")
 					&& st.seed.getAsJsonObject("config").get("iscloudplatform").getAsBoolean());
 		});
+		o.on("courseAction/listsub", c -> {  // the student grades of the chosen grade's stage, and its subjects
+			JsonObject g = st.get("Grade", s(c.l, "grade"));
+			JsonArray grades = new JsonArray(), subjects = new JsonArray();
+			for (JsonObject x : st.all("Grade"))
+				if (g != null && s(x, "xueduan").equals(s(g, "xueduan"))) grades.add(obj("value", s(x, "id"), "name", s(x, "name")));
+			for (JsonObject x : st.all("Subject"))
+				if (!x.has("grade") || s(x, "grade").equals(s(c.l, "grade"))) subjects.add(obj("value", s(x, "id"), "name", s(x, "name")));
+			c.put("stuGrades", obj("values", grades), "subjects", obj("values", subjects));
+		});
 		o.on("courseAction/save/Course", c -> {
 			JsonObject co = o.save(c, "Course", c.p);
 			if (s(co, "code").isEmpty()) co.addProperty("code", String.format("%06d", RND.nextInt(1000000)));

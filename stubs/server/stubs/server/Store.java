@@ -66,7 +66,7 @@ public class Store {
 	}
 
 	/** objects of collection c whose fields equal the given field/value pairs */
-	List<JsonObject> where(String c, String... kv) {
+	public List<JsonObject> where(String c, String... kv) {
 		List<JsonObject> r = new ArrayList<>();
 		for (JsonObject o : all(c)) {
 			boolean ok = true;
@@ -76,7 +76,7 @@ public class Store {
 		return r;
 	}
 
-	JsonObject first(String c, String... kv) {
+	public JsonObject first(String c, String... kv) {
 		List<JsonObject> l = where(c, kv);
 		return l.isEmpty() ? null : l.get(0);
 	}

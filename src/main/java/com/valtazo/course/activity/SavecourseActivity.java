@@ -18,7 +18,6 @@ import com.valtazo.bean.entity.Value2Name;
 import com.valtazo.course.adapter.LargerRadioAdapter;
 import com.valtazo.network.ApiClient;
 import com.valtazo.ui.dialog.MyProgressDialog;
-import com.valtazo.utils.ToastUtil;
 import com.talvatia.online.classroom.R;
 import com.talvatia.online.classroom.app.BaseRightTextActivity;
 
@@ -181,12 +180,7 @@ public class SavecourseActivity extends BaseRightTextActivity {
 
     @Override
     public void enter(View view) {
-        String name = etName.getText().toString().trim();
-        if (name.length() == 0) {
-            ToastUtil.showMessage(this, "请输入课程名称");
-            return;
-        }
-        course.setName(name);
+        course.setName(etName.getText().toString().trim());
         course.setDes(etDes.getText().toString());
         course.setLabel(etLabel.getText().toString());
         course.setSubjectgroup(selected(spSubjectgroup, subjectgroups));
