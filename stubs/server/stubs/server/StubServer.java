@@ -178,6 +178,7 @@ public class StubServer {
 
 	private void rpc(HttpExchange x, Map<String, String> form) throws IOException {
 		JsonObject req = JsonParser.parseString(form.getOrDefault("json", "{}")).getAsJsonObject();
+		if (System.getProperty("stub.trace") != null) System.out.println("RPC " + req);
 		String key = (s(req, "action") + "/" + s(req, "operation")).toLowerCase();
 		String sid = cookie(x);
 		if (key.equals("myloginaction/slogin") || sid == null && key.equals("homedataservice/school")) sid = newSession(x);

@@ -1,0 +1,102 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.talvatia.online.classroom.app.MainActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** TC6: the teacher's cloud disk tab: new folder, rename, move, delete, upload. */
+public class CloudDiskTest extends AppTest {
+
+    /** the row of a list whose texts include the given one */
+    static View row(ListView l, String text) {
+        if (l == null || l.getAdapter() == null) return null;
+        for (int i = 0; i < l.getChildCount(); i++) if (texts(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
+        return null;
+    }
+
+    /** answers the last screen `from` started for a result */
+    static void answer(Activity from, int resultCode, Intent data) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, resultCode, data);
+    }
+
+    static Intent text(String s) {
+        return new Intent().putExtra("edittext", s);
+    }
+
+    JsonObject resource(String name) {
+        for (JsonObject r : server.store().all("Resource")) if (r.has("showname") && name.equals(r.get("showname").getAsString())) return r;
+        return null;
+    }
+
+    @Test
+    public void foldersRenameMoveAndDelete() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
+                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        ListView list = main.findViewById(R.id.list_yunpan);
+        show(main);
+
+        main.findViewById(R.id.yunpannewdir).performClick();
+        answer(main, Activity.RESULT_OK, text("练习"));
+        waitFor("the new folder", () -> row(list, "练习") != null);
+        assertEquals(0, resource("练习").get("type").getAsInt());
+
+        row(list, "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanmore).performClick();
+        answer(main, 113, null);
+        answer(main, Activity.RESULT_OK, text("数轴.png"));
+        waitFor("the new name", () -> row(list, "数轴.png") != null);
+
+        row(list, "数轴.png").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanmore).performClick();
+        answer(main, 114, null);
+        waitFor("the folders", () -> top(main).findViewById(R.id.liner_yun).getVisibility() == View.GONE
+                && row(top(main).findViewById(R.id.list_yunpan), "练习") != null);
+        ListView dirs = top(main).findViewById(R.id.list_yunpan);
+        show(main);
+        dirs.performItemClick(row(dirs, "练习"), 1, 1);
+        waitFor("the folder opened", () -> top(main).findViewById(R.id.list_yunpan) != dirs);
+        main.findViewById(R.id.img_sure).performClick();
+        String into = resource("练习").get("id").getAsString();
+        waitFor("the move", () -> into.equals(resource("数轴.png").get("parent").getAsString()));
+
+        waitFor("the disk again", () -> row(list, "练习") != null && row(list, "数轴.png") == null);
+        row(list, "练习").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanmore).performClick();
+        answer(main, 115, null);
+        answer(main, Activity.RESULT_OK, new Intent());
+        waitFor("the delete", () -> row(list, "练习") == null);
+        assertEquals(null, resource("数轴.png"));
+
+        File f = new File(app.getCacheDir(), "notes.txt");
+        Files.write(f.toPath(), "x+1".getBytes());
+        main.findViewById(R.id.yunpanshangchuan).performClick();
+        answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        waitFor("the upload", () -> row(list, "notes.txt") != null);
+        assertEquals("-1", resource("notes.txt").get("parent").getAsString());
+    }
+
+    static View top(MainActivity main) {
+        List<Fragment> l = main.getSupportFragmentManager().getFragments();
+        return l.get(l.size() - 1).getView();
+    }
+}
