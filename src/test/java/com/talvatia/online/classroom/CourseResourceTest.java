@@ -1,0 +1,70 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valtazo.prepareresource.activity.PreparesResourceActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** TC4: the course resource library: folders, rename, move, delete, upload. */
+public class CourseResourceTest extends TeacherCourseTest {
+
+    ListView list(PreparesResourceActivity a) {
+        View v = top(a);
+        return v == null ? null : v.findViewById(R.id.list_yunpan);
+    }
+
+    @Test
+    public void foldersRenameMoveDeleteAndUpload() throws Exception {
+        PreparesResourceActivity a = tile(course(), 2, PreparesResourceActivity.class);
+        waitFor("the library", () -> row(list(a), "课件") != null);
+        show(a);
+
+        top(a).findViewById(R.id.yunpannewdir).performClick();
+        answer(a, Activity.RESULT_OK, text("试卷"));
+        waitFor("the new folder", () -> row(list(a), "试卷") != null);
+        assertEquals("c1", byField("Resource", "showname", "试卷").get("courseid").getAsString());
+
+        row(list(a), "课件").findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 113, null);
+        answer(a, Activity.RESULT_OK, text("课件2"));
+        waitFor("the new name", () -> row(list(a), "课件2") != null);
+
+        row(list(a), "课件2").findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 114, null);
+        waitFor("the folders", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.GONE
+                && row(list(a), "试卷") != null);
+        show(a);
+        list(a).performItemClick(row(list(a), "试卷"), 0, 0);
+        a.findViewById(R.id.img_sure).performClick();
+        String into = byField("Resource", "showname", "试卷").get("id").getAsString();
+        waitFor("the move", () -> into.equals(byField("Resource", "showname", "课件2").get("parent").getAsString()));
+    
+        waitFor("the library again", () -> row(list(a), "试卷") != null && row(list(a), "课件2") == null);
+        row(list(a), "试卷").findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 115, null);
+        answer(a, Activity.RESULT_OK, new Intent());
+        waitFor("the delete", () -> byField("Resource", "showname", "试卷") == null);
+        assertNull(byField("Resource", "showname", "课件2"));
+
+        File f = new File(app.getCacheDir(), "lesson.txt");
+        Files.write(f.toPath(), "x+1".getBytes());
+        top(a).findViewById(R.id.yunpanshangchuan).performClick();
+        answer(a, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        waitFor("the upload", () -> row(list(a), "lesson") != null);
+        assertEquals("c1", byField("Resource", "showname", "lesson").get("courseid").getAsString());
+    }
+}
