@@ -100,7 +100,7 @@ public abstract class AppTest {
         Intent[] got = new Intent[1];
         waitFor(expected.getSimpleName() + " to be started", () -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && !expected.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
                 i = shadowOf(from).getNextStartedActivity();
             }
             got[0] = i;
