@@ -1,0 +1,69 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.activities.teacher.WeikeChapterImportActivity;
+import com.valtazo.weike.teacher.TeachingUnitActivity;
+
+import org.junit.Test;
+
+/** TC1: a course's teaching units: add, rename, delete, import textbook chapters. */
+public class TeachingUnitTest extends TeacherCourseTest {
+
+    /** answers a dialog started for a result with the position it was given and a text */
+    static void answerAt(Activity from, String text) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("position", started.getIntExtra("position", -1)).putExtra("edittext", text));
+    }
+
+    long chapters() {
+        return server.store().all("Chapter").stream().filter(c -> "c1".equals(c.get("course").getAsString())).count();
+    }
+
+    @Test
+    public void addRenameDeleteAndImportChapters() throws Exception {
+        StuDetailCourseActivity detail = course();
+        detail.findViewById(R.id.ig_conclusion).performClick();
+        TeachingUnitActivity a = next(detail, TeachingUnitActivity.class);
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        waitFor("the units", () -> find(exlv, "第二章 整式的加减") != null);
+        show(a);
+
+        find(a.getWindow().getDecorView(), "新建章节").performClick();
+        answerAt(a, "第三章 一元一次方程");
+        waitFor("the new unit", () -> find(exlv, "第三章 一元一次方程") != null);
+        assertEquals(3, chapters());
+
+        row(exlv, "第三章 一元一次方程").findViewById(R.id.manage_card_edit).performClick();
+        answerAt(a, "第三章 方程");
+        waitFor("the new name", () -> find(exlv, "第三章 方程") != null);
+
+        row(exlv, "第三章 方程").findViewById(R.id.manage_card_delete).performClick();
+        answerAt(a, "");
+        waitFor("the delete", () -> find(exlv, "第三章 方程") == null);
+        assertNull(byField("Chapter", "name", "第三章 方程"));
+
+        a.findViewById(R.id.import_chapter).performClick();
+        WeikeChapterImportActivity imp = next(a, WeikeChapterImportActivity.class);
+        Spinner books = imp.findViewById(R.id.sp_chapter);
+        waitFor("the books", () -> books.getCount() == 2);
+        books.setSelection(1);
+        waitFor("the textbook chapters", () -> texts(imp.findViewById(R.id.gll_chapter_list)).contains("第三章 一元一次方程"));
+        show(imp);
+        imp.findViewById(R.id.text_course_news).performClick();
+        waitFor("the import", () -> imp.isFinishing());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(imp).getResultCode(), shadowOf(imp).getResultIntent());
+        waitFor("the imported units", () -> find(exlv, "第三章 一元一次方程") != null);
+        assertEquals(5, chapters());
+    }
+}
