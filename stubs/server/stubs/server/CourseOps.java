@@ -106,6 +106,7 @@ final class CourseOps {
 		o.on("HomeCloudService/validationRecovery", c -> {
 			if (!c.p("captcha").equalsIgnoreCase(s(c.session, "captcha"))) c.fail("验证码错误");
 			else if (findUser(st, c.p("phone")) == null) c.fail("该手机号未注册");
+			else sendSms(c);
 		});
 		o.on("HomeCloudService/resetPwd", c -> {
 			JsonObject u = findUser(st, c.p("phone"));

@@ -114,7 +114,7 @@ public class RetrofitManger {
     }
 
     private HttpLoggingInterceptor logging;
-    private final String JCSJ_URL = System.getProperty("schools.url", "http://schools.example:8080/web/");
+    private final String JCSJ_URL = "http://schools.example:8080/web/";
     private static final String message_error = "服务器异常!";
 
     public void register(String sms, final String rolertype,
@@ -520,7 +520,7 @@ public class RetrofitManger {
 
         Novate novate = new Novate.Builder(context).addHeader(headers)
                 .connectTimeout(DEFAULT_TIMEOUT)
-                .baseUrl(JCSJ_URL).addInterceptor(logging)
+                .baseUrl(System.getProperty("schools.url", JCSJ_URL)).addInterceptor(logging)
                 .addInterceptor(mInterceptor).build();
         MyAPI myAPI = novate.create(MyAPI.class);
         novate.call(myAPI.getResponse(mJsonObject.toString()),
