@@ -107,6 +107,7 @@ public class Ops {
 		WorkOps.add(this);
 		ContentOps.add(this);
 		SocialOps.add(this);
+		NoticeOps.add(this);
 	}
 
 	/** registers op under one or more space-separated keys "action/operation[/dest]" (case ignored) */
