@@ -87,6 +87,8 @@ final class SocialOps {
 					"parent", c.p("dayianswerid"), "answer", c.p(key), "userid", c.uid(), "answertime", now());
 			copyIn(a, pick(c.p, "dayiimgsrcs", "dayiecwids", "dayiecxids"));
 			st.add("DayiAnswer", a);
+			// the answer a supplement or follow-up belongs to; a main answer names itself
+			a.addProperty("dayianswerid", c.p("dayianswerid").isEmpty() ? s(a, "id") : c.p("dayianswerid"));
 			d.addProperty("huifu", num(d, "huifu", 0) + 1);
 			d.addProperty("lasthuifu", now());
 		});
