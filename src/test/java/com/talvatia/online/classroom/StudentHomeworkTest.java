@@ -3,19 +3,27 @@ package com.talvatia.online.classroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.student.DoHomeworkActivity;
+import com.talvatia.online.classroom.activities.student.RankListActivity;
 import com.talvatia.online.classroom.activities.student.StudentHomeworkActivity;
 import com.talvatia.online.classroom.app.MainActivity;
 import com.talvatia.online.classroom.fragment.student.StudentFillInTheBlankFragment;
@@ -34,17 +42,60 @@ public class StudentHomeworkTest extends AppTest {
     protected Activity courseTile(int tile) throws Exception {
         MainActivity main = next(login("student1", "123456"), MainActivity.class);
         main.findViewById(R.id.tv_cidian).performClick();
-        waitFor("the course list", () -> {
-            RecyclerView l = main.findViewById(R.id.lv);
-            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView lv = main.findViewById(R.id.lv);
-        layOut(lv);
-        lv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View[] row = new View[1];
+        waitFor("the course list", () -> (row[0] = courseRow(main.getWindow().getDecorView())) != null);
+        row[0].performClick();
         StuDetailCourseActivity course = next(main, StuDetailCourseActivity.class);
         GridView gv = course.findViewById(R.id.gv_menu);
         gv.performItemClick(gv.getChildAt(tile), tile, tile);
         return course;
+    }
+
+    /** as AppTest.next, passing over the intents without a component that the main screen also sends */
+    @Override
+    protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
+        Intent[] got = new Intent[1];
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            got[0] = i;
+            return i != null;
+        });
+        return open(got[0]);
+    }
+
+    /** the first row showing the course among the course lists (laid out at screen size when their parents left them none) */
+    private static View courseRow(View v) {
+        if (v instanceof RecyclerView && v.getId() == R.id.lv && ((RecyclerView) v).getAdapter() != null) {
+            layOut(v);
+            RecyclerView.ViewHolder h = ((RecyclerView) v).findViewHolderForAdapterPosition(0);
+            if (h != null && texts(h.itemView).contains("七年级数学")) return h.itemView;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = courseRow(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** the first homework row of the list screen, once the list (built after the course reply) shows it */
+    protected View homeworkRow(StudentHomeworkActivity hw) {
+        waitFor("the homework list", () -> {
+            RecyclerView l = hw.findViewById(R.id.recyclerView);
+            return l != null && l.findViewHolderForAdapterPosition(0) != null
+                    && l.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_do_homework) != null;
+        });
+        return ((RecyclerView) hw.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** picks an entry of a spinner as a tap in its drop-down does */
+    protected static void choose(Spinner s, int i) {
+        s.setSelection(i);
+        s.getOnItemSelectedListener().onItemSelected(s, s.getSelectedView(), i, i);
     }
 
     /** lays a list out at screen size when its parents have left it none (the main screen's layout is another job's) */
@@ -57,18 +108,55 @@ public class StudentHomeworkTest extends AppTest {
     @Test
     public void listsTheHomeworkOfTheCourseByChapter() throws Exception {
         StudentHomeworkActivity hw = next(courseTile(0), StudentHomeworkActivity.class);
-        RecyclerView list = hw.findViewById(R.id.recyclerView);
-        waitFor("the homework list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView list = (RecyclerView) homeworkRow(hw).getParent();
         show(hw);
-        assertTrue(texts(hw.getWindow().getDecorView()).toString(), texts(list).toString().contains("正数和负数"));
+        assertTrue(texts(list).toString().contains("正数和负数"));
+        // the chapter filter: chapter 2 has no homework, chapter 1 has it again
+        Spinner chapters = ((View) list.getParent().getParent()).findViewById(R.id.class_spinner);
+        waitFor("the chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
+        choose(chapters, 2);
+        waitFor("no homework in chapter 2", () -> list.getAdapter().getItemCount() == 1);
+        choose(chapters, 1);
+        waitFor("chapter 1 again", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aCorrectedHomeworkShowsItsRankingAndScore() throws Exception {
+        JsonObject mine = server.store().get("HomeworkRecord", "hwr1").deepCopy();
+        mine.addProperty("id", "hwr9");
+        mine.addProperty("userid", "student1");
+        mine.addProperty("status", 4);
+        mine.addProperty("score", "85");
+        mine.addProperty("tijiaoDate", "2024-09-04 20:00:00");
+        mine.addProperty("comment", "不错");
+        server.store().all("HomeworkRecord").add(mine);
+        StudentHomeworkActivity hw = next(courseTile(0), StudentHomeworkActivity.class);
+        View item = homeworkRow(hw);
+        assertEquals("85", ((TextView) item.findViewById(R.id.tv_stu_score)).getText().toString());
+
+        // who has finished, and where this student stands: student2 handed in first
+        item.findViewById(R.id.tv_rank).performClick();
+        RankListActivity rank = next(hw, RankListActivity.class);
+        ListView finished = rank.findViewById(R.id.list_finish);
+        waitFor("the ranking", () -> finished.getAdapter() != null && finished.getAdapter().getCount() == 2);
+        show(rank);
+        assertEquals("你是第2位提交作业的学生", ((TextView) rank.findViewById(R.id.tv_finished)).getText().toString());
+        assertEquals("成绩:85", ((TextView) rank.findViewById(R.id.tv_score)).getText().toString());
+
+        // the corrected homework opens on its score, with nothing left to hand in
+        item.findViewById(R.id.btn_do_homework).performClick();
+        DoHomeworkActivity dh = next(hw, DoHomeworkActivity.class);
+        TabLayout tabs = dh.findViewById(R.id.tablayout);
+        waitFor("the tabs", () -> tabs.getTabCount() > 1);
+        assertEquals("作业成绩", tabs.getTabAt(0).getText());
+        assertTrue(texts(dh.findViewById(R.id.vp_homework)).containsAll(java.util.Arrays.asList("85", "不错")));
+        assertEquals(View.GONE, dh.findViewById(R.id.ler_btm).getVisibility());
     }
 
     /** the first homework of the "all" tab of tile 0 opened with its do-homework button */
     protected DoHomeworkActivity openHomework() throws Exception {
         StudentHomeworkActivity hw = next(courseTile(0), StudentHomeworkActivity.class);
-        RecyclerView list = hw.findViewById(R.id.recyclerView);
-        waitFor("the homework list", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_do_homework).performClick();
+        homeworkRow(hw).findViewById(R.id.btn_do_homework).performClick();
         DoHomeworkActivity dh = next(hw, DoHomeworkActivity.class);
         TabLayout tabs = dh.findViewById(R.id.tablayout);
         waitFor("the question tabs", () -> tabs.getTabCount() > 1);
