@@ -11,8 +11,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,16 +28,25 @@ import com.talvatia.online.classroom.activities.student.DoHomeworkActivity;
 import com.talvatia.online.classroom.activities.student.RankListActivity;
 import com.talvatia.online.classroom.activities.student.StudentHomeworkActivity;
 import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.conclusion.activity.student.StudentDetailConclusionActivity;
+import com.valtazo.conclusion.activity.student.StudentHomeWorkConclusionActivity;
+import com.valtazo.utils.constants.Constants;
 import com.talvatia.online.classroom.fragment.student.StudentFillInTheBlankFragment;
 import com.talvatia.online.classroom.fragment.student.StudentJudgeTitleFragment;
 import com.talvatia.online.classroom.fragment.student.StudentMultipleChoiceTitleFragment;
 import com.talvatia.online.classroom.fragment.student.StudentSingleChoiceTitleFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 
 
 /** A student's homework (issue 12): the lists, doing one, the ranking, the summaries. */
+@Config(shadows = StudentHomeworkTest.ChangeOnlySpinner.class)
 public class StudentHomeworkTest extends AppTest {
 
     /** launcher, login as student1, the course tab, the course, then the grid tile */
@@ -92,12 +103,6 @@ public class StudentHomeworkTest extends AppTest {
         return ((RecyclerView) hw.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** picks an entry of a spinner as a tap in its drop-down does */
-    protected static void choose(Spinner s, int i) {
-        s.setSelection(i);
-        s.getOnItemSelectedListener().onItemSelected(s, s.getSelectedView(), i, i);
-    }
-
     /** lays a list out at screen size when its parents have left it none (the main screen's layout is another job's) */
     protected static void layOut(View v) {
         if (v.getHeight() > 0) return;
@@ -114,9 +119,9 @@ public class StudentHomeworkTest extends AppTest {
         // the chapter filter: chapter 2 has no homework, chapter 1 has it again
         Spinner chapters = ((View) list.getParent().getParent()).findViewById(R.id.class_spinner);
         waitFor("the chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3);
-        choose(chapters, 2);
+        chapters.setSelection(2);
         waitFor("no homework in chapter 2", () -> list.getAdapter().getItemCount() == 1);
-        choose(chapters, 1);
+        chapters.setSelection(1);
         waitFor("chapter 1 again", () -> list.getAdapter().getItemCount() == 2);
     }
 
@@ -151,6 +156,48 @@ public class StudentHomeworkTest extends AppTest {
         assertEquals("作业成绩", tabs.getTabAt(0).getText());
         assertTrue(texts(dh.findViewById(R.id.vp_homework)).containsAll(java.util.Arrays.asList("85", "不错")));
         assertEquals(View.GONE, dh.findViewById(R.id.ler_btm).getVisibility());
+    }
+
+    /** a device calls a spinner's listener only when the selection changes; Robolectric calls it on every setSelection */
+    @Implements(AbsSpinner.class)
+    public static class ChangeOnlySpinner extends ShadowAbsSpinner {
+        @RealObject
+        private AbsSpinner real;
+        private boolean inListener;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            if (inListener) {
+                real.setSelection(position, false);
+                return;
+            }
+            inListener = true;
+            try {
+                super.setSelection(position);
+            } finally {
+                inListener = false;
+            }
+        }
+    }
+
+    @Test
+    public void showsTheHomeworkSummariesWithGoodWorksAndTypicalErrors() throws Exception {
+        next(login("student1", "123456"), MainActivity.class);
+        // as a summary message of the course opens it
+        Constants.courseid = "c1";
+        StudentHomeWorkConclusionActivity reports = open(new Intent(app, StudentHomeWorkConclusionActivity.class));
+        RecyclerView list = reports.findViewById(R.id.recyclerView);
+        waitFor("the published summary", () -> list.findViewHolderForAdapterPosition(0) != null
+                && texts(list.findViewHolderForAdapterPosition(0).itemView).contains("09-06"));
+        show(reports);
+        assertEquals(2, list.getAdapter().getItemCount()); // the summary and the list's footer: the unpublished one stays hidden
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StudentDetailConclusionActivity detail = next(reports, StudentDetailConclusionActivity.class);
+        ViewPager pages = detail.findViewById(R.id.vp_homework);
+        waitFor("good works and typical errors", () -> texts(pages).toString().contains("例子贴近生活") && texts(pages).toString().contains("漏选了-2.5"));
+        show(detail);
+        assertTrue(texts(pages).contains("多数同学掌握了正负数的判断，注意0既不是正数也不是负数。"));
     }
 
     /** the first homework of the "all" tab of tile 0 opened with its do-homework button */
