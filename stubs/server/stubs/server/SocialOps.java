@@ -204,6 +204,29 @@ final class SocialOps {
 			if (r != null) c.data.add("rs", out(r));
 		});
 
+		// ----- course notices (teacher): a notice without ishwtype is a plain notice, with it a homework notice -----
+		o.on("announcementAction/listteacherannouncement", c -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject a : st.where("Announcement", "userid", c.uid()))
+				if (c.p("courseid").equals("all") || c.p("courseid").equals(s(a, "courseid"))) l.add(a);
+			l = page(c.p, order(l, "pubtime desc"), c.data);
+			JsonArray att = new JsonArray();
+			for (JsonObject a : l) att.add(o.rs(s(a, "attach")));
+			st.listed(c.data, "list", "Announcement", l);
+			c.put("attachlist", att);
+		});
+		o.on("announcementAction/read/Announcement", c -> c.put("attach", o.rs(s(o.entity(c, "Announcement", c.p("id")), "attach"))));
+		o.on("announcementAction/save/Announcement", c -> {
+			boolean known = st.get("Announcement", c.p("id")) != null;
+			JsonObject a = o.save(c, "Announcement", c.p);
+			if (!known && !c.p.has("ishwtype")) a.remove("ishwtype");
+			a.addProperty("coursename", s(st.get("Course", s(a, "courseid")), "name"));
+			c.put("id", s(a, "id"));
+		});
+		o.on("announcementAction/del", c -> {
+			for (String id : Ops.idsOf(c.p)) st.remove("Announcement", id);
+		});
+
 		// ----- online classroom (HTTP side) -----
 		o.on("ClassInteractionFun/getInteractionList", c -> {
 			List<JsonObject> l = filter(st.all("Interaction"), obj("classID", c.p("classID")));

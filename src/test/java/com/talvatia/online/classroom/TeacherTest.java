@@ -3,6 +3,7 @@ package com.talvatia.online.classroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -35,7 +36,13 @@ public abstract class TeacherTest extends AppTest {
 
     /** teacher1 logged in from the launcher, the course opened from the main screen's course list */
     protected StuDetailCourseActivity course() throws Exception {
-        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        Activity lg = login("teacher1", "123456");
+        // the login screen may also send an intent without a target first; the main screen is the one that counts
+        waitFor("the main screen", () -> {
+            Intent i = shadowOf(lg).peekNextStartedActivity();
+            return i != null && (i.getComponent() != null || shadowOf(lg).getNextStartedActivity() == null);
+        });
+        MainActivity main = next(lg, MainActivity.class);
         RecyclerView[] lv = new RecyclerView[1];
         waitFor("the course list", () -> {
             lv[0] = main.findViewById(R.id.lv);

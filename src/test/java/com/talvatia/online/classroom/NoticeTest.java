@@ -1,0 +1,65 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.activities.teacher.HomeWorkMsgEditActivity;
+import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
+
+import org.junit.Test;
+
+/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2). */
+public class NoticeTest extends TeacherTest {
+
+    private JsonObject notice(String name) {
+        return server.store().all("Announcement").stream().filter(a -> name.equals(a.get("name").getAsString())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void writesEditsAndDeletesANotice() throws Exception {
+        StuDetailCourseActivity c = course();
+        c.findViewById(R.id.ighomework).performClick();
+        TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
+        RecyclerView rv = news.findViewById(R.id.recyclerView);
+        waitRows(rv, 1);
+        show(news);
+        assertTrue(texts(item(rv, 0)).contains("开学通知"));
+
+        news.findViewById(R.id.new_news).performClick();
+        HomeWorkMsgEditActivity ed = next(news, HomeWorkMsgEditActivity.class);
+        show(ed);
+        ed.findViewById(R.id.text_sure).performClick();
+        assertEquals("请输入总结标题", lastToast());
+        ((EditText) ed.findViewById(R.id.edit_name)).setText("周五测验");
+        ed.findViewById(R.id.text_sure).performClick();
+        assertEquals("请输入通知内容", lastToast());
+        ((EditText) ed.findViewById(R.id.edit_content)).setText("带好草稿纸");
+        ed.findViewById(R.id.text_sure).performClick();
+        waitFor("saved", ed::isFinishing);
+        assertEquals("带好草稿纸", notice("周五测验").get("content").getAsString());
+        shadowOf(news).receiveResult(ed.getIntent(), shadowOf(ed).getResultCode(), null);
+        waitFor("listed", () -> rv.getAdapter().getItemCount() >= 2 && texts(item(rv, 0)).contains("周五测验"));
+
+        item(rv, 0).findViewById(R.id.img_remark).performClick();
+        HomeWorkMsgEditActivity ed2 = next(news, HomeWorkMsgEditActivity.class);
+        EditText content = ed2.findViewById(R.id.edit_content);
+        waitFor("the notice loaded", () -> content.getText().toString().equals("带好草稿纸"));
+        content.setText("带好草稿纸和直尺");
+        ed2.findViewById(R.id.text_sure).performClick();
+        waitFor("updated", () -> "带好草稿纸和直尺".equals(notice("周五测验").get("content").getAsString()));
+
+        news.findViewById(R.id.msg_delete).performClick();
+        assertEquals("请选择", lastToast());
+        item(rv, 0).findViewById(R.id.liner_choose).performClick();
+        news.findViewById(R.id.msg_delete).performClick();
+        waitFor("deleted", () -> notice("周五测验") == null);
+        assertTrue(notice("开学通知") != null);
+    }
+}
