@@ -15,6 +15,27 @@ import com.valtazo.homework.activity.Homeworkfty;
 import com.valtazo.homework.fragement.All_fragement;
 
 import org.junit.Test;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.valtazo.paint.DrawActivity;
+import com.valtazo.paint.DrawActivityPort;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import com.valtazo.bean.entity.HomeworkRecord;
+import com.valtazo.bean.entity.Id2Name;
+import com.valtazo.bean.event.SendHomeWorkVale;
+import com.valtazo.homework.activity.ChooseActivity;
+import com.valtazo.homework.fragement.ZhuGuanFragement;
+import com.valtazo.network.ApiClient;
+import com.valtazo.utils.constants.Constants;
+import java.util.ArrayList;
+
+import com.valtazo.homework.activity.HomeWorkStatisticalAty;
 import org.robolectric.annotation.Config;
 
 import android.widget.Spinner;
@@ -38,7 +59,7 @@ public class CorrectionTest extends TeacherTest {
         return next(hw, StudentHomeWorkStateAty.class);
     }
 
-    protected static <F extends Fragment> F fragment(StudentHomeWorkStateAty a, Class<F> c) {
+    protected static <F extends Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
         throw new AssertionError(c.getSimpleName());
     }
@@ -85,5 +106,70 @@ public class CorrectionTest extends TeacherTest {
         waitFor("corrected", () -> server.store().get("HomeworkRecord", "hwr2").get("status").getAsInt() == 4);
         assertEquals("良好", server.store().get("HomeworkRecord", "hwr2").get("score").getAsString());
         waitFor("closed", hc::isFinishing);
+    }
+
+    @Test
+    public void statisticsOfAHomeworkThenOneStudent() throws Exception {
+        server.store().get("HomeworkRecord", "hwr2").addProperty("status", 4);
+        server.store().get("HomeworkRecord", "hwr2").addProperty("score", "良好");
+        StudentHomeWorkStateAty st = state();
+        ListView lv = fragment(st, All_fragement.class).getView().findViewById(R.id.detail_homework);
+        waitFor("the students", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        st.findViewById(R.id.liner_statis).performClick();
+        HomeWorkStatisticalAty sa = next(st, HomeWorkStatisticalAty.class);
+        ListView students = sa.findViewById(R.id.list_addstuinfo);
+        waitFor("the statistics", () -> students.getAdapter() != null && students.getAdapter().getCount() == 1);
+        show(sa);
+        List<String> seen = texts(sa.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("张华") && seen.contains("良好"));
+        students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
+        HomeWorkCorrectingActivity hc = next(sa, HomeWorkCorrectingActivity.class);
+        waitFor("the student's work", () -> texts(hc.getWindow().getDecorView()).contains("张华"));
+        show(hc);
+    }
+
+    /**
+     * The multi-question homework hw1 as the submission list hands one student's record over
+     * (CourseAdapter.jumaty): the homework's id and score rule set by the homework list, the record as the server lists it.
+     */
+    protected ChooseActivity correct() throws Exception {
+        StuDetailCourseActivity c = course();
+        Constants.hwid = "hw1";
+        SendHomeWorkVale.scorerule = new Id2Name("sr1", "分数");
+        List<HomeworkRecord> got = new ArrayList<>();
+        ApiClient.getTeacherHomeworkRecordList("hw1", "", 1, new Handler(msg -> {
+            got.addAll((List<HomeworkRecord>) msg.getData().getSerializable("key"));
+            return true;
+        }), c);
+        waitFor("the submitted records", () -> !got.isEmpty());
+        HomeworkRecord r = got.get(0);
+        Constants.usrId = r.getUsrId();
+        Constants.id = r.getId();
+        Bundle b = new Bundle();
+        b.putSerializable("record", r);
+        return open(new Intent(c, ChooseActivity.class).putExtra("data", r.getTijiaoDate()).putExtra("name", r.getUsername()).putExtras(b));
+    }
+
+    @Test
+    public void correctsAMultiQuestionHomework() throws Exception {
+        ChooseActivity ch = correct();
+        TabLayout tabs = ch.findViewById(R.id.tablayout);
+        waitFor("the question tabs", () -> tabs.getTabCount() == 5);
+        show(ch);
+        ch.findViewById(R.id.tijiao).performClick();
+        assertEquals(ch.getString(R.string.contains_teacher_unfinish_title), lastToast());
+        ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+        RecyclerView scores = subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.multi_socre_select_1);
+        item(scores, 15).performClick(); // the row counts down from the question's 20 points
+        ch.findViewById(R.id.zhancun).performClick();
+        waitFor("saved", () -> server.store().get("HomeworkMultiQuestionRecord", "m5").get("score").getAsInt() == 5);
+        assertEquals(1, server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt());
+
+        ch.findViewById(R.id.img_remark).performClick();
+        confirm(ch, d -> ((EditText) d.findViewById(R.id.edit)).setText("第5题举例很好"));
+        waitFor("the comment", () -> "第5题举例很好".equals(server.store().get("HomeworkRecord", "hwr1").get("comment").getAsString()));
+        ch.findViewById(R.id.img_back).performClick();
+        confirm(ch, null);
+        waitFor("returned", () -> server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt() == 3);
     }
 }

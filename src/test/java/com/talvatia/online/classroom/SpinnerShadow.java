@@ -20,10 +20,16 @@ public class SpinnerShadow extends ShadowAbsSpinner {
     @RealObject
     private AbsSpinner real;
 
+    private int asked = -1;
+
     @Implementation
     protected void setSelection(int position) {
-        if (real.getSelectedItemPosition() == position) reflector(Real.class, real).setSelection(position);
-        else super.setSelection(position);
+        if (asked == position || real.getSelectedItemPosition() == position) {
+            reflector(Real.class, real).setSelection(position);
+        } else {
+            asked = position;
+            super.setSelection(position);
+        }
     }
 
     @ForType(AbsSpinner.class)
