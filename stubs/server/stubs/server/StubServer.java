@@ -120,6 +120,11 @@ public class StubServer {
 		return null;
 	}
 
+	/** the app version on offer (seed "update": path, url, fileName, versionCode); a test may change it */
+	public JsonObject update() {
+		return store.seed.getAsJsonObject("update");
+	}
+
 	/** ends every session, as the server does when they time out */
 	public void endSessions() {
 		sessions.clear();
@@ -314,7 +319,9 @@ public class StubServer {
 		JsonObject up = store.seed.has("update") ? store.seed.getAsJsonObject("update") : null;
 		if (up != null && path.equals(s(up, "path"))) {
 			String url = s(up, "url").contains("://") ? s(up, "url") : baseUrl() + s(up, "url");
-			send(x, 200, "application/json;charset=UTF-8", obj("url", url, "fileName", s(up, "fileName")).toString().getBytes(StandardCharsets.UTF_8));
+			JsonObject r = obj("url", url, "fileName", s(up, "fileName"));
+			if (up.has("versionCode")) r.add("versionCode", up.get("versionCode"));
+			send(x, 200, "application/json;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String rel = path.replaceAll("/+", "/");

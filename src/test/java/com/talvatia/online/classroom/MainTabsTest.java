@@ -1,0 +1,142 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talvatia.online.classroom.app.MainActivity;
+import com.talvatia.online.classroom.code.CaptureActivity;
+import com.valtazo.bean.entity.MySession;
+import com.valtazo.update.DownloadUpdateServiceManage;
+import com.valtazo.utils.FileUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** What the main screen leads to: the update check (S10), the QR scan (S11), the reading channel (S15), the dictionary tab (S16). */
+public class MainTabsTest extends AppTest {
+
+    private MainActivity main(String user) throws Exception {
+        return next(login(user, "123456"), MainActivity.class);
+    }
+
+    private static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        server.update().addProperty("versionCode", 218);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main("teacher1");
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(texts(offer.getWindow().getDecorView()).contains("发现新版本"));
+        ((android.app.AlertDialog) offer).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadUpdateServiceManage.class.getName().equals(download.getComponent().getClassName()))
+            download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadUpdateServiceManage.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        waitFor("the installer", () -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+                if ("application/vnd.android.package-archive".equals(i.getType())) install[0] = i;
+            return install[0] != null;
+        });
+        assertEquals("com.talvatia.down.fileProvider", install[0].getData().getAuthority());
+        assertTrue(new File(download.getStringExtra("dest")).length() > 0);
+    }
+
+    private Uri picture(String text) throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFFFFFFFF);
+        if (text != null) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) if (m.get(x, y)) b.setPixel(x, y, 0xFF000000);
+        }
+        File f = new File(FileUtil.cachePath, "qr" + (text != null) + ".png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void aScannedCodesAddressIsOpened() throws Exception {
+        MainActivity main = main("student1");
+        main.findViewById(R.id.btn_news).performClick();
+        CaptureActivity scan = next(main, CaptureActivity.class);
+        show(scan);
+        scan.findViewById(R.id.tv_pick_image).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(null)));
+        assertEquals("未识别到二维码", lastToast());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("http://example.org/course?id=7")));
+        assertTrue(scan.isFinishing());
+        shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://example.org/course?id=7", view.getDataString());
+    }
+
+    @Test
+    public void theReadingChannelCarriesTheSessionAndShares() throws Exception {
+        MainActivity main = main("teacher1");
+        main.findViewById(R.id.tv_channel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebView web = find(main.findViewById(R.id.flyt), WebView.class);
+        String url = server.baseUrl() + "rec_show.html";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=" + MySession.getInstance().getSessionID().replace(";", "")));
+        Object bridge = shadowOf(web).getJavascriptInterface("ShareClient");
+        java.lang.reflect.Method js = bridge.getClass().getMethod("share", String.class, String.class, String.class);
+        js.setAccessible(true);  // as the page's script reaches it
+        js.invoke(bridge, "朗读", "a.png", "http://x/rec?id=1");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("朗读\nhttp://x/rec?id=1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theDictionaryTabShowsItsPage() throws Exception {
+        MainActivity main = main("student1");
+        // the button is hidden for students; its tab still holds the dictionary
+        main.findViewById(R.id.tv_yun).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(main.findViewById(R.id.flyt)).contains("词典"));
+    }
+}
