@@ -22,6 +22,8 @@ import com.talvatia.online.classroom.app.MyApplication;
 import com.valtazo.bean.entity.Id2Name;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.down.DownloadActivity;
+import com.valtazo.down.DownloadDialog;
+import com.valtazo.down.bean.DownLoadBean;
 import com.valtazo.down.util.DataBaseUtil;
 import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.ui.widget.imagepager.ImagePagerActivity;
@@ -29,8 +31,10 @@ import com.valtazo.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -165,6 +169,52 @@ public class ToolsTest extends AppTest {
         assertEquals("文件出错，请重新下载", lastToast());
         waitFor("the row dropped", () -> downState("r3") == -1);
         assertEquals("点击下载", btn.getText().toString());
+    }
+
+    @Test
+    public void aPausedDownloadResumesWhereItStopped() throws Exception {
+        byte[] whole;
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "upload/r3.png").openStream()) {
+            whole = in.readAllBytes();
+        }
+        // what a pause leaves: the row in state 3 and the bytes received so far
+        DownLoadBean paused = new DownLoadBean();
+        Resource r = resource("r3");
+        paused.id = r.getId();
+        paused.name = r.getName();
+        paused.suffix = r.getSuffix();
+        paused.size = r.getSize();
+        paused.url = CommonUtils.getDownloadUrl(r);
+        paused.downloadState = 3;
+        DataBaseUtil.insertDown(paused);
+        try (FileOutputStream o = new FileOutputStream(paused.getPath())) {
+            o.write(whole, 0, 40);
+        }
+        Activity host = host();
+        CommonUtils.openFile(host, r);
+        DownloadActivity d = open(shadowOf(host).getNextStartedActivity());
+        TextView btn = d.findViewById(R.id.down_btn);
+        assertEquals("继续下载", btn.getText().toString());
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        btn.performClick();
+        waitFor("the download", () -> "用其他应用打开".equals(btn.getText().toString()));
+        assertTrue(Arrays.equals(whole, java.nio.file.Files.readAllBytes(fileOf("r3").toPath())));
+        assertTrue(fileOf("r3").delete());
+    }
+
+    @Test
+    public void theProgressDialogDownloadsAndOpens() throws Exception {
+        new File(CommonUtils.downPath, "有理数知识点.txt").delete();  // left by an earlier run
+        Activity host = host();
+        new DownloadDialog(host, resource("r2"), true).start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the download", () -> "下载完成".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, downState("r2"));
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertTrue(fileOf("r2").delete());
     }
 
     private static File fileOf(String id) {
