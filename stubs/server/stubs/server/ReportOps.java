@@ -20,7 +20,7 @@ final class ReportOps {
 		Store st = o.st;
 
 		o.on("homeworkReportAction/list/HomeworkReport studentAction/listhwreport", c -> {
-			List<JsonObject> l = filter(st.all("HomeworkReport"), obj("courseid", s(c.l, "courseid"), "chapter", s(c.l, "chapter")));
+			List<JsonObject> l = filter(st.all("HomeworkReport"), obj("courseid", s(c.l, "courseid"), "chapter", "all".equals(s(c.l, "chapter")) ? "" : s(c.l, "chapter")));
 			if (c.l.get("courseid") == null || s(c.l, "courseid").isEmpty()) l.removeIf(r -> !o.courseIds(c.user).contains(s(r, "courseid")));
 			if (!c.teacher()) l.removeIf(r -> num(r, "pubstatus", 0) != 1
 					|| r.has("classroomid") && !ids(r.get("classroomid")).contains(s(c.user, "myclass")));
@@ -83,7 +83,8 @@ final class ReportOps {
 					"answer", s(m, "first"), "attachid", s(m, "attachid"), "imgattachid", s(m, "imgattachid"), "ecwattachid", s(m, "ecwattachid")));
 		});
 		o.on("homeworkTypicalAction/list/HomeworkTypical", c -> {
-			List<JsonObject> l = filter(st.all("HomeworkTypical"), obj("courseid", s(c.l, "courseid"), "type", s(c.l, "type"), "chapter", s(c.l, "chapter")));
+			String ch = "all".equals(s(c.l, "chapter")) ? "" : s(c.l, "chapter");
+			List<JsonObject> l = filter(st.all("HomeworkTypical"), obj("courseid", s(c.l, "courseid"), "type", s(c.l, "type"), "chapter", ch));
 			l = page(c.p, order(l, c.p("order").isEmpty() ? "xcreate_time desc" : c.p("order")), c.data);
 			listWithQuestions(o, c, l, "HomeworkTypical", "HomeworkTypicalRecord", "homeworktypical");
 		});

@@ -16,11 +16,13 @@ import com.valtazo.homework.fragement.All_fragement;
 
 import org.junit.Test;
 
-import android.view.MotionEvent;
 import android.view.View;
+
+import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
+
 import android.view.ViewGroup;
-import com.valtazo.paint.DrawActivity;
-import com.valtazo.paint.DrawActivityPort;
+import com.talvatia.online.classroom.fragment.teacher.Dianxingfragement;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,8 +134,7 @@ public class CorrectionTest extends TeacherTest {
      * The multi-question homework hw1 as the submission list hands one student's record over
      * (CourseAdapter.jumaty): the homework's id and score rule set by the homework list, the record as the server lists it.
      */
-    protected ChooseActivity correct() throws Exception {
-        StuDetailCourseActivity c = course();
+    protected ChooseActivity correct(StuDetailCourseActivity c) throws Exception {
         Constants.hwid = "hw1";
         SendHomeWorkVale.scorerule = new Id2Name("sr1", "分数");
         List<HomeworkRecord> got = new ArrayList<>();
@@ -152,7 +153,7 @@ public class CorrectionTest extends TeacherTest {
 
     @Test
     public void correctsAMultiQuestionHomework() throws Exception {
-        ChooseActivity ch = correct();
+        ChooseActivity ch = correct(course());
         TabLayout tabs = ch.findViewById(R.id.tablayout);
         waitFor("the question tabs", () -> tabs.getTabCount() == 5);
         show(ch);
@@ -171,5 +172,49 @@ public class CorrectionTest extends TeacherTest {
         ch.findViewById(R.id.img_back).performClick();
         confirm(ch, null);
         waitFor("returned", () -> server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt() == 3);
+    }
+
+    @Test
+    public void typicalQuestionAddedListedAndDeleted() throws Exception {
+        StuDetailCourseActivity c = course();
+        ChooseActivity ch = correct(c);
+        TabLayout tabs = ch.findViewById(R.id.tablayout);
+        waitFor("the question tabs", () -> tabs.getTabCount() == 5);
+        ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+        subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.add_dianxing).performClick();
+        confirm(ch, d -> ((ViewGroup) ((ViewGroup) d.findViewById(R.id.radio)).getChildAt(0)).getChildAt(0).findViewById(R.id.layout).performClick());
+        waitFor("the typical question", () -> server.store().all("HomeworkTypical").size() == 1);
+        assertEquals("q5", server.store().all("HomeworkTypical").get(0).get("question").getAsString());
+
+        tap(c.findViewById(R.id.gv_menu), 0);
+        com.valtazo.offline.homework.Homeworkfty hw = next(c, com.valtazo.offline.homework.Homeworkfty.class);
+        RecyclerView rv = fragment(hw, Dianxingfragement.class).getView().findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        show(hw);
+        item(rv, 0).findViewById(R.id.add_dianxing).performClick();
+        confirm(hw, null);
+        waitFor("deleted", () -> server.store().all("HomeworkTypical").isEmpty());
+    }
+
+    /** The summary reports: nothing in the tree starts their list (the course grid has no fifth tile); the host opens it. */
+    @Test
+    public void homeworkSummaryReportsCreatedAndDeleted() throws Exception {
+        StuDetailCourseActivity c = course();
+        HomeWorkConclusionActivity hc = open(new Intent(c, HomeWorkConclusionActivity.class));
+        RecyclerView rv = hc.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        show(hc);
+        View first = item(rv, 0);
+        waitFor("the report", () -> texts(first).contains("第一章作业讲评"));
+        hc.findViewById(R.id.iv_new_conclusion).performClick();
+        confirm(hc, d -> ((EditText) d.findViewById(R.id.edit)).setText("第二章作业讲评"));
+        waitFor("created", () -> server.store().all("HomeworkReport").size() == 2);
+        waitFor("listed", () -> rv.getAdapter().getItemCount() >= 3);
+        View newest = item(rv, 0);
+        waitFor("the new report first", () -> texts(newest).contains("第二章作业讲评"));
+        newest.findViewById(R.id.img_delete).performClick();
+        confirm(hc, null);
+        waitFor("deleted", () -> server.store().all("HomeworkReport").size() == 1);
+        assertEquals("hr1", server.store().all("HomeworkReport").get(0).get("id").getAsString());
     }
 }

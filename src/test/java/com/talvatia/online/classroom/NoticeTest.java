@@ -15,6 +15,9 @@ import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
 
 import org.junit.Test;
 
+import android.view.ViewGroup;
+import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
+
 /** Teacher: the course notices, writing, editing and deleting them (TE1, TE2). */
 public class NoticeTest extends TeacherTest {
 
@@ -61,5 +64,31 @@ public class NoticeTest extends TeacherTest {
         news.findViewById(R.id.msg_delete).performClick();
         waitFor("deleted", () -> notice("周五测验") == null);
         assertTrue(notice("开学通知") != null);
+    }
+
+    @Test
+    public void publishesAHomeworkNoticeToAClass() throws Exception {
+        StuDetailCourseActivity c = course();
+        c.findViewById(R.id.ighomework).performClick();
+        TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
+        RecyclerView rv = news.findViewById(R.id.recyclerView);
+        waitRows(rv, 1);
+        news.findViewById(R.id.typeice_homework).performClick();
+        HomeWorkReleaseActivity rel = next(news, HomeWorkReleaseActivity.class);
+        show(rel);
+        ((EditText) rel.findViewById(R.id.edit_name)).setText("第一章作业");
+        ((EditText) rel.findViewById(R.id.edit_content)).setText("完成课后习题1-5");
+        rel.findViewById(R.id.re_classroom).performClick();
+        ViewGroup classes = rel.findViewById(R.id.liner_student);
+        waitFor("the classes", () -> classes.getChildCount() > 0);
+        ViewGroup row = (ViewGroup) classes.getChildAt(0);
+        assertTrue(texts(row).contains("七年级(1)班"));
+        row.getChildAt(0).findViewById(R.id.mul_lauout).performClick();
+        rel.findViewById(R.id.text_sure).performClick();
+        waitFor("published", () -> notice("第一章作业") != null);
+        JsonObject n = notice("第一章作业");
+        assertEquals("1", n.get("ishwtype").getAsString());
+        assertEquals("cls1", n.get("classids").getAsString());
+        waitFor("closed", rel::isFinishing);
     }
 }

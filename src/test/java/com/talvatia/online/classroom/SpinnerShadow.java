@@ -1,6 +1,7 @@
 package com.talvatia.online.classroom;
 
 import android.widget.AbsSpinner;
+import android.widget.Spinner;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,14 +16,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * Robolectric's spinner reports every setSelection to its listener at once, even of the item already selected; a
  * device reports only a change. Screens whose listener selects its own item again would loop forever here.
  */
-@Implements(AbsSpinner.class)
+@Implements(Spinner.class)
 public class SpinnerShadow extends ShadowAbsSpinner {
     @RealObject
-    private AbsSpinner real;
+    private Spinner real;
 
     private int asked = -1;
 
-    @Implementation
+    @Override
     protected void setSelection(int position) {
         if (asked == position || real.getSelectedItemPosition() == position) {
             reflector(Real.class, real).setSelection(position);
