@@ -16,6 +16,8 @@ import com.valtazo.homework.fragement.All_fragement;
 
 import org.junit.Test;
 
+import com.valtazo.homework.fragement.HomeWorkSelectionFragement;
+
 import android.view.View;
 
 import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
@@ -216,5 +218,17 @@ public class CorrectionTest extends TeacherTest {
         confirm(hc, null);
         waitFor("deleted", () -> server.store().all("HomeworkReport").size() == 1);
         assertEquals("hr1", server.store().all("HomeworkReport").get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void showcaseListsTheRecommendedWorks() throws Exception {
+        server.store().get("HomeworkRecord", "hwr2").addProperty("zhanping", "1");
+        StudentHomeWorkStateAty st = state();
+        st.findViewById(R.id.liner_draw).performClick();
+        waitFor("the showcase", () -> st.getSupportFragmentManager().getFragments().stream().anyMatch(HomeWorkSelectionFragement.class::isInstance));
+        RecyclerView rv = fragment(st, HomeWorkSelectionFragement.class).getView().findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        show(st);
+        assertTrue(texts(item(rv, 0)).toString(), texts(item(rv, 0)).contains("张华"));
     }
 }
