@@ -15,6 +15,11 @@ import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
 
 import org.junit.Test;
 
+import android.widget.GridView;
+import android.widget.TextView;
+import com.talvatia.online.classroom.activities.teacher.YunPanFileActivity;
+import com.valtazo.bean.entity.Resource;
+
 import android.view.ViewGroup;
 import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
 
@@ -90,5 +95,30 @@ public class NoticeTest extends TeacherTest {
         assertEquals("1", n.get("ishwtype").getAsString());
         assertEquals("cls1", n.get("classids").getAsString());
         waitFor("closed", rel::isFinishing);
+    }
+
+    @Test
+    public void attachesAFileFromTheCloudDisk() throws Exception {
+        StuDetailCourseActivity c = course();
+        c.findViewById(R.id.ighomework).performClick();
+        TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
+        news.findViewById(R.id.new_news).performClick();
+        HomeWorkMsgEditActivity ed = next(news, HomeWorkMsgEditActivity.class);
+        ed.findViewById(R.id.img_choose_picture).performClick();
+        YunPanFileActivity yp = next(ed, YunPanFileActivity.class);
+        GridView grid = yp.findViewById(R.id.grid_yunpan);
+        waitFor("the cloud disk", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        show(yp);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("r3".equals(((Resource) grid.getAdapter().getItem(i)).getId())) at = i;
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        assertTrue(yp.isFinishing());
+        assertEquals("数轴示意图.png", ((TextView) ed.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) ed.findViewById(R.id.edit_name)).setText("数轴图");
+        ((EditText) ed.findViewById(R.id.edit_content)).setText("见附件");
+        ed.findViewById(R.id.text_sure).performClick();
+        waitFor("saved", () -> notice("数轴图") != null);
+        assertEquals("r3", notice("数轴图").get("attach").getAsString());
     }
 }
