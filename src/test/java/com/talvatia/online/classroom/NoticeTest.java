@@ -36,7 +36,7 @@ public class NoticeTest extends TeacherTest {
         c.findViewById(R.id.ighomework).performClick();
         TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
         RecyclerView rv = news.findViewById(R.id.recyclerView);
-        waitRows(rv, 1);
+        waitRows(rv, 2);
         show(news);
         assertTrue(texts(item(rv, 0)).contains("开学通知"));
 
@@ -77,7 +77,7 @@ public class NoticeTest extends TeacherTest {
         c.findViewById(R.id.ighomework).performClick();
         TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
         RecyclerView rv = news.findViewById(R.id.recyclerView);
-        waitRows(rv, 1);
+        waitRows(rv, 2);
         news.findViewById(R.id.typeice_homework).performClick();
         HomeWorkReleaseActivity rel = next(news, HomeWorkReleaseActivity.class);
         show(rel);
