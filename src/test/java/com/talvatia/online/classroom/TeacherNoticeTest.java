@@ -15,6 +15,14 @@ import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
 
 import org.junit.Test;
 
+import android.widget.GridView;
+import android.widget.TextView;
+import com.talvatia.online.classroom.activities.teacher.YunPanFileActivity;
+import com.valtazo.bean.entity.Resource;
+
+import android.view.ViewGroup;
+import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
+
 /** Teacher: the course notices, writing, editing and deleting them (TE1, TE2). */
 public class TeacherNoticeTest extends TeacherTest {
 
@@ -28,7 +36,7 @@ public class TeacherNoticeTest extends TeacherTest {
         c.findViewById(R.id.ighomework).performClick();
         TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
         RecyclerView rv = news.findViewById(R.id.recyclerView);
-        waitRows(rv, 1);
+        waitRows(rv, 2);
         show(news);
         assertTrue(texts(item(rv, 0)).contains("开学通知"));
 
@@ -61,5 +69,56 @@ public class TeacherNoticeTest extends TeacherTest {
         news.findViewById(R.id.msg_delete).performClick();
         waitFor("deleted", () -> notice("周五测验") == null);
         assertTrue(notice("开学通知") != null);
+    }
+
+    @Test
+    public void publishesAHomeworkNoticeToAClass() throws Exception {
+        StuDetailCourseActivity c = course();
+        c.findViewById(R.id.ighomework).performClick();
+        TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
+        RecyclerView rv = news.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        news.findViewById(R.id.typeice_homework).performClick();
+        HomeWorkReleaseActivity rel = next(news, HomeWorkReleaseActivity.class);
+        show(rel);
+        ((EditText) rel.findViewById(R.id.edit_name)).setText("第一章作业");
+        ((EditText) rel.findViewById(R.id.edit_content)).setText("完成课后习题1-5");
+        rel.findViewById(R.id.re_classroom).performClick();
+        ViewGroup classes = rel.findViewById(R.id.liner_student);
+        waitFor("the classes", () -> classes.getChildCount() > 0);
+        ViewGroup row = (ViewGroup) classes.getChildAt(0);
+        assertTrue(texts(row).contains("七年级(1)班"));
+        row.getChildAt(0).findViewById(R.id.mul_lauout).performClick();
+        rel.findViewById(R.id.text_sure).performClick();
+        waitFor("published", () -> notice("第一章作业") != null);
+        JsonObject n = notice("第一章作业");
+        assertEquals("1", n.get("ishwtype").getAsString());
+        assertEquals("cls1", n.get("classids").getAsString());
+        waitFor("closed", rel::isFinishing);
+    }
+
+    @Test
+    public void attachesAFileFromTheCloudDisk() throws Exception {
+        StuDetailCourseActivity c = course();
+        c.findViewById(R.id.ighomework).performClick();
+        TeacherNewsActivity news = next(c, TeacherNewsActivity.class);
+        news.findViewById(R.id.new_news).performClick();
+        HomeWorkMsgEditActivity ed = next(news, HomeWorkMsgEditActivity.class);
+        ed.findViewById(R.id.img_choose_picture).performClick();
+        YunPanFileActivity yp = next(ed, YunPanFileActivity.class);
+        GridView grid = yp.findViewById(R.id.grid_yunpan);
+        waitFor("the cloud disk", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        show(yp);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("r3".equals(((Resource) grid.getAdapter().getItem(i)).getId())) at = i;
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        assertTrue(yp.isFinishing());
+        assertEquals("数轴示意图.png", ((TextView) ed.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) ed.findViewById(R.id.edit_name)).setText("数轴图");
+        ((EditText) ed.findViewById(R.id.edit_content)).setText("见附件");
+        ed.findViewById(R.id.text_sure).performClick();
+        waitFor("saved", () -> notice("数轴图") != null);
+        assertEquals("r3", notice("数轴图").get("attach").getAsString());
     }
 }
