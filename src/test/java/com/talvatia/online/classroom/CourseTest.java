@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -19,10 +21,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.activities.WebViewActivity2;
 import com.talvatia.online.classroom.app.MainActivity;
 
 import com.google.gson.JsonObject;
 import com.valtazo.bean.entity.Course;
+import com.valtazo.bean.entity.MySession;
 import com.valtazo.course.activity.HomeWorkUpdateCourceActivity;
 import com.valtazo.course.activity.SavecourseActivity;
 import com.valtazo.utils.constants.Constants;
@@ -146,5 +150,16 @@ public class CourseTest extends ClassroomTest {
         assertEquals("g8", c1.get("grade").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("七年级数学（提高）", ((Course) shadowOf(form).getResultIntent().getSerializableExtra("course")).getName());
+    }
+
+    @Test
+    public void studentOpensTheCourseAnalysisPageWithHisSession() throws Exception {
+        StuDetailCourseActivity home = courseHome("student1");
+        home.findViewById(R.id.ig_liveclassroom).performClick();
+        WebViewActivity2 page = next(home, WebViewActivity2.class);
+        String url = server.baseUrl() + "pack_analysis.html#/student/course/c1";
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String cookie = CookieManager.getInstance().getCookie(url);  // the session id, without the ';' it is kept with
+        assertEquals("JSESSIONID=" + MySession.getInstance().getSessionID().replace(";", ""), cookie);
     }
 }

@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 日常学习中的“导学”页：按周显示本课程每天的通知、推送的视频和文件。
+ * 日常学习中的“导学”页：显示本课程本周每天的通知、推送的视频和文件。
  * 请求参数cdate是所显示那一周的周一（yyyy-MM-dd），回复中键"0"到"6"是周一到周日。
  * 参数daoxuetype为2时取学生的导学，否则取老师的。
  */
-public class LearningFragement extends Fragment implements View.OnClickListener {
+public class LearningFragement extends Fragment {
 
     private static final String[] WEEK_NAMES = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
@@ -63,28 +63,12 @@ public class LearningFragement extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_learning, container, false);
         tvWeek = (TextView) view.findViewById(R.id.tv_week);
-        view.findViewById(R.id.tv_prev_week).setOnClickListener(this);
-        view.findViewById(R.id.tv_next_week).setOnClickListener(this);
         ListView listView = (ListView) view.findViewById(R.id.lv_learning);
         listView.setEmptyView(view.findViewById(R.id.tv_empty));
         adapter = new LearningAdapter(getActivity(), new HashMap(), datalist, daoxuetype);
         listView.setAdapter(adapter);
         requestDaoxue();
         return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_prev_week:
-                monday.add(Calendar.DAY_OF_MONTH, -7);
-                requestDaoxue();
-                break;
-            case R.id.tv_next_week:
-                monday.add(Calendar.DAY_OF_MONTH, 7);
-                requestDaoxue();
-                break;
-        }
     }
 
     /**
