@@ -230,14 +230,14 @@ final class SocialOps {
 		o.on("stuLogFun/addStuLogin", c -> st.add("StuLog", obj("userID", c.p("userID"), "interactionID", c.p("interactionID"), "type", c.p("type"), "time", now())));
 	}
 
-	private static int visited(Store st, JsonObject t) {
+	static int visited(Store st, JsonObject t) {
 		int n = 0;
 		for (JsonObject x : st.where("TuisongStudent", "tuisong", s(t, "id"))) if (num(x, "visits", 0) > 0) n++;
 		return n;
 	}
 
 	/** who a push went to, as text */
-	private static String target(Ops o, JsonObject t) {
+	static String target(Ops o, JsonObject t) {
 		List<String> names = new ArrayList<>();
 		if ("class".equals(s(t, "type"))) for (String id : ids(t.get("classids"))) names.add(o.st.nameOf("Student", "myclass", id));
 		else if ("student".equals(s(t, "type"))) for (String id : ids(t.get("studentids"))) names.add(s(o.user(id), "name"));
