@@ -3,7 +3,14 @@ package com.talvatia.online.classroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +21,14 @@ import com.valtazo.dayianswer.AnswerDetailActivity;
 import com.valtazo.dayianswer.AnswerPutActivity;
 import com.valtazo.dayianswer.DiscussTheAnswerActivity;
 
+import com.valtazo.bean.entity.Resource;
+import com.valtazo.ui.widget.camera.ImageProccessActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Q&A in a course (C7): the lists, a question's detail, asking, answering, supplements, edits, follow-ups, accepting. */
 public class DayiTest extends ClassroomTest {
@@ -66,6 +80,35 @@ public class DayiTest extends ClassroomTest {
         assertEquals("student1", q.get("userid").getAsString());
         waitFor("the post screen to close", put::isFinishing);
         waitFor("the new question in the lists", () -> texts(list.getWindow().getDecorView()).stream().filter("正数和0哪个大？"::equals).count() == 2);
+    }
+
+    @Test
+    public void studentAsksWithAPictureFromTheGallery() throws Exception {
+        DiscussTheAnswerActivity list = dayiList("student1");
+        list.findViewById(R.id.text_course_news).performClick();
+        AnswerPutActivity put = next(list, AnswerPutActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        put.findViewById(R.id.select_picture_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 从相册选择
+        Intent gallery = shadowOf(put).getNextStartedActivity();
+        File png = new File(app.getCacheDir(), "picked.png");
+        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(put).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ImageProccessActivity crop = next(put, ImageProccessActivity.class);
+        show(crop);  // drawn once, the picture gets its crop frame
+        crop.findViewById(R.id.comfirm).performClick();
+        waitFor("the picture uploaded", crop::isFinishing);
+        shadowOf(put).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        ((EditText) put.findViewById(R.id.ask_title)).setText("看图比较大小");
+        ((EditText) put.findViewById(R.id.ask_content)).setText("图中哪个数大？");
+        put.findViewById(R.id.text_course_news).performClick();
+        waitFor("the question stored", () -> server.store().first("Dayi", "name", "看图比较大小") != null);
+        String picture = ((Resource) shadowOf(crop).getResultIntent().getSerializableExtra("resource")).getId();
+        assertTrue(server.store().first("Dayi", "name", "看图比较大小").toString().contains(picture));
     }
 
     @Test

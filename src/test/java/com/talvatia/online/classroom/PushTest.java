@@ -40,6 +40,14 @@ public class PushTest extends ClassroomTest {
     }
 
     @Test
+    public void aPushPastItsCloseDateDoesNotOpen() throws Exception {
+        server.store().get("Tuisong", "ts1").addProperty("closedate", "2024-12-31 23:59:59");
+        StudentPushActivity a = pushes("student1");
+        clickRow(a.getWindow().getDecorView(), "有理数知识点");
+        assertEquals("已经超过截止时间", lastToast());
+    }
+
+    @Test
     public void teacherSeesWhoVisitedAPushAndWhoDidNot() throws Exception {
         StudentPushActivity a = pushes("teacher1");
         a.findViewById(R.id.ll_detail).performClick();
