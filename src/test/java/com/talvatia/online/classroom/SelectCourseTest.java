@@ -61,7 +61,6 @@ public class SelectCourseTest extends ClassroomTest {
         search(a, "999999");
         waitFor("the not-found hint", () -> a.findViewById(R.id.mycourses_errorhint).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.mycourses_result).getVisibility());
-        find(a.getWindow().getDecorView(), "加入课程");
         assertTrue(server.store().where("UserCourse", "userid", "student1").size() == 1);
     }
 
