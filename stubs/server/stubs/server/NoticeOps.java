@@ -21,23 +21,12 @@ final class NoticeOps {
 	static void add(Ops o) {
 		Store st = o.st;
 
-		o.on("announcementAction/listteacherannouncement", c -> notices(o, c, st.where("Announcement", "userid", c.uid())));
 		o.on("announcementAction/liststudentannouncement", c -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (String cid : o.courseIds(c.user))
 				for (JsonObject a : st.where("Announcement", "courseid", cid, "pubstatus", "1"))
 					if (ids(a.get("classids")).isEmpty() || ids(a.get("classids")).contains(s(c.user, "myclass"))) l.add(a);
 			notices(o, c, l);
-		});
-		o.on("announcementAction/read/Announcement", c -> c.data.add("attach", o.rs(s(o.entity(c, "Announcement", c.p("id")), "attach"))));
-		o.on("announcementAction/save/Announcement", c -> {
-			JsonObject a = o.save(c, "Announcement", c.p);
-			a.addProperty("coursename", s(st.get("Course", s(a, "courseid")), "name"));
-			for (String k : new String[]{"type", "belong", "pubstatus"}) if (a.has(k)) a.addProperty(k, num(a, k, 0));
-			c.put("id", s(a, "id"));
-		});
-		o.on("announcementAction/del/Announcement", c -> {
-			for (String id : Ops.idsOf(c.p)) st.remove("Announcement", id);
 		});
 		o.on("tuisongAction/daoxue", c -> daoxue(o, c, false));
 		o.on("tuisongAction/daoxue_s", c -> daoxue(o, c, true));
