@@ -39,9 +39,9 @@ public class ResourceDao {
 	}
 	
 	public void saveRecordResourceList(List<Resource> list,String homeworkId,String homeworkRecordId){
-		// Skips the call when ListUtil.isEmpty(list) is true; the question id argument is always
+		// ListUtil.isEmpty is true when the list has items; the question id argument is always
 		// null on this path.
-		if(!ListUtil.isEmpty(list))
+		if(ListUtil.isEmpty(list))
 			DBManager.getInstance().saveResourceList(list,homeworkId,null,homeworkRecordId);
 	}
 	

@@ -1,7 +1,9 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +14,28 @@ import android.widget.TextView;
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
 import com.valtazo.offline.homework.Homeworkfty;
 
+import com.valtazo.bean.entity.Resource;
+import com.valtazo.offline.Constant;
+import com.valtazo.offline.dao.ResourceDao;
+import com.valtazo.offline.utils.ResourceUtil;
+import com.valtazo.offline.utils.OffLineUtils;
+import com.valtazo.utils.CommonUtils;
+
+import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
 
 /** OF1: the offline-capable homework list of a course: publish or withdraw, edit, delete. */
 public class OfflineHomeworkTest extends TeacherCourseTest {
+
+    /** the offline folder (the database and files) in this test's own storage, the singletons reset */
+    @Before
+    public void ownOfflineFolder() {
+        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
+        OffLineUtils.clear();
+    }
 
     View list(Homeworkfty a) {
         View v = a.getSupportFragmentManager().getFragments().get(0).getView();
@@ -51,5 +71,42 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         confirm(a);
         waitFor("the delete", () -> find(list(a), "1.1 正数和负数 课后作业") == null);
         assertNull(byField("Homework", "id", "hw1"));
+    }
+
+    /** runs the services the app asked the system to start (the offline PushService) */
+    void startServices() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                org.robolectric.Robolectric.buildService(c, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void downloadForOfflineCorrection() throws Exception {
+        startServices();
+        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
+        find(list(a), "离线下载").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        waitFor("the offline state shown", () -> texts(list(a)).contains("学生作业下载"));
+        show(a);
+        assertEquals(2, OffLineUtils.getInstance().getHwrEntityById("hw1").size());
+        List<Resource> images = new ResourceDao().getResourcesByRecordId("hwr1");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).getPath().endsWith("upload/r3.png"));
+        assertNotNull(OffLineUtils.getInstance().getQuestionBeanById("hw1"));
+
+        list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        File img = new File(ResourceUtil.getCurrentHomeworkPath("hw1"), "r3.png");
+        waitFor("the student's image", img::exists);
+        waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
+        show(a);
     }
 }
