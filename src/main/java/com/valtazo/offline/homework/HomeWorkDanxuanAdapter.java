@@ -407,7 +407,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         if (question.getStep() != null) {
             reslist.add(question.getStep());
         }
-        if (!ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
             reslist.addAll(question.getAnswerattachlist());
         }
         if (reslist.size() > 0) {

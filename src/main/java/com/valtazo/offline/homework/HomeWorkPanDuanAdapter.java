@@ -283,7 +283,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		{
 			reslist.add(question.getStep());
 		}
-		if (!ListUtil.isEmpty(question.getAnswerattachlist())) {
+		if (ListUtil.isEmpty(question.getAnswerattachlist())) {
 			reslist.addAll(question.getAnswerattachlist());
 		}
 		if (reslist.size() > 0){

@@ -377,7 +377,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
             vhelper.lerattach.setVisibility(View.GONE);
         }
 
-        if (!ListUtil.isEmpty(question.getAttachlist())) {
+        if (ListUtil.isEmpty(question.getAttachlist())) {
             // The cast needs getAttachlist() to return an ArrayList, or it throws
             // ClassCastException.
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) question.getAttachlist());
@@ -386,14 +386,14 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         } else {
             vhelper.lertitle.setVisibility(View.GONE);
         }
-        if (!ListUtil.isEmpty(qr.getAnswerAttachList())) {
+        if (ListUtil.isEmpty(qr.getAnswerAttachList())) {
             HomeWorkResourceAdapter stuattachadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) qr.getAnswerAttachList());
             vhelper.lerstuimgattach.setAdapter(stuattachadapter);
             vhelper.lerstuimgattach.setVisibility(View.VISIBLE);
         } else {
             vhelper.lerstuimgattach.setVisibility(View.GONE);
         }
-        if (!ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) question.getAnswerattachlist());
             vhelper.leranswer.setAdapter(titleadapter);
             vhelper.leranswer.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         if (question.getStep() != null)
             reslist.add(question.getStep());
 
-        if (!ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
             reslist.addAll(question.getAnswerattachlist());
         }
 

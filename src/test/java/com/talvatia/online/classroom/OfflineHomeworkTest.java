@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
+import android.support.design.widget.TabLayout;
+
+import com.valtazo.offline.HomeWorkPigaiActivity;
+import com.valtazo.offline.homework.ChooseActivity;
 import com.valtazo.offline.homework.Homeworkfty;
 
 import com.valtazo.bean.entity.Resource;
@@ -108,5 +112,60 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the student's image", img::exists);
         waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
         show(a);
+    }
+
+    Homeworkfty home;
+    HomeWorkPigaiActivity grading;
+
+    /** downloads hw1 for offline correction and opens student2's homework from the grading list */
+    ChooseActivity studentOffline() throws Exception {
+        startServices();
+        Homeworkfty a = home = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
+        find(list(a), "离线下载").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1")
+                && list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn") != null);
+        list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
+
+        find(list(a), "批改").performClick();
+        HomeWorkPigaiActivity p = grading = next(a, HomeWorkPigaiActivity.class);
+        waitFor("the students", () -> find(p.findViewById(R.id.lv), "student2") != null);
+        show(p);
+        View row = find(p.findViewById(R.id.lv), "student2");
+        while (row.findViewById(R.id.detail_item) == null) row = (View) row.getParent();
+        row.findViewById(R.id.detail_item).performClick();
+        ChooseActivity c = next(p, ChooseActivity.class);
+        waitFor("the questions", () -> ((TabLayout) c.findViewById(R.id.tablayout)).getTabCount() > 0);
+        show(c);
+        return c;
+    }
+
+    @Test
+    public void correctOneStudentOfflineAndSubmit() throws Exception {
+        ChooseActivity c = studentOffline();
+        c.findViewById(R.id.tijiao_homework).performClick();
+        waitFor("the correction uploaded", () -> byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
+        // the score from the local rule: two right answers and the subjective question at full marks
+        assertEquals("60", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
+        shadowOf(grading).receiveResult(shadowOf(grading).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        ((TabLayout) grading.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitFor("the student among the corrected", () -> find(grading.findViewById(R.id.lv), "student2") != null);
+    }
+
+    @Test
+    public void saveADraftThenUploadInTheBackground() throws Exception {
+        ChooseActivity c = studentOffline();
+        c.findViewById(R.id.zancun).performClick();
+        assertTrue(c.isFinishing());
+        assertEquals(1, byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt());
+        View up = list(home).findViewWithTag("hw1" + Constant.TYPE_UP + "Btn");
+        up.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the draft uploaded", () -> !"".equals(byField("HomeworkRecord", "id", "hwr1").get("score").getAsString()));
+        waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
+        show(home);
     }
 }
