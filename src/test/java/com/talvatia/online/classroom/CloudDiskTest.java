@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.prepareresource.activity.YunPanPushActivity;
 
 import org.junit.Test;
 
@@ -98,5 +99,31 @@ public class CloudDiskTest extends AppTest {
     static View top(MainActivity main) {
         List<Fragment> l = main.getSupportFragmentManager().getFragments();
         return l.get(l.size() - 1).getView();
+    }
+
+    /** TC5: a file of the disk pushed to the classes of a course */
+    @Test
+    public void pushAFileToTheClassesOfACourse() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
+                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        main.findViewById(R.id.yunpanplush).performClick();
+        assertEquals("请选择推送文件", lastToast());
+        row(main.findViewById(R.id.list_yunpan), "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanplush).performClick();
+        YunPanPushActivity push = next(main, YunPanPushActivity.class);
+        waitFor("the courses", () -> TeacherCourseTest.find(push.findViewById(R.id.yunpan_choosecource), "七年级数学") != null);
+        TeacherCourseTest.find(push.findViewById(R.id.yunpan_choosecource), "七年级数学").performClick();
+        push.findViewById(R.id.liner_allclass).performClick();
+        waitFor("the classes", () -> texts(push.findViewById(R.id.yunpan_choosestudent)).size() > 0);
+        show(push);
+        int before = server.store().all("Tuisong").size();
+        push.findViewById(R.id.text_addstudent).performClick();
+        waitFor("the push", () -> server.store().all("Tuisong").size() == before + 1);
+        JsonObject t = server.store().all("Tuisong").get(before);
+        assertEquals("r3", t.get("rsid").getAsString());
+        assertEquals("cls1", t.get("classids").getAsString());
+        assertEquals("推送成功", lastToast());
     }
 }
