@@ -170,6 +170,11 @@ public class ManageStudentActivity extends BaseRightTextActivity implements View
 			fragmentList.add(toinspectfragement);
 			titleList.add(getString(R.string.manage_student_toaudit));
 		}
+		if (toauditfragement == null){
+			toauditfragement = new ToAuditFragement();
+			fragmentList.add(toauditfragement);
+			titleList.add(getString(R.string.manage_teacher_toaudit));
+		}
 	}
 	
 	private void initView(){

@@ -12,7 +12,7 @@ import com.valtazo.managestudent.activity.ManageStudentActivity;
 
 import org.junit.Test;
 
-/** TC8, TC9: a course's students: join requests approved or denied, one student deleted, all deleted. */
+/** TC8, TC9, TC10: a course's students: join requests approved or denied, one student deleted, all deleted. */
 public class ManageStudentTest extends TeacherCourseTest {
 
     /** the list of page n of the pager */
@@ -62,5 +62,18 @@ public class ManageStudentTest extends TeacherCourseTest {
         find(page(a, 1), "赵强").performClick();
         a.findViewById(R.id.text_deletestudent).performClick();
         waitFor("the denial", () -> !"1".equals(status("student3")) && find(page(a, 1), "赵强") == null);
+    }
+
+    /** TC10: an observing teacher's request approved */
+    @Test
+    public void approveAnObservingTeacher() throws Exception {
+        ManageStudentActivity a = tile(course(), 3, ManageStudentActivity.class);
+        waitFor("the observers", () -> find(page(a, 2), "李老师") != null);
+        a.vpHomework.setCurrentItem(2);
+        show(a);
+        find(page(a, 2), "李老师").performClick();
+        a.findViewById(R.id.text_addstudent).performClick();
+        waitFor("the approval", () -> "0".equals(status("teacher2")));
+        waitFor("the status shown", () -> texts(page(a, 2)).contains("通过"));
     }
 }
