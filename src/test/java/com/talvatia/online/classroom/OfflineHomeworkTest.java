@@ -117,8 +117,8 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
     Homeworkfty home;
     HomeWorkPigaiActivity grading;
 
-    /** downloads hw1 for offline correction and opens student2's homework from the grading list */
-    ChooseActivity studentOffline() throws Exception {
+    /** downloads hw1 for offline correction and opens its grading list */
+    HomeWorkPigaiActivity gradingOffline() throws Exception {
         startServices();
         Homeworkfty a = home = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(list(a), "离线下载") != null);
@@ -134,9 +134,20 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         HomeWorkPigaiActivity p = grading = next(a, HomeWorkPigaiActivity.class);
         waitFor("the students", () -> find(p.findViewById(R.id.lv), "student2") != null);
         show(p);
-        View row = find(p.findViewById(R.id.lv), "student2");
-        while (row.findViewById(R.id.detail_item) == null) row = (View) row.getParent();
-        row.findViewById(R.id.detail_item).performClick();
+        return p;
+    }
+
+    /** the row of a student in the grading list */
+    static View student(HomeWorkPigaiActivity p, String usrId) {
+        View row = find(p.findViewById(R.id.lv), usrId);
+        while (row.getParent() != p.findViewById(R.id.lv)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** downloads hw1 for offline correction and opens student2's homework from the grading list */
+    ChooseActivity studentOffline() throws Exception {
+        HomeWorkPigaiActivity p = gradingOffline();
+        student(p, "student2").findViewById(R.id.detail_item).performClick();
         ChooseActivity c = next(p, ChooseActivity.class);
         waitFor("the questions", () -> ((TabLayout) c.findViewById(R.id.tablayout)).getTabCount() > 0);
         show(c);
@@ -167,5 +178,24 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the draft uploaded", () -> !"".equals(byField("HomeworkRecord", "id", "hwr1").get("score").getAsString()));
         waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
         show(home);
+    }
+
+    /** OF3: urge a student who has not submitted, comment on one who has */
+    @Test
+    public void urgeAndCommentFromTheOfflineGradingList() throws Exception {
+        HomeWorkPigaiActivity p = gradingOffline();
+        p.findViewById(R.id.liner_call).performClick();
+        assertEquals("请选择未提交作业的学生", lastToast());
+        student(p, "student1").findViewById(R.id.rechoose).performClick();
+        p.findViewById(R.id.liner_call).performClick();
+        waitFor("the urge", () -> "催交成功".equals(lastToast()));
+        assertEquals(1, server.store().all("Message").stream().filter(m -> "student1".equals(m.get("userid").getAsString())
+                && m.get("content").getAsString().startsWith("请尽快完成作业")).count());
+
+        student(p, "student1").findViewById(R.id.rechoose).performClick();
+        student(p, "student2").findViewById(R.id.rechoose).performClick();
+        p.findViewById(R.id.liner_remark).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("edittext", "书写工整"));
+        waitFor("the comment", () -> "书写工整".equals(byField("HomeworkRecord", "id", "hwr1").get("comment").getAsString()));
     }
 }
