@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.talvatia.online.classroom.activities.teacher.WeikeChapterImportActivity;
+import com.valtazo.savecourse.NewperiodActivity;
+import com.valtazo.savecourse.SelectKeypointActivity;
 import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
@@ -65,5 +68,38 @@ public class TeachingUnitTest extends TeacherCourseTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(imp).getResultCode(), shadowOf(imp).getResultIntent());
         waitFor("the imported units", () -> find(exlv, "第三章 一元一次方程") != null);
         assertEquals(5, chapters());
+    }
+
+    /** TC2: a new lesson in the first unit, with its keypoint picked */
+    @Test
+    public void createALessonWithAKeypoint() throws Exception {
+        StuDetailCourseActivity detail = course();
+        detail.findViewById(R.id.ig_conclusion).performClick();
+        TeachingUnitActivity a = next(detail, TeachingUnitActivity.class);
+        waitFor("the add control", () -> a.findViewById(R.id.btn_img) != null);
+        a.findViewById(R.id.btn_img).performClick();
+        NewperiodActivity n = next(a, NewperiodActivity.class);
+        waitFor("the teachers", () -> texts(n.findViewById(R.id.period_teachers)).contains("王老师"));
+        n.findViewById(R.id.period_ensure).performClick();
+        assertEquals("课程名称不能为空！", lastToast());
+        ((EditText) n.findViewById(R.id.period_title)).setText("1.2 数轴");
+        n.findViewById(R.id.period_ensure).performClick();
+        assertEquals("请选择知识点！", lastToast());
+
+        n.findViewById(R.id.btn_period_keypoint).performClick();
+        SelectKeypointActivity k = next(n, SelectKeypointActivity.class);
+        waitFor("the keypoints", () -> find(k.findViewById(R.id.point_listview), "有理数") != null);
+        show(k);
+        k.findViewById(R.id.header_title).performClick();
+        shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivityForResult().intent, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
+        n.findViewById(R.id.period_ensure).performClick();
+        assertEquals("请选择主讲教师！", lastToast());
+        View t = find(n.findViewById(R.id.period_teachers), "王老师");
+        while (t.getId() != R.id.mul_lauout) t = (View) t.getParent();
+        t.performClick();
+        n.findViewById(R.id.period_ensure).performClick();
+        waitFor("the lesson saved", () -> byField("Weike", "name", "1.2 数轴") != null);
+        assertEquals("ch1", byField("Weike", "name", "1.2 数轴").get("chapter").getAsString());
+        waitFor("the lesson listed", () -> find(a.findViewById(R.id.exlv), "1.2 数轴") != null);
     }
 }
