@@ -124,6 +124,6 @@ public class CloudDiskTest extends AppTest {
         JsonObject t = server.store().all("Tuisong").get(before);
         assertEquals("r3", t.get("rsid").getAsString());
         assertEquals("cls1", t.get("classids").getAsString());
-        assertEquals("推送成功", lastToast());
+        waitFor("the push screen closed", push::isFinishing);
     }
 }
