@@ -1,7 +1,9 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +12,34 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
+import android.support.design.widget.TabLayout;
+
+import com.valtazo.offline.HomeWorkPigaiActivity;
+import com.valtazo.offline.homework.ChooseActivity;
 import com.valtazo.offline.homework.Homeworkfty;
 
+import com.valtazo.bean.entity.Resource;
+import com.valtazo.offline.Constant;
+import com.valtazo.offline.dao.ResourceDao;
+import com.valtazo.offline.utils.ResourceUtil;
+import com.valtazo.offline.utils.OffLineUtils;
+import com.valtazo.utils.CommonUtils;
+
+import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
 
 /** OF1: the offline-capable homework list of a course: publish or withdraw, edit, delete. */
 public class OfflineHomeworkTest extends TeacherCourseTest {
+
+    /** the offline folder (the database and files) in this test's own storage, the singletons reset */
+    @Before
+    public void ownOfflineFolder() {
+        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
+        OffLineUtils.clear();
+    }
 
     View list(Homeworkfty a) {
         View v = a.getSupportFragmentManager().getFragments().get(0).getView();
@@ -51,5 +75,127 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         confirm(a);
         waitFor("the delete", () -> find(list(a), "1.1 正数和负数 课后作业") == null);
         assertNull(byField("Homework", "id", "hw1"));
+    }
+
+    /** runs the services the app asked the system to start (the offline PushService) */
+    void startServices() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                org.robolectric.Robolectric.buildService(c, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void downloadForOfflineCorrection() throws Exception {
+        startServices();
+        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
+        find(list(a), "离线下载").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        waitFor("the offline state shown", () -> texts(list(a)).contains("学生作业下载"));
+        show(a);
+        assertEquals(2, OffLineUtils.getInstance().getHwrEntityById("hw1").size());
+        List<Resource> images = new ResourceDao().getResourcesByRecordId("hwr1");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).getPath().endsWith("upload/r3.png"));
+        assertNotNull(OffLineUtils.getInstance().getQuestionBeanById("hw1"));
+
+        list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        File img = new File(ResourceUtil.getCurrentHomeworkPath("hw1"), "r3.png");
+        waitFor("the student's image", img::exists);
+        waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
+        show(a);
+    }
+
+    Homeworkfty home;
+    HomeWorkPigaiActivity grading;
+
+    /** downloads hw1 for offline correction and opens its grading list */
+    HomeWorkPigaiActivity gradingOffline() throws Exception {
+        startServices();
+        Homeworkfty a = home = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
+        find(list(a), "离线下载").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1")
+                && list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn") != null);
+        list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
+
+        find(list(a), "批改").performClick();
+        HomeWorkPigaiActivity p = grading = next(a, HomeWorkPigaiActivity.class);
+        waitFor("the students", () -> find(p.findViewById(R.id.lv), "student2") != null);
+        show(p);
+        return p;
+    }
+
+    /** the row of a student in the grading list */
+    static View student(HomeWorkPigaiActivity p, String usrId) {
+        View row = find(p.findViewById(R.id.lv), usrId);
+        while (row.getParent() != p.findViewById(R.id.lv)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** downloads hw1 for offline correction and opens student2's homework from the grading list */
+    ChooseActivity studentOffline() throws Exception {
+        HomeWorkPigaiActivity p = gradingOffline();
+        student(p, "student2").findViewById(R.id.detail_item).performClick();
+        ChooseActivity c = next(p, ChooseActivity.class);
+        waitFor("the questions", () -> ((TabLayout) c.findViewById(R.id.tablayout)).getTabCount() > 0);
+        show(c);
+        return c;
+    }
+
+    @Test
+    public void correctOneStudentOfflineAndSubmit() throws Exception {
+        ChooseActivity c = studentOffline();
+        c.findViewById(R.id.tijiao_homework).performClick();
+        waitFor("the correction uploaded", () -> byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
+        // the score from the local rule: two right answers and the subjective question at full marks
+        assertEquals("60", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
+        shadowOf(grading).receiveResult(shadowOf(grading).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        ((TabLayout) grading.findViewById(R.id.tablayout)).getTabAt(2).select();
+        waitFor("the student among the corrected", () -> find(grading.findViewById(R.id.lv), "student2") != null);
+    }
+
+    @Test
+    public void saveADraftThenUploadInTheBackground() throws Exception {
+        ChooseActivity c = studentOffline();
+        c.findViewById(R.id.zancun).performClick();
+        assertTrue(c.isFinishing());
+        assertEquals(1, byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt());
+        View up = list(home).findViewWithTag("hw1" + Constant.TYPE_UP + "Btn");
+        up.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the draft uploaded", () -> !"".equals(byField("HomeworkRecord", "id", "hwr1").get("score").getAsString()));
+        waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
+        show(home);
+    }
+
+    /** OF3: urge a student who has not submitted, comment on one who has */
+    @Test
+    public void urgeAndCommentFromTheOfflineGradingList() throws Exception {
+        HomeWorkPigaiActivity p = gradingOffline();
+        p.findViewById(R.id.liner_call).performClick();
+        assertEquals("请选择未提交作业的学生", lastToast());
+        student(p, "student1").findViewById(R.id.rechoose).performClick();
+        p.findViewById(R.id.liner_call).performClick();
+        waitFor("the urge", () -> "催交成功".equals(lastToast()));
+        assertEquals(1, server.store().all("Message").stream().filter(m -> "student1".equals(m.get("userid").getAsString())
+                && m.get("content").getAsString().startsWith("请尽快完成作业")).count());
+
+        student(p, "student1").findViewById(R.id.rechoose).performClick();
+        student(p, "student2").findViewById(R.id.rechoose).performClick();
+        p.findViewById(R.id.liner_remark).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("edittext", "书写工整"));
+        waitFor("the comment", () -> "书写工整".equals(byField("HomeworkRecord", "id", "hwr1").get("comment").getAsString()));
     }
 }
