@@ -1,0 +1,118 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.online.activity.ClassroomActivity;
+import com.valtazo.online.activity.DoHomeworkActivity;
+import com.valtazo.online.activity.InteractionActivity;
+
+import org.java_websocket.server.WebSocketServer;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.nio.channels.ServerSocketChannel;
+
+/** The live classroom (issue 17): the class-interaction lists, joining over the websocket, answering a pushed quiz. */
+public class LiveClassroomTest extends AppTest {
+
+    /** the app's websocket port is fixed (8000): start again until this server, not another one on this machine, holds it */
+    @Before
+    @Override
+    public void startServerAndApp() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            super.startServerAndApp();
+            Field f = WebSocketServer.class.getDeclaredField("server");
+            f.setAccessible(true);
+            ServerSocketChannel ch = (ServerSocketChannel) f.get(server.ws());
+            if (ch != null && ch.socket().isBound()) return;
+            server.stop();
+            if (System.currentTimeMillis() > end) throw new AssertionError("port 8000 stays taken");
+            Thread.sleep(500 + (long) (Math.random() * 1000));
+        }
+    }
+
+    /** student1 logged in, the class-interaction lists of class cls1 (nothing in the tree starts them: the intent its code reads) */
+    protected ClassroomActivity classroom() throws Exception {
+        next(login("student1", "123456"), MainActivity.class);
+        return open(new Intent(app, ClassroomActivity.class).putExtra("id", "cls1"));
+    }
+
+    /** as AppTest.next, passing over the intents without a component that the main screen also sends */
+    @Override
+    protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
+        Intent[] got = new Intent[1];
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            got[0] = i;
+            return i != null;
+        });
+        return open(got[0]);
+    }
+
+    protected static View firstRow(View root) {
+        RecyclerView l = root.findViewById(R.id.recyclerView);
+        return l == null || l.findViewHolderForAdapterPosition(0) == null ? null : l.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void joinsTheLiveClassAndAnswersAPushedQuiz() throws Exception {
+        ClassroomActivity cr = classroom();
+        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null
+                && texts(firstRow(cr.getWindow().getDecorView())).contains("第一章 课堂互动"));
+        show(cr);
+        firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = next(cr, InteractionActivity.class);
+        waitFor("the check-in", () -> server.store().all("StuLog").size() > 0);
+        show(live);
+        server.ws().pushQuiz("grp1", "quiz1");
+        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        choose(quiz, 1);                // q1, single choice: b
+        quiz.findViewById(R.id.btn_next).performClick();
+        choose(quiz, 0);                // q2, multiple choice: a and c
+        choose(quiz, 2);
+        show(quiz);
+        quiz.findViewById(R.id.btn_next).performClick();
+        choose(quiz, 1);                // q3, true/false: the second choice, wrong
+        quiz.findViewById(R.id.btn_tijiao).performClick();
+        Intent ask = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(com.valtazo.ui.dialog.AlertDialog.class.getName(), ask.getComponent().getClassName());
+        shadowOf(quiz).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        JsonObject g = server.store().get("Interaction", "grp1");
+        waitFor("the answers pushed back", () -> g.has("_sta") && g.getAsJsonObject("_sta").has("quiz1"));
+        JsonObject mine = g.getAsJsonObject("_sub").getAsJsonObject("quiz1").getAsJsonObject("student1");
+        assertEquals("b ac 1 handed", mine.get("0").getAsString() + " " + mine.get("1").getAsString().replace(",", "")
+                + " " + mine.get("2").getAsString() + " " + mine.get("status").getAsString());
+        JsonObject rec = g.getAsJsonObject("_sta").getAsJsonObject("quiz1").getAsJsonObject("student1");
+        assertEquals(2 / 3.0, rec.get("ratio").getAsDouble(), 1e-9);
+        // the handed-in quiz is listed on the live screen
+        ListView lv = live.findViewById(R.id.lv);
+        waitFor("the quiz on the live screen", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        show(live);
+    }
+
+    /** taps a choice of the question on show */
+    private void choose(DoHomeworkActivity quiz, int i) {
+        RecyclerView[] choices = new RecyclerView[1];
+        waitFor("the choices", () -> {
+            View page = quiz.getSupportFragmentManager().findFragmentById(R.id.framelyt).getView();
+            choices[0] = page == null ? null : page.findViewById(R.id.rv_answer);
+            return choices[0] != null && choices[0].findViewHolderForAdapterPosition(i) != null;
+        });
+        choices[0].findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+}
