@@ -167,7 +167,7 @@ public class WsServer extends WebSocketServer {
 		if (!"handed".equals(s(a, "status"))) return;
 		int right = 0;
 		for (int i = 0; i < qs.size(); i++) if (WorkOps.norm(s(mine, String.valueOf(i))).equals(WorkOps.norm(s(qs.get(i), "answer")))) right++;
-		JsonObject rec = obj("userID", user, "name", s(srv.ops.user(user), "name"), "ratio", qs.isEmpty() ? 0.0 : (double) right / qs.size(), "subTime", now());
+		JsonObject rec = obj("userID", user, "name", s(srv.ops.user(user), "name"), "ratio", qs.isEmpty() ? 0.0 : 100.0 * right / qs.size(), "subTime", now());
 		part(part(g, "_sta"), qid).add(user, rec);
 		List<JsonObject> recs = new ArrayList<>();
 		for (String k : part(part(g, "_sta"), qid).keySet()) recs.add(part(part(g, "_sta"), qid).getAsJsonObject(k));

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.app.MainActivity;
 import com.valtazo.online.activity.ClassroomActivity;
 import com.valtazo.online.activity.DoHomeworkActivity;
 import com.valtazo.online.activity.InteractionActivity;
+import com.valtazo.online.activity.RankActivity;
+import com.valtazo.online.activity.SubmitHomeworkActivity;
 
 import org.java_websocket.server.WebSocketServer;
 import org.junit.Before;
@@ -98,11 +101,32 @@ public class LiveClassroomTest extends AppTest {
         assertEquals("b ac 1 handed", mine.get("0").getAsString() + " " + mine.get("1").getAsString().replace(",", "")
                 + " " + mine.get("2").getAsString() + " " + mine.get("status").getAsString());
         JsonObject rec = g.getAsJsonObject("_sta").getAsJsonObject("quiz1").getAsJsonObject("student1");
-        assertEquals(2 / 3.0, rec.get("ratio").getAsDouble(), 1e-9);
+        assertEquals(200 / 3.0, rec.get("ratio").getAsDouble(), 1e-9); // per cent, as the app reckons it
         // the handed-in quiz is listed on the live screen
         ListView lv = live.findViewById(R.id.lv);
         waitFor("the quiz on the live screen", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+
+        // the teacher ends the quiz: its ranking and statistics come, the submitted quiz can be reviewed
+        server.ws().endQuiz("grp1", "quiz1");
+        waitFor("the ended quiz", () -> lv.getChildCount() == 1 && lv.getChildAt(0).findViewById(R.id.btn_rank).getVisibility() == View.VISIBLE);
         show(live);
+        lv.getChildAt(0).performClick();
+        SubmitHomeworkActivity review = next(live, SubmitHomeworkActivity.class);
+        TextView accuracy = review.findViewById(R.id.tv_accuracy);
+        waitFor("the review", () -> "66%".equals(accuracy.getText().toString()));
+        show(review);
+        assertTrue(texts(review.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+        review.findViewById(R.id.rlyt_rank).performClick();
+        RankActivity rank = next(review, RankActivity.class);
+        ListView ranks = rank.findViewById(R.id.list_finish);
+        waitFor("the ranking", () -> ranks.getAdapter() != null && ranks.getAdapter().getCount() == 1);
+        show(rank);
+        assertTrue(texts(ranks).contains("李明"));
+
+        // the class ends
+        server.ws().setStatus("grp1", "end");
+        TextView status = live.findViewById(R.id.iv_status);
+        waitFor("the class end", () -> live.getString(R.string.class_end).equals(status.getText().toString()));
     }
 
     /** taps a choice of the question on show */
