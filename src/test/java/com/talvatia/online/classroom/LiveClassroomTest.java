@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.homework.activity.HighfrequencyerrorActivity;
 import com.valtazo.online.activity.ClassroomActivity;
 import com.valtazo.online.activity.DoHomeworkActivity;
 import com.valtazo.online.activity.InteractionActivity;
@@ -110,6 +111,14 @@ public class LiveClassroomTest extends AppTest {
         server.ws().endQuiz("grp1", "quiz1");
         waitFor("the ended quiz", () -> lv.getChildCount() == 1 && lv.getChildAt(0).findViewById(R.id.btn_rank).getVisibility() == View.VISIBLE);
         show(live);
+        // the frequently missed questions of the quiz
+        lv.getChildAt(0).findViewById(R.id.btn_tongji).performClick();
+        HighfrequencyerrorActivity missed = next(live, HighfrequencyerrorActivity.class);
+        waitFor("the missed question", () -> {
+            ListView l = missed.findViewById(R.id.list_problem);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1; // only q3 was missed
+        });
+        show(missed);
         lv.getChildAt(0).performClick();
         SubmitHomeworkActivity review = next(live, SubmitHomeworkActivity.class);
         TextView accuracy = review.findViewById(R.id.tv_accuracy);
