@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -35,6 +37,11 @@ import com.talvatia.online.classroom.fragment.student.StudentFillInTheBlankFragm
 import com.talvatia.online.classroom.fragment.student.StudentJudgeTitleFragment;
 import com.talvatia.online.classroom.fragment.student.StudentMultipleChoiceTitleFragment;
 import com.talvatia.online.classroom.fragment.student.StudentSingleChoiceTitleFragment;
+import com.talvatia.online.classroom.fragment.student.StudentSubjectItemtFragment;
+import com.valtazo.paint.DrawActivity;
+import com.valtazo.paint.DrawActivityPort;
+import com.valtazo.paint.GoToDrawActivity;
+import com.valtazo.paint.PaintView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -198,6 +205,46 @@ public class StudentHomeworkTest extends AppTest {
         waitFor("good works and typical errors", () -> texts(pages).toString().contains("例子贴近生活") && texts(pages).toString().contains("漏选了-2.5"));
         show(detail);
         assertTrue(texts(pages).contains("多数同学掌握了正负数的判断，注意0既不是正数也不是负数。"));
+    }
+
+    @Test
+    public void answersTheSubjectiveQuestionByHandwriting() throws Exception {
+        DoHomeworkActivity dh = openHomework();
+        ((ViewPager) dh.findViewById(R.id.vp_homework)).setCurrentItem(5);
+        tab(dh, StudentSubjectItemtFragment.class).findViewById(R.id.btn_original_homework).performClick();
+        DrawActivity pad = next(next(dh, GoToDrawActivity.class), DrawActivityPort.class);
+        View root = pad.getWindow().getDecorView();
+        waitFor("the canvas", () -> find(root, PaintView.class) != null);
+        PaintView paint = find(root, PaintView.class);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 120, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 160, 0));
+        show(pad);
+        int before = server.store().all("Resource").size();
+        pad.findViewById(R.id.confirm).performClick();
+        waitFor("the handwriting uploaded", () -> pad.isFinishing() && server.store().all("Resource").size() == before + 1);
+        String drawn = server.store().all("Resource").get(before).get("id").getAsString();
+        dh.findViewById(R.id.tv_bottom_hand_homework).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // the other questions are left open
+        waitFor("the submission", () -> record("hw1", "student1") != null && record("hw1", "student1").get("status").getAsInt() == 1);
+        String pictures = "";
+        for (JsonObject m : server.store().all("HomeworkMultiQuestionRecord"))
+            if ("q5".equals(m.get("question").getAsString()) && "student1".equals(m.get("userid").getAsString()))
+                pictures = m.get("imgattachid").getAsString();
+        assertTrue(pictures, pictures.startsWith(drawn));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View v, Class<V> c) {
+        if (c.isInstance(v)) return (V) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V f = find(((ViewGroup) v).getChildAt(i), c);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** the first homework of the "all" tab of tile 0 opened with its do-homework button */
