@@ -12,6 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,11 +43,16 @@ import com.talvatia.online.classroom.fragment.student.StudentMultipleChoiceTitle
 import com.talvatia.online.classroom.fragment.student.StudentSingleChoiceTitleFragment;
 import com.talvatia.online.classroom.fragment.student.StudentSubjectItemtFragment;
 import com.valtazo.paint.DrawActivity;
+import com.valtazo.ui.widget.camera.CameraActivity;
+import com.valtazo.ui.widget.camera.ImageProccessActivity;
+import com.valtazo.ui.widget.camera.MyImageView;
 import com.valtazo.paint.DrawActivityPort;
 import com.valtazo.paint.GoToDrawActivity;
 import com.valtazo.paint.PaintView;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,6 +81,11 @@ public class StudentHomeworkTest extends AppTest {
     /** as AppTest.next, passing over the intents without a component that the main screen also sends */
     @Override
     protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
+        return open(started(from, expected));
+    }
+
+    /** the next intent from one screen that starts the given one (what the system would receive) */
+    protected Intent started(Activity from, Class<?> expected) {
         Intent[] got = new Intent[1];
         waitFor(expected.getSimpleName() + " to be started", () -> {
             Intent i = shadowOf(from).getNextStartedActivity();
@@ -81,7 +95,7 @@ public class StudentHomeworkTest extends AppTest {
             got[0] = i;
             return i != null;
         });
-        return open(got[0]);
+        return got[0];
     }
 
     /** the first row showing the course among the course lists (laid out at screen size when their parents left them none) */
@@ -233,6 +247,39 @@ public class StudentHomeworkTest extends AppTest {
             if ("q5".equals(m.get("question").getAsString()) && "student1".equals(m.get("userid").getAsString()))
                 pictures = m.get("imgattachid").getAsString();
         assertTrue(pictures, pictures.startsWith(drawn));
+    }
+
+    @Test
+    public void answersTheSubjectiveQuestionByPhoto() throws Exception {
+        DoHomeworkActivity dh = openHomework();
+        ((ViewPager) dh.findViewById(R.id.vp_homework)).setCurrentItem(5);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the user allows
+        tab(dh, StudentSubjectItemtFragment.class).findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = started(dh, CameraActivity.class);
+        // the camera is a device: its result is a picture, as its shutter callback hands it over
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.rgb(30, 120, 200));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        MyImageView.img = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+        shadowOf(dh).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("position", 0).putExtra("phototype", 2));
+        Intent processing = started(dh, ImageProccessActivity.class);
+        ImageProccessActivity crop = open(processing);
+        show(crop);
+        int before = server.store().all("Resource").size();
+        crop.findViewById(R.id.comfirm).performClick();
+        waitFor("the photo uploaded", () -> crop.isFinishing() && server.store().all("Resource").size() == before + 1);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(dh).receiveResult(processing, shadowOf(crop).getResultCode(), cropped);
+        String photoId = server.store().all("Resource").get(before).get("id").getAsString();
+        dh.findViewById(R.id.tv_bottom_hand_homework).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("the submission", () -> record("hw1", "student1") != null && record("hw1", "student1").get("status").getAsInt() == 1);
+        String pictures = "";
+        for (JsonObject m : server.store().all("HomeworkMultiQuestionRecord"))
+            if ("q5".equals(m.get("question").getAsString()) && "student1".equals(m.get("userid").getAsString()))
+                pictures = m.get("imgattachid").getAsString();
+        assertTrue(pictures, pictures.startsWith(photoId));
     }
 
     @SuppressWarnings("unchecked")
