@@ -222,6 +222,27 @@ public class StudentHomeworkTest extends AppTest {
     }
 
     @Test
+    public void handsInAWorksHomeworkWithItsTopic() throws Exception {
+        StudentHomeworkActivity hw = next(courseTile(1), StudentHomeworkActivity.class);
+        homeworkRow(hw).findViewById(R.id.btn_do_homework).performClick();
+        DoHomeworkActivity dh = next(hw, DoHomeworkActivity.class);
+        TabLayout tabs = dh.findViewById(R.id.tablayout);
+        waitFor("the tabs", () -> tabs.getTabCount() == 4);
+        assertEquals("作业展评", tabs.getTabAt(3).getText());   // requirements, my homework, ranking, showcase
+        View mine = tab(dh, StudentFillInTheBlankFragment.class);
+        dh.findViewById(R.id.tv_bottom_hand_homework).performClick();
+        assertEquals("请输入主题", lastToast());              // the works homework needs a topic
+        ((EditText) mine.findViewById(R.id.et_zhuti)).setText("数轴");
+        ((EditText) mine.findViewById(R.id.et_content)).setText("见课本第5页");
+        show(dh);
+        dh.findViewById(R.id.tv_bottom_hand_homework).performClick();
+        waitFor("the submission", () -> record("hw2", "student1") != null && record("hw2", "student1").get("status").getAsInt() == 1);
+        JsonObject r = record("hw2", "student1");
+        assertEquals("数轴", r.get("hwzhuti").getAsString());
+        assertEquals("见课本第5页", answer(r.get("id").getAsString(), "q6"));
+    }
+
+    @Test
     public void answersTheSubjectiveQuestionByHandwriting() throws Exception {
         DoHomeworkActivity dh = openHomework();
         ((ViewPager) dh.findViewById(R.id.vp_homework)).setCurrentItem(5);
