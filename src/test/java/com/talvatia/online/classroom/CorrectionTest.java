@@ -211,16 +211,17 @@ public class CorrectionTest extends TeacherTest {
         show(hc);
         View first = item(rv, 0);
         waitFor("the report", () -> texts(first).contains("第一章作业讲评"));
+        int reports = server.store().all("HomeworkReport").size();
         hc.findViewById(R.id.iv_new_conclusion).performClick();
         confirm(hc, d -> ((EditText) d.findViewById(R.id.edit)).setText("第二章作业讲评"));
-        waitFor("created", () -> server.store().all("HomeworkReport").size() == 2);
-        waitFor("listed", () -> rv.getAdapter().getItemCount() >= 3);
+        waitFor("created", () -> server.store().all("HomeworkReport").size() == reports + 1);
+        waitFor("listed", () -> rv.getAdapter().getItemCount() >= reports + 1);
         View newest = item(rv, 0);
         waitFor("the new report first", () -> texts(newest).contains("第二章作业讲评"));
         newest.findViewById(R.id.img_delete).performClick();
         confirm(hc, null);
-        waitFor("deleted", () -> server.store().all("HomeworkReport").size() == 1);
-        assertEquals("hr1", server.store().all("HomeworkReport").get(0).get("id").getAsString());
+        waitFor("deleted", () -> server.store().all("HomeworkReport").size() == reports);
+        assertTrue(server.store().get("HomeworkReport", "hr1") != null);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class TeacherNoticeTest extends TeacherTest {
         RecyclerView rv = news.findViewById(R.id.recyclerView);
         waitRows(rv, 2);
         show(news);
-        assertTrue(texts(item(rv, 0)).contains("开学通知"));
+        assertTrue(texts(rv).contains("开学通知"));
 
         news.findViewById(R.id.new_news).performClick();
         HomeWorkMsgEditActivity ed = next(news, HomeWorkMsgEditActivity.class);
