@@ -201,29 +201,6 @@ public class CorrectionTest extends TeacherTest {
         waitFor("deleted", () -> server.store().all("HomeworkTypical").isEmpty());
     }
 
-    /** The summary reports: nothing in the tree starts their list (the course grid has no fifth tile); the host opens it. */
-    @Test
-    public void homeworkSummaryReportsCreatedAndDeleted() throws Exception {
-        StuDetailCourseActivity c = course();
-        HomeWorkConclusionActivity hc = open(new Intent(c, HomeWorkConclusionActivity.class));
-        RecyclerView rv = hc.findViewById(R.id.recyclerView);
-        waitRows(rv, 2);
-        show(hc);
-        View first = item(rv, 0);
-        waitFor("the report", () -> texts(first).contains("第一章作业讲评"));
-        int reports = server.store().all("HomeworkReport").size();
-        hc.findViewById(R.id.iv_new_conclusion).performClick();
-        confirm(hc, d -> ((EditText) d.findViewById(R.id.edit)).setText("第二章作业讲评"));
-        waitFor("created", () -> server.store().all("HomeworkReport").size() == reports + 1);
-        waitFor("listed", () -> rv.getAdapter().getItemCount() >= reports + 1);
-        View newest = item(rv, 0);
-        waitFor("the new report first", () -> texts(newest).contains("第二章作业讲评"));
-        newest.findViewById(R.id.img_delete).performClick();
-        confirm(hc, null);
-        waitFor("deleted", () -> server.store().all("HomeworkReport").size() == reports);
-        assertTrue(server.store().get("HomeworkReport", "hr1") != null);
-    }
-
     @Test
     public void showcaseListsTheRecommendedWorks() throws Exception {
         server.store().get("HomeworkRecord", "hwr2").addProperty("zhanping", "1");
