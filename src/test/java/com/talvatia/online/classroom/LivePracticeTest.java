@@ -1,0 +1,96 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.online.activity.ClassroomActivity;
+import com.valtazo.online.activity.DoHomeworkActivity;
+import com.valtazo.online.activity.InteractionActivity;
+import com.valtazo.online.activity.OnlinePracticeOnClassActivity;
+
+import org.java_websocket.server.WebSocketServer;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.nio.channels.ServerSocketChannel;
+
+/** In-class practice (issue 17, OC7): a pushed quiz answered one question at a time, each answer sent over the websocket. */
+public class LivePracticeTest extends AppTest {
+
+    /** as LiveClassroomTest: the websocket port is fixed (8000), start again until this server holds it */
+    @Before
+    @Override
+    public void startServerAndApp() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            super.startServerAndApp();
+            Field f = WebSocketServer.class.getDeclaredField("server");
+            f.setAccessible(true);
+            ServerSocketChannel ch = (ServerSocketChannel) f.get(server.ws());
+            if (ch != null && ch.socket().isBound()) return;
+            server.stop();
+            if (System.currentTimeMillis() > end) throw new AssertionError("port 8000 stays taken");
+            Thread.sleep(500 + (long) (Math.random() * 1000));
+        }
+    }
+
+    /** the next intent for the given screen that this one sends (the main screen also sends intents without a component) */
+    private Intent sent(Activity from, Class<?> expected) {
+        Intent[] got = new Intent[1];
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            got[0] = i;
+            return i != null;
+        });
+        return got[0];
+    }
+
+    @Test
+    public void answersAPushedQuizQuestionByQuestion() throws Exception {
+        Activity login = login("student1", "123456");
+        open(sent(login, MainActivity.class));
+        ClassroomActivity cr = open(new Intent(app, ClassroomActivity.class).putExtra("id", "cls1"));
+        waitFor("the class interactions", () -> LiveClassroomTest.firstRow(cr.getWindow().getDecorView()) != null);
+        LiveClassroomTest.firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = open(sent(cr, InteractionActivity.class));
+        waitFor("the check-in", () -> server.ws().getConnections().stream().anyMatch(c -> c.getAttachment() != null));
+        server.ws().pushQuiz("grp1", "quiz1");
+        // nothing in the tree starts the practice screen: it gets the extras the live screen gives a pushed quiz
+        Intent quiz = sent(live, DoHomeworkActivity.class);
+        OnlinePracticeOnClassActivity p = open(new Intent(app, OnlinePracticeOnClassActivity.class).putExtras(quiz.getExtras()));
+        show(p);
+        assertTrue(texts(p.findViewById(R.id.ll_view)).toString().contains("下列各数中，是正数的是"));
+        p.findViewById(R.id.ll_v_b).performClick();      // q1, single choice: b
+        p.findViewById(R.id.tv_next).performClick();
+        JsonObject g = server.store().get("Interaction", "grp1");
+        waitFor("the first answer", () -> g.has("_sub") && g.getAsJsonObject("_sub").getAsJsonObject("quiz1").has("student1"));
+        JsonObject mine = g.getAsJsonObject("_sub").getAsJsonObject("quiz1").getAsJsonObject("student1");
+        assertEquals("b doing", mine.get("0").getAsString() + " " + mine.get("status").getAsString());
+        assertEquals("2. ", ((TextView) p.findViewById(R.id.tv_no)).getText().toString()); // the second question on show
+        p.findViewById(R.id.ll_v_a).performClick();      // q2, multiple choice: a and c
+        p.findViewById(R.id.ll_v_c).performClick();
+        show(p);
+        p.findViewById(R.id.tv_next).performClick();
+        p.findViewById(R.id.ll_error).performClick();    // q3, true/false: wrong
+        p.findViewById(R.id.tv_hand).performClick();
+        Intent ask = shadowOf(p).getNextStartedActivity();
+        assertEquals(com.valtazo.ui.dialog.AlertDialog.class.getName(), ask.getComponent().getClassName());
+        shadowOf(p).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        waitFor("the quiz handed in", () -> g.has("_sta") && g.getAsJsonObject("_sta").has("quiz1"));
+        assertEquals("b a,c 1 handed", mine.get("0").getAsString() + " " + mine.get("1").getAsString()
+                + " " + mine.get("2").getAsString() + " " + mine.get("status").getAsString());
+        assertEquals(200 / 3.0, g.getAsJsonObject("_sta").getAsJsonObject("quiz1").getAsJsonObject("student1").get("ratio").getAsDouble(), 1e-9);
+        assertTrue(p.isFinishing());
+    }
+}
