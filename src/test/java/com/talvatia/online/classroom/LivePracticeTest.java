@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -81,6 +82,10 @@ public class LivePracticeTest extends AppTest {
         p.findViewById(R.id.ll_v_a).performClick();      // q2, multiple choice: a and c
         p.findViewById(R.id.ll_v_c).performClick();
         show(p);
+        p.findViewById(R.id.tv_previous).performClick(); // back and forth: each question keeps its own choices
+        assertTrue(((CompoundButton) p.findViewById(R.id.rb_v_b)).isChecked() && !((CompoundButton) p.findViewById(R.id.rb_v_a)).isChecked());
+        p.findViewById(R.id.tv_next).performClick();
+        assertTrue(((CompoundButton) p.findViewById(R.id.cb_v_c)).isChecked() && !((CompoundButton) p.findViewById(R.id.cb_v_b)).isChecked());
         p.findViewById(R.id.tv_next).performClick();
         p.findViewById(R.id.ll_error).performClick();    // q3, true/false: wrong
         p.findViewById(R.id.tv_hand).performClick();
