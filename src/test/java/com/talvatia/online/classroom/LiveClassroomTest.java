@@ -81,7 +81,7 @@ public class LiveClassroomTest extends AppTest {
         show(cr);
         firstRow(cr.getWindow().getDecorView()).performClick();
         InteractionActivity live = next(cr, InteractionActivity.class);
-        waitFor("the check-in", () -> server.store().all("StuLog").size() > 0);
+        waitFor("the check-in", () -> server.store().all("StuLog").size() > 0 && server.ws().getConnections().stream().anyMatch(c -> c.getAttachment() != null));
         show(live);
         server.ws().pushQuiz("grp1", "quiz1");
         DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
