@@ -139,8 +139,8 @@ final class CourseOps {
 			else copyIn(u, c.p, "id", "usrId", "password");
 		});
 		o.on("studentAction/list/Student", c -> {
+			// a class's roster: the add-student screen marks the course's members itself
 			List<JsonObject> l = filter(st.all("Student"), c.l);
-			if (!c.p("courseid").isEmpty()) l.retainAll(o.students(c.p("courseid"), "0"));
 			st.listed(c.data, "list", "Student", page(c.p, l, c.data));
 		});
 
@@ -169,9 +169,12 @@ final class CourseOps {
 		});
 		o.on("userCourseAction/quit", c -> st.all("UserCourse").removeIf(uc -> s(uc, "courseid").equals(c.p("courseid")) && s(uc, "userid").equals(c.uid())));
 		o.on("userCourseAction/savestudent", c -> {
-			for (String id : ids(c.p.get("ids")))
-				if (st.first("UserCourse", "courseid", c.p("courseid"), "userid", id) == null && st.get("Student", id) != null)
+			for (String id : ids(c.p.get("ids"))) {
+				JsonObject uc = st.first("UserCourse", "courseid", c.p("courseid"), "userid", id);
+				if (uc != null) uc.addProperty("status", "0"); // a pending request is taken in
+				else if (st.get("Student", id) != null)
 					st.add("UserCourse", obj("courseid", c.p("courseid"), "userid", id, "status", "0", "type", "1"));
+			}
 		});
 		o.on("userCourseAction/delstudent", c -> {
 			List<String> ids = ids(c.p.get("ids"));
