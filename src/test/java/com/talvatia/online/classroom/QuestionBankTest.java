@@ -1,0 +1,42 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.valtazo.bean.entity.Weike;
+import com.valtazo.savecourse.weike.question.TiMuXuanRuActivity;
+
+import org.junit.Test;
+
+/** Teacher: questions picked from the question bank for a lesson's test (TE7). */
+public class QuestionBankTest extends TeacherTest {
+
+    /** the lesson screen's own intent (the course's) sent on to the bank, as WeikeAdapter does for the test item */
+    @Test
+    public void bankQuestionPickedIntoTheLessonTest() throws Exception {
+        StuDetailCourseActivity c = course();
+        Intent i = new Intent(c.getIntent()).setClass(c, TiMuXuanRuActivity.class);
+        Weike w = new Weike();
+        w.setId("w1");
+        i.putExtra("weike", w).putExtra("weikeitemid", "wi3");
+        TiMuXuanRuActivity t = open(i);
+        RecyclerView rv = t.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        show(t);
+        int before = server.store().where("WeikeItemResource", "weikeitemid", "wi3").size();
+        t.enter(null);
+        assertEquals("请先选择", lastToast());
+        assertEquals(before, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
+        // q2 (choices -1, 3, -2.5, 0) is not in the lesson test yet
+        for (int p = 0; p < rv.getAdapter().getItemCount() - 1; p++) {
+            android.view.View row = item(rv, p);
+            if (texts(row).contains("B. 3")) row.findViewById(R.id.layout).performClick();
+        }
+        t.enter(null);
+        waitFor("picked", () -> server.store().first("WeikeItemResource", "weikeitemid", "wi3", "resourceid", "q2") != null);
+        assertEquals(before + 1, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
+    }
+}
