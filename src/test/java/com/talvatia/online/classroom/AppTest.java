@@ -97,6 +97,11 @@ public abstract class AppTest {
 
     /** Waits for the next screen that this one starts, and opens it. */
     protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
+        return open(started(from, expected));
+    }
+
+    /** The next intent from one screen that starts the given one (what the system would receive); intents without a component are passed over. */
+    protected Intent started(Activity from, Class<?> expected) {
         Intent[] got = new Intent[1];
         waitFor(expected.getSimpleName() + " to be started", () -> {
             Intent i = shadowOf(from).getNextStartedActivity();
@@ -106,7 +111,7 @@ public abstract class AppTest {
             got[0] = i;
             return i != null;
         });
-        return open(got[0]);
+        return got[0];
     }
 
     /** The launcher screen, then the login screen, the account typed in and the login control pressed. */

@@ -53,21 +53,6 @@ public class LiveClassroomTest extends AppTest {
         return open(new Intent(app, ClassroomActivity.class).putExtra("id", "cls1"));
     }
 
-    /** as AppTest.next, passing over the intents without a component that the main screen also sends */
-    @Override
-    protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
-        Intent[] got = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            got[0] = i;
-            return i != null;
-        });
-        return open(got[0]);
-    }
-
     protected static View firstRow(View root) {
         RecyclerView l = root.findViewById(R.id.recyclerView);
         return l == null || l.findViewHolderForAdapterPosition(0) == null ? null : l.findViewHolderForAdapterPosition(0).itemView;

@@ -43,32 +43,18 @@ public class LivePracticeTest extends AppTest {
         }
     }
 
-    /** the next intent for the given screen that this one sends (the main screen also sends intents without a component) */
-    private Intent sent(Activity from, Class<?> expected) {
-        Intent[] got = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            got[0] = i;
-            return i != null;
-        });
-        return got[0];
-    }
-
     @Test
     public void answersAPushedQuizQuestionByQuestion() throws Exception {
         Activity login = login("student1", "123456");
-        open(sent(login, MainActivity.class));
+        open(started(login, MainActivity.class));
         ClassroomActivity cr = open(new Intent(app, ClassroomActivity.class).putExtra("id", "cls1"));
         waitFor("the class interactions", () -> LiveClassroomTest.firstRow(cr.getWindow().getDecorView()) != null);
         LiveClassroomTest.firstRow(cr.getWindow().getDecorView()).performClick();
-        InteractionActivity live = open(sent(cr, InteractionActivity.class));
+        InteractionActivity live = open(started(cr, InteractionActivity.class));
         waitFor("the check-in", () -> server.ws().getConnections().stream().anyMatch(c -> c.getAttachment() != null));
         server.ws().pushQuiz("grp1", "quiz1");
         // nothing in the tree starts the practice screen: it gets the extras the live screen gives a pushed quiz
-        Intent quiz = sent(live, DoHomeworkActivity.class);
+        Intent quiz = started(live, DoHomeworkActivity.class);
         OnlinePracticeOnClassActivity p = open(new Intent(app, OnlinePracticeOnClassActivity.class).putExtras(quiz.getExtras()));
         show(p);
         assertTrue(texts(p.findViewById(R.id.ll_view)).toString().contains("下列各数中，是正数的是"));

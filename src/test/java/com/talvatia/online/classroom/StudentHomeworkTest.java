@@ -78,26 +78,6 @@ public class StudentHomeworkTest extends AppTest {
         return course;
     }
 
-    /** as AppTest.next, passing over the intents without a component that the main screen also sends */
-    @Override
-    protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
-        return open(started(from, expected));
-    }
-
-    /** the next intent from one screen that starts the given one (what the system would receive) */
-    protected Intent started(Activity from, Class<?> expected) {
-        Intent[] got = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && (i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName()))) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            got[0] = i;
-            return i != null;
-        });
-        return got[0];
-    }
-
     /** the first row showing the course among the course lists (laid out at screen size when their parents left them none) */
     private static View courseRow(View v) {
         if (v instanceof RecyclerView && v.getId() == R.id.lv && ((RecyclerView) v).getAdapter() != null) {
