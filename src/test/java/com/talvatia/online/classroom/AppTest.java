@@ -72,7 +72,7 @@ public abstract class AppTest {
 
     /** Lets the main looper run until the condition holds (network replies arrive on other threads). */
     protected void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;

@@ -124,8 +124,10 @@ public class CorrectionTest extends TeacherTest {
         waitFor("the students", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         st.findViewById(R.id.liner_statis).performClick();
         HomeWorkStatisticalAty sa = next(st, HomeWorkStatisticalAty.class);
-        ListView students = sa.findViewById(R.id.list_addstuinfo);
-        waitFor("the statistics", () -> students.getAdapter() != null && students.getAdapter().getCount() == 1);
+        ListView[] list = new ListView[1];
+        waitFor("the statistics", () -> (list[0] = sa.findViewById(R.id.list_addstuinfo)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1);
+        ListView students = list[0];
         show(sa);
         List<String> seen = texts(sa.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.contains("张华") && seen.contains("良好"));
