@@ -158,7 +158,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
     public void correctOneStudentOfflineAndSubmit() throws Exception {
         ChooseActivity c = studentOffline();
         c.findViewById(R.id.tijiao_homework).performClick();
-        waitFor("the correction uploaded", () -> byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
+        waitFor("the correction uploaded", () -> c.isFinishing() && byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
         // the score from the local rule: two right answers and the subjective question at full marks
         assertEquals("60", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
         shadowOf(grading).receiveResult(shadowOf(grading).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
