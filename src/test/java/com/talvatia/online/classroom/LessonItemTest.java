@@ -2,6 +2,11 @@ package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -15,7 +20,10 @@ import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
 
-/** TC3: a lesson's items: a material added, renamed and deleted, then the lesson deleted. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** TC3: a lesson's items: added, renamed and deleted; video and material from the device or the cloud disk; the in-lesson test. */
 public class LessonItemTest extends TeacherCourseTest {
 
     /** the lesson 1.1 opened from the teaching units, its items listed */
@@ -71,5 +79,87 @@ public class LessonItemTest extends TeacherCourseTest {
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
         waitFor("the video replaced", () -> "r3".equals(byField("WeikeItemResource", "id", "wr1").get("resourceid").getAsString()));
         waitFor("the new video shown", () -> texts(exlv).contains("数轴示意图"));
+    }
+
+    /** a file of the device, as the file picker hands it back */
+    Intent picked(String name, String content) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        Files.write(f.toPath(), content.getBytes());
+        return new Intent().setData(Uri.fromFile(f));
+    }
+
+    /** a video picked on the device replaces the lesson's video; a file picked for the material is added to it */
+    @Test
+    public void uploadIntoTheVideoAndTheMaterial() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(0);
+        row(exlv, "视频").findViewById(R.id.weike_child_local_layout).performClick();
+        answer(a, Activity.RESULT_OK, picked("intro.mp4", "video bytes"));
+        waitFor("the video replaced", () -> "intro".equals(byField("Resource", "id", byField("WeikeItemResource", "id", "wr1").get("resourceid").getAsString()).get("name").getAsString()));
+        waitFor("the new video shown", () -> texts(exlv).contains("intro.mp4") && !texts(exlv).contains("正数和负数讲解.mp4"));
+
+        exlv.expandGroup(1);
+        row(exlv, "相关资料").findViewById(R.id.weike_child_local_layout).performClick();
+        answer(a, Activity.RESULT_OK, picked("notes.txt", "x+1"));
+        waitFor("the material added", () -> server.store().where("WeikeItemResource", "weikeitemid", "wi2").size() == 2);
+        waitFor("both materials shown", () -> texts(exlv).containsAll(java.util.List.of("有理数知识点.txt", "notes.txt")));
+        show(a);
+    }
+
+    /** the video item takes video files only: another file is refused with the code's message and nothing is sent */
+    @Test
+    public void theVideoItemRefusesOtherFiles() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(0);
+        row(exlv, "视频").findViewById(R.id.weike_child_local_layout).performClick();
+        answer(a, Activity.RESULT_OK, picked("notes.txt", "x+1"));
+        assertEquals("不支持的文件格式", lastToast());
+        assertNull(byField("Resource", "name", "notes"));
+        assertEquals("r1", byField("WeikeItemResource", "id", "wr1").get("resourceid").getAsString());
+    }
+
+    /** a test item added to the lesson: listed with the test's own entries (no cloud disk), its order set to reversed */
+    @Test
+    public void addATestItemAndReverseIt() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        a.findViewById(R.id.weike_addtest).performClick();
+        waitFor("the test item", () -> server.store().where("WeikeItem", "weike", "w1", "type", "2").size() == 2
+                && exlv.getExpandableListAdapter().getGroupCount() == 4);
+        String id = server.store().where("WeikeItem", "weike", "w1", "type", "2").get(1).get("id").getAsString();
+        exlv.expandGroup(3);
+        waitFor("the item open", () -> expanded(exlv) != null);
+        View item = expanded(exlv);
+        show(a);
+        assertTrue(texts(item).containsAll(java.util.List.of("随堂检测", "新增", "备课题库", "逆序测试")));
+        assertEquals(View.GONE, item.findViewById(R.id.weike_child_yunpan_layout).getVisibility());
+        item.findViewById(R.id.set_reversal_test).performClick();
+        waitFor("the order saved", () -> byField("WeikeItem", "id", id).get("testType").getAsInt() == 1);
+        assertEquals("操作成功！", lastToast());
+    }
+
+    /** the group row shown expanded */
+    static View expanded(ExpandableListView exlv) {
+        for (int i = 0; i < exlv.getChildCount(); i++) {
+            View b = exlv.getChildAt(i).findViewById(R.id.weike_buttomview);
+            if (b != null && b.getVisibility() == View.VISIBLE) return exlv.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** once a student has answered the test its order stays: the server's reason is shown */
+    @Test
+    public void theOrderOfAnAnsweredTestStays() throws Exception {
+        server.store().all("WeikeQuestionRecord").add(new com.google.gson.Gson().fromJson(
+                "{id:'qr1',item:'wi3',userid:'student1',question:'q1',answer:'b',right:1}", com.google.gson.JsonObject.class));
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(2);
+        waitFor("the item open", () -> expanded(exlv) != null);
+        expanded(exlv).findViewById(R.id.set_reversal_test).performClick();
+        waitFor("the reply", () -> "已有学生作答，不能修改测试类型".equals(lastToast()));
+        assertEquals(0, byField("WeikeItem", "id", "wi3").get("testType").getAsInt());
     }
 }
