@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** TC6: the teacher's cloud disk tab: new folder, rename, move, delete, upload. */
+/** TC6: the teacher's cloud disk tab: new folder, rename, move, delete, upload, share. */
 public class CloudDiskTest extends AppTest {
 
     /** the row of a list whose texts include the given one */
@@ -125,5 +125,26 @@ public class CloudDiskTest extends AppTest {
         assertEquals("r3", t.get("rsid").getAsString());
         assertEquals("cls1", t.get("classids").getAsString());
         waitFor("the push screen closed", push::isFinishing);
+    }
+
+    /** the chosen file handed to another app as its name and link; nothing chosen, or a folder, gives the code's message */
+    @Test
+    public void shareAFile() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
+                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        ListView list = main.findViewById(R.id.list_yunpan);
+        main.findViewById(R.id.yunpanshare).performClick();
+        assertEquals("请选择分享文件", lastToast());
+        row(list, "教案").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanshare).performClick();
+        assertEquals("文件夹不能分享，请选择文件", lastToast());
+        assertEquals(null, TeacherCourseTest.shared(main));
+
+        row(list, "教案").findViewById(R.id.liner_choose).performClick();
+        row(list, "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanshare).performClick();
+        assertEquals("数轴示意图.png\n" + server.baseUrl() + "/web/download.action?rsid=r3", TeacherCourseTest.shared(main));
     }
 }

@@ -162,4 +162,23 @@ public class LessonItemTest extends TeacherCourseTest {
         waitFor("the reply", () -> "已有学生作答，不能修改测试类型".equals(lastToast()));
         assertEquals(0, byField("WeikeItem", "id", "wi3").get("testType").getAsInt());
     }
+
+    /** a lesson whose video is a link, not a file (the lesson 2.1, unpublished): the row shows the link's name and address */
+    @Test
+    public void aVideoGivenAsALink() throws Exception {
+        StuDetailCourseActivity detail = course();
+        detail.findViewById(R.id.ig_conclusion).performClick();
+        TeachingUnitActivity t = next(detail, TeachingUnitActivity.class);
+        ExpandableListView units = t.findViewById(R.id.exlv);
+        waitFor("the units", () -> find(units, "第二章 整式的加减") != null);
+        units.expandGroup(1);
+        waitFor("the lesson", () -> find(units, "2.1 单项式") != null);
+        ((View) find(units, "2.1 单项式").getParent()).findViewById(R.id.iv_img1).performClick();
+        WeikeActivity a = next(t, WeikeActivity.class);
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        waitFor("the video item", () -> exlv.getExpandableListAdapter() != null && exlv.getExpandableListAdapter().getGroupCount() == 1);
+        exlv.expandGroup(0);
+        waitFor("the link", () -> texts(exlv).contains("单项式讲解    http://www.video.example/dxs.mp4"));
+        show(a);
+    }
 }

@@ -1,5 +1,6 @@
 package com.talvatia.online.classroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.DialogFragment;
@@ -10,7 +11,7 @@ import com.talvatia.online.classroom.app.MainActivity;
 
 import org.junit.Test;
 
-/** TC7: the teacher's short comments: the list and a delete. */
+/** TC7: the teacher's short comments: the list, a delete, a share. */
 public class ShortCommentTest extends TeacherCourseTest {
 
     View sheet(MainActivity main) {
@@ -31,5 +32,20 @@ public class ShortCommentTest extends TeacherCourseTest {
         sheet(main).findViewById(R.id.btn_delete_file).performClick();
         waitFor("the delete", () -> find(main.findViewById(R.id.recycler_view), "有理数讲评") == null);
         assertNull(byField("Resource", "id", "r7"));
+    }
+
+    /** the recording handed to another app as its name and player link */
+    @Test
+    public void share() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_luzhi).performClick();
+        waitFor("the short comments", () -> main.findViewById(R.id.recycler_view) != null
+                && find(main.findViewById(R.id.recycler_view), "有理数讲评") != null);
+        find(main.findViewById(R.id.recycler_view), "有理数讲评").performClick();
+        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(R.id.btn_share_file) != null);
+        show(main);
+        sheet(main).findViewById(R.id.btn_share_file).performClick();
+        assertEquals("有理数讲评.ecx\n" + server.baseUrl() + "/web/playerecx.html?rsid=r7", shared(main));
+        waitFor("the sheet closed", () -> sheet(main) == null);
     }
 }

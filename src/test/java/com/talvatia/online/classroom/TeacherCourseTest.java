@@ -68,6 +68,16 @@ public abstract class TeacherCourseTest extends AppTest {
         shadowOf(from).receiveResult(started, resultCode, data);
     }
 
+    /** the text the app hands to another app through the system's chooser (other started screens, e.g. a permission request, skipped) */
+    static String shared(Activity from) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity())
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
+                Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+                return Intent.ACTION_SEND.equals(send.getAction()) ? send.getStringExtra(Intent.EXTRA_TEXT) : null;
+            }
+        return null;
+    }
+
     static Intent text(String s) {
         return new Intent().putExtra("edittext", s);
     }

@@ -19,7 +19,7 @@ import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
 
-/** TC1: a course's teaching units: add, rename, delete, import textbook chapters. */
+/** TC1: a course's teaching units: add, rename, delete, import textbook chapters, share a lesson. */
 public class TeachingUnitTest extends TeacherCourseTest {
 
     /** answers a dialog started for a result with the position it was given and a text */
@@ -101,5 +101,30 @@ public class TeachingUnitTest extends TeacherCourseTest {
         waitFor("the lesson saved", () -> byField("Weike", "name", "1.2 数轴") != null);
         assertEquals("ch1", byField("Weike", "name", "1.2 数轴").get("chapter").getAsString());
         waitFor("the lesson listed", () -> find(a.findViewById(R.id.exlv), "1.2 数轴") != null);
+    }
+
+    /** an unpublished lesson (only those have the share control) handed to another app with the link the server gives; a lesson gone from the server gives the code's message */
+    @Test
+    public void shareALesson() throws Exception {
+        StuDetailCourseActivity detail = course();
+        detail.findViewById(R.id.ig_conclusion).performClick();
+        TeachingUnitActivity a = next(detail, TeachingUnitActivity.class);
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        waitFor("the units", () -> find(exlv, "1.1 正数和负数") != null);
+        exlv.expandGroup(1);
+        waitFor("the lesson", () -> find(exlv, "2.1 单项式") != null);
+        show(a);
+        assertEquals(View.GONE, ((View) find(exlv, "1.1 正数和负数").getParent()).findViewById(R.id.tv_share).getVisibility());
+        View share = ((View) find(exlv, "2.1 单项式").getParent()).findViewById(R.id.tv_share);
+        share.performClick();
+        String[] text = new String[1];
+        waitFor("the share chooser", () -> (text[0] = shared(a)) != null);
+        assertEquals("2.1 单项式\n" + server.baseUrl() + "pack_analysis.html#/student/course/c1/weike/w2", text[0]);
+        assertEquals("分享微课：2.1 单项式", lastToast());
+
+        server.store().all("Weike").removeIf(w -> w.get("id").getAsString().equals("w2"));
+        share.performClick();
+        waitFor("the failure", () -> "获取分享信息失败！".equals(lastToast()));
+        assertNull(shared(a));
     }
 }
