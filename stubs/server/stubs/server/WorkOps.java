@@ -322,7 +322,9 @@ final class WorkOps {
 		// ----- question bank -----
 		o.on("questionAction/list/Question", c -> {
 			List<JsonObject> l = filter(st.all("Question"), c.l);
-			if (!c.p("courseid").isEmpty()) l = filter(l, obj("courseid", c.p("courseid")));
+			// "my": the user's own bank, the questions of the courses the user has
+			if ("my".equals(c.p("courseid"))) l = filter(l, obj("courseid", arr(new ArrayList<>(o.courseIds(c.user)))));
+			else if (!c.p("courseid").isEmpty()) l = filter(l, obj("courseid", c.p("courseid")));
 			l.removeIf(q -> "0".equals(s(q, "ruku")));
 			l = page(c.p, order(l, c.p("order")), c.data);
 			o.questions(c.data, "list", l, "names", "id2name");
