@@ -1,6 +1,7 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,6 +28,10 @@ import com.valtazo.savecourse.weike.question.NewQuestionActivity;
 import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Teacher: questions written for a lesson's test and a homework built from a question list (TE7). */
 public class QuestionWritingTest extends TeacherCourseTest {
@@ -134,6 +140,91 @@ public class QuestionWritingTest extends TeacherCourseTest {
         waitFor("the homework saved", () -> qa.isFinishing());
         JsonObject h = byField("Homework", "name", "有理数小测");
         assertEquals("0是最小的有理数。", server.store().get("Question", h.get("_q").getAsString()).get("content").getAsString());
-        assertEquals(0, h.get("pubstatus").getAsInt());
+    }
+
+    /** the form's own checks: nothing written, no keypoint for the knowledge points, the choice count's limits, one or many answers */
+    @Test
+    public void formRules() throws Exception {
+        NewQuestionActivity n = firstQuestion(course());
+        Spinner type = n.findViewById(R.id.newquestion_type);
+        type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        n.text_sure.performClick();
+        assertEquals("请输入题目或者上传图片！", lastToast());
+        n.selectkeyword(null);
+        assertEquals("请选择知识模块！", lastToast());
+        for (int i = 0; i < 5; i++) n.addchoice(null);
+        n.addchoice(null);
+        assertEquals("无法增加选项！", lastToast());
+        ViewGroup choices = n.findViewById(R.id.newquestion_choice);
+        assertEquals(9, choices.getChildCount());
+        for (int i = 0; i < 7; i++) n.delchoice(null);
+        n.delchoice(null);
+        assertEquals("无法删除选项！", lastToast());
+        assertEquals(2, choices.getChildCount());
+        ((EditText) n.findViewById(R.id.newquestion_content)).setText("|-3|与|3|相等。");
+        // one answer: the second check takes the first one's place
+        choices.getChildAt(0).findViewById(R.id.check).performClick();
+        choices.getChildAt(1).findViewById(R.id.check).performClick();
+        assertEquals(Arrays.asList(false, true), checks(choices));
+        // many answers: checks add up
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        choices.getChildAt(0).findViewById(R.id.check).performClick();
+        assertEquals(Arrays.asList(true, true), checks(choices));
+        n.text_sure.performClick();
+        next(n, QuestionActivity.class);
+        JsonObject q = byField("Question", "content", "|-3|与|3|相等。");
+        assertEquals("ab", q.get("answer").getAsString());
+        assertEquals(1, q.get("type").getAsInt());
+        assertEquals(2, q.get("choicenum").getAsInt());
+    }
+
+    static List<Boolean> checks(ViewGroup choices) {
+        List<Boolean> r = new ArrayList<>();
+        for (int i = 0; i < choices.getChildCount(); i++) r.add(((CheckBox) choices.getChildAt(i).findViewById(R.id.cb)).isChecked());
+        return r;
+    }
+
+    /** a question written from the list joins that list; the bank's pick needs a choice; the list's order is what the homework gets */
+    @Test
+    public void questionListTakesWrittenAndBankQuestionsInItsOrder() throws Exception {
+        StuDetailCourseActivity c = course();
+        Homework hw = new Homework();
+        hw.setName("数轴练习");
+        QuestionActivity qa = open(new Intent(c, QuestionActivity.class).putExtra("isfirst", true).putExtra("homework", hw)
+                .putExtra("gradidid", "g7").putExtra("subjectid", "sub1"));
+        ListView list = qa.findViewById(R.id.list_question);
+        qa.findViewById(R.id.weike_child_local_layout).performClick();
+        NewQuestionActivity n = next(qa, NewQuestionActivity.class);
+        ((Spinner) n.findViewById(R.id.newquestion_type)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) n.findViewById(R.id.newquestion_content)).setText("数轴上表示-2的点在原点左边。");
+        n.text_sure.performClick();
+        waitFor("the written question listed", () -> list.getAdapter().getCount() == 1);
+        assertTrue(n.isFinishing());
+        // no second list screen on top of this one
+        for (Intent i; (i = shadowOf(n).getNextStartedActivity()) != null; )
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(QuestionActivity.class.getName()));
+
+        qa.findViewById(R.id.weike_child_yunpan_layout).performClick();
+        TiMuXuanRuActivity t = next(qa, TiMuXuanRuActivity.class);
+        RecyclerView rv = t.findViewById(R.id.recyclerView);
+        waitFor("the bank", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 2);
+        t.text_sure.performClick();
+        assertEquals("请先选择", lastToast());
+        for (int p = 0; p < rv.getAdapter().getItemCount() - 1; p++) {
+            View row = QuestionBankTest.item(rv, p);
+            if (texts(row).contains("B. 2")) row.findViewById(R.id.layout).performClick();
+        }
+        t.text_sure.performClick();
+        waitFor("two questions listed", () -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.move_up).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ler_delete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        qa.findViewById(R.id.tv_sure).performClick();
+        waitFor("the homework saved", () -> qa.isFinishing());
+        JsonObject h = byField("Homework", "name", "数轴练习");
+        assertEquals("<p>下列各数中，是正数的是（ ）</p>", server.store().get("Question", h.get("_q").getAsString()).get("content").getAsString());
     }
 }

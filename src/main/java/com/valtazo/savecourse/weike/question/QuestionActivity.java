@@ -130,7 +130,7 @@ public class QuestionActivity extends BaseTitleActivity implements View.OnClickL
             case R.id.weike_child_local_layout://手动录入
                 Intent newquestionintent = new Intent(this, NewQuestionActivity.class);
                 newquestionintent.putExtra("newhomework",true);
-                newquestionintent.putExtra("ishaveedit",true);
+                newquestionintent.putExtra("ishaveedit",false);
                 newquestionintent.putExtra("courseid", Constants.courseid);
                 newquestionintent.putExtra("coursegradeid", gradid);
                 newquestionintent.putExtra("coursegroupid", subjectid);
