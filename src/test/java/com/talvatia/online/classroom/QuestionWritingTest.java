@@ -82,6 +82,30 @@ public class QuestionWritingTest extends TeacherCourseTest {
         show(a);
     }
 
+    /** a question of the lesson's test opened from its row, shown as stored, and saved under its own id */
+    @Test
+    public void lessonQuestionEdited() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(2);
+        exlv.getExpandableListAdapter().getChildView(2, 0, false, null, exlv).findViewById(R.id.tv_edit).performClick();
+        NewQuestionActivity n = next(a, NewQuestionActivity.class);
+        show(n);
+        assertEquals("编辑题目", n.title.getText().toString());
+        EditText content = n.findViewById(R.id.newquestion_content);
+        assertEquals("下列各数中，是正数的是（ ）", content.getText().toString().trim());
+        assertEquals("单选题", ((Spinner) n.findViewById(R.id.newquestion_type)).getSelectedItem());
+        ViewGroup choices = n.findViewById(R.id.newquestion_choice);
+        assertEquals(Arrays.asList(false, true, false, false), checks(choices));
+        content.setText("下列各数中，是正数的是哪一个？");
+        int items = server.store().where("WeikeItemResource", "weikeitemid", "wi3").size();
+        n.text_sure.performClick();
+        waitFor("saved", () -> n.isFinishing());
+        assertEquals("下列各数中，是正数的是哪一个？", server.store().get("Question", "q1").get("content").getAsString());
+        assertEquals("b", server.store().get("Question", "q1").get("answer").getAsString());
+        assertEquals(items, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
+    }
+
     /** the homework mode's first screen, with the extras its code reads (nothing in the tree starts it) */
     NewQuestionActivity firstQuestion(StuDetailCourseActivity c) throws Exception {
         Homework hw = new Homework();
