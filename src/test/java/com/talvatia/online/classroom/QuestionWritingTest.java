@@ -124,15 +124,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) n.findViewById(R.id.newquestion_content)).setText("0是最小的有理数。");
         n.findViewById(R.id.judge_error).performClick();
-        n.selectkeyword(null);
-        Intent ki = shadowOf(n).getNextStartedActivityForResult().intent;
-        SelectKonwledgeActivity k = open(ki);
-        ListView lv = k.findViewById(R.id.point_listview);
-        waitFor("the knowledge points", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        show(k);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.mul_lauout).performClick();
-        k.findViewById(R.id.text_course_news).performClick();
-        shadowOf(n).receiveResult(ki, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
+        knowledge(n, true);
         assertEquals("正负数的意义", ((EditText) n.findViewById(R.id.newquestion_keyword)).getText().toString());
         show(n);
         n.text_sure.performClick();
@@ -177,6 +169,17 @@ public class QuestionWritingTest extends TeacherCourseTest {
         assertEquals("请输入题目或者上传图片！", lastToast());
         n.selectkeyword(null);
         assertEquals("请选择知识模块！", lastToast());
+        // with a keypoint: nothing picked leaves the keywords, a pick is added after them
+        Spinner kp = n.findViewById(R.id.newquestion_keypoint);
+        waitFor("the keypoints", () -> kp.getCount() == 4);
+        kp.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText keyword = n.findViewById(R.id.newquestion_keyword);
+        keyword.setText("绝对值");
+        knowledge(n, false);
+        assertEquals("绝对值", keyword.getText().toString());
+        knowledge(n, true);
+        assertEquals("绝对值,正负数的意义", keyword.getText().toString());
         for (int i = 0; i < 5; i++) n.addchoice(null);
         n.addchoice(null);
         assertEquals("无法增加选项！", lastToast());
@@ -202,6 +205,19 @@ public class QuestionWritingTest extends TeacherCourseTest {
         assertEquals("ab", q.get("answer").getAsString());
         assertEquals(1, q.get("type").getAsInt());
         assertEquals(2, q.get("choicenum").getAsInt());
+    }
+
+    /** the knowledge-point picker opened from the form, its one point picked or not, its answer given back */
+    void knowledge(NewQuestionActivity n, boolean pick) throws Exception {
+        n.selectkeyword(null);
+        Intent ki = shadowOf(n).getNextStartedActivityForResult().intent;
+        SelectKonwledgeActivity k = open(ki);
+        ListView lv = k.findViewById(R.id.point_listview);
+        waitFor("the knowledge points", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        show(k);
+        if (pick) lv.getAdapter().getView(0, null, lv).findViewById(R.id.mul_lauout).performClick();
+        k.findViewById(R.id.text_course_news).performClick();
+        shadowOf(n).receiveResult(ki, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
     }
 
     static List<Boolean> checks(ViewGroup choices) {
