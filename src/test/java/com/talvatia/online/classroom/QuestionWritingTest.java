@@ -2,29 +2,27 @@ package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import android.widget.ExpandableListView;
-
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.valtazo.bean.entity.Homework;
 import com.valtazo.savecourse.SelectKonwledgeActivity;
 import com.valtazo.savecourse.WeikeActivity;
+import com.valtazo.savecourse.weike.question.NewQuestionActivity;
 import com.valtazo.savecourse.weike.question.QuestionActivity;
 import com.valtazo.savecourse.weike.question.TiMuXuanRuActivity;
-import com.valtazo.savecourse.weike.question.NewQuestionActivity;
 import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
@@ -36,6 +34,7 @@ import java.util.List;
 /** Teacher: questions written for a lesson's test and a homework built from a question list (TE7). */
 public class QuestionWritingTest extends TeacherCourseTest {
 
+    /** the lesson 1.1 opened from the course's teaching units */
     WeikeActivity lesson() throws Exception {
         StuDetailCourseActivity detail = course();
         detail.findViewById(R.id.ig_conclusion).performClick();
@@ -47,6 +46,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
         return a;
     }
 
+    /** a single-choice question written from the lesson's test group, stored and listed in that test */
     @Test
     public void questionWrittenIntoTheLessonTest() throws Exception {
         WeikeActivity a = lesson();
@@ -114,6 +114,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
                 .putExtra("courseid", "c1").putExtra("coursegradeid", "g7").putExtra("coursegroupid", "sub1").putExtra("homework", hw));
     }
 
+    /** a true/false question with its keypoint and knowledge point, then a bank question, saved as a homework */
     @Test
     public void homeworkBuiltFromAWrittenAndABankQuestion() throws Exception {
         NewQuestionActivity n = firstQuestion(course());
