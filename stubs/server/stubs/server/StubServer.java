@@ -314,6 +314,30 @@ public class StubServer {
 
 	// ---------- GET ----------
 
+	/** a test-side hook for a network that goes: "hold" keeps requests for stored files waiting, "drop" ends them unanswered; null serves them */
+	private String fileMode;
+	private int held;
+
+	public synchronized void files(String mode) {
+		fileMode = mode;
+		notifyAll();
+	}
+
+	/** how many requests for stored files have been held */
+	public synchronized int held() {
+		return held;
+	}
+
+	private synchronized boolean dropped() {
+		if ("hold".equals(fileMode)) held++;
+		try {
+			while ("hold".equals(fileMode)) wait();
+		} catch (InterruptedException e) {
+			return true;
+		}
+		return "drop".equals(fileMode);
+	}
+
 	private void get(HttpExchange x, String path) throws IOException {
 		String q = x.getRequestURI().getRawQuery();
 		Map<String, String> query = form(q == null ? "" : q);
@@ -344,6 +368,10 @@ public class StubServer {
 		Path f = rel.isEmpty() ? null : file(rel);
 		if (f == null || !Files.isRegularFile(f)) {
 			send(x, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (dropped()) {
+			x.close();
 			return;
 		}
 		long len = Files.size(f), from = 0, to = len - 1;
