@@ -151,10 +151,38 @@ public class StubServer {
 
 	// ---------- HTTP ----------
 
+	/** a test-side hook for a network that goes: "hold" keeps requests for stored files waiting, "drop" ends every request unanswered; null serves them */
+	private String network;
+	private int held;
+
+	public synchronized void network(String mode) {
+		network = mode;
+		notifyAll();
+	}
+
+	/** how many requests for stored files have been held */
+	public synchronized int held() {
+		return held;
+	}
+
+	private synchronized boolean dropped(boolean file) {
+		if (file && "hold".equals(network)) held++;
+		try {
+			while (file && "hold".equals(network)) wait();
+		} catch (InterruptedException e) {
+			return true;
+		}
+		return "drop".equals(network);
+	}
+
 	private void handle(HttpExchange x) throws IOException {
 		try {
 			String path = x.getRequestURI().getPath();
 			if ("POST".equals(x.getRequestMethod())) {
+				if (dropped(false)) {
+					x.close();
+					return;
+				}
 				Map<String, String> form = form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				if (path.endsWith("DoAction.action") || path.endsWith("searchcourse.action")) rpc(x, form);
 				else if (path.endsWith("upload2Action.action")) upload(x, form);
@@ -314,30 +342,6 @@ public class StubServer {
 
 	// ---------- GET ----------
 
-	/** a test-side hook for a network that goes: "hold" keeps requests for stored files waiting, "drop" ends them unanswered; null serves them */
-	private String fileMode;
-	private int held;
-
-	public synchronized void files(String mode) {
-		fileMode = mode;
-		notifyAll();
-	}
-
-	/** how many requests for stored files have been held */
-	public synchronized int held() {
-		return held;
-	}
-
-	private synchronized boolean dropped() {
-		if ("hold".equals(fileMode)) held++;
-		try {
-			while ("hold".equals(fileMode)) wait();
-		} catch (InterruptedException e) {
-			return true;
-		}
-		return "drop".equals(fileMode);
-	}
-
 	private void get(HttpExchange x, String path) throws IOException {
 		String q = x.getRequestURI().getRawQuery();
 		Map<String, String> query = form(q == null ? "" : q);
@@ -370,7 +374,7 @@ public class StubServer {
 			send(x, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		if (dropped()) {
+		if (dropped(true)) {
 			x.close();
 			return;
 		}

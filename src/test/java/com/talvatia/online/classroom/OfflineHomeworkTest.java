@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** OF1: the offline-capable homework list of a course: publish or withdraw, edit, delete. */
@@ -178,6 +179,23 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the draft uploaded", () -> !"".equals(byField("HomeworkRecord", "id", "hwr1").get("score").getAsString()));
         waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
         show(home);
+    }
+
+    /** OF5: a submit that fails (the network gone) keeps the correction for the upload from the list */
+    @Test
+    public void aFailedSubmitIsKeptForTheUpload() throws Exception {
+        ChooseActivity c = studentOffline();
+        server.network("drop");
+        c.findViewById(R.id.tijiao_homework).performClick();
+        waitFor("the failure", () -> "提交失败，请重新提交".equals(lastToast()));
+        waitFor("one correction to upload", () -> texts(list(home)).containsAll(Arrays.asList("暂停", "1", "上传")));
+        assertEquals(1, byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt());
+
+        server.network(null);
+        list(home).findViewWithTag("hw1" + Constant.TYPE_UP + "Btn").performClick();
+        waitFor("the correction uploaded", () -> byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
+        assertEquals("60", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
+        waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
     }
 
     /** OF3: urge a student who has not submitted, comment on one who has */

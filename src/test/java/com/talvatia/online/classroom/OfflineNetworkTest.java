@@ -46,7 +46,7 @@ public class OfflineNetworkTest extends TeacherCourseTest {
 
     @After
     public void serveFiles() {
-        server.files(null);
+        server.network(null);
     }
 
     /** the offline service, started once as the host does */
@@ -81,24 +81,26 @@ public class OfflineNetworkTest extends TeacherCourseTest {
         waitFor("the homework list", () -> find(offline.list(a), "离线下载") != null);
         find(offline.list(a), "离线下载").performClick();
         waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1") && button(a) != null);
-        server.files("hold");
+        server.network("hold");
         button(a).performClick();
         waitFor("the student's image asked for", () -> server.held() == 1);
         return a;
     }
 
-    /** the network goes mid-download: the student's image does not come and the record is paused; back on wifi
-     *  nothing goes on by itself, the homework's button pauses it, then downloads the rest */
+    /** the network goes mid-download: the student's image does not come and the record is paused, the button only
+     *  asks for the network; back on wifi nothing goes on by itself, the homework's button pauses it, then downloads the rest */
     @Test
     public void theDownloadPausesWhenTheNetworkGoes() throws Exception {
         Homeworkfty a = downloading();
         network(-1);
-        server.files("drop");
+        server.network("drop");
         waitFor("the pause", () -> recordState() == State.STATE_PAUSED);
         File img = new File(ResourceUtil.getCurrentHomeworkPath("hw1"), "r3.png");
         assertFalse(img.exists());
+        button(a).performClick();
+        assertEquals("请检查您的网络链接是否正常", lastToast());
 
-        server.files(null);
+        server.network(null);
         network(ConnectivityManager.TYPE_WIFI);
         assertEquals("暂停", ((TextView) button(a)).getText().toString());
         button(a).performClick();
@@ -118,7 +120,7 @@ public class OfflineNetworkTest extends TeacherCourseTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("wifi已断开", n.extras.getString(Notification.EXTRA_TITLE));
-        server.files("drop");
+        server.network("drop");
         waitFor("the pause", () -> recordState() == State.STATE_PAUSED);
 
         View notice = n.contentView.apply(app, null);
