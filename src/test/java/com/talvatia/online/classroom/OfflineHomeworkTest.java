@@ -20,6 +20,7 @@ import com.valtazo.offline.homework.Homeworkfty;
 
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.offline.Constant;
+import com.valtazo.offline.dao.HomeworkDao;
 import com.valtazo.offline.dao.ResourceDao;
 import com.valtazo.offline.utils.ResourceUtil;
 import com.valtazo.offline.utils.OffLineUtils;
@@ -91,6 +92,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         }
     }
 
+    /** OF2: questions, records and the students' images downloaded; then the download deleted */
     @Test
     public void downloadForOfflineCorrection() throws Exception {
         startServices();
@@ -113,6 +115,13 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the student's image", img::exists);
         waitFor("the download shown", () -> texts(list(a)).contains("已下载"));
         show(a);
+
+        // deleting the download drops the local copy and offers the download again
+        find(list(a), "删除下载").performClick();
+        confirm(a);
+        waitFor("the local copy deleted", () -> !img.exists() && find(list(a), "离线下载") != null);
+        assertNull(OffLineUtils.getInstance().getHomeworkBeanById("hw1"));
+        assertNull(new HomeworkDao().getHomeworkBeanById("hw1"));
     }
 
     Homeworkfty home;
