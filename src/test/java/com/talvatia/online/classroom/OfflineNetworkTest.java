@@ -41,11 +41,10 @@ public class OfflineNetworkTest extends TeacherCourseTest {
     public void ownOfflineFolder() {
         CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
         OffLineUtils.clear();
-        offline.app = app;
     }
 
     @After
-    public void serveFiles() {
+    public void networkBack() {
         server.network(null);
     }
 
