@@ -151,10 +151,38 @@ public class StubServer {
 
 	// ---------- HTTP ----------
 
+	/** a test-side hook for a network that goes: "hold" keeps requests for stored files waiting, "drop" ends every request unanswered; null serves them */
+	private String network;
+	private int held;
+
+	public synchronized void network(String mode) {
+		network = mode;
+		notifyAll();
+	}
+
+	/** how many requests for stored files have been held */
+	public synchronized int held() {
+		return held;
+	}
+
+	private synchronized boolean dropped(boolean file) {
+		if (file && "hold".equals(network)) held++;
+		try {
+			while (file && "hold".equals(network)) wait();
+		} catch (InterruptedException e) {
+			return true;
+		}
+		return "drop".equals(network);
+	}
+
 	private void handle(HttpExchange x) throws IOException {
 		try {
 			String path = x.getRequestURI().getPath();
 			if ("POST".equals(x.getRequestMethod())) {
+				if (dropped(false)) {
+					x.close();
+					return;
+				}
 				Map<String, String> form = form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				if (path.endsWith("DoAction.action") || path.endsWith("searchcourse.action")) rpc(x, form);
 				else if (path.endsWith("upload2Action.action")) upload(x, form);
@@ -344,6 +372,10 @@ public class StubServer {
 		Path f = rel.isEmpty() ? null : file(rel);
 		if (f == null || !Files.isRegularFile(f)) {
 			send(x, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (dropped(true)) {
+			x.close();
 			return;
 		}
 		long len = Files.size(f), from = 0, to = len - 1;
