@@ -90,8 +90,8 @@ public class CorrectionTest extends TeacherTest {
         assertEquals("student1", messages("请尽快完成作业").get(0).get("userid").getAsString());
         st.findViewById(R.id.liner_remark).performClick();
         confirm(st, d -> ((EditText) d.findViewById(R.id.edit)).setText("字迹要工整"));
-        waitFor("the comments", () -> "字迹要工整".equals(server.store().get("HomeworkRecord", "hwr2").get("comment").getAsString()));
-        assertEquals("评论成功", lastToast());
+        waitFor("the comments", () -> "评论成功".equals(lastToast()));
+        assertEquals("字迹要工整", server.store().get("HomeworkRecord", "hwr2").get("comment").getAsString());
     }
 
     @Test
