@@ -58,12 +58,16 @@ public class ResourceUtil {
 	}
 
 	/**
-	 * For an image url that is already complete (from getImageUrl or CommonUtils.loadimg): the
-	 * local file when the homework holds it, otherwise the url unchanged.
+	 * For an image url, complete (from getImageUrl or CommonUtils.loadimg) or a server path (the
+	 * batch correction's pages, "upload/a.jpg"): the local file when the homework holds it,
+	 * otherwise the url, a server path made complete.
 	 */
 	public static String getImagePath(String url, String homeworkId) {
 		File file = new File(getLocalPath(url, homeworkId));
-		return file.exists() ? "file://" + file.getPath() : url;
+		if (file.exists()) {
+			return "file://" + file.getPath();
+		}
+		return url.contains("://") || url.startsWith("/") ? url : CommonUtils.loadimg(url);
 	}
 
 	/**

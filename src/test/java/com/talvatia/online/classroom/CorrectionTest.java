@@ -30,17 +30,10 @@ import com.talvatia.online.classroom.fragment.teacher.Dianxingfragement;
 
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import com.valtazo.bean.entity.HomeworkRecord;
-import com.valtazo.bean.entity.Id2Name;
-import com.valtazo.bean.event.SendHomeWorkVale;
 import com.valtazo.homework.activity.ChooseActivity;
+import com.valtazo.homework.fragement.TianKongFragement;
 import com.valtazo.homework.fragement.ZhuGuanFragement;
-import com.valtazo.network.ApiClient;
-import com.valtazo.utils.constants.Constants;
-import java.util.ArrayList;
 
 import com.valtazo.homework.activity.HomeWorkStatisticalAty;
 import org.robolectric.annotation.Config;
@@ -64,11 +57,6 @@ public class CorrectionTest extends TeacherTest {
         waitRows(rv, 2);
         item(rv, 0).performClick();
         return next(hw, StudentHomeWorkStateAty.class);
-    }
-
-    protected static <F extends Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-        throw new AssertionError(c.getSimpleName());
     }
 
     protected List<JsonObject> messages(String text) {
@@ -135,27 +123,6 @@ public class CorrectionTest extends TeacherTest {
         show(hc);
     }
 
-    /**
-     * The multi-question homework hw1 as the submission list hands one student's record over
-     * (CourseAdapter.jumaty): the homework's id and score rule set by the homework list, the record as the server lists it.
-     */
-    protected ChooseActivity correct(StuDetailCourseActivity c) throws Exception {
-        Constants.hwid = "hw1";
-        SendHomeWorkVale.scorerule = new Id2Name("sr1", "分数");
-        List<HomeworkRecord> got = new ArrayList<>();
-        ApiClient.getTeacherHomeworkRecordList("hw1", "", 1, new Handler(msg -> {
-            got.addAll((List<HomeworkRecord>) msg.getData().getSerializable("key"));
-            return true;
-        }), c);
-        waitFor("the submitted records", () -> !got.isEmpty());
-        HomeworkRecord r = got.get(0);
-        Constants.usrId = r.getUsrId();
-        Constants.id = r.getId();
-        Bundle b = new Bundle();
-        b.putSerializable("record", r);
-        return open(new Intent(c, ChooseActivity.class).putExtra("data", r.getTijiaoDate()).putExtra("name", r.getUsername()).putExtras(b));
-    }
-
     @Test
     public void correctsAMultiQuestionHomework() throws Exception {
         ChooseActivity ch = correct(course());
@@ -177,6 +144,23 @@ public class CorrectionTest extends TeacherTest {
         ch.findViewById(R.id.img_back).performClick();
         confirm(ch, null);
         waitFor("returned", () -> server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt() == 3);
+    }
+
+    /** each question scored (a score picked in a row marks it corrected), then the correction submitted */
+    @Test
+    public void submitsTheCorrection() throws Exception {
+        ChooseActivity ch = correct(course());
+        TabLayout tabs = ch.findViewById(R.id.tablayout);
+        waitFor("the question tabs", () -> tabs.getTabCount() == 5);
+        for (Class<? extends Fragment> tab : List.of(TianKongFragement.class, ZhuGuanFragement.class)) {
+            ListView rows = fragment(ch, tab).getView().findViewById(R.id.list_problem);
+            item(rows.getAdapter().getView(0, null, rows).findViewById(R.id.multi_socre_select_1), 5).performClick();
+        }
+        ch.findViewById(R.id.tijiao).performClick();
+        waitFor("submitted", () -> server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt() == 4);
+        assertEquals("70", server.store().get("HomeworkRecord", "hwr1").get("score").getAsString());
+        assertEquals(15, server.store().get("HomeworkMultiQuestionRecord", "m4").get("score").getAsInt());
+        assertEquals(1, messages("作业已批改").size());
     }
 
     @Test

@@ -4,17 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.bean.entity.HomeworkRecord;
+import com.valtazo.bean.entity.Id2Name;
+import com.valtazo.bean.event.SendHomeWorkVale;
+import com.valtazo.homework.activity.ChooseActivity;
+import com.valtazo.network.ApiClient;
 import com.valtazo.ui.dialog.AlertDialog;
+import com.valtazo.utils.constants.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.Consumer;
 
-/** Steps the teacher's tests share: the course opened from the main screen, list rows, the confirm dialog. */
+/** Steps the teacher's tests share: the course opened from the main screen, list rows, the confirm dialog, one student's homework to correct. */
 public abstract class TeacherTest extends AppTest {
 
     /** the row view of position pos of a list, bound as the list binds it */
@@ -58,5 +70,31 @@ public abstract class TeacherTest extends AppTest {
         if (fill != null) fill.accept(d);
         d.ok(null);
         shadowOf(from).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+    }
+
+    protected static <F extends Fragment> F fragment(android.support.v4.app.FragmentActivity a, Class<F> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        throw new AssertionError(c.getSimpleName());
+    }
+
+    /**
+     * The multi-question homework hw1 as the submission list hands one student's record over
+     * (CourseAdapter.jumaty): the homework's id and score rule set by the homework list, the record as the server lists it.
+     */
+    protected ChooseActivity correct(StuDetailCourseActivity c) throws Exception {
+        Constants.hwid = "hw1";
+        SendHomeWorkVale.scorerule = new Id2Name("sr1", "分数");
+        List<HomeworkRecord> got = new ArrayList<>();
+        ApiClient.getTeacherHomeworkRecordList("hw1", "", 1, new Handler(msg -> {
+            got.addAll((List<HomeworkRecord>) msg.getData().getSerializable("key"));
+            return true;
+        }), c);
+        waitFor("the submitted records", () -> !got.isEmpty());
+        HomeworkRecord r = got.get(0);
+        Constants.usrId = r.getUsrId();
+        Constants.id = r.getId();
+        Bundle b = new Bundle();
+        b.putSerializable("record", r);
+        return open(new Intent(c, ChooseActivity.class).putExtra("data", r.getTijiaoDate()).putExtra("name", r.getUsername()).putExtras(b));
     }
 }

@@ -1,0 +1,174 @@
+package com.talvatia.online.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.activities.teacher.StudentHomeWorkStateAty;
+import com.valtazo.bean.entity.QuestionRecord;
+import com.valtazo.homework.activity.ChooseActivity;
+import com.valtazo.homework.activity.Homeworkfty;
+import com.valtazo.homework.fragement.DaiPiGai_fragement;
+import com.valtazo.homework.fragement.ZhuGuanFragement;
+import com.valtazo.offline.utils.OffLineUtils;
+import com.valtazo.paint.DrawActivity;
+import com.valtazo.paint.DrawActivityPort;
+import com.valtazo.paint.GoToDrawActivity;
+import com.valtazo.paint.PaintView;
+import com.valtazo.paint.multi.DrawMultiActivity;
+import com.valtazo.paint.multi.PigaiDialog;
+import com.valtazo.paint.multi.QuestionDetailActivity;
+import com.valtazo.utils.CommonUtils;
+import com.valtazo.utils.HandWrittenFilesManger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+
+/** Teacher: correction by drawing on a student's answer picture (TP4), and question by question across the students (TP5). */
+@Config(shadows = SpinnerShadow.class)
+public class DrawCorrectionTest extends TeacherTest {
+
+    /**
+     * The drawings and the offline folder in this test's own storage: the app's default folder is shared by every run,
+     * and a homework another run took offline would send the drawings down the offline path.
+     */
+    @Before
+    public void ownFolders() {
+        CommonUtils.handPath = new File(app.getCacheDir(), "hand").getPath() + "/";
+        HandWrittenFilesManger.muli = new File(app.getCacheDir(), "muli").getPath() + "/";
+        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
+        new File(CommonUtils.handPath).mkdirs();
+        OffLineUtils.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(View v, Class<V> c) {
+        if (c.isInstance(v)) return (V) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            V f = find(((ViewGroup) v).getChildAt(i), c);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** a red stroke (the pen's first colour) across the canvas, dy lower */
+    static void stroke(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 120 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 160 + dy, 0));
+    }
+
+    /** the uploaded picture holds the stroke drawn over the answer picture (the seed's picture is blue) */
+    void assertDrawnOnTheAnswer(String path) throws Exception {
+        Bitmap b = BitmapFactory.decodeStream(new URL(server.baseUrl() + path).openStream());
+        int red = 0, blue = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) > 200 && Color.blue(p) < 100) red++;
+                if (Color.blue(p) > 150 && Color.red(p) < 100) blue++;
+            }
+        assertTrue("the stroke", red > 0);
+        assertTrue("the answer picture", blue > b.getWidth() * b.getHeight() / 2);
+    }
+
+    /** TP4: the subjective answer's picture drawn on and scored in the pad; the drawing replaces the picture in the row, then saved */
+    @Test
+    public void drawsOnTheAnswerPicture() throws Exception {
+        ChooseActivity ch = correct(course());
+        TabLayout tabs = ch.findViewById(R.id.tablayout);
+        waitFor("the question tabs", () -> tabs.getTabCount() == 5);
+        ((ViewPager) ch.findViewById(R.id.vp_homework)).setCurrentItem(4);
+        ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+        subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.text_yuanbiji).performClick();
+        DrawActivity pad = next(next(ch, GoToDrawActivity.class), DrawActivityPort.class);
+        View root = pad.getWindow().getDecorView();
+        waitFor("the answer picture", () -> find(root, PaintView.class) != null);
+        stroke(find(root, PaintView.class), 0);
+        item(pad.findViewById(R.id.secord_stu), 8).performClick(); // the scores count down from the question's 20
+        show(pad);
+        pad.findViewById(R.id.confirm).performClick();
+        // the drawing is uploaded in place of the answer picture it was drawn on
+        waitFor("the drawing uploaded", () -> pad.isFinishing() && !"upload/r3.png".equals(server.store().get("Resource", "r3").get("path").getAsString()));
+        String drawn = server.store().get("Resource", "r3").get("path").getAsString();
+        assertDrawnOnTheAnswer(drawn);
+        QuestionRecord shown = fragment(ch, ZhuGuanFragement.class).getData().get(0);
+        assertEquals(drawn, shown.getAnswerImgattachList().get(0).getPath());
+        assertEquals("得分：12", ((TextView) subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.text_pingfen)).getText().toString());
+        ch.findViewById(R.id.zhancun).performClick();
+        waitFor("saved", () -> server.store().get("HomeworkMultiQuestionRecord", "m5").get("status").getAsInt() == 1);
+        assertEquals(12, server.store().get("HomeworkMultiQuestionRecord", "m5").get("score").getAsInt());
+        assertEquals("r3", server.store().get("HomeworkMultiQuestionRecord", "m5").get("imgattachid").getAsString());
+    }
+
+    /** TP5: the works homework's submissions corrected by drawing, question by question: the question's detail, a student drawn on and scored, the upload, then done */
+    @Test
+    public void correctsQuestionByQuestionAcrossTheStudents() throws Exception {
+        StuDetailCourseActivity c = course();
+        tap(c.findViewById(R.id.gv_menu), 1);
+        Homeworkfty hw = next(c, Homeworkfty.class);
+        RecyclerView rv = hw.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        item(rv, 0).performClick();
+        StudentHomeWorkStateAty st = next(hw, StudentHomeWorkStateAty.class);
+        ListView lv = fragment(st, DaiPiGai_fragement.class).getView().findViewById(R.id.detail_homework);
+        waitFor("the submissions to correct", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the user allows
+        st.findViewById(R.id.liner_handwrite).performClick();
+        DrawMultiActivity dm = next(st, DrawMultiActivity.class);
+        View root = dm.getWindow().getDecorView();
+        waitFor("the student's page", () -> find(root, PaintView.class) != null);
+        assertTrue(texts(root).toString(), texts(root).contains("1. 张华"));
+
+        dm.findViewById(R.id.draw_question_1).performClick();
+        QuestionDetailActivity q = next(dm, QuestionDetailActivity.class);
+        waitFor("the question", () -> texts(q.getWindow().getDecorView()).toString().contains("完成课本第5页练习第1、2题"));
+        show(q);
+
+        // the widest pen, and strokes close together: the page is saved at the size of the (small) answer picture
+        dm.findViewById(R.id.leftmeni_bidaxiao).performClick();
+        ViewGroup widths = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_linewid);
+        ((ViewGroup) widths.getChildAt(1)).getChildAt(2).performClick();
+        for (int dy = 0; dy < 120; dy += 10) stroke(find(root, PaintView.class), dy);
+        item(dm.findViewById(R.id.multi_socre_select_1), 20).performClick(); // the scores count down from the question's 100
+        show(dm);
+        int before = server.store().all("Resource").size();
+        dm.findViewById(R.id.confirm).performClick();
+        Intent upload = shadowOf(dm).getNextStartedActivity();
+        assertTrue("the upload's progress first", upload.getBooleanExtra("upload", false));
+        PigaiDialog d = open(upload); // at once, as the system would, before the upload's reply reaches the main thread
+        waitFor("the upload", () -> d.findViewById(R.id.alert_message).getVisibility() == View.VISIBLE);
+        show(d);
+        assertEquals("当前尚未批改的学生：\n\n", ((TextView) d.findViewById(R.id.alert_message)).getText().toString());
+        JsonObject m6 = server.store().get("HomeworkMultiQuestionRecord", "m6");
+        assertEquals(server.store().all("Resource").get(before).get("id").getAsString(), m6.get("imgattachid").getAsString());
+        assertEquals(80, m6.get("score").getAsInt());
+        assertEquals(1, m6.get("status").getAsInt());
+        assertDrawnOnTheAnswer(server.store().all("Resource").get(before).get("path").getAsString());
+        d.ok(null);
+        shadowOf(dm).receiveResult(upload, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertTrue(dm.isFinishing());
+    }
+}
