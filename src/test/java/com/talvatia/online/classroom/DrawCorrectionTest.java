@@ -94,19 +94,25 @@ public class DrawCorrectionTest extends TeacherTest {
         assertTrue("the answer picture", blue > b.getWidth() * b.getHeight() / 2);
     }
 
-    /** TP4: the subjective answer's picture drawn on and scored in the pad; the drawing replaces the picture in the row, then saved */
-    @Test
-    public void drawsOnTheAnswerPicture() throws Exception {
-        ChooseActivity ch = correct(course());
+    /** the drawing pad opened on the answer of hw1's subjective question (the correction screen on its subjective tab) */
+    DrawActivity pad(ChooseActivity ch) throws Exception {
         TabLayout tabs = ch.findViewById(R.id.tablayout);
         waitFor("the question tabs", () -> tabs.getTabCount() == 5);
         ((ViewPager) ch.findViewById(R.id.vp_homework)).setCurrentItem(4);
         ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
         subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.text_yuanbiji).performClick();
         DrawActivity pad = next(next(ch, GoToDrawActivity.class), DrawActivityPort.class);
-        View root = pad.getWindow().getDecorView();
-        waitFor("the answer picture", () -> find(root, PaintView.class) != null);
-        stroke(find(root, PaintView.class), 0);
+        waitFor("the answer picture", () -> find(pad.getWindow().getDecorView(), PaintView.class) != null);
+        return pad;
+    }
+
+    /** TP4: the subjective answer's picture drawn on and scored in the pad; the drawing replaces the picture in the row, then saved */
+    @Test
+    public void drawsOnTheAnswerPicture() throws Exception {
+        ChooseActivity ch = correct(course());
+        DrawActivity pad = pad(ch);
+        ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+        stroke(find(pad.getWindow().getDecorView(), PaintView.class), 0);
         item(pad.findViewById(R.id.secord_stu), 8).performClick(); // the scores count down from the question's 20
         show(pad);
         pad.findViewById(R.id.confirm).performClick();
@@ -123,9 +129,24 @@ public class DrawCorrectionTest extends TeacherTest {
         assertEquals("r3", server.store().get("HomeworkMultiQuestionRecord", "m5").get("imgattachid").getAsString());
     }
 
-    /** TP5: the works homework's submissions corrected by drawing, question by question: the question's detail, a student drawn on and scored, the upload, then done */
+    /** the pad's pages: the answer picture cannot be deleted, at most five pages, an added page can be deleted */
     @Test
-    public void correctsQuestionByQuestionAcrossTheStudents() throws Exception {
+    public void padPagesAddedAndDeleted() throws Exception {
+        DrawActivity pad = pad(correct(course()));
+        ViewGroup pages = pad.findViewById(R.id.draw_lv);
+        assertEquals(2, pages.getChildCount()); // the answer picture and a blank page
+        pad.findViewById(R.id.docdel).performClick();
+        assertEquals("原图无法删除", lastToast());
+        for (int i = 0; i < 3; i++) pad.findViewById(R.id.docaddnew).performClick();
+        assertEquals(5, pages.getChildCount());
+        pad.findViewById(R.id.docaddnew).performClick();
+        assertEquals("无法添加更多图片", lastToast());
+        pad.findViewById(R.id.docdel).performClick();
+        assertEquals(4, pages.getChildCount());
+    }
+
+    /** the works homework's submission screen (from the course's homework list), its list of those to correct loaded */
+    StudentHomeWorkStateAty submissions(int toCorrect) throws Exception {
         StuDetailCourseActivity c = course();
         tap(c.findViewById(R.id.gv_menu), 1);
         Homeworkfty hw = next(c, Homeworkfty.class);
@@ -134,8 +155,24 @@ public class DrawCorrectionTest extends TeacherTest {
         item(rv, 0).performClick();
         StudentHomeWorkStateAty st = next(hw, StudentHomeWorkStateAty.class);
         ListView lv = fragment(st, DaiPiGai_fragement.class).getView().findViewById(R.id.detail_homework);
-        waitFor("the submissions to correct", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        waitFor("the submissions to correct", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == toCorrect);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the user allows
+        return st;
+    }
+
+    /** with every submission corrected, the batch correction says so and does not open */
+    @Test
+    public void nothingToCorrectByDrawing() throws Exception {
+        server.store().get("HomeworkRecord", "hwr2").addProperty("status", 4);
+        StudentHomeWorkStateAty st = submissions(0);
+        st.findViewById(R.id.liner_handwrite).performClick();
+        assertEquals("当前没有手写题需要批改", lastToast());
+    }
+
+    /** TP5: the works homework's submissions corrected by drawing, question by question: the question's detail, a student drawn on and scored, the upload, then done */
+    @Test
+    public void correctsQuestionByQuestionAcrossTheStudents() throws Exception {
+        StudentHomeWorkStateAty st = submissions(1);
         st.findViewById(R.id.liner_handwrite).performClick();
         DrawMultiActivity dm = next(st, DrawMultiActivity.class);
         View root = dm.getWindow().getDecorView();
