@@ -16,6 +16,9 @@ import com.talvatia.online.classroom.app.MyApplication;
 import com.talvatia.online.classroom.app.UnifiedLoginActivity;
 import com.talvatia.online.classroom.app.WelcomeActivity;
 import com.talvatia.online.classroom.db.Myinfo;
+import com.valtazo.offline.utils.OffLineUtils;
+import com.valtazo.utils.CommonUtils;
+import com.valtazo.utils.HandWrittenFilesManger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,12 @@ public abstract class AppTest {
         app = MyApplication.getInstance();
         Myinfo.getInstance().setStringInfo("url", server.baseUrl());
         Myinfo.getInstance().setStringInfo("schoolName", "School");
+        // the drawings and the offline folder in this test's own storage: the app's default folder is shared by every run
+        CommonUtils.handPath = new File(app.getCacheDir(), "hand").getPath() + "/";
+        HandWrittenFilesManger.muli = new File(app.getCacheDir(), "muli").getPath() + "/";
+        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
+        new File(CommonUtils.handPath).mkdirs();
+        OffLineUtils.clear();
         // the app's start, now that the setting is there (onCreate is meant to run again on a start)
         app.onCreate();
     }

@@ -49,19 +49,6 @@ import java.net.URL;
 @Config(shadows = SpinnerShadow.class)
 public class DrawCorrectionTest extends TeacherTest {
 
-    /**
-     * The drawings and the offline folder in this test's own storage: the app's default folder is shared by every run,
-     * and a homework another run took offline would send the drawings down the offline path.
-     */
-    @Before
-    public void ownFolders() {
-        CommonUtils.handPath = new File(app.getCacheDir(), "hand").getPath() + "/";
-        HandWrittenFilesManger.muli = new File(app.getCacheDir(), "muli").getPath() + "/";
-        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
-        new File(CommonUtils.handPath).mkdirs();
-        OffLineUtils.clear();
-    }
-
     @SuppressWarnings("unchecked")
     static <V extends View> V find(View v, Class<V> c) {
         if (c.isInstance(v)) return (V) v;

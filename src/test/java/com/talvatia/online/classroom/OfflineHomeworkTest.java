@@ -36,13 +36,6 @@ import java.util.List;
 /** OF1: the offline-capable homework list of a course: publish or withdraw, edit, delete. */
 public class OfflineHomeworkTest extends TeacherCourseTest {
 
-    /** the offline folder (the database and files) in this test's own storage, the singletons reset */
-    @Before
-    public void ownOfflineFolder() {
-        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
-        OffLineUtils.clear();
-    }
-
     View list(Homeworkfty a) {
         View v = a.getSupportFragmentManager().getFragments().get(0).getView();
         return v == null ? null : v.findViewById(R.id.recyclerView);

@@ -37,12 +37,6 @@ import java.util.Arrays;
 public class OfflineNetworkTest extends TeacherCourseTest {
     private final OfflineHomeworkTest offline = new OfflineHomeworkTest();
 
-    @Before
-    public void ownOfflineFolder() {
-        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
-        OffLineUtils.clear();
-    }
-
     @After
     public void networkBack() {
         server.network(null);

@@ -28,11 +28,9 @@ import java.util.Arrays;
 public class OfflineRecordsTest extends TeacherCourseTest {
     private final OfflineHomeworkTest offline = new OfflineHomeworkTest();
 
-    /** the offline folder in this test's own storage, the singletons reset (as OfflineHomeworkTest) */
+    /** the offline helpers on this test's app */
     @Before
-    public void ownOfflineFolder() {
-        CommonUtils.offLine = new File(app.getCacheDir(), "offline").getPath() + "/";
-        OffLineUtils.clear();
+    public void shareApp() {
         offline.app = app;
     }
 
