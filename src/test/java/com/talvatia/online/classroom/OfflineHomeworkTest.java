@@ -17,7 +17,9 @@ import android.support.design.widget.TabLayout;
 import com.valtazo.offline.HomeWorkPigaiActivity;
 import com.valtazo.offline.homework.ChooseActivity;
 import com.valtazo.offline.homework.Homeworkfty;
+import com.valtazo.offline.service.PushService;
 
+import com.talvatia.online.classroom.app.MyApplication;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.offline.Constant;
 import com.valtazo.offline.dao.HomeworkDao;
@@ -28,6 +30,7 @@ import com.valtazo.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Arrays;
@@ -72,23 +75,16 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         assertNull(byField("Homework", "id", "hw1"));
     }
 
-    /** runs the services the app asked the system to start (the offline PushService) */
-    void startServices() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends android.app.Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                org.robolectric.Robolectric.buildService(c, i).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+    /** runs the offline PushService the app asked the system to start, once, as the system would (the app starts twice here) */
+    static void startServices(MyApplication app) {
+        Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        while (shadowOf(app).getNextStartedService() != null) ;
     }
 
     /** OF2: questions, records and the students' images downloaded; then the download deleted */
     @Test
     public void downloadForOfflineCorrection() throws Exception {
-        startServices();
+        startServices(app);
         Homeworkfty a = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(list(a), "离线下载") != null);
         find(list(a), "离线下载").performClick();
@@ -122,7 +118,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
 
     /** downloads hw1 for offline correction and opens its grading list */
     HomeWorkPigaiActivity gradingOffline() throws Exception {
-        startServices();
+        startServices(app);
         Homeworkfty a = home = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(list(a), "离线下载") != null);
         find(list(a), "离线下载").performClick();

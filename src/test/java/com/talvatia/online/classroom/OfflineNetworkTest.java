@@ -19,7 +19,6 @@ import com.valtazo.offline.Constant;
 import com.valtazo.offline.dao.RecordStateDao;
 import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.homework.Homeworkfty;
-import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.ResourceUtil;
 import com.valtazo.utils.CommonUtils;
@@ -27,7 +26,6 @@ import com.valtazo.utils.CommonUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -40,13 +38,6 @@ public class OfflineNetworkTest extends TeacherCourseTest {
     @After
     public void networkBack() {
         server.network(null);
-    }
-
-    /** the offline service, started once as the host does */
-    void startService() {
-        Intent i = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(PushService.class, i).create().startCommand(0, 1);
-        while (shadowOf(app).getNextStartedService() != null) ;
     }
 
     /** the host's network now: a connected one of the type, or none (-1); the change broadcast */
@@ -68,7 +59,7 @@ public class OfflineNetworkTest extends TeacherCourseTest {
 
     /** hw1 made ready offline on wifi, its students' download started and the image asked for, held by the server */
     Homeworkfty downloading() throws Exception {
-        startService();
+        OfflineHomeworkTest.startServices(app);
         network(ConnectivityManager.TYPE_WIFI);
         Homeworkfty a = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(offline.list(a), "离线下载") != null);

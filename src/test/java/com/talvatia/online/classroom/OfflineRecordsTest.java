@@ -40,7 +40,7 @@ public class OfflineRecordsTest extends TeacherCourseTest {
 
     @Test
     public void recordsByTabAndDownloadOnWifi() throws Exception {
-        offline.startServices();
+        OfflineHomeworkTest.startServices(app);
         Homeworkfty a = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(list(a), "离线下载") != null);
         find(list(a), "离线下载").performClick();
