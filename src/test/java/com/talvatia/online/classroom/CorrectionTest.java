@@ -21,7 +21,6 @@ import com.valtazo.conclusion.fragement.teacher.BasicInfomationFragement;
 
 import com.valtazo.homework.fragement.HomeWorkSelectionFragement;
 
-import android.view.View;
 
 import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
 
@@ -47,17 +46,6 @@ import java.util.stream.Collectors;
 /** Teacher: the submissions of a homework and their correction (TP1 ...). */
 @Config(shadows = SpinnerShadow.class)
 public class CorrectionTest extends TeacherTest {
-
-    /** the works homework's submission screen, opened from the course homework list */
-    protected StudentHomeWorkStateAty state() throws Exception {
-        StuDetailCourseActivity c = course();
-        tap(c.findViewById(R.id.gv_menu), 1);
-        Homeworkfty hw = next(c, Homeworkfty.class);
-        RecyclerView rv = hw.findViewById(R.id.recyclerView);
-        waitRows(rv, 2);
-        item(rv, 0).performClick();
-        return next(hw, StudentHomeWorkStateAty.class);
-    }
 
     protected List<JsonObject> messages(String text) {
         return server.store().all("Message").stream().filter(m -> m.get("content").getAsString().contains(text)).collect(Collectors.toList());

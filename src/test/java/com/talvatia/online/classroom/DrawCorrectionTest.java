@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.talvatia.online.classroom.activities.teacher.StudentHomeWorkStateAty;
 import com.valtazo.bean.entity.QuestionRecord;
 import com.valtazo.homework.activity.ChooseActivity;
-import com.valtazo.homework.activity.Homeworkfty;
 import com.valtazo.homework.fragement.DaiPiGai_fragement;
 import com.valtazo.homework.fragement.ZhuGuanFragement;
-import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.paint.DrawActivity;
 import com.valtazo.paint.DrawActivityPort;
 import com.valtazo.paint.GoToDrawActivity;
@@ -34,15 +30,11 @@ import com.valtazo.paint.PaintView;
 import com.valtazo.paint.multi.DrawMultiActivity;
 import com.valtazo.paint.multi.PigaiDialog;
 import com.valtazo.paint.multi.QuestionDetailActivity;
-import com.valtazo.utils.CommonUtils;
-import com.valtazo.utils.HandWrittenFilesManger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.URL;
 
 /** Teacher: correction by drawing on a student's answer picture (TP4), and question by question across the students (TP5). */
@@ -134,13 +126,7 @@ public class DrawCorrectionTest extends TeacherTest {
 
     /** the works homework's submission screen (from the course's homework list), its list of those to correct loaded */
     StudentHomeWorkStateAty submissions(int toCorrect) throws Exception {
-        StuDetailCourseActivity c = course();
-        tap(c.findViewById(R.id.gv_menu), 1);
-        Homeworkfty hw = next(c, Homeworkfty.class);
-        RecyclerView rv = hw.findViewById(R.id.recyclerView);
-        waitRows(rv, 2);
-        item(rv, 0).performClick();
-        StudentHomeWorkStateAty st = next(hw, StudentHomeWorkStateAty.class);
+        StudentHomeWorkStateAty st = state();
         ListView lv = fragment(st, DaiPiGai_fragement.class).getView().findViewById(R.id.detail_homework);
         waitFor("the submissions to correct", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == toCorrect);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the user allows

@@ -26,19 +26,6 @@ import java.nio.file.Files;
 /** TC3: a lesson's items: added, renamed and deleted; video and material from the device or the cloud disk; the in-lesson test. */
 public class LessonItemTest extends TeacherCourseTest {
 
-    /** the lesson 1.1 opened from the teaching units, its items listed */
-    WeikeActivity lesson() throws Exception {
-        StuDetailCourseActivity detail = course();
-        detail.findViewById(R.id.ig_conclusion).performClick();
-        TeachingUnitActivity t = next(detail, TeachingUnitActivity.class);
-        waitFor("the lesson", () -> find(t.findViewById(R.id.exlv), "1.1 正数和负数") != null);
-        ((View) find(t.findViewById(R.id.exlv), "1.1 正数和负数").getParent()).findViewById(R.id.iv_img1).performClick();
-        WeikeActivity a = next(t, WeikeActivity.class);
-        waitFor("the items", () -> find(a.findViewById(R.id.exlv), "随堂检测") != null && find(a.findViewById(R.id.exlv), "相关资料") != null);
-        show(a);
-        return a;
-    }
-
     @Test
     public void addRenameDeleteItemsAndTheLesson() throws Exception {
         WeikeActivity a = lesson();

@@ -20,32 +20,11 @@ import com.valtazo.online.activity.InteractionActivity;
 import com.valtazo.online.activity.RankActivity;
 import com.valtazo.online.activity.SubmitHomeworkActivity;
 
-import org.java_websocket.server.WebSocketServer;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.nio.channels.ServerSocketChannel;
 
 /** The live classroom (issue 17): the class-interaction lists, joining over the websocket, answering a pushed quiz. */
-public class LiveClassroomTest extends AppTest {
-
-    /** the app's websocket port is fixed (8000): start again until this server, not another one on this machine, holds it */
-    @Before
-    @Override
-    public void startServerAndApp() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            super.startServerAndApp();
-            Field f = WebSocketServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ServerSocketChannel ch = (ServerSocketChannel) f.get(server.ws());
-            if (ch != null && ch.socket().isBound()) return;
-            server.stop();
-            if (System.currentTimeMillis() > end) throw new AssertionError("port 8000 stays taken");
-            Thread.sleep(500 + (long) (Math.random() * 1000));
-        }
-    }
+public class LiveClassroomTest extends LiveTest {
 
     /** student1 logged in, the class-interaction lists of class cls1 (nothing in the tree starts them: the intent its code reads) */
     protected ClassroomActivity classroom() throws Exception {

@@ -16,32 +16,11 @@ import com.valtazo.online.activity.DoHomeworkActivity;
 import com.valtazo.online.activity.InteractionActivity;
 import com.valtazo.online.activity.OnlinePracticeOnClassActivity;
 
-import org.java_websocket.server.WebSocketServer;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.nio.channels.ServerSocketChannel;
 
 /** In-class practice (issue 17, OC7): a pushed quiz answered one question at a time, each answer sent over the websocket. */
-public class LivePracticeTest extends AppTest {
-
-    /** as LiveClassroomTest: the websocket port is fixed (8000), start again until this server holds it */
-    @Before
-    @Override
-    public void startServerAndApp() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            super.startServerAndApp();
-            Field f = WebSocketServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ServerSocketChannel ch = (ServerSocketChannel) f.get(server.ws());
-            if (ch != null && ch.socket().isBound()) return;
-            server.stop();
-            if (System.currentTimeMillis() > end) throw new AssertionError("port 8000 stays taken");
-            Thread.sleep(500 + (long) (Math.random() * 1000));
-        }
-    }
+public class LivePracticeTest extends LiveTest {
 
     @Test
     public void answersAPushedQuizQuestionByQuestion() throws Exception {

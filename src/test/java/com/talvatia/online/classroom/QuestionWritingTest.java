@@ -23,7 +23,6 @@ import com.valtazo.savecourse.WeikeActivity;
 import com.valtazo.savecourse.weike.question.NewQuestionActivity;
 import com.valtazo.savecourse.weike.question.QuestionActivity;
 import com.valtazo.savecourse.weike.question.TiMuXuanRuActivity;
-import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
 
@@ -33,18 +32,6 @@ import java.util.List;
 
 /** Teacher: questions written for a lesson's test and a homework built from a question list (TE7). */
 public class QuestionWritingTest extends TeacherCourseTest {
-
-    /** the lesson 1.1 opened from the course's teaching units */
-    WeikeActivity lesson() throws Exception {
-        StuDetailCourseActivity detail = course();
-        detail.findViewById(R.id.ig_conclusion).performClick();
-        TeachingUnitActivity t = next(detail, TeachingUnitActivity.class);
-        waitFor("the lesson", () -> find(t.findViewById(R.id.exlv), "1.1 正数和负数") != null);
-        ((View) find(t.findViewById(R.id.exlv), "1.1 正数和负数").getParent()).findViewById(R.id.iv_img1).performClick();
-        WeikeActivity a = next(t, WeikeActivity.class);
-        waitFor("the items", () -> find(a.findViewById(R.id.exlv), "随堂检测") != null);
-        return a;
-    }
 
     /** a single-choice question written from the lesson's test group, stored and listed in that test */
     @Test

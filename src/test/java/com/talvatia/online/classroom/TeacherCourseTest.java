@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.valtazo.weike.teacher.TeachingUnitActivity;
+import com.valtazo.savecourse.WeikeActivity;
 import com.talvatia.online.classroom.app.MainActivity;
 
 import java.util.List;
@@ -85,5 +87,18 @@ public abstract class TeacherCourseTest extends AppTest {
     JsonObject byField(String coll, String k, String v) {
         for (JsonObject r : server.store().all(coll)) if (r.has(k) && v.equals(r.get(k).getAsString())) return r;
         return null;
+    }
+
+    /** the lesson 1.1 opened from the teaching units, its items listed */
+    protected WeikeActivity lesson() throws Exception {
+        StuDetailCourseActivity detail = course();
+        detail.findViewById(R.id.ig_conclusion).performClick();
+        TeachingUnitActivity t = next(detail, TeachingUnitActivity.class);
+        waitFor("the lesson", () -> find(t.findViewById(R.id.exlv), "1.1 正数和负数") != null);
+        ((View) find(t.findViewById(R.id.exlv), "1.1 正数和负数").getParent()).findViewById(R.id.iv_img1).performClick();
+        WeikeActivity a = next(t, WeikeActivity.class);
+        waitFor("the items", () -> find(a.findViewById(R.id.exlv), "随堂检测") != null && find(a.findViewById(R.id.exlv), "相关资料") != null);
+        show(a);
+        return a;
     }
 }

@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.activities.teacher.StudentHomeWorkStateAty;
 import com.talvatia.online.classroom.app.MainActivity;
 import com.valtazo.bean.entity.HomeworkRecord;
 import com.valtazo.bean.entity.Id2Name;
 import com.valtazo.bean.event.SendHomeWorkVale;
 import com.valtazo.homework.activity.ChooseActivity;
+import com.valtazo.homework.activity.Homeworkfty;
 import com.valtazo.network.ApiClient;
 import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.utils.constants.Constants;
@@ -96,5 +98,16 @@ public abstract class TeacherTest extends AppTest {
         Bundle b = new Bundle();
         b.putSerializable("record", r);
         return open(new Intent(c, ChooseActivity.class).putExtra("data", r.getTijiaoDate()).putExtra("name", r.getUsername()).putExtras(b));
+    }
+
+    /** the works homework's submission screen, opened from the course homework list */
+    protected StudentHomeWorkStateAty state() throws Exception {
+        StuDetailCourseActivity c = course();
+        tap(c.findViewById(R.id.gv_menu), 1);
+        Homeworkfty hw = next(c, Homeworkfty.class);
+        RecyclerView rv = hw.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        item(rv, 0).performClick();
+        return next(hw, StudentHomeWorkStateAty.class);
     }
 }
