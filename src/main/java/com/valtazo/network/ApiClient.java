@@ -5290,8 +5290,6 @@ public class ApiClient {
                     public void success(final Object datas) {
                         final Resource resource = (Resource) datas;
                         if (ListUtil.isEmpty(resource)) {
-                            // The page is recorded as corrected before the caller hears of the
-                            // upload, so the list of students still to correct leaves it out.
                             EventBus.getDefault().post(new PigaiHomeworkEvent(questionRecord, record, questionRecord_note, resource, position, totle, preQuestion));
                             callback.success(datas);
                         }

@@ -111,6 +111,15 @@ public class AppDownloader {
         alertDialog.show();
     }
     
+    /**
+     * 下载并安装给定的APK，版本已由调用方检查
+     */
+    void download(String apkURL, String apkFileName) {
+        this.apkURL = apkURL;
+        this.apkFileName = apkFileName;
+        checkPermission();
+    }
+    
     private void checkPermission() {
         if (!PermissionUtil.hasSDPermission(mActivity)) {
             if (PermissionUtil.needSDPermission(mActivity)) {

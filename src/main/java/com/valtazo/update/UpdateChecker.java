@@ -1,21 +1,11 @@
 package com.valtazo.update;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.ResultReceiver;
-import android.support.v4.content.FileProvider;
 
 import com.valtazo.network.callback.Callback;
 import com.valtazo.network.retrofit.RetrofitManger;
-import com.valtazo.utils.ToastUtil;
-import com.valtazo.utils.permission.PermissionUtil;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -34,17 +24,8 @@ public class UpdateChecker {
 
 	private Activity mActivity;
 
-	private ProgressDialog mProgressDialog;
-
-	private File apkFile;
-
 	public UpdateChecker(Activity activity) {
 		this.mActivity = activity;
-		mProgressDialog = new ProgressDialog(activity);
-		mProgressDialog.setMessage("正在下载");
-		mProgressDialog.setIndeterminate(false);
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mProgressDialog.setCancelable(true);
 	}
 
 	/**
@@ -87,9 +68,7 @@ public class UpdateChecker {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						if (PermissionUtil.hasSDPermission(mActivity) || PermissionUtil.needSDPermission(mActivity)) {
-							downLoadApk(apkURL, apkFileName);
-						}
+						new AppDownloader(mActivity, mActivity).download(apkURL, apkFileName);
 					}
 				}).setNegativeButton("忽略", new DialogInterface.OnClickListener() {
 					@Override
@@ -98,59 +77,5 @@ public class UpdateChecker {
 					}
 				});
 		builder.create(null).show();
-	}
-
-	/**
-	 * 下载APK文件到 files/apk，完成后安装
-	 */
-	private void downLoadApk(String apkURL, String apkFileName) {
-		File dir = mActivity.getExternalFilesDir("apk");
-		if (dir == null) {
-			ToastUtil.showMessage(mActivity, "获取SD卡路径失败");
-			return;
-		}
-		dir.mkdirs();
-		apkFile = new File(dir, apkFileName);
-		mProgressDialog.show();
-		Intent intent = new Intent(mActivity, DownloadUpdateServiceManage.class);
-		intent.putExtra("url", apkURL);
-		intent.putExtra("dest", apkFile.getAbsolutePath());
-		intent.putExtra("receiver", new DownloadReceiver(new Handler()));
-		mActivity.startService(intent);
-	}
-
-	private class DownloadReceiver extends ResultReceiver {
-
-		DownloadReceiver(Handler handler) {
-			super(handler);
-		}
-
-		@Override
-		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			if (resultCode == DownloadUpdateServiceManage.UPDATE_PROGRESS) {
-				int progress = resultData.getInt("progress");
-				mProgressDialog.setProgress(progress);
-				if (progress == 100) {
-					mProgressDialog.dismiss();
-					install();
-				}
-			}
-		}
-	}
-
-	private void install() {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri data;
-		// 适配7.0以上
-		if (Build.VERSION.SDK_INT >= 24) {
-			data = FileProvider.getUriForFile(mActivity, "com.talvatia.down.fileProvider", apkFile);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			data = Uri.fromFile(apkFile);
-		}
-		intent.setDataAndType(data, "application/vnd.android.package-archive");
-		mActivity.startActivity(intent);
 	}
 }

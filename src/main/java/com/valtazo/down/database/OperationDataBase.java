@@ -7,9 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.talvatia.online.classroom.app.MyApplication;
+
 /**
  * 下载数据库。The tables come from the OnOperationDataBase listener; a helper built without one
- * creates the download table itself, with the columns of DataBaseConfig.
+ * has the application create them.
  */
 public class OperationDataBase extends SQLiteOpenHelper {
 
@@ -30,11 +32,7 @@ public class OperationDataBase extends SQLiteOpenHelper {
 		if (onOperationDataBase != null) {
 			onOperationDataBase.createTable(db);
 		} else {
-			db.execSQL("create table if not exists " + DataBaseConfig.TABLE_DOWN + "(" + DataBaseConfig.ID
-					+ " integer PRIMARY KEY autoincrement, " + DataBaseConfig.DOWN_ID + " varchar, "
-					+ DataBaseConfig.DOWN_NAME + " varchar, " + DataBaseConfig.DOWN_SUFFIX + " varchar, "
-					+ DataBaseConfig.DOWN_FILE_URL + " varchar, " + DataBaseConfig.DOWN_STATE + " int, "
-					+ DataBaseConfig.DOWN_FILE_SIZE + " int, " + DataBaseConfig.DOWN_FILE_SIZE_ING + " int);");
+			MyApplication.getInstance().createTable(db);
 		}
 	}
 

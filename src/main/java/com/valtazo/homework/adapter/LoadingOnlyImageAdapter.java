@@ -1,7 +1,6 @@
 package com.valtazo.homework.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +13,8 @@ import com.valtazo.utils.CommonUtils;
 import com.talvatia.online.classroom.R;
 import com.talvatia.online.classroom.adapter.HomeWorkResourceAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.talvatia.online.classroom.adapter.HomeWorkOnlyLoadImgAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -27,14 +26,7 @@ public class LoadingOnlyImageAdapter extends BaseAdapter {
     private ArrayList<String> imglist;
     private ArrayList<Resource> relist;
     private Activity context;
-    private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.xuanzekecheng_pic_n)
-            .showImageOnFail(R.drawable.xuanzekecheng_pic_n)
-            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .considerExifParams(true)
-            .bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = HomeWorkOnlyLoadImgAdapter.OPTIONS;
 
     public LoadingOnlyImageAdapter(ArrayList<String> imglist, ArrayList<Resource> relist, Activity context) {
         this.imglist = imglist;

@@ -269,8 +269,6 @@ public class StudentDetailHwAdapter extends BaseAdapter {
             public void onItemClick(View view, int pos) {
                 scoreAdapter.setSelectionPosition(helper.tvpingfen, pos);
 
-                // The score is whatever the adapter holds at pos, not pos itself. A picked score
-                // marks the question corrected, as the score spinner does.
                 int score = (Integer) scoreAdapter.getItem(pos);
                 questionRecord.setScore(score);
                 questionRecord.setStatus(1);

@@ -432,7 +432,6 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
 
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
-        // The pager makes this page visible before it reports the selection, so reload here too.
         if (needRefresh && getUserVisibleHint()) {
             MagageStudent(true);
         }

@@ -3,6 +3,7 @@ package com.valtazo.network.impl;
 import com.valtazo.bean.entity.Announcement;
 import com.valtazo.bean.entity.Message;
 import com.valtazo.bean.entity.Page;
+import com.valtazo.bean.event.BaseRefreshEvent;
 import com.valtazo.bean.event.GetStudentAnnouncementEvent;
 import com.valtazo.bean.event.GetStudentMessageEvent;
 import com.valtazo.bean.event.GetTeacherAnnouncementEvent;
@@ -30,38 +31,18 @@ public class MsgDaoImpl {
 	 * 老师的公告列表；courseid "all" asks for every course.
 	 */
 	public void getTeacherAnnouncementPageList(final Page page, String courseid, final Callback callback) {
-		RetrofitManger.getInstance().creat(getPageRequest("announcementAction", "listteacherannouncement",
-				"Announcement", page, courseid), new Callback() {
-
-			@Override
-			public void success(Object obj) {
-				JsonObject response = (JsonObject) obj;
-				try {
-					if ("success".equals(response.get("result").getAsString())) {
-						GetTeacherAnnouncementEvent event = new GetTeacherAnnouncementEvent(getAnnouncementList(response));
-						event.NEXTPAGE = CommonUtils.isNextPage(page, response.getAsJsonObject("data"));
-						callback.success(event);
-					} else {
-						callback.fail();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					callback.fail();
-				}
-			}
-
-			@Override
-			public void fail() {
-				callback.fail();
-			}
-		});
+		getAnnouncementPageList("listteacherannouncement", page, courseid, callback);
 	}
 
 	/**
 	 * 学生收到的公告列表；courseid "all" asks for every course.
 	 */
 	public void getStudentAnnouncementPageList(final Page page, String courseid, final Callback callback) {
-		RetrofitManger.getInstance().creat(getPageRequest("announcementAction", "liststudentannouncement",
+		getAnnouncementPageList("liststudentannouncement", page, courseid, callback);
+	}
+
+	private void getAnnouncementPageList(final String operation, final Page page, String courseid, final Callback callback) {
+		RetrofitManger.getInstance().creat(getPageRequest("announcementAction", operation,
 				"Announcement", page, courseid), new Callback() {
 
 			@Override
@@ -69,7 +50,9 @@ public class MsgDaoImpl {
 				JsonObject response = (JsonObject) obj;
 				try {
 					if ("success".equals(response.get("result").getAsString())) {
-						GetStudentAnnouncementEvent event = new GetStudentAnnouncementEvent(getAnnouncementList(response));
+						List<Announcement> list = getAnnouncementList(response);
+						BaseRefreshEvent event = "listteacherannouncement".equals(operation)
+								? new GetTeacherAnnouncementEvent(list) : new GetStudentAnnouncementEvent(list);
 						event.NEXTPAGE = CommonUtils.isNextPage(page, response.getAsJsonObject("data"));
 						callback.success(event);
 					} else {

@@ -39,8 +39,7 @@ public class ResourceDao {
 	}
 	
 	public void saveRecordResourceList(List<Resource> list,String homeworkId,String homeworkRecordId){
-		// ListUtil.isEmpty is true when the list has items; the question id argument is always
-		// null on this path.
+		// The question id argument is always null on this path.
 		if(ListUtil.isEmpty(list))
 			DBManager.getInstance().saveResourceList(list,homeworkId,null,homeworkRecordId);
 	}

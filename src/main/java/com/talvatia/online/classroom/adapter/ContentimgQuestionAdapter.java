@@ -1,7 +1,6 @@
 package com.talvatia.online.classroom.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import com.valtazo.utils.CommonUtils;
 import com.talvatia.online.classroom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -22,14 +20,7 @@ import java.util.List;
 public class ContentimgQuestionAdapter extends LinearLayoutBaseAdapter {
     private Context context;
     private List<String> imgs;
-    private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.xuanzekecheng_pic_n)
-            .showImageOnFail(R.drawable.xuanzekecheng_pic_n)
-            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .considerExifParams(true)
-            .bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = HomeWorkOnlyLoadImgAdapter.OPTIONS;
 
     public ContentimgQuestionAdapter(Context context, List<String> imgs) {
         super(context, imgs);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class HomeWorkOnlyLoadImgAdapter extends LinearLayoutBaseAdapter {
     private Context context;
     private ArrayList<Resource> relist;
-    private DisplayImageOptions options = new DisplayImageOptions.Builder()
+    public static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.xuanzekecheng_pic_n)
             .showImageOnFail(R.drawable.xuanzekecheng_pic_n)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -32,6 +32,7 @@ public class HomeWorkOnlyLoadImgAdapter extends LinearLayoutBaseAdapter {
             .cacheOnDisk(true)
             .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = OPTIONS;
 
     public HomeWorkOnlyLoadImgAdapter(Context context, ArrayList<Resource> relist) {
         super(context, relist);

@@ -1,7 +1,6 @@
 package com.talvatia.online.classroom.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.valtazo.utils.CommonUtils;
 import com.talvatia.online.classroom.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +24,7 @@ public class LoadingConclusionImgAdapter extends BaseAdapter {
     private List<Resource> imglist;
     private Activity context;
     private String typename;
-    private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.xuanzekecheng_pic_n)
-            .showImageOnFail(R.drawable.xuanzekecheng_pic_n)
-            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .considerExifParams(true)
-            .bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions options = HomeWorkOnlyLoadImgAdapter.OPTIONS;
 
     public LoadingConclusionImgAdapter(List<Resource> imglist, Activity context, String typename) {
         this.imglist = imglist;
