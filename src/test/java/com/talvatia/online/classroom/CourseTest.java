@@ -95,7 +95,7 @@ public class CourseTest extends ClassroomTest {
         server.store().get("Course", "c2").addProperty("userid", "teacher1");
         StuDetailCourseActivity home = courseHome("teacher1");
         assertEquals(View.VISIBLE, home.findViewById(R.id.ler_setcourse).getVisibility());
-        assertEquals(List.of("在线作业", "课程作业", "备课资源", "学生管理"), texts(home.findViewById(R.id.gv_menu)));
+        assertEquals(List.of("在线作业", "课程作业", "备课资源", "学生管理", "作业总结"), texts(home.findViewById(R.id.gv_menu)));
         assertTrue(text(home, R.id.badge_notification_weike).isEmpty());
         home.findViewById(R.id.ler_course).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();

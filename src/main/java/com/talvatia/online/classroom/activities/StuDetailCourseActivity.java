@@ -130,7 +130,7 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
                                     int position, long id) {
 
                 // Grid positions follow the order of getData(): 0 and 1 exist for every user, and
-                // the teacher-only entries are appended after them as 2 and 3. Any change to
+                // the teacher-only entries are appended after them as 2, 3 and 4. Any change to
                 // getData() has to be mirrored here.
                 switch (position) {
                     // 在线作业
@@ -242,6 +242,10 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
         }
 
         if (MySession.getInstance().isTeacher()) {
+            Map<String, Object> map4 = new HashMap<String, Object>();
+            map4.put("title", getResources().getText(R.string.homework_conclusion));
+            map4.put("img", R.drawable.ic_stu_detail_course_teacher_conclusion);
+            list.add(map4);
         }
         return list;
     }
