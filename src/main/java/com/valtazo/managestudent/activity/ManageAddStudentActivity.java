@@ -27,6 +27,7 @@ import com.valtazo.bean.entity.Id2Name;
 import com.valtazo.bean.entity.School;
 import com.valtazo.bean.entity.StuGrade;
 import com.valtazo.bean.entity.Student;
+import com.valtazo.bean.event.GetHomeWorkEvent;
 import com.valtazo.bean.event.ManageStudentEvent;
 import com.valtazo.network.ApiClient;
 import com.valtazo.network.impl.StudentManageDaoImpl;
@@ -115,7 +116,12 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
         // Sets a plain OK result first; if the add succeeds, sHandler replaces it with a result
         // that carries the added students.
         setResult(RESULT_OK);
-        selectStudent();
+        if (classroom == 100) {
+            EventBus.getDefault().post(new GetHomeWorkEvent(5, multipleadapter.getclassroomuid()));
+            finish();
+        } else {
+            selectStudent();
+        }
     }
     /**
      * 选择学生
