@@ -245,6 +245,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 					question.setId(questionid);
 					HomeworkReportQuestion report = new HomeworkReportQuestion();
 					report.setQuestion(question);
+					report.setType(new Value2Name(1, "典型错误"));
 					reportlist.add(report);
 					addtype =1;
 					addreport(questionid);
