@@ -50,6 +50,8 @@ final class ReportOps {
 				r.addProperty("pubstatus", 1);
 				r.addProperty("classroomid", c.p("classroomid"));
 				r.addProperty("pubtime", now());
+				for (JsonObject u : o.students(s(r, "courseid"), "0"))
+					if (ids(r.get("classroomid")).contains(s(u, "myclass"))) WorkOps.message(st, s(u, "id"), s(r, "courseid"), "作业总结：" + s(r, "name"), 4, r);
 			}
 		});
 		o.on("homeworkReportAction/delreport", c -> {
