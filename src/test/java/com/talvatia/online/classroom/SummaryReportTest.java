@@ -1,27 +1,45 @@
 package com.talvatia.online.classroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
+import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.conclusion.activity.student.StudentDetailConclusionActivity;
+import com.valtazo.conclusion.activity.student.StudentHomeWorkConclusionActivity;
+import com.valtazo.conclusion.activity.teacher.DetailHomeWorkConclusionActivity;
 import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
+import com.valtazo.conclusion.fragement.teacher.BasicInfomationFragement;
+import com.valtazo.conclusion.fragement.teacher.GoodHomeWorkFragement;
+import com.valtazo.conclusion.fragement.teacher.TypeErrorFragement;
+import com.valtazo.managestudent.activity.ManageAddStudentActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Teacher: the homework summary reports (TP9). */
+/** Teacher: the homework summary reports (TP9); student: a report published to the class, reached from its message (ST6). */
 @Config(shadows = SpinnerShadow.class)
 public class SummaryReportTest extends TeacherTest {
 
-    /** Nothing in the tree starts the report list (the course grid has no fifth tile); the host opens it. */
+    /** the report list, opened from the course home's 作业总结 tile */
+    private HomeWorkConclusionActivity reports() throws Exception {
+        StuDetailCourseActivity c = course();
+        tap(c.findViewById(R.id.gv_menu), 4);
+        return next(c, HomeWorkConclusionActivity.class);
+    }
+
     @Test
     public void reportCreatedListedFirstAndDeleted() throws Exception {
-        StuDetailCourseActivity c = course();
-        HomeWorkConclusionActivity hc = open(new Intent(c, HomeWorkConclusionActivity.class));
+        HomeWorkConclusionActivity hc = reports();
         RecyclerView rv = hc.findViewById(R.id.recyclerView);
         int reports = server.store().all("HomeworkReport").size();
         waitRows(rv, reports + 1); // the rows and the list's footer
@@ -37,5 +55,77 @@ public class SummaryReportTest extends TeacherTest {
         waitFor("deleted", () -> server.store().all("HomeworkReport").size() == reports);
         assertNotNull(server.store().get("HomeworkReport", "hr1"));
         assertNotNull(server.store().get("HomeworkReport", "hr2"));
+    }
+
+    /** 第一章作业讲评 (hr1): a typical error, a good work and its content added, published to class 1, unpublished, published again; student1 opens it from the message */
+    @Test
+    public void reportFilledPublishedAndOpenedByAStudentFromItsMessage() throws Exception {
+        HomeWorkConclusionActivity hc = reports();
+        RecyclerView rv = hc.findViewById(R.id.recyclerView);
+        waitRows(rv, 3);
+        int row = hr1(rv);
+        item(rv, row).performClick();
+        DetailHomeWorkConclusionActivity d = next(hc, DetailHomeWorkConclusionActivity.class);
+        TabLayout tabs = d.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        View errors = fragment(d, TypeErrorFragement.class).getView();
+        errors.findViewById(R.id.iv_new_conclusion).performClick();
+        tabs.getTabAt(2).select();
+        View good = fragment(d, GoodHomeWorkFragement.class).getView();
+        good.findViewById(R.id.iv_new_conclusion).performClick();
+        waitFor("the questions added", () -> server.store().where("HomeworkReportQuestion", "homeworkreport", "hr1").size() == 2);
+        waitFor("their rows", () -> ((ListView) errors.findViewById(R.id.list_view)).getChildCount() == 1
+                && ((ListView) good.findViewById(R.id.list_view)).getChildCount() == 1);
+        assertNotNull(server.store().first("HomeworkReportQuestion", "homeworkreport", "hr1", "type", "1"));
+        assertNotNull(server.store().first("HomeworkReportQuestion", "homeworkreport", "hr1", "type", "0"));
+        tabs.getTabAt(0).select();
+        ((EditText) fragment(d, BasicInfomationFragement.class).getView().findViewById(R.id.edit_new_conclusion)).setText("注意符号");
+        d.findViewById(R.id.btn_sure).performClick();
+        waitFor("the content saved", d::isFinishing);
+        assertEquals("注意符号", server.store().get("HomeworkReport", "hr1").get("des").getAsString());
+
+        publish(hc, item(rv, row));
+        waitFor("shown published", () -> texts(item(rv, row)).contains("已发布"));
+        assertEquals(2, server.store().where("Message", "messagetype", "4", "targetid", "hr1").size());
+        item(rv, row).findViewById(R.id.tv_release).performClick();
+        confirm(hc, null);
+        waitFor("unpublished", () -> server.store().get("HomeworkReport", "hr1").get("pubstatus").getAsInt() == 0);
+        ((Spinner) hc.findViewById(R.id.spinner_charapter)).setSelection(1); // 全部: listed again, after the store changed
+        waitFor("shown unpublished", () -> texts(item(rv, row)).contains("未发布"));
+        publish(hc, item(rv, row));
+
+        MainActivity main = next(login("student1", "123456"), MainActivity.class);
+        View root = main.getWindow().getDecorView();
+        waitFor("the message", () -> texts(root).contains("· 作业总结：第一章作业讲评"));
+        ClassroomTest.clickRow(root, "· 作业总结：第一章作业讲评");
+        StudentHomeWorkConclusionActivity list = next(main, StudentHomeWorkConclusionActivity.class);
+        RecyclerView srv = list.findViewById(R.id.recyclerView);
+        waitRows(srv, 3);
+        item(srv, hr1(srv)).performClick();
+        StudentDetailConclusionActivity sd = next(list, StudentDetailConclusionActivity.class);
+        waitFor("the content", () -> texts(sd.getWindow().getDecorView()).contains("注意符号"));
+        show(sd);
+    }
+
+    /** the position of 第一章作业讲评 in a list of it and 正数和负数 作业总结 (a title is set a moment after its row is drawn) */
+    private int hr1(RecyclerView rv) {
+        View first = item(rv, 0);
+        waitFor("the titles", () -> texts(first).contains("第一章作业讲评") || texts(first).contains("正数和负数 作业总结"));
+        return texts(first).contains("第一章作业讲评") ? 0 : 1;
+    }
+
+    /** 发布 on the row, class 1 ticked in the class list and confirmed; the list told */
+    private void publish(HomeWorkConclusionActivity hc, View row) throws Exception {
+        row.findViewById(R.id.tv_release).performClick();
+        ManageAddStudentActivity m = next(hc, ManageAddStudentActivity.class);
+        View classes = m.findViewById(R.id.liner_student);
+        waitFor("the classes", () -> TeacherCourseTest.find(classes, "七年级(1)班") != null);
+        TeacherCourseTest.find(classes, "七年级(1)班").performClick();
+        m.findViewById(R.id.text_course_news).performClick();
+        waitFor("published", () -> {
+            JsonObject r = server.store().get("HomeworkReport", "hr1");
+            return r.get("pubstatus").getAsInt() == 1 && "cls1".equals(r.get("classroomid").getAsString());
+        });
+        shadowOf(hc).receiveResult(m.getIntent(), shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
     }
 }
