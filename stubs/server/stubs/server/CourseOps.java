@@ -266,7 +266,7 @@ final class CourseOps {
 			int weike = 0, notification = 0, theme = 0, normal = 0;
 			for (JsonObject w : st.where("Weike", "courseid", cid, "pubstatus", "1"))
 				if (st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) == null) weike++;
-			for (JsonObject t : tuisongOf(st, c, cid)) if (num(t, "visits", 0) == 0) notification++;
+			for (JsonObject t : tuisongOf(st, c, cid)) if (num(t, "visits", 0) == 0 && !closed(st, t)) notification++;
 			for (JsonObject h : WorkOps.homeworkOf(o, c.user, cid))
 				if (WorkOps.status(o, h, c.uid()) < 1) {
 					if (num(h, "type", 1) == 0) theme++;
@@ -295,7 +295,7 @@ final class CourseOps {
 						if ((st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) == null) == unread)
 							weike.add(pick(w, "id", "name", "courseid"));
 					for (JsonObject t : tuisongOf(st, c, cid))
-						if ((num(t, "visits", 0) == 0) == unread) {
+						if ((num(t, "visits", 0) == 0) == unread && !(unread && closed(st, t))) {
 							JsonObject ts = st.get("Tuisong", s(t, "tuisong"));
 							notes.add(obj("id", s(ts, "id"), "fileName", s(st.get("Resource", s(ts, "rsid")), "showname"), "courseid", cid));
 						}
@@ -368,12 +368,20 @@ final class CourseOps {
 		return a;
 	}
 
-	/** the user's TuisongStudent rows of a course */
+	/** the user's TuisongStudent rows of a course whose push has started */
 	static List<JsonObject> tuisongOf(Store st, Ops.Ctx c, String cid) {
 		List<JsonObject> r = new ArrayList<>();
-		for (JsonObject t : st.where("TuisongStudent", "studentid", c.uid()))
-			if (s(st.get("Tuisong", s(t, "tuisong")), "courseid").equals(cid)) r.add(t);
+		for (JsonObject t : st.where("TuisongStudent", "studentid", c.uid())) {
+			JsonObject ts = st.get("Tuisong", s(t, "tuisong"));
+			if (s(ts, "courseid").equals(cid) && s(ts, "tuisongDate").compareTo(now()) <= 0) r.add(t);
+		}
 		return r;
+	}
+
+	/** whether the push of a TuisongStudent row is past its close date */
+	static boolean closed(Store st, JsonObject t) {
+		String d = s(st.get("Tuisong", s(t, "tuisong")), "closedate");
+		return !d.isEmpty() && d.compareTo(now()) < 0;
 	}
 
 	static JsonArray subset(List<JsonObject> l, String... keys) {

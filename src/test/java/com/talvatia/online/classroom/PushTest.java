@@ -48,6 +48,14 @@ public class PushTest extends ClassroomTest {
     }
 
     @Test
+    public void aPushIsNotShownBeforeItsStartTime() throws Exception {
+        server.store().get("Tuisong", "ts1").addProperty("tuisongDate", java.time.LocalDate.now().plusDays(1) + " 08:00:00");
+        StuDetailCourseActivity home = courseHome("student1");
+        waitFor("the badges", () -> !text(home, R.id.badge_notification_weike).isEmpty());
+        assertEquals("", text(home, R.id.badge_notification_notification));
+    }
+
+    @Test
     public void teacherSeesWhoVisitedAPushAndWhoDidNot() throws Exception {
         StudentPushActivity a = pushes("teacher1");
         a.findViewById(R.id.ll_detail).performClick();
