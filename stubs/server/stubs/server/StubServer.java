@@ -312,7 +312,7 @@ public class StubServer {
 		String path = "upload/" + id + (suffix.isEmpty() ? "" : "." + suffix);
 		write(path, data);
 		JsonObject r = obj("id", id, "name", s(m, "name"), "showname", s(m, "name") + (suffix.isEmpty() ? "" : "." + suffix),
-				"path", path, "suffix", suffix, "size", data.length, "type", 1, "convertstatus", 1,
+				"path", path, "suffix", suffix, "size", data.length, "type", 1, "convertstatus", 2,
 				"parent", s(m, "parentid").isEmpty() ? "-1" : s(m, "parentid"), "userid", user, "pubtime", now());
 		if (!s(m, "uid").isEmpty()) r.addProperty("uid", s(m, "uid"));
 		if (!s(m, "img").isEmpty()) {

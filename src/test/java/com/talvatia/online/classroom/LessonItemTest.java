@@ -84,7 +84,8 @@ public class LessonItemTest extends TeacherCourseTest {
         row(exlv, "视频").findViewById(R.id.weike_child_local_layout).performClick();
         answer(a, Activity.RESULT_OK, picked("intro.mp4", "video bytes"));
         waitFor("the video replaced", () -> "intro".equals(byField("Resource", "id", byField("WeikeItemResource", "id", "wr1").get("resourceid").getAsString()).get("name").getAsString()));
-        waitFor("the new video shown", () -> texts(exlv).contains("intro.mp4") && !texts(exlv).contains("正数和负数讲解.mp4"));
+        waitFor("the new video shown", () -> texts(exlv).contains("intro.mp4") && !texts(exlv).contains("正数和负数讲解.mp4")
+                && texts(exlv).contains("转换成功"));
 
         exlv.expandGroup(1);
         row(exlv, "相关资料").findViewById(R.id.weike_child_local_layout).performClick();
