@@ -2,14 +2,19 @@ package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.talvatia.online.classroom.app.MainActivity;
+import com.valtazo.utils.CommonUtils;
 
 import org.junit.Test;
+
+import java.io.File;
 
 /** TC7: the teacher's short comments: the list, a delete, a share. */
 public class ShortCommentTest extends TeacherCourseTest {
@@ -32,6 +37,24 @@ public class ShortCommentTest extends TeacherCourseTest {
         sheet(main).findViewById(R.id.btn_delete_file).performClick();
         waitFor("the delete", () -> find(main.findViewById(R.id.recycler_view), "有理数讲评") == null);
         assertNull(byField("Resource", "id", "r7"));
+    }
+
+    /** the recording downloaded in the progress dialog, then handed to the app that plays it (not installed here: the code's message) */
+    @Test
+    public void open() throws Exception {
+        File got = new File(CommonUtils.downPath, "有理数讲评.ecx");
+        got.delete();  // left by an earlier run
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_luzhi).performClick();
+        waitFor("the short comments", () -> main.findViewById(R.id.recycler_view) != null
+                && find(main.findViewById(R.id.recycler_view), "有理数讲评") != null);
+        find(main.findViewById(R.id.recycler_view), "有理数讲评").performClick();
+        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(R.id.btn_open_file) != null);
+        sheet(main).findViewById(R.id.btn_open_file).performClick();
+        waitFor("the download", () -> "请先安装播放短评的应用".equals(lastToast()));
+        assertEquals(server.store().get("Resource", "r7").get("size").getAsLong(), got.length());
+        assertTrue(got.delete());
     }
 
     /** the recording handed to another app as its name and player link */
