@@ -3,7 +3,8 @@
  * start command. ContentOps: teaching units (微课 Weike, their items WeikeItem and item contents
  * WeikeItemResource), in-class quiz records of a unit, unit ratings, and resources (cloud disk, course
  * resources, base64 images) — api.md §3 weikeAction, weikeItemAction, weikeItemResourceAction,
- * WeikeQuestionRecordAction, rankAction, doMySysAction Weike*, resourceAction / ResourceAction.
+ * WeikeQuestionRecordAction, rankAction, doMySysAction Weike*, resourceAction / ResourceAction; the
+ * reading channel page (rec_show.html).
  */
 package stubs.server;
 
@@ -302,6 +303,24 @@ final class ContentOps {
 			List<JsonObject> l = filter(st.where("Resource", "userid", c.uid()), obj("suffix", c.p("suffix")));
 			st.listed(c.data, "list", "Resource", page(c.p, order(l, c.p("order").isEmpty() ? "xcreate_time desc" : c.p("order")), c.data));
 		});
+	}
+
+	/** the reading channel page: the user's files, newest first, each with a link to share it through the app's ShareClient */
+	static String recShow(Ops o, Ops.Ctx c) {
+		StringBuilder b = new StringBuilder("<h3>朗读频道</h3><ul>");
+		for (JsonObject r : order(o.st.where("Resource", "userid", c.uid(), "type", "1"), "pubtime desc")) {
+			if (r.has("_nolist")) continue;
+			String url = o.srv.baseUrl() + (s(r, "suffix").matches("mp4|ecw|ecx") ? "player" + s(r, "suffix") + ".html" : "download.action") + "?rsid=" + s(r, "id");
+			String img = s(r, "imgpath").isEmpty() ? "" : o.srv.baseUrl() + s(r, "imgpath");
+			String share = "ShareClient.share(" + js(s(r, "showname")) + "," + js(img) + "," + js(url) + ")";
+			b.append("<li>").append(StubServer.html(s(r, "showname"))).append(" ").append(s(r, "pubtime"))
+					.append(" <a href=\"javascript:void(0)\" onclick=\"").append(StubServer.html(share)).append("\">分享</a></li>");
+		}
+		return b.append("</ul>").toString();
+	}
+
+	private static String js(String v) {
+		return "'" + v.replace("\\", "\\\\").replace("'", "\\'") + "'";
 	}
 
 	private static String root(String parent) {

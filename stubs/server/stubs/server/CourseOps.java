@@ -4,7 +4,8 @@
  * registration), configuration and school, courses and their members, chapters, course notifications
  * and missions (api.md §1, §3 myLoginAction, HomeCloudService, HomeDataService, WKAdminFun,
  * sysConfigAction, teacherAction, studentAction edit/save/list, userCourseAction, courseAction,
- * HomeNotificationService, chapters of doMySysAction / homeworkAction, WeikeAction books).
+ * HomeNotificationService, chapters of doMySysAction / homeworkAction, WeikeAction books), and the
+ * course analysis page (pack_analysis.html).
  */
 package stubs.server;
 
@@ -382,6 +383,42 @@ final class CourseOps {
 	static boolean closed(Store st, JsonObject t) {
 		String d = s(st.get("Tuisong", s(t, "tuisong")), "closedate");
 		return !d.isEmpty() && d.compareTo(now()) < 0;
+	}
+
+	/**
+	 * The course analysis page: the figures of each of the user's courses, a teacher's under the id
+	 * /course/<id>, a student's under /student/course/<id>; the one the address's fragment names is shown.
+	 */
+	static String analysis(Ops o, Ops.Ctx c) {
+		Store st = o.st;
+		StringBuilder b = new StringBuilder("<style>div{display:none}div:target{display:block}</style>");
+		for (String cid : o.courseIds(c.user)) {
+			JsonObject co = st.get("Course", cid);
+			if (co == null) continue;
+			List<JsonObject> weike = st.where("Weike", "courseid", cid, "pubstatus", "1"), hws = WorkOps.homeworkOf(o, c.user, cid);
+			b.append("<div id=\"").append(c.teacher() ? "" : "/student").append("/course/").append(cid).append("\"><h3>")
+					.append(StubServer.html(s(co, "name"))).append("</h3>");
+			if (c.teacher()) {
+				int done = 0, visited = 0;
+				for (JsonObject h : hws)
+					for (JsonObject r : st.where("HomeworkRecord", "homeworkid", s(h, "id"))) if (num(r, "status", -1) >= 1) done++;
+				List<JsonObject> ts = st.where("Tuisong", "courseid", cid);
+				for (JsonObject t : ts) visited += SocialOps.visited(st, t);
+				b.append("<p>学生：").append(o.students(cid, "0").size()).append("</p><p>微课：").append(weike.size())
+						.append("</p><p>作业：").append(hws.size()).append("，已提交 ").append(done).append(" 份</p><p>推送：").append(ts.size())
+						.append("，已查看 ").append(visited).append(" 人</p>");
+			} else {
+				int seen = 0, done = 0, visited = 0;
+				for (JsonObject w : weike) if (st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) != null) seen++;
+				for (JsonObject h : hws) if (WorkOps.status(o, h, c.uid()) >= 1) done++;
+				List<JsonObject> ts = tuisongOf(st, c, cid);
+				for (JsonObject t : ts) if (num(t, "visits", 0) > 0) visited++;
+				b.append("<p>微课：已看 ").append(seen).append(" / ").append(weike.size()).append("</p><p>作业：已交 ").append(done)
+						.append(" / ").append(hws.size()).append("</p><p>推送：已看 ").append(visited).append(" / ").append(ts.size()).append("</p>");
+			}
+			b.append("</div>");
+		}
+		return b.toString();
 	}
 
 	static JsonArray subset(List<JsonObject> l, String... keys) {

@@ -2,7 +2,8 @@
  * The replacement for the app's backend (the real one cannot be had), used by tests and the start
  * command. StubServer: the HTTP side on 127.0.0.1 (JDK HttpServer): POST <base>DoAction.action (form
  * field json, session cookie JSESSIONID), the chunked upload <base>upload2Action.action, GET of stored
- * files with Range, download.action / player pages, the school list (any path ending DoAction.action,
+ * files with Range, download.action / player pages, the reading channel (rec_show.html) and course
+ * analysis (pack_analysis.html) pages, the school list (any path ending DoAction.action,
  * e.g. /web/DoAction.action) and the app update JSON; it also starts the websocket side (WsServer).
  * Base URL: http://127.0.0.1:<port>/newweb/ . Data: Store, loaded from the seed file (see loadSeed).
  *
@@ -368,6 +369,15 @@ public class StubServer {
 			String tag = rel.contains("mp4") ? "<video controls src=\"" + src + "\"></video>" : "<a href=\"" + src + "\">" + s(res, "showname") + "</a>";
 			send(x, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + s(res, "showname") + "</h3>" + tag + "</body></html>").getBytes(StandardCharsets.UTF_8));
 			return;
+		} else if (rel.equals("rec_show.html") || rel.equals("pack_analysis.html")) {
+			JsonObject session = cookie(x) == null ? new JsonObject() : sessions.get(cookie(x));
+			String body;
+			synchronized (store) {
+				Ops.Ctx c = new Ops.Ctx(new JsonObject(), session, ops.user(s(session, "user")));
+				body = c.user == null ? NOT_LOGGED_IN : rel.startsWith("rec") ? ContentOps.recShow(ops, c) : CourseOps.analysis(ops, c);
+			}
+			send(x, 200, "text/html;charset=UTF-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+			return;
 		}
 		Path f = rel.isEmpty() ? null : file(rel);
 		if (f == null || !Files.isRegularFile(f)) {
@@ -400,6 +410,11 @@ public class StubServer {
 		}
 		String type = Files.probeContentType(f);
 		send(x, partial ? 206 : 200, type == null ? "application/octet-stream" : type, b);
+	}
+
+	/** text for an HTML page: &, <, > and " escaped */
+	static String html(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {

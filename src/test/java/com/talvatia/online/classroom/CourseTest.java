@@ -161,5 +161,9 @@ public class CourseTest extends ClassroomTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         String cookie = CookieManager.getInstance().getCookie(url);  // the session id, without the ';' it is kept with
         assertEquals("JSESSIONID=" + MySession.getInstance().getSessionID().replace(";", ""), cookie);
+        java.net.URLConnection get = new java.net.URL(url).openConnection();
+        get.setRequestProperty("Cookie", cookie);
+        String figures = new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(figures.contains("<div id=\"/student/course/c1\"><h3>七年级数学</h3><p>微课：已看 0 / 1</p><p>作业：已交 0 / 2</p><p>推送：已看 0 / 1</p>"));
     }
 }

@@ -125,10 +125,15 @@ public class MainTabsTest extends AppTest {
         Object bridge = shadowOf(web).getJavascriptInterface("ShareClient");
         java.lang.reflect.Method js = bridge.getClass().getMethod("share", String.class, String.class, String.class);
         js.setAccessible(true);  // as the page's script reaches it
-        js.invoke(bridge, "朗读", "a.png", "http://x/rec?id=1");
+        java.net.URLConnection get = new java.net.URL(url).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        String page = new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String r7 = server.baseUrl() + "playerecx.html?rsid=r7";
+        assertTrue(page.contains("ShareClient.share('有理数讲评.ecx','','" + r7 + "')"));
+        js.invoke(bridge, "有理数讲评.ecx", "", r7);  // what the page's share link of r7 calls
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("朗读\nhttp://x/rec?id=1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("有理数讲评.ecx\n" + r7, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
