@@ -4,7 +4,8 @@
  * registration), configuration and school, courses and their members, chapters, course notifications
  * and missions (api.md §1, §3 myLoginAction, HomeCloudService, HomeDataService, WKAdminFun,
  * sysConfigAction, teacherAction, studentAction edit/save/list, userCourseAction, courseAction,
- * HomeNotificationService, chapters of doMySysAction / homeworkAction, WeikeAction books).
+ * HomeNotificationService, chapters of doMySysAction / homeworkAction, WeikeAction books), and the
+ * course analysis page (pack_analysis.html).
  */
 package stubs.server;
 
@@ -266,7 +267,7 @@ final class CourseOps {
 			int weike = 0, notification = 0, theme = 0, normal = 0;
 			for (JsonObject w : st.where("Weike", "courseid", cid, "pubstatus", "1"))
 				if (st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) == null) weike++;
-			for (JsonObject t : tuisongOf(st, c, cid)) if (num(t, "visits", 0) == 0) notification++;
+			for (JsonObject t : tuisongOf(st, c, cid)) if (num(t, "visits", 0) == 0 && !closed(st, t)) notification++;
 			for (JsonObject h : WorkOps.homeworkOf(o, c.user, cid))
 				if (WorkOps.status(o, h, c.uid()) < 1) {
 					if (num(h, "type", 1) == 0) theme++;
@@ -295,7 +296,7 @@ final class CourseOps {
 						if ((st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) == null) == unread)
 							weike.add(pick(w, "id", "name", "courseid"));
 					for (JsonObject t : tuisongOf(st, c, cid))
-						if ((num(t, "visits", 0) == 0) == unread) {
+						if ((num(t, "visits", 0) == 0) == unread && !(unread && closed(st, t))) {
 							JsonObject ts = st.get("Tuisong", s(t, "tuisong"));
 							notes.add(obj("id", s(ts, "id"), "fileName", s(st.get("Resource", s(ts, "rsid")), "showname"), "courseid", cid));
 						}
@@ -368,12 +369,56 @@ final class CourseOps {
 		return a;
 	}
 
-	/** the user's TuisongStudent rows of a course */
+	/** the user's TuisongStudent rows of a course whose push has started */
 	static List<JsonObject> tuisongOf(Store st, Ops.Ctx c, String cid) {
 		List<JsonObject> r = new ArrayList<>();
-		for (JsonObject t : st.where("TuisongStudent", "studentid", c.uid()))
-			if (s(st.get("Tuisong", s(t, "tuisong")), "courseid").equals(cid)) r.add(t);
+		for (JsonObject t : st.where("TuisongStudent", "studentid", c.uid())) {
+			JsonObject ts = st.get("Tuisong", s(t, "tuisong"));
+			if (s(ts, "courseid").equals(cid) && s(ts, "tuisongDate").compareTo(now()) <= 0) r.add(t);
+		}
 		return r;
+	}
+
+	/** whether the push of a TuisongStudent row is past its close date */
+	static boolean closed(Store st, JsonObject t) {
+		String d = s(st.get("Tuisong", s(t, "tuisong")), "closedate");
+		return !d.isEmpty() && d.compareTo(now()) < 0;
+	}
+
+	/**
+	 * The course analysis page: the figures of each of the user's courses, a teacher's under the id
+	 * /course/<id>, a student's under /student/course/<id>; the one the address's fragment names is shown.
+	 */
+	static String analysis(Ops o, Ops.Ctx c) {
+		Store st = o.st;
+		StringBuilder b = new StringBuilder("<style>div{display:none}div:target{display:block}</style>");
+		for (String cid : o.courseIds(c.user)) {
+			JsonObject co = st.get("Course", cid);
+			if (co == null) continue;
+			List<JsonObject> weike = st.where("Weike", "courseid", cid, "pubstatus", "1"), hws = WorkOps.homeworkOf(o, c.user, cid);
+			b.append("<div id=\"").append(c.teacher() ? "" : "/student").append("/course/").append(cid).append("\"><h3>")
+					.append(StubServer.html(s(co, "name"))).append("</h3>");
+			if (c.teacher()) {
+				int done = 0, visited = 0;
+				for (JsonObject h : hws)
+					for (JsonObject r : st.where("HomeworkRecord", "homeworkid", s(h, "id"))) if (num(r, "status", -1) >= 1) done++;
+				List<JsonObject> ts = st.where("Tuisong", "courseid", cid);
+				for (JsonObject t : ts) visited += SocialOps.visited(st, t);
+				b.append("<p>学生：").append(o.students(cid, "0").size()).append("</p><p>微课：").append(weike.size())
+						.append("</p><p>作业：").append(hws.size()).append("，已提交 ").append(done).append(" 份</p><p>推送：").append(ts.size())
+						.append("，已查看 ").append(visited).append(" 人</p>");
+			} else {
+				int seen = 0, done = 0, visited = 0;
+				for (JsonObject w : weike) if (st.first("WeikeVisit", "weikeid", s(w, "id"), "userid", c.uid()) != null) seen++;
+				for (JsonObject h : hws) if (WorkOps.status(o, h, c.uid()) >= 1) done++;
+				List<JsonObject> ts = tuisongOf(st, c, cid);
+				for (JsonObject t : ts) if (num(t, "visits", 0) > 0) visited++;
+				b.append("<p>微课：已看 ").append(seen).append(" / ").append(weike.size()).append("</p><p>作业：已交 ").append(done)
+						.append(" / ").append(hws.size()).append("</p><p>推送：已看 ").append(visited).append(" / ").append(ts.size()).append("</p>");
+			}
+			b.append("</div>");
+		}
+		return b.toString();
 	}
 
 	static JsonArray subset(List<JsonObject> l, String... keys) {
