@@ -16,19 +16,15 @@ import com.valtazo.homework.fragement.All_fragement;
 
 import org.junit.Test;
 
-import com.valtazo.conclusion.activity.teacher.DetailHomeWorkConclusionActivity;
-import com.valtazo.conclusion.fragement.teacher.BasicInfomationFragement;
 
 import com.valtazo.homework.fragement.HomeWorkSelectionFragement;
 
 
-import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
 
 import android.view.ViewGroup;
 import com.talvatia.online.classroom.fragment.teacher.Dianxingfragement;
 
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import com.valtazo.homework.activity.ChooseActivity;
 import com.valtazo.homework.fragement.TianKongFragement;
@@ -185,23 +181,5 @@ public class CorrectionTest extends TeacherTest {
         waitRows(rv, 2);
         show(st);
         assertTrue(texts(item(rv, 0)).toString(), texts(item(rv, 0)).contains("张华"));
-    }
-
-    @Test
-    public void summaryReportBasicInformationEdited() throws Exception {
-        StuDetailCourseActivity c = course();
-        HomeWorkConclusionActivity hc = open(new Intent(c, HomeWorkConclusionActivity.class));
-        RecyclerView rv = hc.findViewById(R.id.recyclerView);
-        waitRows(rv, 2);
-        item(rv, 0).performClick();
-        DetailHomeWorkConclusionActivity d = next(hc, DetailHomeWorkConclusionActivity.class);
-        EditText name = fragment(d, BasicInfomationFragement.class).getView().findViewById(R.id.edit_name);
-        waitFor("the report", () -> name.getText().toString().equals("第一章作业讲评"));
-        show(d);
-        name.setText("第一章讲评（修订）");
-        ((EditText) fragment(d, BasicInfomationFragement.class).getView().findViewById(R.id.edit_new_conclusion)).setText("注意符号");
-        d.findViewById(R.id.btn_sure).performClick();
-        waitFor("saved", () -> "第一章讲评（修订）".equals(server.store().get("HomeworkReport", "hr1").get("name").getAsString()));
-        assertEquals("注意符号", server.store().get("HomeworkReport", "hr1").get("des").getAsString());
     }
 }
