@@ -196,7 +196,7 @@ final class WorkOps {
 			JsonObject r = ensureRecord(o, h, c.uid());
 			int old = num(r, "status", -1), status = c.pi("status", 0);
 			check(old != 4, "作业已批改，不能再修改");
-			if (old == 1 && num(h, "submitrepeat", 1) == 0) {
+			if (old == 1 && num(h, "submitrepeat", 1) != 0) {
 				c.fail("作业已提交，不能重复提交");
 				return;
 			}

@@ -223,6 +223,29 @@ public class StudentHomeworkTest extends AppTest {
     }
 
     @Test
+    public void handsInAgainWhereRepeatsAreAllowed() throws Exception {
+        server.store().get("Homework", "hw2").addProperty("submitrepeat", 0); // 0: repeats allowed, as the app reads it
+        JsonObject mine = server.store().get("HomeworkRecord", "hwr2").deepCopy();
+        mine.addProperty("id", "hwr9");
+        mine.addProperty("userid", "student1");
+        server.store().all("HomeworkRecord").add(mine);
+        StudentHomeworkActivity hw = next(courseTile(1), StudentHomeworkActivity.class);
+        TextView again = homeworkRow(hw).findViewById(R.id.btn_do_homework);
+        assertEquals("重新提交", again.getText().toString());
+        again.performClick();
+        DoHomeworkActivity dh = next(hw, DoHomeworkActivity.class);
+        TabLayout tabs = dh.findViewById(R.id.tablayout);
+        waitFor("the tabs", () -> tabs.getTabCount() == 4);
+        assertTrue(texts(dh.findViewById(R.id.vp_homework)).toString().contains("允许重复提交"));
+        View answer = tab(dh, StudentFillInTheBlankFragment.class);
+        ((EditText) answer.findViewById(R.id.et_zhuti)).setText("数轴");
+        ((EditText) answer.findViewById(R.id.et_content)).setText("改正后见第6页");
+        dh.findViewById(R.id.tv_bottom_hand_homework).performClick();
+        waitFor("the second hand-in", () -> "改正后见第6页".equals(answer("hwr9", "q6")));
+        assertEquals(2, record("hw2", "student1").get("submitnum").getAsInt());
+    }
+
+    @Test
     public void answersTheSubjectiveQuestionByHandwriting() throws Exception {
         DoHomeworkActivity dh = openHomework();
         ((ViewPager) dh.findViewById(R.id.vp_homework)).setCurrentItem(5);
