@@ -542,9 +542,10 @@ final class WorkOps {
 					wu.add(o.userRef(s(r, "userid")));
 					wh.add(obj("id", s(m, "id")));
 				} else if (num(m, "isRight", 0) == 1) rt++;
-				for (char ch : s(m, "first").toLowerCase().toCharArray()) {
-					JsonObject le = letters.has(String.valueOf(ch)) ? letters.getAsJsonObject(String.valueOf(ch)) : null;
-					if (le == null || !le.has("num")) continue;
+				String first = s(m, "first").toLowerCase();
+				for (String ch : letters.keySet()) {
+					JsonObject le = letters.getAsJsonObject(ch);
+					if (!le.has("num") || first.contains(ch) == (t == 1 && s(q, "answer").toLowerCase().contains(ch))) continue;
 					le.addProperty("num", le.get("num").getAsInt() + 1);
 					le.getAsJsonArray("users").add(o.userRef(s(r, "userid")));
 					le.getAsJsonArray("hmqrs").add(obj("id", s(m, "id")));
@@ -552,7 +553,7 @@ final class WorkOps {
 			}
 			JsonObject kp = st.get("Keypoint", s(q, "keypoint"));
 			kps.add(kp == null ? JsonNull.INSTANCE : el(s(kp, "name")));
-			ratios.add(recs.isEmpty() ? 0.0 : (double) w / recs.size());
+			ratios.add(recs.isEmpty() ? 0.0 : 100.0 * w / recs.size());
 			wrongs.add(w);
 			rights.add(rt);
 			wusers.add(wu);

@@ -218,8 +218,13 @@ public class WsServer extends WebSocketServer {
 					if (ok) r++;
 					else w++;
 					List<String> keys = new ArrayList<>();
-					if (t == 0 || t == 1) {
+					if (t == 0) {
 						if (!ok) for (char ch : ans.toLowerCase().toCharArray()) keys.add(String.valueOf(ch));
+					} else if (t == 1) {
+						for (int k = 0; k < num(q, "choicenum", 4) && k < 10; k++) {
+							String ch = String.valueOf((char) ('a' + k));
+							if (ans.toLowerCase().contains(ch) != s(q, "answer").toLowerCase().contains(ch)) keys.add(ch);
+						}
 					} else keys.add(ok ? "1" : "0");
 					for (String k : keys) {
 						if (!detail.has(k)) detail.add(k, new JsonArray());
@@ -227,7 +232,7 @@ public class WsServer extends WebSocketServer {
 					}
 				}
 				int total = sub.size();
-				wrong.add(obj("wrongratio", total == 0 ? 0.0 : (double) w / total, "wrongnum", w, "rightnum", r, "total", total, "wrongdetail", detail));
+				wrong.add(obj("wrongratio", total == 0 ? 0.0 : 100.0 * w / total, "wrongnum", w, "rightnum", r, "total", total, "wrongdetail", detail));
 			}
 			part(g, "_wrong").add(quizId, wrong);
 			JsonObject ranks = part(g, "_ranks").has(quizId) ? part(g, "_ranks").getAsJsonObject(quizId) : obj("rank", new JsonArray());

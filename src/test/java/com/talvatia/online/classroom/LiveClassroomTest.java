@@ -83,6 +83,8 @@ public class LiveClassroomTest extends LiveTest {
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1; // only q3 was missed
         });
         show(missed);
+        ListView rows = missed.findViewById(R.id.list_problem);
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("错误率: 100%"));
         lv.getChildAt(0).performClick();
         SubmitHomeworkActivity review = next(live, SubmitHomeworkActivity.class);
         TextView accuracy = review.findViewById(R.id.tv_accuracy);

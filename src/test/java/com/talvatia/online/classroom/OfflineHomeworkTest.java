@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
 import android.support.design.widget.TabLayout;
 
+import com.valtazo.homework.activity.HighfrequencyerrorActivity;
 import com.valtazo.offline.HomeWorkPigaiActivity;
 import com.valtazo.offline.homework.ChooseActivity;
 import com.valtazo.offline.homework.Homeworkfty;
@@ -73,6 +75,23 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         confirm(a);
         waitFor("the delete", () -> find(list(a), "1.1 正数和负数 课后作业") == null);
         assertNull(byField("Homework", "id", "hw1"));
+    }
+
+    @Test
+    public void theFrequentlyMissedQuestionsOfAHomework() throws Exception {
+        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "1.1 正数和负数 课后作业") != null);
+        View row = find(list(a), "1.1 正数和负数 课后作业");
+        while (row.getParent() != list(a)) row = (View) row.getParent();
+        row.findViewById(R.id.tv_high).performClick();
+        HighfrequencyerrorActivity h = next(a, HighfrequencyerrorActivity.class);
+        ListView[] l = new ListView[1];
+        waitFor("the missed questions", () -> (l[0] = h.findViewById(R.id.list_problem)) != null
+                && l[0].getAdapter() != null && l[0].getAdapter().getCount() == 1); // q2, multiple choice a and c: 张华 chose a only
+        show(h);
+        List<String> seen = texts(l[0].getAdapter().getView(0, null, l[0]));
+        assertTrue(seen.toString(), seen.contains("错误率: 100%"));
+        assertEquals("1 0", seen.get(seen.indexOf("未选c") + 1) + " " + seen.get(seen.indexOf("未选a") + 1)); // the students who missed c, a
     }
 
     /** runs the offline PushService the app asked the system to start, once, as the system would (the app starts twice here) */
