@@ -1,9 +1,9 @@
 /*
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. WsServer: the websocket of the online classroom (ws://127.0.0.1:<port, default 8000>/ws,
- * api.md §5): answers checkin and getdata, keeps the answers pushed back, and pushes quizzes, quiz ends
- * and status changes to the users checked in to a classroom (Interaction). A classroom's live state is
- * kept in its Interaction object (_current, _pushed, _sub, _sta, _ranks, _wrong).
+ * api.md §5): answers checkin (with the quiz on show) and getdata, keeps the answers pushed back, and pushes
+ * quizzes, quiz ends and status changes to the users checked in to a classroom (Interaction). A classroom's
+ * live state is kept in its Interaction object (_current, _pushed, _sub, _sta, _ranks, _wrong).
  */
 package stubs.server;
 
@@ -88,6 +88,8 @@ public class WsServer extends WebSocketServer {
 			if (op.equals("checkin")) {
 				conn.setAttachment(obj("user", user, "roler", num(p, "roler", 2), "group", s(p, "group")));
 				conn.send(obj("result", "success", "msgid", "CHECKIN").toString());
+				JsonObject g = st.get("Interaction", s(p, "group")), cur = g == null ? null : quiz(s(g, "_current"));
+				if (cur != null) conn.send(pushFrame(cur, s(cur, "startTime_server")).toString());
 			} else if (op.equals("checkout")) {
 				conn.setAttachment(null);
 				conn.send(obj("result", "success", "msgid", "CHECKOUT").toString());
@@ -192,11 +194,16 @@ public class WsServer extends WebSocketServer {
 			quiz.addProperty("startTime_server", time);
 			g.addProperty("_current", quizId);
 			if (!ids(g.get("_pushed")).contains(quizId)) g.add("_pushed", arr(concat(ids(g.get("_pushed")), quizId)));
-			JsonObject c = questionBlock(quiz);
-			c.addProperty("operation", "pushQuiz");
-			c.add("quiz", out(quiz));
-			send(groupId, obj("type", 4, "content", c.toString(), "time", time));
+			send(groupId, pushFrame(quiz, time));
 		}
+	}
+
+	/** the frame of a quiz push: its questions and the quiz, sent at time */
+	private JsonObject pushFrame(JsonObject quiz, String time) {
+		JsonObject c = questionBlock(quiz);
+		c.addProperty("operation", "pushQuiz");
+		c.add("quiz", out(quiz));
+		return obj("type", 4, "content", c.toString(), "time", time);
 	}
 
 	/** ends a quiz: its ranks, per-question wrong answers and the users' records go to the classroom */

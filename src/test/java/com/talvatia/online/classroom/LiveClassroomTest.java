@@ -104,6 +104,19 @@ public class LiveClassroomTest extends LiveTest {
         waitFor("the class end", () -> live.getString(R.string.class_end).equals(status.getText().toString()));
     }
 
+    @Test
+    public void aQuizPushedBeforeJoiningOpensOnTheCheckIn() throws Exception {
+        server.ws().pushQuiz("grp1", "quiz1");
+        ClassroomActivity cr = classroom();
+        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
+        firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = next(cr, InteractionActivity.class);
+        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        choose(quiz, 1);
+        show(quiz);
+        assertTrue(texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+    }
+
     /** taps a choice of the question on show */
     private void choose(DoHomeworkActivity quiz, int i) {
         RecyclerView[] choices = new RecyclerView[1];
