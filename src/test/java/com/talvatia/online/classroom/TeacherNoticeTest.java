@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.talvatia.online.classroom.activities.teacher.HomeWorkMsgEditActivity;
 import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,11 +92,16 @@ public class TeacherNoticeTest extends TeacherTest {
         ViewGroup row = (ViewGroup) classes.getChildAt(0);
         assertTrue(texts(row).contains("七年级(1)班"));
         row.getChildAt(0).findViewById(R.id.mul_lauout).performClick();
+        rel.findViewById(R.id.date_time).performClick(); // the picked time reaches the request in milliseconds
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView day = rel.findViewById(R.id.tv_pubtime);
+        waitFor("the day picked", () -> day.getText().length() == 10);
         rel.findViewById(R.id.text_sure).performClick();
         waitFor("published", () -> notice("第一章作业") != null);
         JsonObject n = notice("第一章作业");
         assertEquals("1", n.get("ishwtype").getAsString());
         assertEquals("cls1", n.get("classids").getAsString());
+        assertTrue(n.get("pubtime").getAsString(), n.get("pubtime").getAsString().matches(day.getText() + " \\d\\d:\\d\\d:00"));
         waitFor("closed", rel::isFinishing);
     }
 
