@@ -94,6 +94,25 @@ final class ReportOps {
 				st.all("HomeworkTypicalRecord").removeIf(r -> s(r, "homeworktypical").equals(id));
 			}
 		});
+		o.on("homeworkTypicalAction/edit/HomeworkTypical", c -> {
+			List<JsonObject> recs = st.where("HomeworkTypicalRecord", "homeworktypical", s(o.entity(c, "HomeworkTypical", c.p("id")), "id"));
+			JsonArray s1 = new JsonArray(), s2 = new JsonArray(), s3 = new JsonArray();
+			for (JsonObject r : recs) {
+				s1.add(o.rsList(r.get("attachid")));
+				s2.add(o.rsList(r.get("imgattachid")));
+				s3.add(o.rsList(r.get("ecwattachid")));
+			}
+			c.put("answerrecordlist", outAll(recs), "sanswerlist", s1, "sanswerimglist", s2, "sanswerecwlist", s3);
+		});
+		o.on("homeworkTypicalAction/saverecord", c -> {
+			List<String> rids = ids(c.p.get("recordarr"));
+			List<String> sts = ids(c.p.get("recordstatusarr"));
+			for (int i = 0; i < rids.size() && i < sts.size(); i++) {
+				JsonObject r = st.get("HomeworkTypicalRecord", rids.get(i));
+				if (r != null) r.addProperty("status", sts.get(i));
+			}
+		});
+		o.on("homeworkTypicalAction/delrecord", c -> st.remove("HomeworkTypicalRecord", c.p("recordid")));
 	}
 
 	private static void delReportQuestion(Store st, String id) {

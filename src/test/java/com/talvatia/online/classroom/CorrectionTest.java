@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.talvatia.online.classroom.activities.teacher.StudentHomeWorkStateAty;
 import com.valtazo.homework.activity.Homeworkfty;
+import com.valtazo.homework.activity.TypecialUpdateHomeworkAty;
 import com.valtazo.homework.fragement.All_fragement;
 
 import org.junit.Test;
@@ -170,6 +171,18 @@ public class CorrectionTest extends TeacherTest {
         RecyclerView rv = fragment(hw, Dianxingfragement.class).getView().findViewById(R.id.recyclerView);
         waitRows(rv, 2);
         show(hw);
+        // edited: the student's record ticked for showing, a comment written
+        item(rv, 0).findViewById(R.id.add_bianji).performClick();
+        TypecialUpdateHomeworkAty ed = next(hw, TypecialUpdateHomeworkAty.class);
+        ListView records = ed.findViewById(R.id.lv_records);
+        waitFor("the student's record", () -> records.getAdapter().getCount() == 1);
+        show(ed);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.recheck).performClick();
+        ((EditText) ed.findViewById(R.id.et_comment)).setText("举例要写单位");
+        ed.findViewById(R.id.text_course_news).performClick();
+        waitFor("saved", () -> "保存成功".equals(lastToast()));
+        assertEquals("举例要写单位", server.store().all("HomeworkTypical").get(0).get("comment").getAsString());
+        assertEquals("1", server.store().all("HomeworkTypicalRecord").get(0).get("status").getAsString());
         item(rv, 0).findViewById(R.id.add_dianxing).performClick();
         confirm(hw, null);
         waitFor("deleted", () -> server.store().all("HomeworkTypical").isEmpty());
