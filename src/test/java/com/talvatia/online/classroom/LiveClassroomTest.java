@@ -83,6 +83,8 @@ public class LiveClassroomTest extends LiveTest {
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1; // only q3 was missed
         });
         show(missed);
+        ListView rows = missed.findViewById(R.id.list_problem);
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("错误率: 100%"));
         lv.getChildAt(0).performClick();
         SubmitHomeworkActivity review = next(live, SubmitHomeworkActivity.class);
         TextView accuracy = review.findViewById(R.id.tv_accuracy);
@@ -100,6 +102,19 @@ public class LiveClassroomTest extends LiveTest {
         server.ws().setStatus("grp1", "end");
         TextView status = live.findViewById(R.id.iv_status);
         waitFor("the class end", () -> live.getString(R.string.class_end).equals(status.getText().toString()));
+    }
+
+    @Test
+    public void aQuizPushedBeforeJoiningOpensOnTheCheckIn() throws Exception {
+        server.ws().pushQuiz("grp1", "quiz1");
+        ClassroomActivity cr = classroom();
+        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
+        firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = next(cr, InteractionActivity.class);
+        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        choose(quiz, 1);
+        show(quiz);
+        assertTrue(texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
     }
 
     /** taps a choice of the question on show */
