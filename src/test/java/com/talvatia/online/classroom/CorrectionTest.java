@@ -144,10 +144,10 @@ public class CorrectionTest extends TeacherTest {
             item(rows.getAdapter().getView(0, null, rows).findViewById(R.id.multi_socre_select_1), 5).performClick();
         }
         ch.findViewById(R.id.tijiao).performClick();
-        waitFor("submitted", () -> server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt() == 4);
+        waitFor("submitted and the student told", () -> messages("作业已批改").size() == 1);
+        assertEquals(4, server.store().get("HomeworkRecord", "hwr1").get("status").getAsInt());
         assertEquals("70", server.store().get("HomeworkRecord", "hwr1").get("score").getAsString());
         assertEquals(15, server.store().get("HomeworkMultiQuestionRecord", "m4").get("score").getAsInt());
-        assertEquals(1, messages("作业已批改").size());
     }
 
     @Test
