@@ -209,6 +209,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
                 // record's isRight and score.
                 setHomeworkStatus(score, position);
                 qr.setScore(score);
+                qr.setStatus(1);
             }
         });
         // mode 3 and mode 5 below replace this background again.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
@@ -17,6 +18,7 @@ import android.support.design.widget.TabLayout;
 import com.valtazo.offline.HomeWorkPigaiActivity;
 import com.valtazo.offline.homework.ChooseActivity;
 import com.valtazo.offline.homework.Homeworkfty;
+import com.valtazo.offline.homework.ZhuGuanFragement;
 import com.valtazo.offline.service.PushService;
 
 import com.talvatia.online.classroom.app.MyApplication;
@@ -143,6 +145,10 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         return row;
     }
 
+    static ListView subjective(ChooseActivity c) {
+        return TeacherTest.fragment(c, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+    }
+
     /** downloads hw1 for offline correction and opens student2's homework from the grading list */
     ChooseActivity studentOffline() throws Exception {
         HomeWorkPigaiActivity p = gradingOffline();
@@ -165,12 +171,17 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the student among the corrected", () -> find(grading.findViewById(R.id.lv), "student2") != null);
     }
 
+    /** OF4: a subjective score saved in a draft (作业暂存) is there when the student is reopened; the draft uploaded */
     @Test
     public void saveADraftThenUploadInTheBackground() throws Exception {
         ChooseActivity c = studentOffline();
+        TeacherTest.item(subjective(c).getAdapter().getView(0, null, subjective(c)).findViewById(R.id.multi_socre_select_1), 5).performClick(); // 15 of 20
         c.findViewById(R.id.zancun).performClick();
         assertTrue(c.isFinishing());
         assertEquals(1, byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt());
+        student(grading, "student2").findViewById(R.id.detail_item).performClick();
+        ChooseActivity again = next(grading, ChooseActivity.class);
+        waitFor("the draft's score", () -> "得分：15".equals(((TextView) subjective(again).getAdapter().getView(0, null, subjective(again)).findViewById(R.id.text_pingfen)).getText().toString()));
         View up = list(home).findViewWithTag("hw1" + Constant.TYPE_UP + "Btn");
         up.performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
