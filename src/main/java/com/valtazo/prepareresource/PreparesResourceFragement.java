@@ -676,7 +676,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 					addDir(get_title);
 				}
 			}
-		} else if (requestCode == 102) // 删除处理
+		} else if (requestCode == 102 && null != data) // 删除处理
 		{
 			delResource();
 		} else if (requestCode == 101) // 重命名

@@ -1,6 +1,7 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -56,9 +57,7 @@ public class CourseResourceTest extends TeacherCourseTest {
         row(list(a), "试卷").findViewById(R.id.liner_choose).performClick();
         top(a).findViewById(R.id.yunpanmore).performClick();
         answer(a, 115, null);
-        answer(a, Activity.RESULT_OK, new Intent());
-        waitFor("the delete", () -> byField("Resource", "showname", "试卷") == null);
-        assertNull(byField("Resource", "showname", "课件2"));
+        answer(a, Activity.RESULT_CANCELED, null);  // 取消
 
         File f = new File(app.getCacheDir(), "lesson.txt");
         Files.write(f.toPath(), "x+1".getBytes());
@@ -66,5 +65,13 @@ public class CourseResourceTest extends TeacherCourseTest {
         answer(a, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitFor("the upload", () -> row(list(a), "lesson") != null);
         assertEquals("c1", byField("Resource", "showname", "lesson").get("courseid").getAsString());
+        assertNotNull(byField("Resource", "showname", "试卷"));
+
+        row(list(a), "试卷").findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 115, null);
+        answer(a, Activity.RESULT_OK, new Intent());
+        waitFor("the delete", () -> byField("Resource", "showname", "试卷") == null);
+        assertNull(byField("Resource", "showname", "课件2"));
     }
 }
