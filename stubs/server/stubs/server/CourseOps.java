@@ -340,9 +340,7 @@ final class CourseOps {
 			JsonObject t = st.get("Teacher", s(co, "userid"));
 			ulist.add(s(t, "name"));
 			aca.add(st.nameOf("Teacher", "acatitle", s(t, "acatitle")));
-			List<String> g = new ArrayList<>();
-			for (String id : ids(co.get("stuGrades"))) g.add(st.nameOf("Course", "stuGrades", id));
-			grades.add(String.join(",", g));
+			grades.add(String.join(",", ids(co.get("stuGrades"))));
 			double sum = 0;
 			List<JsonObject> rs = st.where("CourseComment", "courseid", s(co, "id"));
 			for (JsonObject r : rs) sum += num(r, "rank", 0);

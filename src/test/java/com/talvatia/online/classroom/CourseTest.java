@@ -142,6 +142,8 @@ public class CourseTest extends ClassroomTest {
         home.findViewById(R.id.ler_setcourse).performClick();
         HomeWorkUpdateCourceActivity form = next(home, HomeWorkUpdateCourceActivity.class);
         assertEquals("七年级数学", ((EditText) form.findViewById(R.id.et_course_name)).getText().toString());
+        LinearLayout stuGrades = form.findViewById(R.id.ll_stugrades);
+        waitFor("the stored student grade ticked", () -> stuGrades.getChildCount() == 2 && ((CheckBox) stuGrades.getChildAt(0)).isChecked());
         fillCourseForm(form, "七年级数学（提高）");
         form.findViewById(R.id.text_course_news).performClick();
         waitFor("the form to close", form::isFinishing);
