@@ -30,11 +30,13 @@ public class QuestionBankTest extends TeacherTest {
         t.enter(null);
         assertEquals("请先选择", lastToast());
         assertEquals(before, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
-        // q2 (choices -1, 3, -2.5, 0) is not in the lesson test yet
-        for (int p = 0; p < rv.getAdapter().getItemCount() - 1; p++) {
-            android.view.View row = item(rv, p);
-            if (texts(row).contains("B. 3")) row.findViewById(R.id.layout).performClick();
-        }
+        // q2, found by its text on the row, is not in the lesson test yet
+        android.view.View[] q2 = new android.view.View[1];
+        waitFor("q2's text", () -> {
+            for (int p = 0; p < rv.getChildCount(); p++) if (texts(rv.getChildAt(p)).toString().contains("下列各数中，是负数的有")) q2[0] = rv.getChildAt(p);
+            return q2[0] != null;
+        });
+        q2[0].findViewById(R.id.layout).performClick();
         t.enter(null);
         waitFor("picked", () -> server.store().first("WeikeItemResource", "weikeitemid", "wi3", "resourceid", "q2") != null);
         assertEquals(before + 1, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
