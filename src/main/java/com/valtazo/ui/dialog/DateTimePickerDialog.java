@@ -54,7 +54,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
             calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                     timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+            String day = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(calendar.getTime());
             onDateTimeSetListener.onDateTimeSet(this, day,
                     String.format(Locale.getDefault(), "%02d", timePicker.getCurrentHour()),
                     String.format(Locale.getDefault(), "%02d", timePicker.getCurrentMinute()));
@@ -64,7 +64,7 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 
     public interface OnDateTimeSetListener {
         /**
-         * @param day    日期 yyyy-MM-dd
+         * @param day    日期和时间 yyyy-MM-dd HH:mm
          * @param hour   时 HH
          * @param minute 分 mm
          */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
@@ -14,6 +17,7 @@ import com.talvatia.online.classroom.activities.teacher.HomeWorkMsgEditActivity;
 import com.talvatia.online.classroom.activities.teacher.TeacherNewsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +27,7 @@ import com.valtazo.bean.entity.Resource;
 import android.view.ViewGroup;
 import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
 
-/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2). */
+/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2), a homework notice with its time (TE3). */
 public class TeacherNoticeTest extends TeacherTest {
 
     private JsonObject notice(String name) {
@@ -83,6 +87,13 @@ public class TeacherNoticeTest extends TeacherTest {
         show(rel);
         ((EditText) rel.findViewById(R.id.edit_name)).setText("第一章作业");
         ((EditText) rel.findViewById(R.id.edit_content)).setText("完成课后习题1-5");
+        rel.findViewById(R.id.date_time).performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) pick.findViewById(R.id.date_picker)).updateDate(2031, 2, 15);
+        ((TimePicker) pick.findViewById(R.id.time_picker)).setHour(14);
+        ((TimePicker) pick.findViewById(R.id.time_picker)).setMinute(30);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the picked time", () -> "2031-03-15 14:30".equals(((TextView) rel.findViewById(R.id.tv_pubtime)).getText().toString()));
         rel.findViewById(R.id.re_classroom).performClick();
         ViewGroup classes = rel.findViewById(R.id.liner_student);
         waitFor("the classes", () -> classes.getChildCount() > 0);
