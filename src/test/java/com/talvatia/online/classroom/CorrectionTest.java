@@ -115,6 +115,7 @@ public class CorrectionTest extends TeacherTest {
 
     @Test
     public void correctsAMultiQuestionHomework() throws Exception {
+        server.store().get("Question", "q5").addProperty("_answerattachlist", "r3");
         ChooseActivity ch = correct(course());
         TabLayout tabs = ch.findViewById(R.id.tablayout);
         waitFor("the question tabs", () -> tabs.getTabCount() == 5);
@@ -122,6 +123,7 @@ public class CorrectionTest extends TeacherTest {
         ch.findViewById(R.id.tijiao).performClick();
         assertEquals(ch.getString(R.string.contains_teacher_unfinish_title), lastToast());
         ListView subjective = fragment(ch, ZhuGuanFragement.class).getView().findViewById(R.id.list_problem);
+        assertTrue(texts(subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.answer_video)).contains("数轴示意图.png"));
         RecyclerView scores = subjective.getAdapter().getView(0, null, subjective).findViewById(R.id.multi_socre_select_1);
         item(scores, 15).performClick(); // the row counts down from the question's 20 points
         ch.findViewById(R.id.zhancun).performClick();

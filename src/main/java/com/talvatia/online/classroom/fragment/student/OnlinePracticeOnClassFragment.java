@@ -645,7 +645,7 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
      */
     public void handRecord() {
         WebSocketManger.getInstance().tijiao(mInteraction.getQuiz().getId(), questionList, currentTitle, suitangExamQuestionList.get(currentTitle).getAnswer(), true);
-        if (!ListUtil.isEmpty(mInteraction.getAnswers())) {
+        if (ListUtil.isEmpty(mInteraction.getAnswers())) {
             ArrayList<String> answers = new ArrayList<>();
             for (SuitangExamQuestion suitangExamQuestion : suitangExamQuestionList) {
                 answers.add(suitangExamQuestion.getAnswer());
