@@ -15,7 +15,8 @@ public class Interaction implements Serializable {
     private Quiz quiz;
     private List<Question> questions;
     /**
-     * 0 while the quiz is open, 1 once it has ended (quizEndInfo).
+     * 0 while the quiz is open, 1 once it has ended (quizEndInfo, or a history's quiz that came
+     * with its end statistics, wrongInfos).
      */
     private int status;
     /**
@@ -56,7 +57,7 @@ public class Interaction implements Serializable {
     }
 
     public int getStatus() {
-        return status;
+        return wrongInfos != null ? 1 : status;
     }
 
     public void setStatus(int status) {
