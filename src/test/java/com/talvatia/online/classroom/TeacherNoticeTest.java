@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
@@ -26,7 +27,7 @@ import com.valtazo.bean.entity.Resource;
 import android.view.ViewGroup;
 import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
 
-/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2). */
+/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2), a homework notice with its time (TE3). */
 public class TeacherNoticeTest extends TeacherTest {
 
     private JsonObject notice(String name) {
@@ -86,22 +87,25 @@ public class TeacherNoticeTest extends TeacherTest {
         show(rel);
         ((EditText) rel.findViewById(R.id.edit_name)).setText("第一章作业");
         ((EditText) rel.findViewById(R.id.edit_content)).setText("完成课后习题1-5");
+        rel.findViewById(R.id.date_time).performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) pick.findViewById(R.id.date_picker)).updateDate(2031, 2, 15);
+        ((TimePicker) pick.findViewById(R.id.time_picker)).setHour(14);
+        ((TimePicker) pick.findViewById(R.id.time_picker)).setMinute(30);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the picked time", () -> "2031-03-15 14:30".equals(((TextView) rel.findViewById(R.id.tv_pubtime)).getText().toString()));
         rel.findViewById(R.id.re_classroom).performClick();
         ViewGroup classes = rel.findViewById(R.id.liner_student);
         waitFor("the classes", () -> classes.getChildCount() > 0);
         ViewGroup row = (ViewGroup) classes.getChildAt(0);
         assertTrue(texts(row).contains("七年级(1)班"));
         row.getChildAt(0).findViewById(R.id.mul_lauout).performClick();
-        rel.findViewById(R.id.date_time).performClick(); // the picked time reaches the request in milliseconds
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView day = rel.findViewById(R.id.tv_pubtime);
-        waitFor("the day picked", () -> day.getText().length() == 10);
         rel.findViewById(R.id.text_sure).performClick();
         waitFor("published", () -> notice("第一章作业") != null);
         JsonObject n = notice("第一章作业");
         assertEquals("1", n.get("ishwtype").getAsString());
         assertEquals("cls1", n.get("classids").getAsString());
-        assertTrue(n.get("pubtime").getAsString(), n.get("pubtime").getAsString().matches(day.getText() + " \\d\\d:\\d\\d:00"));
+        assertEquals("2031-03-15 14:30:00", n.get("pubtime").getAsString()); // sent in milliseconds, stored as text
         waitFor("closed", rel::isFinishing);
     }
 
