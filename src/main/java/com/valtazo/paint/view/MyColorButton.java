@@ -38,10 +38,6 @@ public class MyColorButton extends ImageButton {
         canvas.drawRect(rect, paint);
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
