@@ -372,9 +372,14 @@ final class CourseOps {
 		List<JsonObject> r = new ArrayList<>();
 		for (JsonObject t : st.where("TuisongStudent", "studentid", c.uid())) {
 			JsonObject ts = st.get("Tuisong", s(t, "tuisong"));
-			if (s(ts, "courseid").equals(cid) && s(ts, "tuisongDate").compareTo(now()) <= 0) r.add(t);
+			if (s(ts, "courseid").equals(cid) && started(ts)) r.add(t);
 		}
 		return r;
+	}
+
+	/** whether a push (Tuisong) has reached its start time */
+	static boolean started(JsonObject tuisong) {
+		return s(tuisong, "tuisongDate").compareTo(now()) <= 0;
 	}
 
 	/** whether the push of a TuisongStudent row is past its close date */

@@ -62,7 +62,7 @@ final class NoticeOps {
 			JsonArray[] v = {new JsonArray(), new JsonArray(), new JsonArray(), new JsonArray()}, f = {new JsonArray(), new JsonArray(), new JsonArray(), new JsonArray()};
 			for (JsonObject t : st.where("Tuisong", "courseid", c.p("courseid"))) {
 				JsonObject mine = student ? st.first("TuisongStudent", "tuisong", s(t, "id"), "studentid", c.uid()) : null;
-				if (!s(t, "tuisongDate").startsWith(day) || student && (mine == null || s(t, "tuisongDate").compareTo(now()) > 0)) continue;
+				if (!s(t, "tuisongDate").startsWith(day) || student && (mine == null || !CourseOps.started(t))) continue;
 				JsonArray[] to = s(st.get("Resource", s(t, "rsid")), "suffix").matches("mp4|flv|avi|mov|wmv|ecw|ecx") ? v : f;
 				JsonObject row = pick(t, "id", "tuisongDate", "closedate");
 				if (student) row.addProperty("id", s(mine, "id"));  // a student's rows name his TuisongStudent, as addvisit takes

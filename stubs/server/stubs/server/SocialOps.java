@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -223,7 +222,7 @@ final class SocialOps {
 		o.on("announcementAction/save/Announcement", c -> {
 			boolean known = st.get("Announcement", c.p("id")) != null;
 			JsonObject p = c.p.deepCopy();
-			if (c.p("pubtime").matches("\\d+")) p.addProperty("pubtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(c.p("pubtime")))));
+			if (c.p("pubtime").matches("\\d+")) p.addProperty("pubtime", time(new Date(Long.parseLong(c.p("pubtime")))));
 			JsonObject a = o.save(c, "Announcement", p);
 			if (!known && !c.p.has("ishwtype")) a.remove("ishwtype");
 			a.addProperty("coursename", s(st.get("Course", s(a, "courseid")), "name"));

@@ -315,6 +315,11 @@ public class Store {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return time(new Date());
+	}
+
+	/** a time as the stored times are written, "yyyy-MM-dd HH:mm:ss" */
+	static String time(Date d) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
 	}
 }

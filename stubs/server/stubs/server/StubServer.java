@@ -370,7 +370,8 @@ public class StubServer {
 			send(x, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + s(res, "showname") + "</h3>" + tag + "</body></html>").getBytes(StandardCharsets.UTF_8));
 			return;
 		} else if (rel.equals("rec_show.html") || rel.equals("pack_analysis.html")) {
-			JsonObject session = cookie(x) == null ? new JsonObject() : sessions.get(cookie(x));
+			String sid = cookie(x);
+			JsonObject session = sid == null ? new JsonObject() : sessions.get(sid);
 			String body;
 			synchronized (store) {
 				Ops.Ctx c = new Ops.Ctx(new JsonObject(), session, ops.user(s(session, "user")));
