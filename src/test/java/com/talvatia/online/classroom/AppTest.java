@@ -137,6 +137,17 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** the first view of the given type in the tree of v, or null */
+    protected static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                T t = find(((ViewGroup) v).getChildAt(k), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
     /** The visible texts of a screen, in order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -41,16 +41,6 @@ import java.net.URL;
 @Config(shadows = SpinnerShadow.class)
 public class DrawCorrectionTest extends TeacherTest {
 
-    @SuppressWarnings("unchecked")
-    static <V extends View> V find(View v, Class<V> c) {
-        if (c.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            V f = find(((ViewGroup) v).getChildAt(i), c);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** a red stroke (the pen's first colour) across the canvas, dy lower */
     static void stroke(View v, int dy) {
         long t = SystemClock.uptimeMillis();

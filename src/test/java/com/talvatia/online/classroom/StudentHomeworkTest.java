@@ -306,18 +306,6 @@ public class StudentHomeworkTest extends AppTest {
         assertTrue(pictures, pictures.startsWith(photoId));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Class<V> c) {
-        if (c.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), c);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** the first homework of the "all" tab of tile 0 opened with its do-homework button */
     protected DoHomeworkActivity openHomework() throws Exception {
         StudentHomeworkActivity hw = next(courseTile(0), StudentHomeworkActivity.class);
