@@ -135,8 +135,8 @@ public class AccountTest extends AppTest {
         info.findViewById(R.id.ll_phone).performClick();
         answer(info, "13911112222");
         answer(info, () -> server.sessionValue("sms"));
-        waitFor("the phone saved", () -> "13911112222".equals(student("student1").get("tel").getAsString()));
-        assertEquals("13911112222", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        waitFor("the phone saved and shown", () -> "13911112222".equals(student("student1").get("tel").getAsString())
+                && "13911112222".equals(((TextView) info.findViewById(R.id.tv_phone)).getText().toString()));
         shadowOf(main).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
         waitFor("the Me tab again", () -> texts(main.findViewById(R.id.flyt)).contains("姓名:   李小明"));
     }

@@ -124,8 +124,8 @@ public class LessonItemTest extends TeacherCourseTest {
         assertTrue(texts(item).containsAll(java.util.List.of("随堂检测", "新增", "备课题库", "逆序测试")));
         assertEquals(View.GONE, item.findViewById(R.id.weike_child_yunpan_layout).getVisibility());
         item.findViewById(R.id.set_reversal_test).performClick();
-        waitFor("the order saved", () -> byField("WeikeItem", "id", id).get("testType").getAsInt() == 1);
-        assertEquals("操作成功！", lastToast());
+        waitFor("the order saved and told", () -> byField("WeikeItem", "id", id).get("testType").getAsInt() == 1
+                && "操作成功！".equals(lastToast()));
     }
 
     /** the group row shown expanded */
