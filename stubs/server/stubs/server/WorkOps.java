@@ -533,7 +533,7 @@ final class WorkOps {
 			JsonArray wu = new JsonArray(), wh = new JsonArray();
 			JsonObject letters = new JsonObject();
 			int t = num(q, "type", 4), n = num(q, "choicenum", 4);
-			for (int i = 0; i < 10; i++) letters.add(String.valueOf((char) ('a' + i)), i < n ? obj("num", 0, "users", new JsonArray(), "hmqrs", new JsonArray()) : new JsonObject());
+			for (int i = 0; i < 10; i++) letters.add(String.valueOf((char) ('a' + i)), new JsonObject());
 			for (JsonObject r : recs) {
 				JsonObject m = st.first(HMQR, "hwrid", s(r, "id"), "question", s(q, "id"));
 				if (m == null) continue;
@@ -543,9 +543,12 @@ final class WorkOps {
 					wh.add(obj("id", s(m, "id")));
 				} else if (num(m, "isRight", 0) == 1) rt++;
 				String first = s(m, "first").toLowerCase();
-				for (String ch : letters.keySet()) {
+				for (int i = 0; i < n && i < 10; i++) {
+					String ch = String.valueOf((char) ('a' + i));
+					if (first.contains(ch) == (t == 1 && s(q, "answer").toLowerCase().contains(ch))) continue;
+					// a letter carries num and its users once someone falls under it
 					JsonObject le = letters.getAsJsonObject(ch);
-					if (!le.has("num") || first.contains(ch) == (t == 1 && s(q, "answer").toLowerCase().contains(ch))) continue;
+					if (!le.has("num")) letters.add(ch, le = obj("num", 0, "users", new JsonArray(), "hmqrs", new JsonArray()));
 					le.addProperty("num", le.get("num").getAsInt() + 1);
 					le.getAsJsonArray("users").add(o.userRef(s(r, "userid")));
 					le.getAsJsonArray("hmqrs").add(obj("id", s(m, "id")));

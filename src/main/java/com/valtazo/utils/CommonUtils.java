@@ -520,12 +520,12 @@ public class CommonUtils {
         return new String(chars);
     }
 
-    /** Letters (a, b, c ...) of the checked choices. */
+    /** Letters (a, b, c ...) of the checked choices, comma-joined ("a,c"). */
     public static String getIds(List<MultipleEntity> list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isChecked) {
-                sb.append((char) ('a' + i));
+                sb.append(sb.length() > 0 ? "," : "").append((char) ('a' + i));
             }
         }
         return sb.toString();

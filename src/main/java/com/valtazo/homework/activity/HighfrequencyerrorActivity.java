@@ -177,6 +177,7 @@ public class HighfrequencyerrorActivity extends BaseTitleActivity {
         // A null list hides the pager and shows no_view. Otherwise only questions with
         // getWrongratio() > 0 are appended to mQuestionInfo.
         if(event.mQuestionInfo != null) {
+            mQuestionInfo.clear();
             for (WrongQuestionInfo wrongQuestionInfo : event.mQuestionInfo) {
 
                 if (wrongQuestionInfo.getWrongratio() > 0)

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
@@ -34,6 +37,7 @@ import com.valtazo.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -92,7 +96,17 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         show(h);
         List<String> seen = texts(l[0].getAdapter().getView(0, null, l[0]));
         assertTrue(seen.toString(), seen.contains("错误率: 100%"));
-        assertEquals("1 0", seen.get(seen.indexOf("未选c") + 1) + " " + seen.get(seen.indexOf("未选a") + 1)); // the students who missed c, a
+        // the letters someone falls under, with their students: 张华 missed c
+        assertEquals("[未选c, 1, 张华 ]", seen.subList(seen.indexOf("未选c"), seen.size()).toString());
+
+        // the class filter: the chosen class's questions alone
+        Spinner classes = h.findViewById(R.id.class_spinner);
+        waitFor("the classes", () -> classes.getCount() > 1);
+        classes.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the class's questions", () -> !loading.isShowing());
+        assertEquals(1, l[0].getAdapter().getCount());
     }
 
     /** runs the offline PushService the app asked the system to start, once, as the system would (the app starts twice here) */
@@ -179,11 +193,13 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
 
     @Test
     public void correctOneStudentOfflineAndSubmit() throws Exception {
+        // the multiple-choice answer right, in the form the app stores it
+        server.store().get("HomeworkMultiQuestionRecord", "m2").addProperty("first", "a,c");
         ChooseActivity c = studentOffline();
         c.findViewById(R.id.tijiao_homework).performClick();
         waitFor("the correction uploaded", () -> c.isFinishing() && byField("HomeworkRecord", "id", "hwr1").get("status").getAsInt() == 4);
-        // the score from the local rule: two right answers and the subjective question at full marks
-        assertEquals("60", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
+        // the score from the local rule: three right answers and the subjective question at full marks
+        assertEquals("80", byField("HomeworkRecord", "id", "hwr1").get("score").getAsString());
         shadowOf(grading).receiveResult(shadowOf(grading).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         ((TabLayout) grading.findViewById(R.id.tablayout)).getTabAt(2).select();
         waitFor("the student among the corrected", () -> find(grading.findViewById(R.id.lv), "student2") != null);

@@ -190,7 +190,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
         n.text_sure.performClick();
         next(n, QuestionActivity.class);
         JsonObject q = byField("Question", "content", "|-3|与|3|相等。");
-        assertEquals("ab", q.get("answer").getAsString());
+        assertEquals("a,b", q.get("answer").getAsString());
         assertEquals(1, q.get("type").getAsInt());
         assertEquals(2, q.get("choicenum").getAsInt());
     }

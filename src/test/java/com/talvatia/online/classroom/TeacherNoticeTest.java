@@ -53,9 +53,14 @@ public class TeacherNoticeTest extends TeacherTest {
         ed.findViewById(R.id.text_sure).performClick();
         assertEquals("请输入通知内容", lastToast());
         ((EditText) ed.findViewById(R.id.edit_content)).setText("带好草稿纸");
+        ed.findViewById(R.id.re_classroom).performClick();
+        ViewGroup classes = ed.findViewById(R.id.liner_student);
+        waitFor("the classes", () -> classes.getChildCount() > 0);
+        ((ViewGroup) classes.getChildAt(0)).getChildAt(0).findViewById(R.id.mul_lauout).performClick();
         ed.findViewById(R.id.text_sure).performClick();
         waitFor("saved", ed::isFinishing);
         assertEquals("带好草稿纸", notice("周五测验").get("content").getAsString());
+        assertEquals("cls1", notice("周五测验").get("classids").getAsString()); // for the ticked class alone
         shadowOf(news).receiveResult(ed.getIntent(), shadowOf(ed).getResultCode(), null);
         waitFor("listed", () -> rv.getAdapter().getItemCount() >= 2 && texts(item(rv, 0)).contains("周五测验"));
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -194,7 +195,9 @@ public class HomeWorkMsgEditActivity extends BaseTitleActivity implements View.O
             ToastUtil.showMessage(this, "请输入通知内容");
         } else {
             MyProgressDialog.show(this, getResources().getString(R.string.is_commiting));
-            ApiClient.saveSingleAnnouncement(cement, null, rHandler, this);
+            // the ticked classes, comma-joined; none ticked sends none
+            ArrayList<String> classids = multipleadapter == null ? new ArrayList<String>() : multipleadapter.getclassroomuid();
+            ApiClient.saveSingleAnnouncement(cement, classids.isEmpty() ? null : TextUtils.join(",", classids), rHandler, this);
         }
     }
 
