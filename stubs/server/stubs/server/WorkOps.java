@@ -450,6 +450,17 @@ final class WorkOps {
 				"hwType", num(h, "type", 1), "createDate", now(), "read", 0, "coursename", s(st.get("Course", course), "name")));
 	}
 
+	/** the letters among the first n choices (at most ten) that one answer has and the other has not */
+	static List<String> differing(String answer, String key, int n) {
+		List<String> out = new ArrayList<>();
+		String a = answer.toLowerCase(), k = key.toLowerCase();
+		for (int i = 0; i < n && i < 10; i++) {
+			String ch = String.valueOf((char) ('a' + i));
+			if (a.contains(ch) != k.contains(ch)) out.add(ch);
+		}
+		return out;
+	}
+
 	/** answers compare without case, spaces, commas or order of choices */
 	static String norm(String a) {
 		char[] ch = a.toUpperCase().replaceAll("[\\s,，]", "").toCharArray();
@@ -542,10 +553,8 @@ final class WorkOps {
 					wu.add(o.userRef(s(r, "userid")));
 					wh.add(obj("id", s(m, "id")));
 				} else if (num(m, "isRight", 0) == 1) rt++;
-				String first = s(m, "first").toLowerCase();
-				for (int i = 0; i < n && i < 10; i++) {
-					String ch = String.valueOf((char) ('a' + i));
-					if (first.contains(ch) == (t == 1 && s(q, "answer").toLowerCase().contains(ch))) continue;
+				// a single choice lists the letters chosen, a multiple choice those that differ from the key
+				for (String ch : differing(s(m, "first"), t == 1 ? s(q, "answer") : "", n)) {
 					// a letter carries num and its users once someone falls under it
 					JsonObject le = letters.getAsJsonObject(ch);
 					if (!le.has("num")) letters.add(ch, le = obj("num", 0, "users", new JsonArray(), "hmqrs", new JsonArray()));

@@ -228,10 +228,7 @@ public class WsServer extends WebSocketServer {
 					if (t == 0) {
 						if (!ok) for (char ch : ans.toLowerCase().toCharArray()) keys.add(String.valueOf(ch));
 					} else if (t == 1) {
-						for (int k = 0; k < num(q, "choicenum", 4) && k < 10; k++) {
-							String ch = String.valueOf((char) ('a' + k));
-							if (ans.toLowerCase().contains(ch) != s(q, "answer").toLowerCase().contains(ch)) keys.add(ch);
-						}
+						keys.addAll(WorkOps.differing(ans, s(q, "answer"), num(q, "choicenum", 4)));
 					} else keys.add(ok ? "1" : "0");
 					for (String k : keys) {
 						if (!detail.has(k)) detail.add(k, new JsonArray());

@@ -25,15 +25,21 @@ public class ShortCommentTest extends TeacherCourseTest {
         return null;
     }
 
-    @Test
-    public void listAndDelete() throws Exception {
+    /** teacher1's short comments opened from the main screen, the action sheet of 有理数讲评 up with the given button */
+    MainActivity sheetWith(int button) throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
         main.findViewById(R.id.tv_luzhi).performClick();
         waitFor("the short comments", () -> main.findViewById(R.id.recycler_view) != null
                 && find(main.findViewById(R.id.recycler_view), "有理数讲评") != null);
-        show(main);
         find(main.findViewById(R.id.recycler_view), "有理数讲评").performClick();
-        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(R.id.btn_delete_file) != null);
+        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(button) != null);
+        return main;
+    }
+
+    @Test
+    public void listAndDelete() throws Exception {
+        MainActivity main = sheetWith(R.id.btn_delete_file);
+        show(main);
         sheet(main).findViewById(R.id.btn_delete_file).performClick();
         waitFor("the delete", () -> find(main.findViewById(R.id.recycler_view), "有理数讲评") == null);
         assertNull(byField("Resource", "id", "r7"));
@@ -45,12 +51,7 @@ public class ShortCommentTest extends TeacherCourseTest {
         File got = new File(CommonUtils.downPath, "有理数讲评.ecx");
         got.delete();  // left by an earlier run
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_luzhi).performClick();
-        waitFor("the short comments", () -> main.findViewById(R.id.recycler_view) != null
-                && find(main.findViewById(R.id.recycler_view), "有理数讲评") != null);
-        find(main.findViewById(R.id.recycler_view), "有理数讲评").performClick();
-        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(R.id.btn_open_file) != null);
+        MainActivity main = sheetWith(R.id.btn_open_file);
         sheet(main).findViewById(R.id.btn_open_file).performClick();
         waitFor("the download", () -> "请先安装播放短评的应用".equals(lastToast()));
         assertEquals(server.store().get("Resource", "r7").get("size").getAsLong(), got.length());
@@ -60,12 +61,7 @@ public class ShortCommentTest extends TeacherCourseTest {
     /** the recording handed to another app as its name and player link */
     @Test
     public void share() throws Exception {
-        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_luzhi).performClick();
-        waitFor("the short comments", () -> main.findViewById(R.id.recycler_view) != null
-                && find(main.findViewById(R.id.recycler_view), "有理数讲评") != null);
-        find(main.findViewById(R.id.recycler_view), "有理数讲评").performClick();
-        waitFor("the action sheet", () -> sheet(main) != null && sheet(main).findViewById(R.id.btn_share_file) != null);
+        MainActivity main = sheetWith(R.id.btn_share_file);
         show(main);
         sheet(main).findViewById(R.id.btn_share_file).performClick();
         assertEquals("有理数讲评.ecx\n" + server.baseUrl() + "/web/playerecx.html?rsid=r7", shared(main));
