@@ -41,8 +41,9 @@ public class LearningActivity extends BaseRightTextActivity implements
 		initView();
 		// Opens on index 2, the push fragment.
 		setChioceItem(2);
-		tvtongzhi.setBackgroundColor(getResources().getColor(R.color.blue_color));
-		tvtongzhi.setTextColor(getResources().getColor(R.color.white));
+		setcolor();
+		tvresource.setBackgroundResource(R.drawable.yuanjiao_red_right);
+		tvresource.setTextColor(getResources().getColor(R.color.white));
 	}
 
 	@Override
