@@ -39,6 +39,7 @@ public class PickSchoolActivity extends FragmentActivity{
     private SearchView svSchool;
     private SchoolPickerAdapter adapter;
     private SchoolPickerSearchFragment searchFragment;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class PickSchoolActivity extends FragmentActivity{
             }
         });
         searchFragment = (SchoolPickerSearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
 
         ilContainer = (IndexableLayout) findViewById(R.id.il_container);
         svSchool = (SearchView) findViewById(R.id.sv_school);
@@ -83,7 +85,7 @@ public class PickSchoolActivity extends FragmentActivity{
 
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 200) {
+            if(msg.what == 200 && !destroyed) {
                 List<SchoolPickerEntity> schools = (List<SchoolPickerEntity>) msg.getData().getSerializable("list");
                 adapter.setDatas(schools, new IndexableAdapter.IndexCallback<SchoolPickerEntity>() {
                     @Override
@@ -184,7 +186,7 @@ public class PickSchoolActivity extends FragmentActivity{
 
     private void initSearch() {
         // Start with the search results hidden, so the indexed list shows first.
-        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commitAllowingStateLoss();
 
         // 设置查询监听
         svSchool.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -221,5 +223,12 @@ public class PickSchoolActivity extends FragmentActivity{
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
