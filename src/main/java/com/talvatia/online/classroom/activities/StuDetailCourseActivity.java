@@ -87,7 +87,7 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < ivs.length; i++) {
             ivs[i] = findViewById(ivIds[i]);
             ivs[i].setOnClickListener(this);
-            ivs[i].setBackgroundResource(imageIds[i]);
+            ivs[i].setBackgroundResource(MySession.getInstance().isTeacher() ? imageIds[i] : imageIds_stu[i]);
         }
 
         gv = (GridView) findViewById(R.id.gv_menu);
@@ -132,6 +132,9 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
                 // Grid positions follow the order of getData(): 0 and 1 exist for every user, and
                 // the teacher-only entries are appended after them as 2, 3 and 4. Any change to
                 // getData() has to be mirrored here.
+                if (course == null && position < 2) {
+                    return;
+                }
                 switch (position) {
                     // 在线作业
                     case 0: {
@@ -289,6 +292,9 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.ig_liveclassroom: {
+                if (course == null) {
+                    break;
+                }
                 // The part after '#' is a client-side route. For example, a teacher on course id
                 // 42 gets img_url + "pack_analysis.html#/course/42".
                 String url = Constants.img_url + "pack_analysis.html#";
