@@ -265,6 +265,10 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
                     initFragment();
                     break;
                 default:
+                    isDo = false;
+                    refreshHomeworkStatus();
+                    String info = msg.getData().getString("key");
+                    ToastUtil.showMessage(getApplication(), info != null ? info : getResources().getString(R.string.error_result_info));
                     break;
 
             }
@@ -596,10 +600,9 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity closes right after the request is started, so handHandler's result
-                // is delivered after finish().
+                // handHandler closes the activity once the submission succeeds.
                 requestHandHomework();
-                finish();
+                dialog.dismiss();
             }
         });
         tvCancle.setOnClickListener(new View.OnClickListener() {
@@ -633,8 +636,8 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
                 getFragmentData();
                 if (hwtype==0){
                     // Requires at least one collected record. With hwtype 0, the topic is read
-                    // from the first record, so an empty fragmentDataList throws here.
-                    if (hwtype==0&&(fragmentDataList.get(0).getHwzhuti()==null||fragmentDataList.get(0).getHwzhuti().equals(""))){
+                    // from the first record, so an empty fragmentDataList asks for a topic.
+                    if (hwtype==0&&(fragmentDataList.isEmpty()||fragmentDataList.get(0).getHwzhuti()==null||fragmentDataList.get(0).getHwzhuti().equals(""))){
                         ApiClient.showToast(DoHomeworkActivity.this, "请输入主题");
                     }else if (isfinish) {
                         homeworkInfo.setHwzhuti(fragmentDataList.get(0).getHwzhuti());
@@ -656,7 +659,7 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
             case R.id.tv_bottom_temporary_storage://暂存作业
                 getFragmentData();
                 // The topic is copied only when non-empty. Temporary save proceeds either way.
-                if (hwtype==0&& !TextUtils.isEmpty(fragmentDataList.get(0).getHwzhuti())){
+                if (hwtype==0&& !fragmentDataList.isEmpty()&& !TextUtils.isEmpty(fragmentDataList.get(0).getHwzhuti())){
                     homeworkInfo.setHwzhuti(fragmentDataList.get(0).getHwzhuti());
                 }
                 requestTemporaryStorage();
@@ -667,12 +670,15 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key finishes when the homework cannot be done. Only the first press of back, not a
+        // Back finishes when the homework cannot be done. Only the first press of back, not a
         // repeat, opens the confirmation.
-        if (homework_status == 3|| !isDo){
+        if (keyCode == KeyEvent.KEYCODE_BACK && (homework_status == 3|| !isDo)){
             finish();
-        }else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            reMarkDialog(104);
+        }else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                reMarkDialog(104);
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
