@@ -32,6 +32,8 @@ public class NewsActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!SysConfigManager.getInstance().isPermission(NewsActivity.class, this)) {
+            setContentView(R.layout.activity_course_news);
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             setContentView(R.layout.activity_course_news);
