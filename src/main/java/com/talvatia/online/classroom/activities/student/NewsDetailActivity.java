@@ -30,6 +30,7 @@ public class NewsDetailActivity extends BaseTitleActivity {
 
     private Announcement announcement;
     private String annId = "";
+    private boolean mDestroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,8 @@ public class NewsDetailActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -93,6 +96,9 @@ public class NewsDetailActivity extends BaseTitleActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     announcement = (Announcement) msg.getData().getSerializable("key");
