@@ -187,6 +187,9 @@ public class PushDetailActivity extends BaseTitleActivity {
 		ivPush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (tuisongInfo == null) {
+					return;
+				}
 				if (CommonUtils.String2Data(tuisongInfo.getClosedate())) {
 					CommonUtils.openFile(PushDetailActivity.this, tuisongInfo.getRs());
 				} else {
