@@ -115,7 +115,7 @@ public class StudentHomeworkActivity extends BaseTitleActivity {
             bundle.putInt("hwtype", 1);
         }
         if (get_type == 1) {
-            bundle.putString("course_subject", courseSubject);
+            bundle.putString("course_subject", course.getSubject().getName());
         } else {
             bundle.putString("course_subject", courseSubject);
         }
