@@ -17,6 +17,8 @@ import com.talvatia.online.classroom.app.BaseTitleActivity;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class StudentUnitActivity extends BaseTitleActivity {
 
@@ -34,6 +36,7 @@ public class StudentUnitActivity extends BaseTitleActivity {
             return;
         }
         initView();
+        EventBus.getDefault().register(this);
         // The dialog is closed only when a GetChapterListEvent arrives.
         MyProgressDialog.show(this);
         ApiClient.getStundentChapterList(Constants.courseid);
@@ -68,6 +71,7 @@ public class StudentUnitActivity extends BaseTitleActivity {
      * The dialog is closed even for a null event. After an update, the first chapter group is
      * expanded.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetChapterListEvent event) {
         MyProgressDialog.close();
         if (event != null) {
@@ -76,6 +80,7 @@ public class StudentUnitActivity extends BaseTitleActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetWeikeListEvent event) {
         if (event != null) {
             // The weike list is attached to the chapter identified by chapterId.
