@@ -254,10 +254,11 @@ public class HomeWorkMsgEditActivity extends BaseTitleActivity implements View.O
                 CommonUtils.openFile(HomeWorkMsgEditActivity.this, resource);
                 break;
             case R.id.tv_delete:
-                // With an announcement loaded, only its attachment is cleared and the preview
-                // hidden. Otherwise the picked resource is dropped.
+                // With an announcement loaded, its attachment and any picked resource are cleared and
+                // the preview hidden. Otherwise the picked resource is dropped.
                 if (cement != null) {
                     cement.setAttachment(null);
+                    resource = null;
                     tv_name.setText("");
                     tv_delete.setVisibility(View.GONE);
                     igviedo.setVisibility(View.GONE);
@@ -344,14 +345,14 @@ public class HomeWorkMsgEditActivity extends BaseTitleActivity implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetHomeWorkEvent event) {
-        // Only poitem 2 is handled here, and only a null image path falls back to the suffix icon.
+        // Only poitem 2 is handled here, and a null or empty image path falls back to the suffix icon.
         switch (event.getPoitem()) {
             case 2:
                 if (event != null) {
                     resource = event.getResource();
                     CommonUtils.isEcwOrEcx(igviedo, resource);
                     igviedo.setVisibility(View.VISIBLE);
-                    if (resource.getImgpath() == null) {
+                    if (resource.getImgpath() == null || resource.getImgpath().equals("")) {
                         int type = CommonUtils.fileType(resource.getSuffix());
                         igviedo.setImageResource(type);
                     } else {
