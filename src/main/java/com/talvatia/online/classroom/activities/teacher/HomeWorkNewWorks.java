@@ -180,6 +180,7 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         int commitTotal = getIntent().getIntExtra("committotal", 0);
         // Any student submission locks more fields later in editHomework.
         hasCommitted = commitTotal > 0;
+        question = new Question();
 
         initView();
 
@@ -567,10 +568,11 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            // A null payload leaves editHomework null. collectHomeworkInfo creates
-                            // a fresh one if the user saves anyway.
-                            editHomework = (Homework) msg.getData().getSerializable("key");
-                            if (editHomework != null) {
+                            // A null payload keeps the current editHomework, so later list
+                            // replies and saves still have one to read.
+                            Homework loaded = (Homework) msg.getData().getSerializable("key");
+                            if (loaded != null) {
+                                editHomework = loaded;
                                 editHomework();
                             }
                             break;
@@ -916,6 +918,8 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         editHomework.setSubmittype(c2name);
         if (cbPresentAll.isChecked()) {//是否合并展示
             editHomework.setIszhanshi("1");
+        }else {
+            editHomework.setIszhanshi("0");
         }
         // Classroom work (hwType 2) is saved as type 1. Values 0 and 1 are sent as they are.
         if (hwType == 2) {//课堂中新建
@@ -931,7 +935,9 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
             if (editHomework.getQuestions() != null) {
                 question.setContent(edContent.getText().toString());//只有一个问题
                 question.setAnswer(edAnswer.getText().toString());
-                editHomework.getQuestions().add(question);
+                if (!editHomework.getQuestions().contains(question)) {
+                    editHomework.getQuestions().add(question);
+                }
             }else {
             	ArrayList<Question> q = new ArrayList<Question>();
             	question.setContent(edContent.getText().toString());//只有一个问题
@@ -1083,8 +1089,8 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
     }
 
     /**
-     * Rebuilt unchecked from classList on each class reply. The adapter gets an extra true
-     * argument when pubstatus is 0.
+     * Rebuilt from classList on each class reply, with the stored classes ticked when the
+     * homework targets chosen classes. The adapter gets an extra true argument when pubstatus is 0.
      */
     private void initClass() {
         chooseList = new ArrayList<Getchoosestudent>();
@@ -1100,6 +1106,9 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
                     6, "");
         }
         gridClassList.setAdapter(multiAdapter);
+        if (editHomework.getHwtarget() != null && editHomework.getHwtarget().getValue() == 1) {
+            chooseClass(new ArrayList<Id2Name>(editHomework.getClasses()));
+        }
     }
 
     //点击选择则班级, 当前作业班级列表，赋值到在chooseList中
