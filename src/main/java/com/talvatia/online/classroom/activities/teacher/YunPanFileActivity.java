@@ -55,11 +55,14 @@ public class YunPanFileActivity extends BaseTitleActivity {
             weikeitemid = getIntent().getStringExtra("weikeitemid");
             fmager = getSupportFragmentManager();
             FragmentTransaction transaction = fmager.beginTransaction();
+            if (savedInstanceState != null) {
+                yun = (YunPanFileFragement) fmager.findFragmentById(R.id.frage_item);
+            }
             if (yun == null) {
                 yun = new YunPanFileFragement();
+                transaction.add(R.id.frage_item, yun);
             }
             setTitle(isyun?"课程资料选择":"云盘选择");
-            transaction.add(R.id.frage_item, yun);
             transaction.commit();
         }
     }
