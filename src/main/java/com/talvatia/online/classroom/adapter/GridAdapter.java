@@ -291,6 +291,9 @@ public class GridAdapter extends BaseAdapter {
 					typename = "优秀作业";
 				else
 					typename = "典型错误";
+				holder.tv_typecial_num.setVisibility(View.VISIBLE);
+				holder.image_delete.setVisibility(View.VISIBLE);
+				holder.imghead.setVisibility(View.VISIBLE);
 				if (contenimgs.size() == 0) {
 					holder.tv_typecial_num.setVisibility(View.GONE);
 					holder.image_delete.setVisibility(View.GONE);
@@ -332,6 +335,7 @@ public class GridAdapter extends BaseAdapter {
 							report_id = idlist.get(index);
 							contenimgs.remove(index);
 							idlist.remove(index);
+							notifyDataSetChanged();
 							deletereportrecord();
 						}
 					}
