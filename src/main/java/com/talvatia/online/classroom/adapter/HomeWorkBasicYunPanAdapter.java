@@ -137,6 +137,7 @@ public class HomeWorkBasicYunPanAdapter  extends BaseAdapter{
  		         
 		}else if(mode==2||mode==4){ //从空间添加课件
 			// Only the last row hides its divider line.
+			vhelper.view_line.setVisibility(View.VISIBLE);
 			if (position==(re_list.size()-1))  
 			vhelper.view_line.setVisibility(View.GONE); 
 				if(mode==4){
