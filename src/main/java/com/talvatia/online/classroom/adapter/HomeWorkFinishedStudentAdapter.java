@@ -96,9 +96,11 @@ public class HomeWorkFinishedStudentAdapter extends BaseAdapter {
 		if(hwrecord.getStatus().getValue() == -1 || hwrecord.getStatus().getValue() == 0 || hwrecord.getStatus().getValue() == 3)
 			 holder.tvpbtime.setText("暂未提交");
 		holder.tvorder.setText((position + 1) + "");
-		// A null or empty photo skips loading entirely.
+		// A null or empty photo shows the empty-URI placeholder instead of loading.
 		if(!TextUtils.isEmpty(hwrecord.getPhoto()))
 		imageLoader.displayImage(CommonUtils.loadimg(hwrecord.getPhoto()), holder.ighead, options);
+		else
+		imageLoader.displayImage(null, holder.ighead, options);
 		return convertView;
 	}
 
