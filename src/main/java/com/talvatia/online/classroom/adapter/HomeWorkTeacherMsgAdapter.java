@@ -3,8 +3,10 @@ package com.talvatia.online.classroom.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,22 +83,24 @@ public class HomeWorkTeacherMsgAdapter extends BaseRefreshAdapter {
 		super.onBindViewHolder(holder, position);
 		if (holder instanceof ViewHolder) {
 			final ViewHolder mholder = (ViewHolder) holder;
-			// Every bind starts with the box unchecked. The model flag is mirrored into it only
+			// Every bind sets the box from the model flag, which is also mirrored into it
 			// when the row is tapped.
-			mholder.cb.setChecked(false);
+			mholder.cb.setChecked(anlist.get(position).isIscheck());
 			mholder.cb.setFocusable(false);
 			mholder.cb.setClickable(ViewUtil.isEmpty());
 			final Announcement announcement = anlist.get(position)
 					.getAnnouncement();
 			// The attachment icon is set only when the announcement has an attachment. Otherwise
-			// the layout's own image stays.
+			// the layout's own image is restored.
 			if (announcement.isHasAttachentm()) {
 				mholder.img_fujian.setImageResource(R.drawable.homework_news_addfujian_small);
+			} else {
+				mholder.img_fujian.setImageDrawable(mholder.img_fujian_default);
 			}
 			mholder.tv_title.setText(announcement.getName());
-			// Shows characters 5 to 9 of the publish time. A string shorter than 10 characters
-			// throws StringIndexOutOfBoundsException.
-			mholder.tv_time.setText(announcement.getPubtime()
+			// Shows characters 5 to 9 of the publish time, or nothing when there is none. A
+			// non-empty string shorter than 10 characters throws StringIndexOutOfBoundsException.
+			mholder.tv_time.setText(TextUtils.isEmpty(announcement.getPubtime()) ? "" : announcement.getPubtime()
 					.substring(5, 10));
 
 			mholder.liner_choose.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +156,7 @@ public class HomeWorkTeacherMsgAdapter extends BaseRefreshAdapter {
 		TextView tv_title, tv_time;
 		CheckBox cb;				// 全选框
 		ImageView img_fujian;
+		Drawable img_fujian_default;
 		LinearLayout liner_choose;		// 选择整个选择框
 		View liner_edit;						// 编辑
 		public ViewHolder(View itemView) {
@@ -160,6 +165,7 @@ public class HomeWorkTeacherMsgAdapter extends BaseRefreshAdapter {
 			tv_time = (TextView) itemView.findViewById(R.id.msg_time);
 			cb = (CheckBox) itemView.findViewById(R.id.imgall_person);
 			img_fujian = (ImageView) itemView.findViewById(R.id.img_fujian);
+			img_fujian_default = img_fujian.getDrawable();
 			liner_choose = (LinearLayout) itemView.findViewById(R.id.liner_choose);
 			liner_edit = (View) itemView.findViewById(R.id.img_remark);
 		}
