@@ -250,6 +250,8 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 					((ViewHolder) holder).igstatus.setBackgroundResource(R.drawable.status_stuhw_nofinish);
 				} else if (!CommonUtils.String2Data(homework.getClosedate())) {
 					((ViewHolder) holder).igstatus.setBackgroundResource(R.drawable.status_stuhw_jiezhi);
+				} else {
+					((ViewHolder) holder).igstatus.setBackgroundResource(0);
 				}
 				// Each later check overwrites the label, so the order matters. The close-date
 				// check beats the per-status label, and the last check beats both for an
@@ -262,6 +264,8 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 					((ViewHolder) holder).btnDoHomework.setText(R.string.homework_read);
 				} else if (value == 4) {
 					((ViewHolder) holder).btnDoHomework.setText(R.string.homework_read);
+				} else if (value != 1) {
+					((ViewHolder) holder).btnDoHomework.setText(R.string.homework_dohomework);
 				}
 				if (!CommonUtils.String2Data(homework.getClosedate())) {
 					((ViewHolder) holder).btnDoHomework.setText(R.string.homework_read);
@@ -274,10 +278,11 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 	}
 
 	/**
-	 * Maps an item to 1, 3 or 4, or to 0 if nothing was ever assigned. homework_status is a field,
-	 * so when no branch matches, the value left by the previous call is returned.
+	 * Maps an item to 1, 3 or 4, or to 0 when no branch matches. homework_status is reset at the
+	 * start of each call.
 	 */
 	private int getstatus(int position){
+		homework_status = 0;
 		StudentHomework homework = jobAssignmentList.get(position);
 		String2Data(homework.getEnddate());
 		int value = homework.getRecordstatus().getValue();
