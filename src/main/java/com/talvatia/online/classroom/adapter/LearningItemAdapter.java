@@ -64,7 +64,7 @@ public class LearningItemAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int i) {
-        return map.get(positem);
+        return map.get(positem + "");
     }
 
     @Override
