@@ -102,6 +102,10 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 				}
 			};
 		};
+		if (re_list==null) {
+			handler.sendMessage(handler.obtainMessage(1, videolist.get(position)));
+			return convertView;
+		}
 		// The resource lookup runs off the main thread, and its result is handed back through the
 		// handler. If fail() is called, the row stays unfilled and has no click action.
 		new Thread(new Runnable() {
@@ -117,7 +121,9 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 						msg.what=1;
 						msg.obj=resource;
 						handler.sendMessage(msg);
-						videolist.add(position, resource);//保存加载到的资源
+						synchronized (videolist) {
+							videolist.add(Math.min(position, videolist.size()), resource);//保存加载到的资源
+						}
 					}
 					
 					@Override
