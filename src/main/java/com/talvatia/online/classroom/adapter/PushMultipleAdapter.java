@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +197,8 @@ public class PushMultipleAdapter extends BaseAdapter {
 		TextView tv;
 		ImageView img_picture,img_delete;
 		LinearLayout ll;
+		Drawable cbBg;
+		boolean llFocusable, cbFocusable;
 	}
 
 	@Override
@@ -221,7 +224,7 @@ public class PushMultipleAdapter extends BaseAdapter {
 			return tempSelectBitmap_title.get(position);
 		}
 		else if (mode == 2) {
-			return choose_list.get(position);
+			return re_list.get(position);
 		}
 		else if (mode == 3) {
 			return choose_list.get(position);
@@ -267,6 +270,9 @@ public class PushMultipleAdapter extends BaseAdapter {
 				holder.tv = (TextView) convertView.findViewById(R.id.text);
 				holder.ll = (LinearLayout) convertView
 						.findViewById(R.id.mul_lauout);
+				holder.cbBg = holder.cb.getBackground();
+				holder.llFocusable = holder.ll.isFocusable();
+				holder.cbFocusable = holder.cb.isFocusable();
 			}
 			convertView.setTag(holder);
 		} else {
@@ -445,6 +451,9 @@ public class PushMultipleAdapter extends BaseAdapter {
 					holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
 				}
 				});
+			holder.ll.setFocusable(holder.llFocusable);
+			holder.cb.setFocusable(holder.cbFocusable);
+			holder.cb.setBackgroundDrawable(holder.cbBg);
 			// Students already listed in id_list get a non-clickable row and a different checkbox
 			// background. setOnClickListener makes a view clickable, so setClickable(false) has to
 			// come after it.
