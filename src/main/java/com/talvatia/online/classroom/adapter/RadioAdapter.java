@@ -67,6 +67,9 @@ public class RadioAdapter extends BaseAdapter{
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout);
 		TextView tv = (TextView) view.findViewById(R.id.text);
 		tv.setText(lists.get(position).getName());
+		cb.setChecked(position==current);
+		if(position==current)
+			check=cb;
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
