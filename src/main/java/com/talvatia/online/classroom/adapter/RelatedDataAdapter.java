@@ -46,6 +46,9 @@ public class RelatedDataAdapter extends BaseRefreshAdapter {
             if (rs != null) {
                 ((ViewHolder) holder).tvName.setText(CommonUtils.getResourceName(rs));
                 ((ViewHolder) holder).ivIcon.setImageResource(CommonUtils.fileType(rs.getSuffix()));
+            } else {
+                ((ViewHolder) holder).tvName.setText("");
+                ((ViewHolder) holder).ivIcon.setImageDrawable(null);
             }
         }
     }
