@@ -106,6 +106,7 @@ public class ShortCommentAdapter extends BaseRefreshAdapter {
                     ((ViewHolder) viewHolder).resourceDate.setText(data);
             }
 
+            ImageLoader.getInstance().cancelDisplayTask(((ViewHolder) viewHolder).imageView);
             if (shortComment.isCreateNew()){
                 // getDimension returns pixels, not dp. At density 2.0, sixty_dp gives 120 px of
                 // width and ten_dp gives 20 px of padding on each side.
@@ -121,6 +122,14 @@ public class ShortCommentAdapter extends BaseRefreshAdapter {
                 // The add tile has no cover to load, so the image steps below are skipped.
                 return;
             }
+            ViewHolder holder = (ViewHolder) viewHolder;
+            ViewGroup.LayoutParams coverParams = holder.imageView.getLayoutParams();
+            if (coverParams.width != holder.coverWidth) {
+                coverParams.width = holder.coverWidth;
+                holder.imageView.setLayoutParams(coverParams);
+            }
+            holder.imageView.setPadding(holder.coverPaddingLeft, holder.coverPaddingTop,
+                    holder.coverPaddingRight, holder.coverPaddingBottom);
             //本地图片
             if (shortComment.isLocalFile()){
                 // Local files are decoded on the calling thread from their path. An empty path
@@ -144,11 +153,21 @@ public class ShortCommentAdapter extends BaseRefreshAdapter {
         ImageView imageView;
         TextView  resourceName;
         TextView resourceDate;
+        int coverWidth;
+        int coverPaddingLeft;
+        int coverPaddingTop;
+        int coverPaddingRight;
+        int coverPaddingBottom;
         public ViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.resource_cover);
             resourceName = (TextView) itemView.findViewById(R.id.resource_name);
             resourceDate=(TextView) itemView.findViewById(R.id.resource_date);
+            coverWidth = imageView.getLayoutParams().width;
+            coverPaddingLeft = imageView.getPaddingLeft();
+            coverPaddingTop = imageView.getPaddingTop();
+            coverPaddingRight = imageView.getPaddingRight();
+            coverPaddingBottom = imageView.getPaddingBottom();
         }
 
     }
