@@ -122,7 +122,11 @@ public class StudentNewsAadpter extends BaseRefreshAdapter {
 
                 ((ViewHolder) viewHolder).tvTitle.setText(announcement.getCoursename());
                 ((ViewHolder) viewHolder).tvContent.setText(announcement.getName());
-                ((ViewHolder) viewHolder).tvTime.setText(announcement.getPubtime().substring(0, 10));
+                if (TextUtils.isEmpty(announcement.getPubtime())) {
+                    ((ViewHolder) viewHolder).tvTime.setVisibility(View.GONE);
+                } else {
+                    ((ViewHolder) viewHolder).tvTime.setText(announcement.getPubtime().substring(0, 10));
+                }
                 ((ViewHolder) viewHolder).tvContent.setTextColor(mContext.getResources().getColor(R.color.grey_dark));
             }
         }
