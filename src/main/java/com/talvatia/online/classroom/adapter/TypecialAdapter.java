@@ -99,6 +99,8 @@ public class TypecialAdapter extends BaseRefreshAdapter {
       if (imageList.size() > 0) {
         HomeWorkOnlyLoadImgAdapter mLoadImgAdapter = new HomeWorkOnlyLoadImgAdapter(mactivity, (ArrayList<Resource>) imageList);
         ((ViewHoler) holder).llImg.setAdapter(mLoadImgAdapter);
+      } else {
+        ((ViewHoler) holder).llImg.setAdapter(new HomeWorkOnlyLoadImgAdapter(mactivity, (ArrayList<Resource>) imageList));
       }
       ((ViewHoler) holder).btn_update.setOnClickListener(new View.OnClickListener() {
         // position is captured at bind time and read again on click, so it indexes q_list as it
