@@ -60,6 +60,7 @@ public class VideoAdapter extends LinearLayoutBaseAdapter{
 	
 	public void add(Resource resource){
 		re_list.add(resource);
+		positions.put(positions.size(), re_list.size() - 1);
 	}
 
 	/**
