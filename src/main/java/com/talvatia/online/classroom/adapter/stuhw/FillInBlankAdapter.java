@@ -383,12 +383,12 @@ public class FillInBlankAdapter extends BaseAdapter {
         }
 
         if (!hwid.isEmpty()){
-            removeTextChangedListener(holder.tvWatcher,holder.etzhuti);
+            removeTextChangedListener(holder.zhutiWatcher,holder.etzhuti);
             TestPraseUtil.Build(holder.etzhuti,questionRecord.getHwzhuti(),0,mActivity);
-            updateTextChangedListener(holder.tvWatcher,holder.etzhuti,holder,questionRecord);
-            removeTextChangedListener(holder.tvWatcher,holder.etcontent);
+            updateTextChangedListener(holder.zhutiWatcher,holder.etzhuti,holder,questionRecord);
+            removeTextChangedListener(holder.contentWatcher,holder.etcontent);
             TestPraseUtil.Build(holder.etcontent,questionRecord.getAnswer(),0,mActivity);
-            updateTextChangedListener(holder.tvWatcher,holder.etcontent,holder,questionRecord);
+            updateTextChangedListener(holder.contentWatcher,holder.etcontent,holder,questionRecord);
             holder.etzhuti.setOnTouchListener(new OnTouch());
             holder.etcontent.setOnTouchListener(new OnTouch());
         }else{
@@ -462,6 +462,8 @@ public class FillInBlankAdapter extends BaseAdapter {
         if(questionRecord.getAnswerEcwattachList()!=null&&!hwid.equals("")) {
             if (questionRecord.getAnswerEcwattachList().size() > 0) {
                 holder.tvecw.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvecw.setVisibility(View.GONE);
             }
             HomeWorkResourceAdapter titleadapter=new HomeWorkResourceAdapter(mActivity, (ArrayList<Resource>) questionRecord.getAnswerEcwattachList(),true);
             holder.lerecw.setAdapter(titleadapter);
@@ -480,13 +482,18 @@ public class FillInBlankAdapter extends BaseAdapter {
         if(questionRecord.getAnswerAttachList()!=null&&!hwid.equals("")){
             if (questionRecord.getAnswerAttachList().size() > 0) {
                 holder.tvfujian.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvfujian.setVisibility(View.GONE);
             }
             HomeWorkResourceAdapter titleadapter=new HomeWorkResourceAdapter(mActivity, (ArrayList<Resource>) questionRecord.getAnswerAttachList(),true);
             holder.lertitle.setAdapter(titleadapter);
         }
         if(questionRecord.getQuestion().getAnswerattachlist()!=null&&questionRecord.getQuestion().getAnswerattachlist().size()>0){
+            holder.leranswerre.setVisibility(View.VISIBLE);
             HomeWorkResourceAdapter titleadapter=new HomeWorkResourceAdapter(mActivity, (ArrayList<Resource>) questionRecord.getQuestion().getAnswerattachlist());
             holder.leranswerre.setAdapter(titleadapter);
+        }else{
+            holder.leranswerre.setVisibility(View.GONE);
         }
 
         if(question.getStep()!=null){
@@ -595,10 +602,14 @@ public class FillInBlankAdapter extends BaseAdapter {
                 }
             }
         };
-        // Only the et_answer watcher is kept in the holder. A stored watcher is detached by
+        // Each field's watcher is kept in the holder. A stored watcher is detached by
         // removeTextChangedListener and re-added by updateTextChangedListener on the next bind.
         if(et==finalHolder.etAnswer){
             finalHolder.tvWatcher=mTextWatcher;
+        }else if(et==finalHolder.etzhuti){
+            finalHolder.zhutiWatcher=mTextWatcher;
+        }else if(et==finalHolder.etcontent){
+            finalHolder.contentWatcher=mTextWatcher;
         }
         et.addTextChangedListener(mTextWatcher);
     }
@@ -642,6 +653,8 @@ public class FillInBlankAdapter extends BaseAdapter {
     public class ViewHolder{
 
         TextWatcher tvWatcher;
+        TextWatcher zhutiWatcher;
+        TextWatcher contentWatcher;
         int position;
         TextView tvTitle;
         TextView tvNo;
