@@ -229,8 +229,10 @@ public class JudgeTitleAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(questionRecord.getAnswer())) {
             String answer = questionRecord.getAnswer();
             if ("0".equals(answer)) {
+                holder.rbError.setChecked(false);
                 holder.rbCorrect.setChecked(true);
             } else if ("1".equals(answer)) {
+                holder.rbCorrect.setChecked(false);
                 holder.rbError.setChecked(true);
             }else {
                 holder.rbCorrect.setChecked(false);
@@ -277,8 +279,11 @@ public class JudgeTitleAdapter extends BaseAdapter {
         }
         //视频资料
         if (question.getAttachlist() != null) {
+            holder.lertitle.setVisibility(View.VISIBLE);
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mContext, (ArrayList) question.getAttachlist());
             holder.lertitle.setAdapter(titleadapter);
+        } else {
+            holder.lertitle.setVisibility(View.GONE);
         }
         //试题解析
         if (question.getStep() != null) {
