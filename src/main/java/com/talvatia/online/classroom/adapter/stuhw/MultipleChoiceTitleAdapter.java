@@ -723,10 +723,13 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
      */
     private void addChooseNum(int choicenum, LinearLayout llVA, LinearLayout llVB, LinearLayout llVC, LinearLayout llVD, LinearLayout llVE, LinearLayout llVF, LinearLayout llVG, LinearLayout llVH, LinearLayout llVI) {
         // The first choicenum option rows are made visible in order a, b, c and so on. choicenum
-        // must be between 0 and 9, or the array index throws. Zero leaves visibility unchanged.
+        // must be between 0 and 9, or the array index throws. The remaining rows are hidden.
         LinearLayout[] ler = new LinearLayout[]{llVA, llVB, llVC, llVD, llVE, llVF, llVG, llVH, llVI};
         for (int i = 0; i < choicenum; i++) {
             ler[i].setVisibility(View.VISIBLE);
+        }
+        for (int i = Math.max(choicenum, 0); i < ler.length; i++) {
+            ler[i].setVisibility(View.GONE);
         }
     }
 

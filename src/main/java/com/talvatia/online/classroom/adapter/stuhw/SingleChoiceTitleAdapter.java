@@ -300,8 +300,8 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
         // other value leaves every button cleared.
         if (!TextUtils.isEmpty(questionRecord.getAnswer())) {
             String myanswer = questionRecord.getAnswer();
-            // The record's score is shown only when an answer exists. A row with no answer keeps
-            // whatever text it showed before.
+            // The record's score is shown only when an answer exists. A row with no answer has
+            // its score text cleared.
             holder.tvgetsecore.setText(titleList.get(position).getScore() + "");
             if ("a".equals(myanswer)) {
                 holder.rbHA.setChecked(true);
@@ -343,6 +343,7 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
             }
 
         } else {
+            holder.tvgetsecore.setText("");
             holder.rbHA.setChecked(false);
             holder.rbHB.setChecked(false);
             holder.rbHC.setChecked(false);
@@ -685,11 +686,14 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
                               LinearLayout lvE, LinearLayout lvF, LinearLayout lvG,
                               LinearLayout lvH, LinearLayout lvI) {
         // choicenum must be from 0 to 9, one entry per row A to I. For example, 4 makes rows A to
-        // D visible. A value above 9 throws ArrayIndexOutOfBoundsException. Zero or a negative
-        // value makes no row visible.
+        // D visible and hides the rest. A value above 9 throws ArrayIndexOutOfBoundsException.
+        // Zero or a negative value makes no row visible.
         LinearLayout[] ler = {lvA, lvB, lvC, lvD, lvE, lvF, lvG, lvH, lvI};
         for (int i = 0; i < choicenum; i++) {
             ler[i].setVisibility(View.VISIBLE);
+        }
+        for (int i = Math.max(choicenum, 0); i < ler.length; i++) {
+            ler[i].setVisibility(View.GONE);
         }
     }
 }
