@@ -354,11 +354,15 @@ public class SubjectItemtAdapter extends BaseAdapter {
 		if(questionRecord.getQuestion().getAttachlist()!= null){
 				HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mActivity,(ArrayList<Resource>)questionRecord.getQuestion().getAttachlist());
 			holder.lertitle.setAdapter(titleadapter);
+		}else {
+			holder.lertitle.setAdapter(new HomeWorkResourceAdapter(mActivity, new ArrayList<Resource>()));
 		}
 
 		if(questionRecord.getQuestion().getAnswerattachlist()!= null){
         HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mActivity,(ArrayList<Resource>)questionRecord.getQuestion().getAnswerattachlist());
 			holder.leranswerre.setAdapter(titleadapter);
+		}else {
+			holder.leranswerre.setAdapter(new HomeWorkResourceAdapter(mActivity, new ArrayList<Resource>()));
 		}
 
 		// The single step resource is wrapped in a one-element list for the adapter.
