@@ -113,6 +113,17 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         initAnimation();
         fragments = new SparseArray<>();
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored by the system are dropped, because every tab fragment is created
+        // again below on its first visit.
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            FragmentTransaction restored = fragmentManager.beginTransaction();
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f != null) {
+                    restored.remove(f);
+                }
+            }
+            restored.commit();
+        }
         // getMainTabText() must hold at least tabTv.size() entries, or this loop runs past its
         // end.
         for (int i = 0; i < tabTv.size(); i++) {
