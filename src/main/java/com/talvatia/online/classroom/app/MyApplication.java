@@ -17,7 +17,9 @@ import com.valtazo.utils.Util;
 import com.valtazo.utils.constants.Constants;
 import com.google.gson.Gson;
 import com.talvatia.online.classroom.db.Myinfo;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * App-wide setup. Most of it runs only in the main process.
@@ -80,7 +83,7 @@ public class MyApplication extends MultiDexApplication implements OnOperationDat
                         .memoryCache(new WeakMemoryCache())//使用弱引用缓存，会让图片回收的特别快，建议使用默认
                         .memoryCacheSize(memoryCacheSize)
                         .memoryCacheSizePercentage(memoryCacheSizePercentage)
-                        .diskCache(new UnlimitedDiskCache(new File(FileUtil.imagPath)))
+                        .diskCache(createDiskCache())
                         .diskCacheSize(50 * 1024 * 1024)//磁盘缓存上限为50M
                         .diskCacheFileCount(100)// 缓存的文件数量
                         .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())// 如何将uri生成缓存文件的名字
@@ -110,13 +113,21 @@ public class MyApplication extends MultiDexApplication implements OnOperationDat
             user_url = FileUtil.getFileRead("json").replaceAll("\"", "");
             if (user_url.length() < 4)
                 return;
-            Myinfo.getInstance().setStringInfo("userurl", user_url);
+            Myinfo.getInstance().setStringInfo("url", user_url);
         }
         MySession.getInstance().setUrl(user_url);
         Constants.setImg_url();
         // The file is written only when absent, so an existing one is never overwritten.
         if (!new File(FileUtil.rootTempPath + "json").exists()) {
             FileUtil.saveFile("json", new Gson().toJson(user_url), false);
+        }
+    }
+
+    private static DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(new File(FileUtil.imagPath), null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return null;
         }
     }
 
