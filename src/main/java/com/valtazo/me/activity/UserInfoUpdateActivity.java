@@ -53,7 +53,7 @@ public class UserInfoUpdateActivity extends BaseTitleActivity implements View.On
         // Only the old password gets a null check. The other two fields assume getText is
         // non-null.
         if(editoldpwd.getText()!=null){
-            oldpwd = editoldpwd.getText().toString().trim();
+            oldpwd = editoldpwd.getText().toString();
         }else {
             oldpwd = null;
         }

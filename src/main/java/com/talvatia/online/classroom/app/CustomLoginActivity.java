@@ -116,7 +116,7 @@ public class CustomLoginActivity extends FragmentActivity implements View.OnFocu
 
     public void login() {
         String username = edit_username.getText().toString().trim();
-        String userPwd = edit_userpwd.getText().toString().trim();
+        String userPwd = edit_userpwd.getText().toString();
         String url = edit_url.getText().toString().trim();
 
         if(url.length()<1){

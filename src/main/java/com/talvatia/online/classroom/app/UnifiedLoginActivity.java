@@ -179,7 +179,7 @@ public class UnifiedLoginActivity extends FragmentActivity implements View.OnCli
 	@SuppressWarnings("ConstantConditions")
 	private void login() {
 		String username = etUsername.getText().toString().trim();
-		String userPwd = etPassword.getText().toString().trim();
+		String userPwd = etPassword.getText().toString();
 		String url = MySession.getInstance().getUrl();
 		if (url.length() < 1) {
 			pickSchool();
