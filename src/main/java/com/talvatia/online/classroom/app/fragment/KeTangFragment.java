@@ -1,5 +1,6 @@
 package com.talvatia.online.classroom.app.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -92,10 +93,21 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         allFragment = new YunKeTangFragment();
         kaikeFragment = new YunKeTangFragment();
-        mViewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? kaikeFragment : allFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                YunKeTangFragment page = (YunKeTangFragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    kaikeFragment = page;
+                } else {
+                    allFragment = page;
+                }
+                return page;
             }
 
             @Override
@@ -195,7 +207,7 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == 1) {
+        if (data != null && requestCode == 1 && data.getStringExtra("key") != null) {
             openUrl(data.getStringExtra("key").toString());
             ToastUtil.showMessage(getActivity(), "+" + data.getStringExtra("key").toString());
         }
@@ -206,7 +218,11 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
         intent.setAction("android.intent.action.VIEW");
         Uri content_uri = Uri.parse(url);
         intent.setData(content_uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can open this content
+        }
     }
 
     public void refreshCourse() {
