@@ -1,5 +1,6 @@
 package com.talvatia.online.classroom.app.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -144,7 +145,11 @@ public class NewsFragment extends Fragment {
         intent.setAction("android.intent.action.VIEW");
         Uri content_uri = Uri.parse(url);
         intent.setData(content_uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app can open this text; it is still shown as a message
+        }
     }
 
     @Override
