@@ -152,7 +152,10 @@ public class YunKeTangFragment extends Fragment{
                     ToastUtil.showMessage(getActivity(),"失败");
                     break;
                 case 1:
-                    workHttp(getActivity());
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        workHttp(activity);
+                    }
                     break;
             }
         }
