@@ -53,6 +53,7 @@ public class AllVisitedFragment extends Fragment {
      * dialog.
      */
     private int position = 0;
+    private TuisongVisitDetail selectedDetail;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,10 +67,10 @@ public class AllVisitedFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initView();
         if (tuisongInfo != null) {
             requestAllVisited(true);
         }
-        initView();
     }
 
     @Override
@@ -106,7 +107,8 @@ public class AllVisitedFragment extends Fragment {
         this.position = position;
         // The row's detail object is taken from the current list. position must still be in range
         // of visitedDetailList.
-        ApiClient.getTuisongVisitDetailForIPPageList(currPage, tuisongInfo, visitedDetailList.get(position), mHandler, getActivity());
+        selectedDetail = visitedDetailList.get(position);
+        ApiClient.getTuisongVisitDetailForIPPageList(1, tuisongInfo, selectedDetail, mHandler, getActivity());
     }
 
     private Handler mHandler = new Handler() {
@@ -117,7 +119,9 @@ public class AllVisitedFragment extends Fragment {
                     // what 1 carries the per-visit list under "key". Other codes are ignored and
                     // no dialog opens.
                     visitedSingleList = (List<TuisongVisitDetailForIP>) msg.getData().getSerializable("key");
-                    showDialog(position);
+                    if (getActivity() != null) {
+                        showDialog(position);
+                    }
                     break;
             }
 
@@ -158,7 +162,7 @@ public class AllVisitedFragment extends Fragment {
         ListView lvVisitedDetail = (ListView) dialogview.findViewById(R.id.lv_visited_detail);
         TextView tvName = (TextView) dialogview.findViewById(R.id.tv_name);
         // The title is the row's name followed by the visit-detail label.
-        tvName.setText(visitedDetailList.get(position).getName() + " " + getActivity().getResources().getString(R.string.detail_visited_condition));
+        tvName.setText(selectedDetail.getName() + " " + getActivity().getResources().getString(R.string.detail_visited_condition));
         PushVisitedDetailAdapter visitedAdapter = new PushVisitedDetailAdapter(getActivity(), visitedSingleList);
         lvVisitedDetail.setAdapter(visitedAdapter);
         dialog.show();
