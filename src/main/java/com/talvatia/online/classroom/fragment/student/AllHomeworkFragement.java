@@ -241,6 +241,9 @@ public class AllHomeworkFragement extends Fragment {
                     // Entry 0 is the "all chapters" label and chapters start at index 1. The
                     // spinner relies on this offset.
                     allStudentChapter = (List<Chapter>) msg.getData().getSerializable("key");
+                    if (getActivity() == null) {
+                        break;
+                    }
                     list = new ArrayList<String>();
                     list.add(getActivity().getResources().getString(R.string.blocks_of_knowledge));
                     if (allStudentChapter.size() > 0) {

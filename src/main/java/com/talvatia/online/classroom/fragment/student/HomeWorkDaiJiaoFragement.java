@@ -233,6 +233,9 @@ public class HomeWorkDaiJiaoFragement extends Fragment {
                 // The chapter list arrives under the key "key".
                 case 1://得到知识块
                     allStudentChapter = (List<Chapter>) msg.getData().getSerializable("key");
+                    if (getActivity() == null) {
+                        break;
+                    }
                     ArrayList<String> list = new ArrayList<>();
                     // The label goes in first so that spinner positions sit one ahead of
                     // allStudentChapter.
@@ -293,19 +296,16 @@ public class HomeWorkDaiJiaoFragement extends Fragment {
 
             }
 
-            // The adapter gets only the filtered items of this response.
-            adapter.setData(addhwlist);
+            // This list gathers the shown pending items across pages. It is what
+            // onActivityResult removes from by position.
+            toPayStudentHomeworkList.addAll(addhwlist);
+
+            // The adapter gets the filtered items of every page loaded so far.
+            adapter.setData(toPayStudentHomeworkList);
             adapter.notifyDataSetChanged();
 
             // NEXTPAGE tells the adapter whether another page can be loaded.
             CommonUtils.noMoreItem(getActivity(), adapter, event.NEXTPAGE);
-            // This list gathers pending items of every type across pages. It is what
-            // onActivityResult removes from by position.
-            for (int i = 0; i < event.lists.size(); i++) {
-                if (event.lists.get(i).getRecordstatus().getValue() == -1 || event.lists.get(i).getRecordstatus().getValue() == 0) { //-1和0的作业是待做的
-                    toPayStudentHomeworkList.add(event.lists.get(i));
-                }
-            }
 
         }
     }
