@@ -48,6 +48,7 @@ public class NotVisitedFragment extends Fragment {
      * Remembers which row asked for details, because the reply comes back later through mHandler.
      */
     private int positon = 0;
+    private TuisongVisitDetail selectedDetail;
     /**
      * msg.what 1 carries one student's visit records under "key". The dialog is then opened for
      * the row saved in positon.
@@ -58,7 +59,9 @@ public class NotVisitedFragment extends Fragment {
             switch (msg.what) {
                 case 1://得到单个学生的查看详情
                     visitedSingleList = (List<TuisongVisitDetailForIP>) msg.getData().getSerializable("key");
-                    showDialog(positon);
+                    if (getActivity() != null) {
+                        showDialog(positon);
+                    }
                     break;
                 default:
                     break;
@@ -77,12 +80,12 @@ public class NotVisitedFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initView();
         // Loads only when the arguments carried a TuisongInfo. Otherwise setData supplies it and
         // starts the load.
         if(tuisongInfo!=null){
             requestAllVisited(true);
         }
-        initView();
     }
 
     @Override
@@ -118,7 +121,8 @@ public class NotVisitedFragment extends Fragment {
      */
     private void requestSingleVisited(int position){
         positon = position;
-        ApiClient.getTuisongVisitDetailForIPPageList(currPage,tuisongInfo,visitedDetailList.get(position),mHandler,getActivity());
+        selectedDetail = visitedDetailList.get(position);
+        ApiClient.getTuisongVisitDetailForIPPageList(1,tuisongInfo,selectedDetail,mHandler,getActivity());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetPushDetailEvent event) {
@@ -149,8 +153,8 @@ public class NotVisitedFragment extends Fragment {
         dialog.setContentView(dialogView);
         ListView lvVisitedDetail = (ListView) dialogView.findViewById(R.id.lv_visited_detail);
         TextView tvName = (TextView) dialogView.findViewById(R.id.tv_name);
-        // The name is read from the same index that was used to request the details.
-        tvName.setText(visitedDetailList.get(position).getName()+" "+getActivity().getResources().getString(R.string.detail_visited_condition));
+        // The name is read from the same row that was used to request the details.
+        tvName.setText(selectedDetail.getName()+" "+getActivity().getResources().getString(R.string.detail_visited_condition));
         PushVisitedDetailAdapter visitedAdapter = new PushVisitedDetailAdapter(getActivity(), visitedSingleList);
         lvVisitedDetail.setAdapter(visitedAdapter);
         dialog.show();
