@@ -3,6 +3,7 @@ package com.talvatia.online.classroom.fragment.student;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -162,6 +163,8 @@ public class PracticeOnClassFragment extends Fragment implements View.OnClickLis
 
     // 初始化本地数据
     private void initData() {
+        questionList.clear();
+        sAnswerList.clear();
         // One answer slot is built per question in the same order, so index i of questionList and
         // sAnswerList always refer to the same question.
         for (int i = 0; i < item.getWeikeItemResourceList().size(); i++) {
@@ -833,6 +836,7 @@ public class PracticeOnClassFragment extends Fragment implements View.OnClickLis
                 baseHolder.rlAnswerText.setText("回答正确!");
                 baseHolder.rlAnswerText.setTextColor(
                         getResources().getColor(R.color.green_color8));
+                baseHolder.rlAnswerImg.setBackgroundDrawable(baseHolder.rlAnswerImgBg);
             } else {
                 String answerFail = "回答错误！    ";
                 String answerTrue = "正确答案为：" + answercorrect;
@@ -1251,6 +1255,7 @@ public class PracticeOnClassFragment extends Fragment implements View.OnClickLis
         RelativeLayout rlAnswer;
         TextView rlAnswerText;
         ImageView rlAnswerImg;
+        Drawable rlAnswerImgBg;
         LinearLayout lerjiexi;
         TextView tv_jiexi;
         WebView explainWebView;
@@ -1271,6 +1276,7 @@ public class PracticeOnClassFragment extends Fragment implements View.OnClickLis
             rlAnswer = (RelativeLayout) view.findViewById(R.id.rl_answer);
             rlAnswerText = (TextView) view.findViewById(R.id.rl_answer_tv);
             rlAnswerImg = (ImageView) view.findViewById(R.id.rl_answer_img);
+            rlAnswerImgBg = rlAnswerImg.getBackground();
             lerjiexi = (LinearLayout) view.findViewById(R.id.ler_single_practice);
             tv_jiexi = (TextView) view.findViewById(R.id.tv_jiexi_practice);
             explainWebView = (WebView) view.findViewById(R.id.h5_question_explain);
