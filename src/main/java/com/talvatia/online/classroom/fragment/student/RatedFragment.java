@@ -62,6 +62,7 @@ public class RatedFragment extends Fragment{
                     dialog.dismiss();
                     break;
                 case 1://评论成功，刷新列表
+                    currPage = 1;
                     requestGetRated(true);
                     break;
                 default:
