@@ -46,6 +46,7 @@ public class RelatedDataFragment extends Fragment {
 	 * which both the adapter and the click handler index, so click positions match the rows.
 	 */
 	private void initData() {
+		attachmentList.clear();
 		for(int i=0;i<resourceList.size();i++){
 			WeikeItem weikeItem=resourceList.get(i);
 			if (weikeItem.getType()==1){
