@@ -97,7 +97,7 @@ public class StudentFillInTheBlankFragment extends Fragment {
 				int position = data.getIntExtra("position", -1);
 				if (position != -1){
 					fillInTheBlankList.get(position).getAnswerImgattachList().add(resource);
-					View view = lvFillInTheBlank.getChildAt(position);
+					View view = lvFillInTheBlank.getChildAt(position - lvFillInTheBlank.getFirstVisiblePosition());
 					// Rebinds only this row through its existing child view instead of refreshing
 					// the whole list.
 					adapter.getView(position ,view ,lvFillInTheBlank);					
@@ -114,7 +114,7 @@ public class StudentFillInTheBlankFragment extends Fragment {
 						
 						fillInTheBlankList.get(position).getAnswerImgattachList().addAll(resource.getAnswerImgattachList());
 					}
-					View view = lvFillInTheBlank.getChildAt(position);
+					View view = lvFillInTheBlank.getChildAt(position - lvFillInTheBlank.getFirstVisiblePosition());
 					adapter.getView(position ,view ,lvFillInTheBlank);								
 				}
 			}
