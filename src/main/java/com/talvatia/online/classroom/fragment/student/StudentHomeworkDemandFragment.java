@@ -253,9 +253,9 @@ public class StudentHomeworkDemandFragment extends Fragment {
                         ArrayList<Resource> relist = new ArrayList<Resource>();
 
                         // The single attach goes first, followed by the attachlist entries.
-                        if (questionRecord.getQuestion().getAttach() != null)
+                        if (questionRecord.getQuestion() != null && questionRecord.getQuestion().getAttach() != null)
                             relist.add(questionRecord.getQuestion().getAttach());
-                        if (questionRecord.getQuestion().getAttachlist() != null)
+                        if (questionRecord.getQuestion() != null && questionRecord.getQuestion().getAttachlist() != null)
 
                             relist.addAll(questionRecord.getQuestion().getAttachlist());
 
