@@ -135,7 +135,8 @@ public class StudentSubjectItemtFragment extends Fragment {
 					subjectItemList.get(position).getAnswerImgattachList()
 							.add(resource);
 					// 刷新adapter
-					View v = lvSubjectItem.getChildAt(position);
+					View v = lvSubjectItem.getChildAt(position
+							- lvSubjectItem.getFirstVisiblePosition());
 					adapter.getView(position, v, lvSubjectItem);
 				}
 			} else if (REQUEST_SUBJECT_ITEM_DRAW_PHOTO == requestCode) {
@@ -151,7 +152,8 @@ public class StudentSubjectItemtFragment extends Fragment {
 								.addAll(resource.getAnswerImgattachList());
 					}
 					// 刷新adapter
-					View v = lvSubjectItem.getChildAt(position);
+					View v = lvSubjectItem.getChildAt(position
+							- lvSubjectItem.getFirstVisiblePosition());
 					adapter.getView(position, v, lvSubjectItem);
 				}
 			}
