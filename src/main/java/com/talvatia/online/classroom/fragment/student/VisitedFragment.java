@@ -48,6 +48,7 @@ public class VisitedFragment extends Fragment {
     private int currPage = 1;
     private View view;
     private int position = 0;
+    private TuisongVisitDetail selectedDetail;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_visited, null);
@@ -59,11 +60,11 @@ public class VisitedFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initView();
         // Load only when a push was passed in the arguments.
         if(tuisongInfo != null){
             requestAllVisited(true);
         }
-        initView();
     }
 
     @Override
@@ -83,6 +84,9 @@ public class VisitedFragment extends Fragment {
      */
     private void requestAllVisited(boolean pulldown){
         if(tuisongInfo != null){
+            if(pulldown){
+                currPage = 1;
+            }
             // The "0" tag comes back as event.type and is checked in onEventMainThread.
             ApiClient.getTuisongVisitDetailPageList(currPage, Constants.courseid, mSwipeRefreshLayout, pulldown, tuisongInfo, "0");
         }
@@ -95,7 +99,8 @@ public class VisitedFragment extends Fragment {
         // Keep the row index so the handler can open the dialog for this row once the details
         // arrive.
         this.position = position;
-        ApiClient.getTuisongVisitDetailForIPPageList(currPage, tuisongInfo, visitedDetailList.get(position), mHandler, getActivity());
+        selectedDetail = visitedDetailList.get(position);
+        ApiClient.getTuisongVisitDetailForIPPageList(1, tuisongInfo, selectedDetail, mHandler, getActivity());
     }
 
     /**
@@ -111,7 +116,9 @@ public class VisitedFragment extends Fragment {
                 case 1:
                     Bundle b = msg.getData();
                     visitedSingleList = (List<TuisongVisitDetailForIP>) b.getSerializable("key");
-                    showDialog(position);
+                    if (getActivity() != null) {
+                        showDialog(position);
+                    }
                     break;
             }
         };
@@ -139,9 +146,8 @@ public class VisitedFragment extends Fragment {
         dialog.setContentView(dialogView);
         ListView lvVisitedDetail = (ListView)dialogView.findViewById(R.id.lv_visited_detail);
         TextView tvName = (TextView)dialogView.findViewById(R.id.tv_name);
-        // position indexes visitedDetailList, so callers must pass the data index, not the adapter
-        // position.
-        tvName.setText(visitedDetailList.get(position).getName() + " " + getActivity().getResources().getString(R.string.detail_visited_condition));
+        // The name is read from the same row that was used to request the details.
+        tvName.setText(selectedDetail.getName() + " " + getActivity().getResources().getString(R.string.detail_visited_condition));
         PushVisitedDetailAdapter visitedAdapter = new PushVisitedDetailAdapter(getActivity(), visitedSingleList);
         lvVisitedDetail.setAdapter(visitedAdapter);
         dialog.show();
