@@ -151,6 +151,7 @@ public class Dianxingfragement extends Fragment implements OnClickListener {
                     // The list is emptied first, so the appended reply refills it instead of
                     // duplicating rows.
                     h_list.clear();
+                    curpage = 1;
                     WorkHttp(CURRITEM, false);
                     break;
             }
@@ -233,6 +234,7 @@ public class Dianxingfragement extends Fragment implements OnClickListener {
                 // matching event calls setData(h_list).
                 h_list = new ArrayList<HomeworkTypical>();
                 CURRITEM = 1;
+                curpage = 1;
                 setcolor(2);
                 WorkHttp(1, false);
                 break;
@@ -241,6 +243,7 @@ public class Dianxingfragement extends Fragment implements OnClickListener {
             case R.id.typeice_good:   //好典型中切换
                 h_list = new ArrayList<HomeworkTypical>();
                 CURRITEM = 0;
+                curpage = 1;
                 setcolor(1);
                 WorkHttp(0, false);
                 break;
@@ -249,6 +252,7 @@ public class Dianxingfragement extends Fragment implements OnClickListener {
             case R.id.typeice_other:  //其他中切换
                 h_list = new ArrayList<HomeworkTypical>();
                 CURRITEM = 2;
+                curpage = 1;
                 setcolor(3);
                 WorkHttp(2, false);
                 break;
