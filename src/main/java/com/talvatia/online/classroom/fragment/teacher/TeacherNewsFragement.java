@@ -222,6 +222,7 @@ public class TeacherNewsFragement extends Fragment implements View.OnClickListen
 				if (even.PULLDOWN) {
 					currPage=1;
 					choose_list.clear();
+					msgadapter.notifyDataSetChanged();
 				}
 				anlist=even.lists;
 				// A null page leaves the rows and the footer unchanged.
