@@ -189,7 +189,12 @@ public class TypecialDrawerFragement extends Fragment implements View.OnClickLis
         // R.id.content.
         manager = getActivity().getSupportFragmentManager();
         // 添加第一个碎片
-        addFragement(0);
+        Fragment existing = manager.findFragmentById(R.id.content);
+        if (existing instanceof Dianxingfragement) {
+            typecialFragement = (Dianxingfragement) existing;
+        } else {
+            addFragement(0);
+        }
     }
 
     /**
@@ -249,6 +254,9 @@ public class TypecialDrawerFragement extends Fragment implements View.OnClickLis
         // questionid is the question that addConclusion later adds to a report.
         questionid = id;
         drawerLayout.openDrawer(drview);
+        if (!ischoose) {
+            clickChange();
+        }
         scroall.setVisibility(View.GONE);
     }
 
