@@ -62,6 +62,7 @@ public class Page {
 		// 当前页数不能小于1
 		if (currPage < 1) {
 			currPage = 1;
+			this.curPage = 1;
 			prevPage = 1;
 		} else {
 			prevPage = (currPage-1==0) ? 1 : currPage-1;
@@ -72,6 +73,7 @@ public class Page {
 			// A page past the end is clamped to the last page, and nextPage then equals the
 			// current page.
 			currPage = pageCount;
+			prevPage = (currPage-1==0) ? 1 : currPage-1;
 			nextPage = currPage;
 			this.curPage=pageCount;
 		} else {
@@ -83,6 +85,7 @@ public class Page {
 
 		// Shows at most 11 page links. For 40 pages, page 3 shows 1..11, page 20 shows 15..25 and
 		// page 38 shows 30..40.
+		startPage = 1;
 		if (pageCount < 11)
 			endPage = pageCount;			
 		else{
