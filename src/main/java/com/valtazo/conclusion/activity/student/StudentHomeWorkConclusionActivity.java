@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -154,7 +155,10 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 				TextView tv = (TextView) view;  
 				// c_list and the spinner entries share indices because both come from the same
 				// list. Positions 0 and 1 both map to "all". Android also fires this for the first
-				// selection, which reloads page 1.
+				// selection (the prompt row), which does not reload page 1 while "all" is loaded.
+				if (i == 0 && TextUtils.equals(chapterid, c_list.get(i).getId())) {
+					return;
+				}
 				chapterid = c_list.get(i).getId();     
 				sp_charpter.setSelection(i);
 				conclusionHttp(true);
