@@ -1,6 +1,7 @@
 package com.valtazo.conclusion.activity.teacher;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -85,10 +86,10 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
         EventBus.getDefault().register(this);
         // content is still its empty initial value here, so initView leaves the box empty; each
         // mode below loads the real text.
+        picture_valu = getIntent().getIntExtra("picture_valu", 0);
         initView();
         title.setText("编辑");
         aList = new ArrayList<ImageItem>();
-        picture_valu = getIntent().getIntExtra("picture_valu", 0);
         picture_item =getIntent().getIntExtra("picture_item", 0);
         content = getIntent().getStringExtra("editcontent");
         // Remark mode requires the "homeworkrecord" extra, because reportQuestion is dereferenced
@@ -279,7 +280,7 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
         // 110 is the confirmation requested by changeHtml. If content is empty, the remark's plain
         // text is loaded; if the remark is empty, the content's plain text is loaded. The second
         // block runs last, so its text wins when both are empty.
-        if (requestCode == 110) {
+        if (requestCode == 110 && resultCode == RESULT_OK) {
             edit_content.setVisibility(View.VISIBLE);
             tvchange.setVisibility(View.GONE);
             if (content == null || content.equals("")) {
@@ -324,10 +325,16 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
      * Request code 110 must match the check in onActivityResult.
      */
     private void changeHtml() {
-        Intent intent = new Intent(this, AlertDialog.class);
-        intent.putExtra("title", "该内容包含Html标签，编辑会改变文本格式，你确定编辑吗？");
-        intent.putExtra("cancel", true);
-        startActivityForResult(intent, 110);
+        new AlertDialog.Builder(this)
+                .setMessage("该内容包含Html标签，编辑会改变文本格式，你确定编辑吗？")
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onActivityResult(110, RESULT_OK, null);
+                    }
+                })
+                .show();
     }
 
     /**
