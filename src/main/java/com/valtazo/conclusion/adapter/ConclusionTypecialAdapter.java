@@ -220,15 +220,21 @@ public class ConclusionTypecialAdapter extends BaseAdapter {
         if(imageListcontent.size()!=0){
         	LoadingConclusionImgAdapter loadadapter=new LoadingConclusionImgAdapter(imageListcontent, mActivity, typename);
         	holder.liner_rightimg.setAdapter(loadadapter);
+        }else{
+        	holder.liner_rightimg.setAdapter(new LoadingConclusionImgAdapter(imageListcontent, mActivity, typename));
         }
         if(questionReport.getEcwattachlist()!=null){
         	HomeWorkResourceAdapter remarkadapter=new HomeWorkResourceAdapter(mActivity, (ArrayList<Resource>)questionReport.getEcwattachlist());
         	holder.lerattach.setAdapter(remarkadapter);
+        }else{
+        	holder.lerattach.setAdapter(new HomeWorkResourceAdapter(mActivity, new ArrayList<Resource>()));
         }
         if(questionReport.getImgattachlist()!=null){
         	
         	HomeWorkOnlyLoadImgAdapter imgAdapter=new HomeWorkOnlyLoadImgAdapter(mActivity, (ArrayList< Resource>)questionReport.getImgattachlist());
         	holder.lerimg.setAdapter(imgAdapter);
+        }else{
+        	holder.lerimg.setAdapter(new HomeWorkOnlyLoadImgAdapter(mActivity, new ArrayList<Resource>()));
         }
         
         // Stem attachments: the attachment list comes first and the single attach is appended
