@@ -58,7 +58,7 @@ public class StudentHomeWorkConclusionAdapter extends BaseRefreshAdapter {
       String name = report.getName();
       ((ViewHolder) holder).tv_name.setText("");
       ((ViewHolder) holder).tv_time.setText("");
-      ((ViewHolder) holder).tv_name.setText(name.length() > 8 ? name.substring(0, 7) : report.getName());
+      ((ViewHolder) holder).tv_name.setText(name.length() > 8 ? name.substring(0, 8) : report.getName());
       // Shows characters 5 to 9 of createDate, so it needs at least 10 characters. When it is
       // null, the time stays empty because it was cleared above for recycled rows.
       if (report.getCreateDate() != null) {
