@@ -217,6 +217,8 @@ public class ViewAdapter extends BaseAdapter {
 					holder.tv_title_item.setVisibility(View.VISIBLE);
 				}
 
+			} else {
+				holder.liner_conclusion_item.setVisibility(View.GONE);
 			}
 
 			holder.liner_conclusion_item.setColumns(2);
@@ -299,7 +301,7 @@ public class ViewAdapter extends BaseAdapter {
 					// 3 opens the popup.
 					if (index == (finalCont == null ? 0 : finalCont.size())) {
 						ll_popup.startAnimation(AnimationUtils.loadAnimation(mactivity, R.anim.activity_translate_in));
-						pop.showAtLocation(getView(0, null, null), Gravity.BOTTOM, 0, 0);
+						pop.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
 					} else {
 						ArrayList<String> imageUrls = new ArrayList<>();
 						for (int i = 0; i < finalCont.size(); i++) {
@@ -321,11 +323,15 @@ public class ViewAdapter extends BaseAdapter {
 			if (requestion.getAttachlist() != null) {
 				HomeWorkResourceAdapter remarkadapter = new HomeWorkResourceAdapter(mactivity, (ArrayList<Resource>) requestion.getAttachlist());
 				holder.lerattach.setAdapter(remarkadapter);
+			} else {
+				holder.lerattach.setAdapter(new HomeWorkResourceAdapter(mactivity, new ArrayList<Resource>()));
 			}
 
 			if (requestion.getImgattachlist() != null) {
 				HomeWorkOnlyLoadImgAdapter imgAdapter = new HomeWorkOnlyLoadImgAdapter(mactivity, (ArrayList<Resource>) requestion.getImgattachlist());
 				holder.lerimg.setAdapter(imgAdapter);
+			} else {
+				holder.lerimg.setAdapter(new HomeWorkOnlyLoadImgAdapter(mactivity, new ArrayList<Resource>()));
 			}
 
 			// Title attachments are the question's attach list, followed by its single attach, if
