@@ -3,6 +3,7 @@ package com.valtazo.conclusion.fragement.teacher;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -322,12 +323,21 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
      */
     private void deleteEcw()
     {
-        Intent intent = new Intent(getActivity(), AlertDialog.class);
-        intent.putExtra("title", "你确定要删除该讲评吗？");
-        intent.putExtra("cancel", true);
-        // The request is issued by the host activity, so 104 reaches this fragment's
-        // onActivityResult only if the activity passes the result on.
-        getActivity().startActivityForResult(intent, 104);
+        // Confirming passes request code 104 straight to this fragment's onActivityResult.
+        confirm("你确定要删除该讲评吗？", 104);
+    }
+
+    private void confirm(String title, final int requestCode)
+    {
+        new AlertDialog.Builder(getActivity()).setTitle(title).setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        onActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+                    }
+                }).show();
     }
 
     /**
@@ -335,11 +345,8 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
      */
     private void changeHtml()
     {
-        Intent changeintent = new Intent(getActivity(), AlertDialog.class);
-        changeintent.putExtra("title", getResources().getString(R.string.edit_htmltext));
-        changeintent.putExtra("cancel", true);
         // Uses the same routing as the delete dialog. Confirming leads to request code 110.
-        getActivity().startActivityForResult(changeintent, 110);
+        confirm(getResources().getString(R.string.edit_htmltext), 110);
     }
 
     /**
