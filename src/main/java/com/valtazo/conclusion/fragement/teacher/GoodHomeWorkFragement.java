@@ -426,10 +426,9 @@ public class GoodHomeWorkFragement extends Fragment implements View.OnClickListe
 		resource_list = new ArrayList<Resource>();
 		resource_list.addAll(re_list);
 		
-		// A null attachment list stops here. resource_list has already been replaced, but nothing
-		// is sent.
+		// A null attachment list starts empty, so it is handled like an empty one below.
 		if(reportlist.get(picture_item).getImgattachlist()==null){
-			return;
+			reportlist.get(picture_item).setImgattachlist(new ArrayList<Resource>());
 		}
 		
 		// An empty list is swapped for resource_list, the same instance the record sends.

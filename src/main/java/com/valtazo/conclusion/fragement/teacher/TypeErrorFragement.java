@@ -439,9 +439,12 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 			    	// attached here.
 			    	resource_list  = new ArrayList<Resource>();
 			    	resource_list.addAll(re_list);
-			    	// Nothing is sent when the item has no attachment list. An empty list is
+			    	// A missing attachment list starts empty. An empty list is
 			    	// replaced by the copy; otherwise the new images are appended to the existing
 			    	// ones.
+			    	if(reportlist.get(picture_item).getImgattachlist()==null){
+			    		reportlist.get(picture_item).setImgattachlist(new ArrayList<Resource>());
+			    	}
 			    	if(reportlist.get(picture_item).getImgattachlist()!=null){
 			    	if(reportlist.get(picture_item).getImgattachlist().size()==0){
 			          reportlist.get(picture_item).setImgattachlist(resource_list);
