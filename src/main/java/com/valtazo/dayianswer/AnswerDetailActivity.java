@@ -324,10 +324,20 @@ public class AnswerDetailActivity extends BaseTitleActivity implements View.OnCl
     class DayiAnswerAdapter extends BaseAdapter {
 
         /**
-         * Shared by all rows. It starts true and becomes false once any adopted row is bound, and
-         * it is never set back. While false, adopt taps send nothing.
+         * Shared by all rows. It starts false if any answer in the list is adopted, else true, and
+         * becomes false once any adopted row is bound, and it is never set back. While false,
+         * adopt taps send nothing.
          */
-        private boolean isCaina = true;
+        private boolean isCaina = noneAdopted();
+
+        private boolean noneAdopted() {
+            for (DayiAnswerModel m : lists) {
+                if (m.answer.getCaina().getValue() != 0) {
+                    return false;
+                }
+            }
+            return true;
+        }
 
         @Override
         public int getCount() {
