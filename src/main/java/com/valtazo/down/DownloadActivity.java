@@ -164,6 +164,7 @@ public class DownloadActivity extends BaseTitleActivity implements View.OnClickL
             @Override
             public void onFinish(DownLoadBean downBean) {
                 initDown(downBean);
+                bean = downBean;
             }
 
 
