@@ -131,6 +131,7 @@ public class DownloadDialog {
             // further callbacks reach the closed dialog.
             DownLoadManager.getInstance().RemoveObserver();
             dialog.close();
+            bean = downBean;
             start();
         }else if (downBean.downloadState == 5) {
             ToastUtil.showMessage(context, "文件出错，请重新打开下载");
