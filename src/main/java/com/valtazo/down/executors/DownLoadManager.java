@@ -8,6 +8,7 @@ import android.os.Message;
 import com.valtazo.down.bean.DownLoadBean;
 import com.valtazo.down.util.DataBaseUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -262,9 +263,12 @@ public class DownLoadManager {
 					completeSize = file.length();
 				}
 
+				HttpURLConnection connection = null;
+				OutputStream os = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(bean.url);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(30 * 1000);
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Range", "bytes=" + completeSize + "-" + bean.size);
@@ -274,8 +278,8 @@ public class DownLoadManager {
 					// 206 means the server honoured the Range, so the bytes are appended to the
 					// existing file.
 					if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
-						OutputStream os = new FileOutputStream(file, true);
-						InputStream is = connection.getInputStream();
+						os = new FileOutputStream(file, true);
+						is = connection.getInputStream();
 						byte[] buffer = new byte[1024 * 100];
 
 						// 下载状态变为STATE_DOWNLOADING
@@ -333,8 +337,8 @@ public class DownLoadManager {
 						completeSize = 0;
 						// Any response other than 206 is taken as the full body, so the partial
 						// file is truncated.
-						OutputStream os = new FileOutputStream(file, false);
-						InputStream is = connection.getInputStream();
+						os = new FileOutputStream(file, false);
+						is = connection.getInputStream();
 						byte[] buffer = new byte[1024 * 100];
 
 						// 下载状态变为STATE_DOWNLOADING
@@ -346,6 +350,18 @@ public class DownLoadManager {
 						int length = -1;
 
 						while ((length = is.read(buffer)) != -1) {
+							// 下载过程中判断状态
+							if (bean.downloadState == STATE_PAUSED) {
+								// 更新数据库
+								DataBaseUtil.UpdateDownLoadById(bean);
+								// 通知UI暂停
+								notifyDownloadStateChanged(bean);
+								return;
+							} else if (bean.downloadState == STATE_DELETE) {
+								notifyDownloadStateChanged(bean);
+								mTaskMap.remove(bean.id);
+								return;
+							}
 							down_bean = bean;
 							os.write(buffer, 0, length);
 							completeSize += length;
@@ -354,11 +370,22 @@ public class DownLoadManager {
 
 						}
 
-						// 下载状态变为DOWNLOADED
-						bean.downloadState = STATE_DOWNLOADED;
-						// 更新数据库
-						DataBaseUtil.UpdateDownLoadById(bean);
-						notifyDownloadStateChanged(bean);
+						if (bean.size == bean.currentSize) {
+							// 下载状态变为DOWNLOADED
+							bean.downloadState = STATE_DOWNLOADED;
+							// 更新数据库
+							DataBaseUtil.UpdateDownLoadById(bean);
+							notifyDownloadStateChanged(bean);
+						} else {
+							bean.downloadState = STATE_ERROR;
+							// 更新数据库
+							DataBaseUtil.UpdateDownLoadById(bean);
+							notifyDownloadStateChanged(bean);
+							// 当前Size置为0
+							bean.currentSize = 0;
+							// 下载失败 删除保存文件
+							file.delete();
+						}
 						os.close();
 
 					}
@@ -373,12 +400,28 @@ public class DownLoadManager {
 					bean.currentSize = 0;
 					// 下载失败 删除保存文件
 					file.delete();
+				} finally {
+					closeQuietly(os);
+					closeQuietly(is);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				// After success or failure the task leaves the map, and download() then goes only
 				// by the stored state.
 				mTaskMap.remove(bean.id);
 			}
 
+		}
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
