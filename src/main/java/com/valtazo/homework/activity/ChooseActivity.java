@@ -178,6 +178,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.tijiao://  点击提交
+                isallsave = true;
                 have_problem = 0;
                 // Submit is three steps: the unfinished check here, then fetching the score rule,
                 // then ruleHandler computing the grade before committing. The grade is never
@@ -222,6 +223,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tijiao_homework:// 点击提交
+                isallsave = true;
                 have_problem = 0;
                 if (getFragmentData()) {
                     MyProgressDialog.show(this, (getResources().getString(R.string.is_commiting)));
@@ -743,6 +745,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// 失败
+                    MyProgressDialog.close();
                     ToastUtil.showMessage(ChooseActivity.this, "失败");
                     break;
                 case 1:// 成功
@@ -769,6 +772,9 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         addView();
                     }
                     break;
+                default:
+                    MyProgressDialog.close();
+                    break;
             }
         }
     };
@@ -791,6 +797,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// 失败
+                    MyProgressDialog.close();
                     ToastUtil.showMessage(ChooseActivity.this, "失败");
                     break;
                 case 1:// 成功
