@@ -191,6 +191,8 @@ public class HighfrequencyerrorActivity extends BaseTitleActivity {
                 addTabs();
             else
                 refreshAdapter();
+            vpHomework.setVisibility(View.VISIBLE);
+            noview.setVisibility(View.GONE);
         } else {
             vpHomework.setVisibility(View.GONE);
             noview.setVisibility(View.VISIBLE);
