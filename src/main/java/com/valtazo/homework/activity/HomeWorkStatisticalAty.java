@@ -102,7 +102,7 @@ public class HomeWorkStatisticalAty extends BaseTitleActivity{
 			bun.putStringArrayList("rulelist", rulelist);// 把上面的集合放在bundle对象中
 			tongji.setArguments(bun);// 给传递数据
 			transaction.add(R.id.errorfrg, tongji); // 利用事务来add
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 	@Override
