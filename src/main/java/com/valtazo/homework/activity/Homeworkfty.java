@@ -194,7 +194,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 		super.onNewIntent(intent);
 		add=intent.getStringExtra("add");
 		questionid=intent.getStringExtra("questionid");
-		if(!add.equals("")&&dianxing!=null&&!questionid.equals("")){
+		if(add!=null&&questionid!=null&&!add.equals("")&&dianxing!=null&&!questionid.equals("")){
 			dianxing.draw(questionid);
 		}
 	}
@@ -231,7 +231,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 				}
 				break;
 			case 10: // 典型题
-				if(dianxing!=null){
+				if(dianxing!=null&&data!=null){
 					dianxing.addFragement(data.getIntExtra("type", 0));
 				}
 				break;
