@@ -35,7 +35,10 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import net.nightwhistler.htmlspanner.custom.TestPraseUtil;
 
@@ -54,6 +57,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
     private int p_type=0; //0代表单选题，1代表多选题
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
+    private final Set<QuestionRecord> countedRecords = Collections.newSetFromMap(new IdentityHashMap<QuestionRecord, Boolean>());
 
     class ViewHelper {
         TextView text_count;
@@ -277,7 +281,9 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         q_list.get(position).setScore(stu_secord);
         vhelper.tvsecore.setText(stu_secord + "");
         if (q_list.get(position).getScore() != 0) {
-            SendHomeWorkVale.all_secord = SendHomeWorkVale.all_secord + q_list.get(position).getQuestion().getScore();
+            if (countedRecords.add(q_list.get(position))) {
+                SendHomeWorkVale.all_secord = SendHomeWorkVale.all_secord + q_list.get(position).getQuestion().getScore();
+            }
             if (!isresult) {//判断正误
                 vhelper.img_secord_middle.setVisibility(View.GONE);
                 vhelper.img_secord.setBackgroundResource(R.drawable.triangle_right);
@@ -504,15 +510,13 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the first num of the nine option rows. num above 9 throws
-     * ArrayIndexOutOfBoundsException. Rows at index num and beyond are never touched here and keep
-     * whatever visibility they already had.
+     * Shows the first num of the nine option rows. Rows at index num and beyond are hidden.
      */
     private void addChooseNum(int num, RelativeLayout ta, RelativeLayout tb, RelativeLayout tc, RelativeLayout td,
             RelativeLayout te, RelativeLayout tf, RelativeLayout tg, RelativeLayout th, RelativeLayout ti) {
         RelativeLayout[] text = {ta, tb, tc, td, te, tf, tg, th, ti};
-        for (int i = 0; i < num; i++) {
-            text[i].setVisibility(View.VISIBLE);
+        for (int i = 0; i < text.length; i++) {
+            text[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
         }
     }
 
