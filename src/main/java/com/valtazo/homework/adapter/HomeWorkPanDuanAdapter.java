@@ -3,6 +3,7 @@ package com.valtazo.homework.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 					.findViewById(R.id.choose_yes);
 			vhelper.img_no = (ImageView) convertView
 					.findViewById(R.id.choose_no);
+			vhelper.yesBg = vhelper.img_yes.getBackground();
+			vhelper.noBg = vhelper.img_no.getBackground();
 			vhelper.img_panduan = (ImageView) convertView
 					.findViewById(R.id.img_secord_panduan);
 			vhelper.igchoose = (ImageView) convertView
@@ -179,6 +182,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		// chosen option is highlighted. If they differ, the correct option is highlighted, the
 		// score becomes 0 and isRight becomes 2. For example, student "1" and correct "0"
 		// highlights img_yes and scores 0.
+		vhelper.img_yes.setBackgroundDrawable(vhelper.yesBg);
+		vhelper.img_no.setBackgroundDrawable(vhelper.noBg);
 		if (stu_answer != null) {
 			if (stu_answer.equals(right_answer)&&stu_answer.toString().equals("1")) {
 				q_list.get(position).setIsRight(1); 
@@ -371,6 +376,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		RadioGroup group_panduan;
 		ImageView img_yes;
 		ImageView img_no;
+		Drawable yesBg;
+		Drawable noBg;
 		ImageView img_panduan;
 		LinearLayout llSingleImg;
 		LinearLayout llImg;
