@@ -76,13 +76,13 @@ public class HomeWorkStatisticalAdapter extends BaseAdapter {
 			vhelper.text_stu_num.setText(h_list.get(position).getUsrId() + "");
 			vhelper.text_stu_name.setText(h_list.get(position).getUsername());
 			vhelper.text_homework.setTextSize(10);
-			if (h_list.get(position).getTijiaoDate() == null) {
+			if (TextUtils.isEmpty(h_list.get(position).getTijiaoDate())) {
 
 				vhelper.text_homework.setText("未完成");
 			} else {
-				// The submission date is cut to its first 16 characters, so a non-null date must
-				// be at least that long.
-				vhelper.text_homework.setText((h_list.get(position).getTijiaoDate()).substring(0, 16));
+				// The submission date is cut to at most its first 16 characters.
+				String tijiaoDate = h_list.get(position).getTijiaoDate();
+				vhelper.text_homework.setText(tijiaoDate.substring(0, Math.min(16, tijiaoDate.length())));
 			}
 			vhelper.text_stu_secord
 					.setText((h_list.get(position).getScore() == null) ? "" 
