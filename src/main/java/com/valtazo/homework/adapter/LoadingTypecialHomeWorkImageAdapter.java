@@ -121,6 +121,9 @@ public class LoadingTypecialHomeWorkImageAdapter extends BaseAdapter {
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(context, (ArrayList<Resource>)record.getAttachlist());
             holer.lerimg.setAdapter(titleadapter);
         }
+        if(record.getImgattachlist().size()==0 && record.getAttachlist().size()==0){
+            holer.lerimg.setAdapter(new HomeWorkOnlyLoadImgAdapter(context, relist));
+        }
         //选择
         if(record.getStatus()==1){
             holer.cbchoose.setChecked(true);
@@ -166,7 +169,7 @@ public class LoadingTypecialHomeWorkImageAdapter extends BaseAdapter {
                //图片放大
                ArrayList<String> urlist = new ArrayList<String>();
 
-               if (record.getImgattachlist() != null) {
+               if (record.getImgattachlist() != null && !record.getImgattachlist().isEmpty()) {
                    // Only the first image's path goes to the viewer, which opens at index 0.
                    urlist.add(CommonUtils.loadimg(record.getImgattachlist().get(0).getPath()));
                }
