@@ -216,6 +216,8 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         // Questions whose type value is 2 never show the pen-mark button.
         if (question.getType().getValue() == 2) {
             vhelper.text_yuanbiji.setVisibility(View.GONE);
+        } else if (!onlyread) {
+            vhelper.text_yuanbiji.setVisibility(View.VISIBLE);
         }
 
 
