@@ -43,6 +43,8 @@ public class AllHomeworkFragement extends BaseFragment {
 
     public void refreshAdapter(ArrayList<WrongQuestionInfo> mInfoslist){
         this.mInfoslist = mInfoslist;
-        mAdapter.notifyDataSetChanged();
+        if (list_problem != null) {
+            updateViews(true);
+        }
     }
 }
