@@ -48,6 +48,9 @@ public class All_fragement extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (adapters == null || h_list == null) {
+                    return;
+                }
                 if (isChecked) {
                     for (int i = 0; i < h_list.size(); i++) {
                         // 选中所有
@@ -153,6 +156,9 @@ public class All_fragement extends Fragment implements View.OnClickListener {
             }
         }
         SendHomeWorkVale.finish_total = h_list.size();
+        if (h_list.isEmpty()) {
+            return 0f;
+        }
         return (float) num / (float) h_list.size();
     }
 
