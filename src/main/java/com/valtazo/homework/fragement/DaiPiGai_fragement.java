@@ -51,6 +51,9 @@ public class DaiPiGai_fragement extends Fragment implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (h_list == null) {
+                    return;
+                }
                 if (isChecked) {
                     for (int i = 0; i < h_list.size(); i++) {
                         // 选中所有
