@@ -34,6 +34,7 @@ public class DanXuanFragement extends Fragment {
         aq_list = new ArrayList<QuestionRecord>();
         Bundle bundle = getArguments();
         aq_list = (ArrayList<QuestionRecord>) bundle.getSerializable("single");
+        q_list = aq_list;
         onlyread = bundle.getBoolean("onlyread",false);
         adapter = new HomeWorkDanxuanAdapter(aq_list, getActivity(), 0,onlyread);
         list_problem.setAdapter(adapter);
