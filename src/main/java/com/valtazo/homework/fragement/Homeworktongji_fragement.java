@@ -77,6 +77,9 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
             // 取消Loading..
             MyProgressDialog.close();
 
+            if (getActivity() == null)
+                return;
+
             switch (msg.what) {
                 case 1:
                     // 成功
@@ -90,7 +93,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
 
                     // "未完成" is appended only when it is not already in the list. A null entry ends
                     // the search before it is found.
-                    if (isFinish(rulelist)) {
+                    if (rulelist == null || isFinish(rulelist)) {
 
                     } else {
                         rulelist.add("未完成");
@@ -171,7 +174,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
             Collections.sort(models, comparator);
 
         for (int i = 0; i < models.size(); i++) {
-            if (models.get(i).getLevel().indexOf("+") != -1) {
+            if (i > 0 && models.get(i).getLevel().indexOf("+") != -1) {
 
                 // A "+" level is moved one place earlier: the copy goes in at i-1 and the
                 // original, now at i+1, is removed. For example, [A, A+, B] becomes [A+, A, B].
@@ -192,6 +195,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
 
         // Only levels with a share above 0 get a slice. Their positions are recorded in mIntegers,
         // so that getColor can pick the color at that same position.
+        mIntegers.clear();
         for (int i = 0; i < models.size(); i++) {
             if (models.get(i).getAngle() > 0) {
                 mIntegers.add(i);
@@ -252,12 +256,9 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
             if (rulelist.get(i) != null && !rulelist.get(i).equals("null")) {
                 rlist.add(rulelist.get(i));
             } else {
-                // Removing shifts the next entry into slot i. If that entry is now the last one,
-                // the loop ends without visiting it, so it is added here.
+                // Removing shifts the next entry into slot i, so i steps back to visit it next.
                 rulelist.remove(i);
-                if (i == rulelist.size() - 1) {
-                    rlist.add(rulelist.get(i));
-                }
+                i--;
             }
         }
         // Nine rules plus "未完成" fill all ten icons.
