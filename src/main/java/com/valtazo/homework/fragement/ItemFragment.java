@@ -148,6 +148,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewPrepared = true;
+        lazyFetchDataIfPrepared();
     }
 
     @Override
@@ -236,17 +237,20 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         }
 
         // Rows exist only once refreshimgAdapter has set an adapter, and that happens only with a
-        // non-null q_list. Every tap opens the full answer-image list, with the tapped position as
-        // the start index.
+        // non-null q_list. Every tap opens the full answer-image list, if there is one, starting at
+        // the tapped row's index below the header.
         listimg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<String> imageUrls = new ArrayList<>();
+                if (q_list.getAnswerImgattachList() == null) {
+                    return;
+                }
                 for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
                     imageUrls.add(CommonUtils.loadimg((q_list
                             .getAnswerImgattachList().get(i).getPath())));
                 }
-                imageBrower(position, imageUrls);
+                imageBrower(Math.max(0, position - listimg.getHeaderViewsCount()), imageUrls);
             }
         });
     }
@@ -304,10 +308,13 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
                 presentRecord("加入作业展评", 102);
                 break;
             case R.id.imghomework:
+                // Needs a loaded q_list with at least one answer image.
+                if (q_list == null || q_list.getAnswerImgattachList() == null
+                        || q_list.getAnswerImgattachList().isEmpty()) {
+                    break;
+                }
                 ArrayList<String> urls2 = new ArrayList<>();
-                // Needs a loaded q_list with at least one answer image. The path is passed as is,
-                // without CommonUtils.loadimg.
-                urls2.add(q_list.getAnswerImgattachList().get(0).getPath());
+                urls2.add(CommonUtils.loadimg(q_list.getAnswerImgattachList().get(0).getPath()));
                 Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                 intent.putExtra("image_urls", urls2);
                 startActivity(intent);
