@@ -92,16 +92,18 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // ListView positions count the header view as 0, and the position is passed on
-                // unchanged as the start index. The click assumes q_list and its answer image list
-                // are both set.
+                // ListView positions count the header view as 0, so the header count is subtracted
+                // to get the start index. The click assumes q_list is set.
+                int index = position - listimg.getHeaderViewsCount();
+                if (index < 0 || q_list.getAnswerImgattachList() == null)
+                    return;
                 ArrayList<String> imageUrls = new ArrayList<String>();
                 for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
                     // Paths go through CommonUtils.loadimg here, while onClick passes the raw
                     // path.
                     imageUrls.add(CommonUtils.loadimg(q_list.getAnswerImgattachList().get(i).getPath()));
                 }
-                imageBrower(position, imageUrls);
+                imageBrower(index, imageUrls);
             }
         });
     }
