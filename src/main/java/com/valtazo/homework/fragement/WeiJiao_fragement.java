@@ -58,6 +58,8 @@ public class WeiJiao_fragement extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (h_list == null || adapter == null)
+					return;
 				if (isChecked) {
 
 					for (int i = 0; i < h_list.size(); i++) {
