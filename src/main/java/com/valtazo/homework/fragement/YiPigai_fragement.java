@@ -56,6 +56,9 @@ public class YiPigai_fragement extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (h_list == null || adapter == null) {
+					return;
+				}
 				// Writes every index from 0 to h_list.size() - 1 into the adapter's selection map,
 				// then redraws the list.
 				if (isChecked) {
