@@ -1,5 +1,6 @@
 package com.valtazo.homework.fragement;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,10 @@ public class ZhuGuanFragement extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// data must not be null. Position must lie in 0..size, so the default -1 makes add throw.
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		// Position must lie in 0..size, so the default -1 makes add throw.
 		// Later items shift down by one.
 		int position = data.getIntExtra("position", -1);
 		QuestionRecord resource = (QuestionRecord) data.getSerializableExtra("resource");
