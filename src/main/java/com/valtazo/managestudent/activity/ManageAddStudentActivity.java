@@ -117,7 +117,9 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
         // that carries the added students.
         setResult(RESULT_OK);
         if (classroom == 100) {
-            EventBus.getDefault().post(new GetHomeWorkEvent(5, multipleadapter.getclassroomuid()));
+            if (multipleadapter != null) {
+                EventBus.getDefault().post(new GetHomeWorkEvent(5, multipleadapter.getclassroomuid()));
+            }
             finish();
         } else {
             selectStudent();
