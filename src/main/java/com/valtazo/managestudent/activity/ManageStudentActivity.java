@@ -160,23 +160,31 @@ public class ManageStudentActivity extends BaseRightTextActivity implements View
 	private void addTabs(){
 		// The null checks stop a second call from adding duplicate tabs.
 		if (managefragement == null){
-			managefragement = new ManageStudentFragement();
+			managefragement = (ManageStudentFragement) findPagerFragment(0);
+			if (managefragement == null) managefragement = new ManageStudentFragement();
 			fragmentList.add(managefragement);
 			titleList.add(getString(R.string.manage_student));
 		}
 		
 		if (toinspectfragement == null){
-			toinspectfragement = new ToInspectFragement();
+			toinspectfragement = (ToInspectFragement) findPagerFragment(1);
+			if (toinspectfragement == null) toinspectfragement = new ToInspectFragement();
 			fragmentList.add(toinspectfragement);
 			titleList.add(getString(R.string.manage_student_toaudit));
 		}
 		if (toauditfragement == null){
-			toauditfragement = new ToAuditFragement();
+			toauditfragement = (ToAuditFragement) findPagerFragment(2);
+			if (toauditfragement == null) toauditfragement = new ToAuditFragement();
 			fragmentList.add(toauditfragement);
 			titleList.add(getString(R.string.manage_teacher_toaudit));
 		}
 	}
 	
+	/** Returns the page fragment the fragment manager restored for this pager position, if any. */
+	private Fragment findPagerFragment(int position){
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + vpHomework.getId() + ":" + position);
+	}
+
 	private void initView(){
 		vpHomework = (ViewPager)findViewById(R.id.vp_homework);
 		mTabLayout = (TabLayout)findViewById(R.id.tablayout);
