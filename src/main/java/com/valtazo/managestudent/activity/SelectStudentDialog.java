@@ -215,11 +215,13 @@ public class SelectStudentDialog extends Activity {
                 // initial selection. Picking a school loads grades for it.
                 if (type.equals("school") && id2list.size() > 1 && position != 0) {
                     schoolid = id2list.get(position).getId();
+                    classid = "all";
                     manageGrade();
                 }
                 if (type.equals("grade") && id2list.size() > 1 && position != 0) {
                     // The class request uses the current schoolid together with this gradeid.
                     gradeid = id2list.get(position).getId();
+                    classid = "all";
                     manageClass();
                 }
                 if (type.equals("class") && id2list.size() > 1 && position != 0) {
