@@ -222,9 +222,9 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
                 // The whole selection list is rebuilt from manage_list on every page, so all check
                 // marks are cleared after each load.
                 choose_list = new ArrayList<Getchoosestudent>();
-                // Students appended locally by onActivityResult are removed first. This keeps them
-                // from being listed twice once server data arrives.
-                if (addstudetnlist.size() > 0) {
+                // On a reload from page 1, students appended locally by onActivityResult are removed
+                // first. This keeps them from being listed twice once server data arrives.
+                if (event.PULLDOWN && addstudetnlist.size() > 0) {
                     manage_list.removeAll(addstudetnlist);
                     addstudetnlist.clear();
                 }
@@ -294,11 +294,10 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.liner_choose_all:// 全选
-                // Toggles its own flag, separate from cb_all's checked state, so the row and the
-                // checkbox can disagree.
-                isstatus = !isstatus;
+                // Follows the inverse of cb_all's checked state; cb_all's listener calls allchoose.
+                isstatus = !cb_all.isChecked();
                 if (manageadapter != null) {
-                    allchoose(isstatus);
+                    cb_all.setChecked(isstatus);
                 }
                 break;
             case R.id.liner_add:// 添加学生
