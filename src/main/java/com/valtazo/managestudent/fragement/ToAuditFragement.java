@@ -157,9 +157,9 @@ public class ToAuditFragement extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.liner_choose_all://全选
-			isstatus=!isstatus;
+			isstatus=!cb_all.isChecked();
 			if (manageadapter!=null) {
-				allchoose(isstatus);
+				cb_all.setChecked(isstatus);
 			}
 			break;
 		}
