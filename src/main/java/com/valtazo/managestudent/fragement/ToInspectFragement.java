@@ -191,11 +191,11 @@ public class ToInspectFragement extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.liner_choose_all:
-                // isstatus only flips on row clicks and is separate from cb_all's checked state.
-                // Both paths end in allchoose.
-                isstatus = !isstatus;
+                // isstatus follows the inverse of cb_all's checked state, and cb_all's listener
+                // calls allchoose. Both paths end in allchoose.
+                isstatus = !cb_all.isChecked();
                 if (manageadapter != null) {
-                    allchoose(isstatus);
+                    cb_all.setChecked(isstatus);
                 }
                 break;
         }
