@@ -1035,23 +1035,23 @@ public class UserInfoActivity extends BaseTitleActivity implements
             case SET_SUBJECT:
                 if (data != null) {
                     if (resultCode == Activity.RESULT_OK) {
-                        // The chosen subjects come back as "adapter" and replace grouplist. They
+                        // The chosen subjects come back as "adapter". They
                         // are joined as in initContent, without a trailing separator. They are
                         // saved only when at least one subject is chosen, since saveTeacher
                         // refuses an empty list anyway.
-                        grouplist = (ArrayList<Id2Name>) data
+                        ArrayList<Id2Name> subjects = (ArrayList<Id2Name>) data
                                 .getSerializableExtra("adapter");
                         String st = "";
-                        if (grouplist != null) {
-                            for (int j = 0; j < grouplist.size(); j++) {
-                                if (j == grouplist.size() - 1)
-                                    st += grouplist.get(j).getName();
+                        if (subjects != null) {
+                            for (int j = 0; j < subjects.size(); j++) {
+                                if (j == subjects.size() - 1)
+                                    st += subjects.get(j).getName();
                                 else
-                                    st += grouplist.get(j).getName() + "；";
+                                    st += subjects.get(j).getName() + "；";
                             }
                             tvsubject.setText(st);
-                            teacher.setSubject(grouplist);
-                            if (grouplist.size() > 0) {
+                            teacher.setSubject(subjects);
+                            if (subjects.size() > 0) {
                                 saveTeacher();
                             }
                         }
