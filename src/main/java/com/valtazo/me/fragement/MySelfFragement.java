@@ -147,7 +147,7 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case PERSONINFO:
                 getMySelfinfo();
-                // falls through into case 2
+                break;
 
             case 2:
                 if (data != null) {
@@ -421,8 +421,8 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
             new UserDaoImpl().saveTeacherPhoto(teacher.getId(), path, new Callback() {
                 @Override
                 public void success(Object data) {
-                    // A refresh happens only for a Boolean result. Failures are silent and leave
-                    // the optimistic local state.
+                    // A refresh happens only for a Boolean result. On failure the user is told and
+                    // the info is reloaded from the server.
                     if(data instanceof Boolean){
                         getMySelfinfo();
                     }
@@ -430,7 +430,10 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void fail() {
-
+                    if (getActivity() != null) {
+                        ToastUtil.showMessage(getActivity(), "保存头像失败");
+                        getMySelfinfo();
+                    }
                 }
             });
         }
