@@ -2002,7 +2002,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-
+                MyProgressDialog.close();
             }
         });
     }
@@ -3400,7 +3400,9 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                rHandler.sendMessage(msg);
+                if (!isActivity(activity)) {
+                    rHandler.sendMessage(msg);
+                }
             }
 
             @Override
@@ -3661,8 +3663,25 @@ public class ApiClient {
     public static void getYuanbijiImg(final Context context, final Bitmap bitmap, final int type, Callback callback) {
         MyProgressDialog.show(context, "图片上传中...");
         String base64String = CommonUtils.bitmapToBase64(bitmap, 90);
-        new HomeworkReportDaoImpl().getYuanbijiImg(base64String, callback);
-        MyProgressDialog.close();
+        new HomeworkReportDaoImpl().getYuanbijiImg(base64String, new Callback() {
+            @Override
+            public void success(Object datas) {
+                MyProgressDialog.close();
+                callback.success(datas);
+            }
+
+            @Override
+            public void fail() {
+                MyProgressDialog.close();
+                callback.fail();
+            }
+
+            @Override
+            public void fail(Object datas) {
+                MyProgressDialog.close();
+                callback.fail(datas);
+            }
+        });
     }
 
     /**
@@ -4287,6 +4306,7 @@ public class ApiClient {
 
             @Override
             public void success(Object datas) {
+                MyProgressDialog.close();
                 if (q.getId() == null) {
                     ArrayList<Question> qlist = new ArrayList<>();
                     qlist.add(q);
@@ -4309,6 +4329,8 @@ public class ApiClient {
                         ((Activity) context).finish();
                     }
 
+                } else {
+                    ((Activity) context).finish();
                 }
             }
 
@@ -4437,7 +4459,9 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                rHandler.sendMessage(msg);
+                if (!isActivity(activity)) {
+                    rHandler.sendMessage(msg);
+                }
             }
 
             @Override
@@ -5310,6 +5334,7 @@ public class ApiClient {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                callback.fail();
             }
         }
     }
@@ -5366,7 +5391,9 @@ public class ApiClient {
         new HomeworkDaoImpl().getZhanpingPageList(new Page(currPage), courseid, homeworkid, classid, new Callback() {
             @Override
             public void success(Object datas) {
+                onRefreshComplete(refreshView);
                 GetZhanShiHomeworkEvent event = (GetZhanShiHomeworkEvent) datas;
+                event.PULLDOWN = pulldown;
                 EventBus.getDefault().post(event);
             }
 
