@@ -60,7 +60,8 @@ public class CourseDaoImpl {
 				JsonObject response = (JsonObject) obj;
 				if ("success".equals(response.get("result").getAsString())) {
 					JsonObject jo = response.get("data").getAsJsonObject();
-					// Chapters are delivered only when the data object has a chapters key.
+					// Chapters are read from the chapters key; a data object without it is
+					// delivered as an empty list.
 					if (jo.has("chapters")) {
 						JsonArray temp = jo.get("chapters").getAsJsonArray();
 						List<Chapter> list = new ArrayList<Chapter>();
@@ -70,6 +71,8 @@ public class CourseDaoImpl {
 							list.add(c);
 						}
 						callback.success(list);
+					} else {
+						callback.success(new ArrayList<Chapter>());
 					}
 				} else {
 					callback.fail();
@@ -325,9 +328,9 @@ public class CourseDaoImpl {
 							c.setCoursetype(Util.getValue2Name(names,
 									"coursetype", cjo));
 
-							// Unlike the teacher list, pubtime is read without a presence check,
-							// so a course without it makes the whole list fail through the catch.
-							c.setPubtime(cjo.get("pubtime").getAsString());
+							// As in the teacher list, pubtime is read only when present.
+							if (cjo.has("pubtime"))
+								c.setPubtime(cjo.get("pubtime").getAsString());
 
 							list.add(c);
 						}
@@ -1405,6 +1408,7 @@ public class CourseDaoImpl {
 			param.addProperty("oldid", c.getId());
 		} else {
 			callback.fail();
+			return;
 		}
 		if (c.getSubjectgroup() != null)
 			param.addProperty("subjectgroup", c.getSubjectgroup().getId());
