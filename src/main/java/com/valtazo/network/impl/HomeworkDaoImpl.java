@@ -74,7 +74,10 @@ public class HomeworkDaoImpl {
 				if ("success".equals(response.get("result").getAsString())) {
 					List<Homework> list = new ArrayList<Homework>();
 					list = fillHomework(response);
+					GetTeacherSingleHomeworkEvent event = new GetTeacherSingleHomeworkEvent(list);
 					JsonObject data = (JsonObject) response.get("data");
+					event.NEXTPAGE = CommonUtils.isNextPage(page, data);
+					callback.success(event);
 				} else {
 					callback.fail();
 				}
@@ -927,9 +930,11 @@ public class HomeworkDaoImpl {
 			isrights.add("" + qr.getIsRight());
 			scores.add("" + qr.getScore());
 			status.add(qr.getStatus());
-			// An imgattachid entry is added only for records whose image list is not null.
+			// A null image list adds an empty string, so imgattachid stays the same length as qsids.
 			if (qr.getAnswerImgattachList() != null) {
 				imgattachids.add(Util.getRsId(qr.getAnswerImgattachList()));
+			} else {
+				imgattachids.add("");
 			}
 		}
 		param.add("qsids", qsids);
@@ -2124,6 +2129,8 @@ public class HomeworkDaoImpl {
 					callback.success(true);
 				} else if (response.has("info")) {
 					callback.success(response.get("info").getAsString());
+				} else {
+					callback.fail();
 				}
 			}
 
@@ -2218,7 +2225,7 @@ public class HomeworkDaoImpl {
 
 			@Override
 			public void fail() {
-
+				callback.fail();
 			}
 		});
 	}
@@ -2668,11 +2675,13 @@ public class HomeworkDaoImpl {
 						if (thiscallback != null)
 							thiscallback.success(event);
 					} else {
-						callback.fail();
+						if (thiscallback != null)
+							thiscallback.fail();
 					}
 				} catch (Exception e) {
 					MyProgressDialog.close();
-					callback.fail();
+					if (thiscallback != null)
+						thiscallback.fail();
 				}
 			}
 
@@ -2866,6 +2875,8 @@ public class HomeworkDaoImpl {
 
 						// The event carries qsid alongside the list of records.
 						callback.success(new GetNotpigaiQuestionRecordEvent(list, qsid));
+					} else {
+						callback.fail();
 					}
 				} catch (Exception e) {
 					MyProgressDialog.close();
