@@ -138,9 +138,9 @@ public class HomeworkReportDaoImpl {
 						}
 						hwreport.setAttachlist(attachs);
 						
-						JsonArray ecwattachlistjo = data.get("attachlist").getAsJsonArray();
+						JsonArray ecwattachlistjo = data.has("ecwattachlist") ? data.get("ecwattachlist").getAsJsonArray() : new JsonArray();
 						if(ecwattachlistjo.size()>0){
-							JsonObject jo = attachlistjo.get(0).getAsJsonObject();
+							JsonObject jo = ecwattachlistjo.get(0).getAsJsonObject();
 							Resource rs = Util.getResource(jo);
 							hwreport.setEcwattachlist(rs);
 						}
@@ -423,7 +423,7 @@ public class HomeworkReportDaoImpl {
 			
 			@Override
 			public void fail() {
-				callback.success(true);
+				callback.fail();
 			}
 		});
 	}
