@@ -911,10 +911,10 @@ public class ResourceDaoImpl {
 		// requests.
 		httpPost.setHeader("Cookie",
 				"JSESSIONID=" + MySession.getInstance().getSessionID());
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			// Only the connect timeout is set, at 3000 ms. The read wait is not limited here.
 			httpClient.getParams().setParameter("http.connection.timeout", 3000);
 			HttpResponse httpResp = httpClient.execute(httpPost);
@@ -929,6 +929,8 @@ public class ResourceDaoImpl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;
