@@ -66,6 +66,7 @@ public class TuisongDaoImpl {
 							}
 							callback.success(list);
 						} catch (NullPointerException e) {
+							throw e;
 						}
 					}else{
 						callback.fail();
@@ -393,16 +394,15 @@ public class TuisongDaoImpl {
 								tvd.setSex("女");
 							}
 							String gradename="N/A";
-							// Gson's get returns Java null only when the key is missing, so N/A is
-							// kept just for students without a grade key. Otherwise the grade id
-							// is looked up in the id2name "grade" map.
-							if(studentjo.get("grade")!=null){
+							// N/A is kept for students whose grade key is missing or holds a JSON
+							// null. Otherwise the grade id is looked up in the id2name "grade" map.
+							if(studentjo.get("grade")!=null&&!studentjo.get("grade").isJsonNull()){
 								gradename= id2name.get("grade").getAsJsonObject().get(studentjo.get("grade").getAsString()).getAsString();
 							}
 							tvd.setGradename(gradename);
 							String classname="N/A";
 							// Same as the grade step, using the id2name "myclass" map.
-							if(studentjo.get("myclass")!=null){
+							if(studentjo.get("myclass")!=null&&!studentjo.get("myclass").isJsonNull()){
 								classname= id2name.get("myclass").getAsJsonObject().get(studentjo.get("myclass").getAsString()).getAsString();
 							}
 							// visitlist runs parallel to list and ulist by index.
