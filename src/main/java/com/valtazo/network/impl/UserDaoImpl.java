@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 本类作用：获取学生或老师个人信息
@@ -185,14 +186,14 @@ public class UserDaoImpl {
                         if (datajo.has("tsids")) {
                             tsids = datajo.get("tsids").getAsString();
                         }
-                        // Only subjects whose id occurs in the tsids string are kept. When tsids
+                        // Only subjects whose id occurs as a whole entry in the tsids string are kept. When tsids
                         // is absent or empty the list stays empty but is still set, so the teacher
                         // never keeps subjects from the parsed response.
                         if (!TextUtils.isEmpty(tsids)) {
                             for (int i = 0; i < subjectsjo.size(); i++) {
                                 JsonObject subject = subjectsjo.get(i).getAsJsonObject();
                                 String id = subject.get("id").getAsString();
-                                if (tsids.contains(id)) {
+                                if (Pattern.compile("(^|[^\\w-])" + Pattern.quote(id) + "($|[^\\w-])").matcher(tsids).find()) {
                                     Id2Name id2name = new Id2Name(id, subject.get("name").getAsString());
                                     subjects.add(id2name);
                                 }
