@@ -1,6 +1,7 @@
 package com.valtazo.news.fragement;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -82,7 +83,16 @@ public class MissionFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && type == null) {
+            type = savedInstanceState.getString("type");
+        }
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
     }
 
     @Override
@@ -104,6 +114,8 @@ public class MissionFragment extends Fragment {
                         curPage = 1;
                         adapter.setNoMore(false);
                         initData();
+                    } else {
+                        curPage = curPage + 1;
                     }
                     list.addAll(event.getList());
                     // list and listOfIcons grow together. The icons at index i belong to the
@@ -149,9 +161,8 @@ public class MissionFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(RecyclerView refreshView) {
 
-                // The page advances even if getData drops the call because a request is pending.
-                curPage = curPage + 1;
-                getData(false, curPage);
+                // The page advances only when a load-more reply arrives with data.
+                getData(false, curPage + 1);
             }
         };
 
