@@ -143,7 +143,7 @@ public class TeacherNewsFragment extends Fragment {
                 teacherNewsAdapter.notifyDataSetChanged();
                 CommonUtils.noMoreItem(getActivity(),teacherNewsAdapter,event.NEXTPAGE);
             }
-        }else {
+        }else if (event.type == null) {
             teacherNewsAdapter.isShowFooter(false);
         }
     }
