@@ -188,9 +188,9 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
         }
         adapter.setList(list[currentPage]);
         ViewUtil.setEmptyView(lv);
-        // all.size() ignores the class filter while list[3] follows it; with 40 records and 5 in
+        // list[0] and list[3] both follow the class filter; with 40 records in list[0] and 5 in
         // list[3], yijiaoNum is 35.
-        yijiaoNum = all.size() - list[3].size();
+        yijiaoNum = list[0].size() - list[3].size();
     }
 
 
@@ -384,7 +384,9 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                 // The position indexes l_list directly because idlist was built from it in the
                 // same order.
                 classid = l_list.get(position).getId();
-                refreshAdapter();
+                if (all != null) {
+                    refreshAdapter();
+                }
             }
 
             @Override
