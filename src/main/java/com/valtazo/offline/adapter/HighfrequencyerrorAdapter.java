@@ -195,6 +195,8 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
             reslist.add(question.getAttach());
             HomeWorkResourceAdapter attachadapter = new HomeWorkResourceAdapter(mContext, reslist);
             holer.lerattach.setAdapter(attachadapter);
+        } else {
+            holer.lerattach.setVisibility(View.GONE);
         }
         ;
         int num = 0;
@@ -248,9 +250,9 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
                 }
             }
         }
-        // Shows the first maplist.size() rows. The key count must stay at or below nine, the
-        // number of rows.
-        visavle(maplist.size(), tab);
+        // Shows the first maplist.size() rows. Keys beyond nine, the number of rows, are not
+        // shown.
+        visavle(Math.min(maplist.size(), tab.length), tab);
         // This pass rewrites the row texts in HashMap iteration order, so row i holds the i-th key
         // of maplist.
         if (maplist.size() > 0) {
@@ -258,7 +260,7 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
             Set<Map.Entry<String, Map>> mset = maplist.entrySet();
             Iterator<Map.Entry<String, Map>> mIterator = mset.iterator();
             int i = 0;
-            while (mIterator.hasNext()) {
+            while (mIterator.hasNext() && i < tv.length) {
                 Map.Entry<String, Map> mappertry = mIterator.next();
                 String k = mappertry.getKey();
 
