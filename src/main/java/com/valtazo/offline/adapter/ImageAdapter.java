@@ -76,8 +76,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-		// Assumes the LinearLayout params set in onCreateViewHolder.
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
+		// The list may swap in its own params type, so only margin params are assumed.
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
 		// 30dp right gap after every item but the last, e.g. 3 items give 30, 30, 0; it is set on
 		// every bind because holders are reused.
 		int margin = CommonUtils.dip2px(context, position + 1 < getItemCount() ? 30.0F : 0.0F);
