@@ -127,6 +127,11 @@ public class OffLineRecordAdapter extends BaseAdapter {
                 statu = 2;
             }
             setState(vh.statusTv, statu);
+            vh.statusTv.setTag(null);
+            vh.downBtn.setTag(null);
+            vh.downstateTv.setTag(null);
+            vh.downsizeTv.setTag(null);
+            vh.downProbar.setTag(null);
         } else {
             vh.statusTv.setVisibility(View.GONE);
             vh.downBtn.setVisibility(View.VISIBLE);
