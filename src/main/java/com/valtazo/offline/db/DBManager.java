@@ -330,9 +330,9 @@ public class DBManager {
                     // string, not as null.
                     sb.append(c.getId() + "," + c.getName() + "&");
                 }
-                // Drops the trailing '&'. Example: "a,X&b,Y&" becomes "a,X&b,Y". classes must hold
-                // at least one entry when non-null, or this substring has a negative end.
-                String cl = sb.substring(0,sb.length()-1);
+                // Drops the trailing '&'. Example: "a,X&b,Y&" becomes "a,X&b,Y".
+                // An empty set is stored as an empty string.
+                String cl = sb.length() > 0 ? sb.substring(0,sb.length()-1) : "";
                 values.put("classes", cl);
             }
             db.replace("homework", null, values);
@@ -567,7 +567,7 @@ public class DBManager {
     public synchronized void UpdateResource(ContentValues values,String id){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()){
-            db.update("homeworkrecord",values,"hwrs_id =? ", new String[]{id});
+            db.update("resources",values,"re_path =? ", new String[]{id});
         }
     }
     public void UpdateResourceDown(Resource resource){
