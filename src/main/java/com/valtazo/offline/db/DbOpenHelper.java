@@ -216,6 +216,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     + "delete from questionstate where homeworkid=old.id; "
                     + "delete from attributes where homeworkid=old.id; "
                     + "delete from pigais where homeworkid=old.id; "
+                    + "delete from rules where homeworkid=old.id; "
                     + "end;";
 
     /**
