@@ -71,7 +71,7 @@ public class LoadExecutor {
     /**
      * The new size is stored even when there is no pool, so the next pool is created with it.
      */
-    public static void setmCorePoolSize(int size) {
+    public static synchronized void setmCorePoolSize(int size) {
         if (mPool == null || (mPool.isShutdown() && !mPool.isTerminating())) {
         } else {
             // 缩小核心线程数时，把队列中的任务暂存起来
