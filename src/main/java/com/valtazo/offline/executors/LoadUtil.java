@@ -107,6 +107,8 @@ public abstract class LoadUtil {
 					observer.onDelete(entity);
 					break;
 				}
+			} else if (getLoadState(entity) == State.STATE_DOWNLOADED) {
+				LoadExecutor.addBlockingQueue();// 下载结束，重新提交暂存的任务
 			}
 			// Runs after the callbacks, so observers see the old state. Equal counts, both 0
 			// included, force DOWNLOADED.
