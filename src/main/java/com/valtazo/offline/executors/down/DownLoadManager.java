@@ -95,8 +95,11 @@ public class DownLoadManager {
 				entity.downstate = 3;
 				OffLineUtils.getInstance().updateStateInSqlite(entity);
 				creatLink(entity);
-				// Expects an observer registered under entity.id.
-				mObservers.get(entity.id).onStop(entity);
+				// An observer may not be registered under entity.id.
+				LoadObserver observer = mObservers.get(entity.id);
+				if (observer != null) {
+					observer.onStop(entity);
+				}
 			}
 		}
 	}
@@ -112,8 +115,14 @@ public class DownLoadManager {
 			// Records with status -1 or 3, or with no tijiaoDate, are skipped.
 			if (entity.homeworkId.equals(hwb.id) && status != -1
 					&& status != 3 && tijiaoDate != null) {
-						// Passes true only when the homework has just been paused.
-						download(entity, hwb.downstate == 3);
+						// Passes true only when the homework has just been paused; when starting,
+						// records already started, waiting or loading are left alone.
+						if (hwb.downstate == 3
+								|| !(entity.downstate == State.STATE_START
+										|| entity.downstate == State.STATE_LOADING
+										|| entity.downstate == State.STATE_WAITING)) {
+							download(entity, hwb.downstate == 3);
+						}
 			}
 		}
 
