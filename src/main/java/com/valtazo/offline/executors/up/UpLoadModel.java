@@ -150,7 +150,15 @@ public class UpLoadModel implements Serializable {
                     path2Id.put(re.getPath(), resource.getId());
                     // Rewrites the record's stored image string, which getResources placed in
                     // showname, with the server id and image path.
-                    new QuestionRecordDao().updateUploadResource(re.getName(), getNewpath(re, resource));
+                    String newPath = getNewpath(re, resource);
+                    new QuestionRecordDao().updateUploadResource(re.getName(), newPath);
+                    if (newPath != null) {
+                        for (Resource other : resources) {
+                            if (TextUtils.equals(other.getName(), re.getName())) {
+                                other.setShowname(newPath);
+                            }
+                        }
+                    }
                     upLoadResource(resources, position + 1, callback);
                 }
 
