@@ -225,6 +225,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void fail() {
+						MyProgressDialog.close();
 						ToastUtil.showMessage(ChooseActivity.this, "提交失败，请重新提交");
 					}
 				});
@@ -386,6 +387,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				MyProgressDialog.close();
 				ToastUtil.showMessage(ChooseActivity.this, "失败");
 				break;
 			case 1:
@@ -417,6 +419,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				MyProgressDialog.close();
 				ToastUtil.showMessage(ChooseActivity.this, "失败");
 				break;
 			case 1:
@@ -728,6 +731,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				MyProgressDialog.close();
+				ToastUtil.showMessage(ChooseActivity.this, "失败");
 				break;
 			case 1:
 				MyProgressDialog.close();
