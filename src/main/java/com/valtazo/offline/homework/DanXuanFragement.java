@@ -90,6 +90,8 @@ public class DanXuanFragement extends BaseFragment {
      */
     public void refreshAdapter(ArrayList<WrongQuestionInfo> infos) {
         mInfoslist=infos;
+        mAdapter=new HighfrequencyerrorAdapter(getActivity(),mInfoslist);
+        list_problem.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 }
