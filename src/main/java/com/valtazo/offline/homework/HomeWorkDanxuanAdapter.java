@@ -386,6 +386,8 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         // A final alias of the holder, so the click listener below can reach the recycled row's
         // views.
         final ViewHelper helper = vhelper;
+        vhelper.lerall.setVisibility(View.GONE);
+        vhelper.igchoose.setBackgroundResource(R.drawable.homework_xiala);
         // 展开或收起详情
         vhelper.revideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,8 +443,8 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
      */
     private void addChooseNum(int num, RelativeLayout reA, RelativeLayout reB, RelativeLayout reC, RelativeLayout reD, RelativeLayout reE, RelativeLayout reF, RelativeLayout reG, RelativeLayout reH, RelativeLayout reI) {
         RelativeLayout[] text = {reA, reB, reC, reD, reE, reF, reG, reH, reI};
-        for (int i = 0; i < num; i++) {
-            text[i].setVisibility(0);
+        for (int i = 0; i < text.length; i++) {
+            text[i].setVisibility(i < num ? View.VISIBLE : View.GONE);
         }
     }
 
