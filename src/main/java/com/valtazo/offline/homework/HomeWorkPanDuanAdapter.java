@@ -3,6 +3,7 @@ package com.valtazo.offline.homework;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 			vhelper.group_panduan = (RadioGroup) convertView.findViewById(R.id.grouppanduan);
 			vhelper.img_yes = (ImageView) convertView.findViewById(R.id.choose_yes);
 			vhelper.img_no = (ImageView) convertView.findViewById(R.id.choose_no);
+			vhelper.yesBg = vhelper.img_yes.getBackground();
+			vhelper.noBg = vhelper.img_no.getBackground();
 			vhelper.img_panduan = (ImageView) convertView.findViewById(R.id.img_secord_panduan);
 			vhelper.igchoose = (ImageView) convertView.findViewById(R.id.img_choose);
 			vhelper.tvsecore = (TextView) convertView.findViewById(R.id.secord);
@@ -149,6 +152,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 			}
 		});
 		// 答案的判断
+		vhelper.img_yes.setBackgroundDrawable(vhelper.yesBg);
+		vhelper.img_no.setBackgroundDrawable(vhelper.noBg);
 		if (stu_answer != null) {
 			// On a match, "1" highlights img_no and "0" highlights img_yes. The record gets the
 			// question's full score and isRight 1.
@@ -166,13 +171,13 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 				vhelper.img_panduan.setBackgroundResource(R.drawable.triangle_right);
 				secord = question.getScore();
 				q_list.get(position).setScore(secord);
-			} else if (right_answer.equals("0")) {
+			} else if ("0".equals(right_answer)) {
 				vhelper.img_yes.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
 				secord = 0;
 				q_list.get(position).setScore(0);
 				q_list.get(position).setIsRight(2);
 				vhelper.img_panduan.setBackgroundResource(R.drawable.triangle_error);
-			} else if (right_answer.equals("1")) {
+			} else if ("1".equals(right_answer)) {
 				vhelper.img_no.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
 				vhelper.img_panduan.setBackgroundResource(R.drawable.triangle_error);
 				secord = 0;
@@ -254,6 +259,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		}
 
 		final ViewHelper helper = vhelper;
+		vhelper.lerall.setVisibility(View.GONE);
+		vhelper.igchoose.setBackgroundResource(R.drawable.homework_xiala);
 		// 点击视频跟文档控制 图片 视频 文档的显示与隐藏
 		vhelper.revideo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -318,6 +325,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		private RadioGroup group_panduan;
 		private ImageView img_no;
 		private ImageView img_yes;// 判断选项
+		private Drawable yesBg, noBg;
 		private ImageView img_panduan;
 		private ImageView igchoose;// 收缩展开
 		private TextView tvsecore;// 分数
