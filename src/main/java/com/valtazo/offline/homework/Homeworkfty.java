@@ -226,7 +226,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
         questionid = intent.getStringExtra("questionid");//引用的检测
         // The drawer opens only when add and questionid are both non-empty and the dianxing
         // fragment exists.
-        if (!add.equals("") && dianxing != null && !questionid.equals("")){//接收传过来的判断图形作业
+        if (add != null && !add.equals("") && dianxing != null && questionid != null && !questionid.equals("")){//接收传过来的判断图形作业
                 dianxing.draw(questionid);
         }
     }
@@ -236,7 +236,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 case 10:
-                    if(dianxing!=null){
+                    if(dianxing!=null&&data!=null){
                         dianxing.addFragement(data.getIntExtra("type", 0));
                     }
                     break;
