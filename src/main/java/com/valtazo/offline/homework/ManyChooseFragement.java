@@ -89,6 +89,7 @@ public class ManyChooseFragement extends BaseFragment {//多选题
      */
     public void refreshAdapter(ArrayList<WrongQuestionInfo> mInfoslist){//刷新当前fragement
         this.mInfoslist = mInfoslist;
-        mAdapter.notifyDataSetChanged();
+        mAdapter = new HighfrequencyerrorAdapter(getActivity(),mInfoslist);
+        list_problem.setAdapter(mAdapter);
     }
 }
