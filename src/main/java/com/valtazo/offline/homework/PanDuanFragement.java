@@ -89,6 +89,8 @@ public class PanDuanFragement extends BaseFragment {//判断题
      */
     public void refreshAdapter(ArrayList<WrongQuestionInfo> mInfoslist){//刷新当前fragement
         this.mInfoslist = mInfoslist;
+        mAdapter = new HighfrequencyerrorAdapter(getActivity(), mInfoslist);
+        list_problem.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 }
