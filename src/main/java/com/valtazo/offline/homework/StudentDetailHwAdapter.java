@@ -294,9 +294,9 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         if (mode == 5) {
             vhelper.text_answer.setVisibility(View.GONE);
             vhelper.text_answer.setVisibility(View.VISIBLE);
-            if (secord == 0) {
+            if (qr.getScore() == 0) {
                 vhelper.img_secord_zhuguan.setBackgroundResource(R.drawable.triangle_error);
-            } else if (secord > 0 && question.getScore() > qr.getScore()) {
+            } else if (qr.getScore() > 0 && question.getScore() > qr.getScore()) {
                 vhelper.img_secord_zhuguan.setBackgroundResource(R.drawable.triangle_part);
             } else {
                 vhelper.img_secord_zhuguan.setBackgroundResource(R.drawable.triangle_right);
@@ -354,6 +354,8 @@ public class StudentDetailHwAdapter extends BaseAdapter {
                 mcontext.startActivity(intent);
             }
         });
+        vhelper.lerall.setVisibility(View.GONE);
+        vhelper.igchoose.setBackgroundResource(R.drawable.homework_xiala);
         vhelper.revideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
