@@ -81,6 +81,7 @@ public class TianKongFragement extends BaseFragment {
 	}
 	public void refreshAdapter(ArrayList<WrongQuestionInfo> mInfoslist) {
 		this.mInfoslist=mInfoslist;
-		mAdapter.notifyDataSetChanged();
+		mAdapter = new HighfrequencyerrorAdapter(getActivity(), mInfoslist);
+		list_problem.setAdapter(mAdapter);
 	}
 }
