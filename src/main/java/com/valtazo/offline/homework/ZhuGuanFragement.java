@@ -85,7 +85,8 @@ public class ZhuGuanFragement extends BaseFragment {
 
 	public void refreshAdapter(ArrayList<WrongQuestionInfo> mInfoslist) {
 		this.mInfoslist = mInfoslist;
-		mAdapter.notifyDataSetChanged();
+		mAdapter = new HighfrequencyerrorAdapter(getActivity(), mInfoslist);
+		list_problem.setAdapter(mAdapter);
 
 	}
 }
