@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.valtazo.offline.dao.RecordStateDao;
 import com.valtazo.offline.entity.bean.BaseBean;
@@ -37,7 +38,11 @@ public class ContentReceiver extends BroadcastReceiver {
 	public ContentReceiver(Context context) {
 		this.context = context;
 		IntentFilter filter = new IntentFilter(PushService.OFFLINE_ACTION_VIEW);
-		context.registerReceiver(this, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this, filter);
+		}
 	}
 
 	@Override
