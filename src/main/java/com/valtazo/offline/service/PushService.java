@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -72,6 +73,13 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 	public void onCreate() {
 		cmdReceiver = new CommandReceiver();
 		evevt = this;
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(OFFLINE_ACTION);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cmdReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cmdReceiver, intentFilter);
+		}
 
 		upLoadTask = new UpLoadTask(this);
 	}
@@ -82,10 +90,6 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(OFFLINE_ACTION);
-		registerReceiver(cmdReceiver, intentFilter);
-
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -116,6 +120,9 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 
 	public void onDestroy() {
 		unregisterReceiver(cmdReceiver);
+		if (evevt == this) {
+			evevt = null;
+		}
 		super.onDestroy();
 	}
 
