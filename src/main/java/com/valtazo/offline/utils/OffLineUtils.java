@@ -387,6 +387,8 @@ public class OffLineUtils {
 					public void fail() {
 						if(isCreat){
 							cleanHomework(homeworkBean);
+						}else{
+							homeworkBean.readyflag = true;
 						}
 					}
 				});
