@@ -92,7 +92,12 @@ public class ResourceUtil {
 		File file = new File(getLocalPath(name, Constants.hwid));
 		try {
 			file.getParentFile().mkdirs();
-			copy(new FileInputStream(handWritten), new FileOutputStream(file));
+			FileInputStream in = new FileInputStream(handWritten);
+			try {
+				copy(in, new FileOutputStream(file));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -160,13 +165,20 @@ public class ResourceUtil {
 				URL url = new URL(path.startsWith("http") ? path : CommonUtils.loadimg(path));
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(30 * 1000);
+				connection.setReadTimeout(30 * 1000);
 				int code = connection.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK) {
 					connection.disconnect();
 					return code;
 				}
 				file.getParentFile().mkdirs();
-				copy(connection.getInputStream(), new FileOutputStream(temp));
+				InputStream in = connection.getInputStream();
+				try {
+					copy(in, new FileOutputStream(temp));
+				} finally {
+					in.close();
+					connection.disconnect();
+				}
 				// Written under a temporary name first, so an interrupted download is fetched again.
 				if (!temp.renameTo(file)) {
 					return 0;
