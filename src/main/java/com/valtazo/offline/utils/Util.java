@@ -28,7 +28,7 @@ import java.util.List;
 
 public class Util {
 
-    public final static String DATEFORMAT = "yyyy-MM-dd hh:mm:ss";
+    public final static String DATEFORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public final static String ERROR = "error";
 
