@@ -190,7 +190,7 @@ public class OnlineUtil {
                 }
             }
         }catch(Exception e1){
-            e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         return (T) obj;
     }
