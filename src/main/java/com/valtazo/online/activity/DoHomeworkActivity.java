@@ -47,7 +47,8 @@ public class DoHomeworkActivity extends BaseRightTextActivity implements View.On
     private List<Question> questions;
     /**
      * Holds the indexes of questions that have no saved non-empty answer. It starts with every
-     * index and only ever loses entries; clearing an answer later does not add the index back.
+     * index not already answered in records and only ever loses entries; clearing an answer later
+     * does not add the index back.
      */
     private SparseArray<Boolean> doArray;
     @Override
@@ -95,7 +96,9 @@ public class DoHomeworkActivity extends BaseRightTextActivity implements View.On
         ArrayList<Integer> nums = new ArrayList<>();
         for(int i=0;i<questions.size();i++){
             nums.add(i+1);
-            doArray.put(i,true);
+            if(i>=records.size() || TextUtils.isEmpty(records.get(i).answer)){
+                doArray.put(i,true);
+            }
         }
         ScoreAdapter adapter = new ScoreAdapter(nums);
         adapter.setPadding(getResources().getDimensionPixelOffset(R.dimen.score_padding));
@@ -123,12 +126,14 @@ public class DoHomeworkActivity extends BaseRightTextActivity implements View.On
         current = index;
         transaction = manager.beginTransaction();
         InteractionRecord record;
-        // When index reaches the end of records, a new empty record is appended.
+        // When index reaches the end of records, new empty records are appended up to index.
         if(index<records.size()){
             record = records.get(index);
         }else{
-            record = new InteractionRecord();
-            records.add(record);
+            while(records.size()<=index){
+                records.add(new InteractionRecord());
+            }
+            record = records.get(index);
         }
         fragment = HomeworkDetailFragment.newInstance(record,mInteraction.getQuestions().get(index),index);
         transaction.replace(R.id.framelyt,fragment);
