@@ -36,6 +36,10 @@ public class OnlinePracticeOnClassActivity extends BaseTitleActivity {
 	}
 
 	private void initData() {
+		mFragment = (OnlinePracticeOnClassFragment) mManager.findFragmentById(R.id.fly);
+		if (mFragment != null) {
+			return;
+		}
 		transaction = mManager.beginTransaction();
 		mFragment = new OnlinePracticeOnClassFragment();
 		mFragment.setArguments(getIntent().getExtras());
