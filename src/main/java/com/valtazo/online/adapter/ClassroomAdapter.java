@@ -84,10 +84,14 @@ public class ClassroomAdapter extends BaseRefreshAdapter {
                     context.startActivity(new Intent(context, InteractionActivity.class).putExtra("group", group));
                 }
             });
-            // The teacher name and photo are set only when the group has a teacher.
+            // The teacher name and photo are set when the group has a teacher; otherwise they are
+            // cleared to an empty name and the placeholder photo.
             if (group.getTeacher() != null) {
                 vh.nameTv.setText(group.getTeacher().getName());
                 ImageLoader.getInstance().displayImage(CommonUtils.loadimg(group.getTeacher().getPhoto()), vh.headIv, options);
+            } else {
+                vh.nameTv.setText("");
+                ImageLoader.getInstance().displayImage(null, vh.headIv, options);
             }
         }
     }
