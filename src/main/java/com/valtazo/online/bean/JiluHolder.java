@@ -34,6 +34,7 @@ public class JiluHolder {
     public JiluHolder(Activity view, View.OnClickListener listener) {
         for (int i = 0; i < itemsize; i++) {
             lyts[i] = view.findViewById(lytIds[i]);
+            lyts[i].setOnClickListener(listener);
             ivs[i] = (ImageView) view.findViewById(ivIds[i]);
             icons[i] = (ImageView) view.findViewById(iconIds[i]);
             tvs[i] = (TextView) view.findViewById(tvIds[i]);
