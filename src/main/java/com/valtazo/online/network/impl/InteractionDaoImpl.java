@@ -186,12 +186,14 @@ public class InteractionDaoImpl {
                 if ("success".equals(response.get("result").getAsString())) {
                     if (response.has("data")) {
                         JsonObject jo = response.get("data").getAsJsonObject();
-                        // Only a successful reply that carries data.test invokes the callback,
-                        // passing that string.
+                        // Only a successful reply that carries data.test reaches success,
+                        // passing that string; any other reply fails.
                         if (jo.has("test")) {
                             callback.success(jo.get("test").getAsString());
+                            return;
                         }
                     }
+                    callback.fail();
                 } else {
                     callback.fail();
                 }
