@@ -175,12 +175,13 @@ public class WebSocketManger {
         m.addProperty("token", token);
         final String content = m.toString();
 
-        if (socket != null) {
+        final WebSocket ws = socket;
+        if (ws != null) {
             writeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        socket.sendMessage(RequestBody.create(WebSocket.TEXT, content));
+                        ws.sendMessage(RequestBody.create(WebSocket.TEXT, content));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -226,6 +227,9 @@ public class WebSocketManger {
     public void close(String id) {
         dao.checkout();
         new ClassroomDaoImpl().addStuLogin(MySession.getInstance().getUserID(), id, false);
+        if (socket == null && webSocketCall != null) {
+            webSocketCall.cancel();
+        }
         if (socket != null) {
             try {
                 socket.close(1000, "关闭");
@@ -235,6 +239,7 @@ public class WebSocketManger {
                 e.printStackTrace();
             }
         }
+        writeExecutor.shutdown();
 
         instance = null;
     }
