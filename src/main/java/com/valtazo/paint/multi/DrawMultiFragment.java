@@ -258,9 +258,9 @@ public class DrawMultiFragment extends Fragment {
             }
         } else {
             for (final int i : positons) {
-                // Looks up the page currently shown in this panel, not page i.
-                MultiFragment fragment = getCurFragment(position);
+                // Looks up the fragment for page i by its image URL.
                 final String imgUrl = urls.get(i);
+                MultiFragment fragment = (MultiFragment) DrawMultiActivity.util.getFragmentmap().get(imgUrl);
 
                 // Together with this skip, the short-circuit below keeps fragment from being
                 // dereferenced while null.
