@@ -36,7 +36,7 @@ public class MessureUtil {
 			type=4;
 		}
 		getEveyrModel(indexAll);
-		getDrawrModel(index, PART);
+		getDrawrModel(index, type);
 	}
 
 	public void add() {
