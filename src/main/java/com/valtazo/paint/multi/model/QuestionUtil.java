@@ -85,8 +85,10 @@ public class QuestionUtil{
         // Shows the current position and up to two following ones, each hidden when no such entry
         // exists. Example: 3 questions at index 1 shows position 2, then position 3, and hides
         // tv3.
-        tv1.setText(tv1.getResources().getString(R.string.draw_curr_question,
-                positonList.get(preQuestion)));
+        if (!positonList.isEmpty()) {
+            tv1.setText(tv1.getResources().getString(R.string.draw_curr_question,
+                    positonList.get(preQuestion)));
+        }
         if(preQuestion + 2 > questions.size()){
             tv2.setVisibility(View.GONE);
         }
