@@ -48,7 +48,7 @@ public class ViewUtil {
     }
 
     /**
-     * Sets iv's width to dip2px of the screen width minus 12+10+34+10 = 66, and sets its height to
+     * Sets iv's width to the screen width minus dip2px of 12+10+34+10 = 66, and sets its height to
      * keep the bitmap's aspect ratio. For example, a 400x200 bitmap gets a height of half that
      * width.
      */
@@ -58,7 +58,7 @@ public class ViewUtil {
         int margin = 10;
         int imgHead = 34;
         int layoutPading = margin;
-        int imgW = SystemUtil.dip2px(context, screenW - (padding + margin + imgHead + layoutPading));
+        int imgW = screenW - SystemUtil.dip2px(context, padding + margin + imgHead + layoutPading);
         int width = bitmap.getWidth();
         int hight = bitmap.getHeight();
         float scale = width / (float) hight;
