@@ -46,6 +46,8 @@ AdapterView.OnItemClickListener{
 	private FragmentManager fmager;
 	private ArrayList<String> chooselist;
 	private ListView list_yun;
+	private String dirid;
+	private MoveResourceDirFragement parentfrag;
 	
 	
 	@Override
@@ -88,6 +90,22 @@ AdapterView.OnItemClickListener{
 		if (bundle != null) {
 			parentid=bundle.getString(ARGUMENT);
 		}
+		dirid=parentid;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (parentfrag != null) {
+			parentid=parentfrag.dirid;
+		}
+	}
+	
+	private MoveResourceDirFragement newChild(String childid){
+		MoveResourceDirFragement child=newInstance(childid);
+		child.chooselist=chooselist;
+		child.parentfrag=this;
+		return child;
 	}
 	
 	Handler listdirHandler=new Handler(){
@@ -200,10 +218,10 @@ AdapterView.OnItemClickListener{
 			// target.
 			if(dirlist.get(position).isHaschild()){
 				 parentid=dirlist.get(position).getId();
-				 newFragement(newInstance(parentid));
+				 newFragement(newChild(parentid));
 			}else{
 				parentid=dirlist.get(position).getId();
-				newFragement(newInstance(parentid));
+				newFragement(newChild(parentid));
 			}
 		}
 	}
