@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -44,10 +45,11 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 	private View view;// 布局view
 	private ListView list_yun;// 主布局
 	/**
-	 * This is static so the static selection getters can reach it. It always holds the adapter
-	 * most recently built by any instance.
+	 * This is static so the static selection getters can reach it. It holds the adapter of the
+	 * page that most recently built or acted on its list.
 	 */
 	private static MyYunPanAdapter yunadapter;
+	private MyYunPanAdapter pageAdapter;// 本页的adapter
 	private static ArrayList<String> arrayList;// 箭头title
 	public String parentid;
 	public String dirname;// 文件名称
@@ -183,13 +185,16 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 				}
 
 				// isfinish is set only by changeResourceName, so this branch runs after a rename.
-				// It pops the current page, pushes parentid onto the activity's parent list and
-				// opens a fresh page for the same folder.
+				// It pops the current page, pushes parentid onto the activity's parent list unless
+				// it is already the last entry, and opens a fresh page for the same folder.
 				if (isfinish) {
 					PreparesResourceActivity aty = (PreparesResourceActivity) getActivity();
 					aty.visibleView();
 					getActivity().getSupportFragmentManager().popBackStack();
-					PreparesResourceActivity.parentlist.add(parentid);
+					if (PreparesResourceActivity.parentlist.isEmpty() || !TextUtils.equals(parentid,
+							PreparesResourceActivity.parentlist.get(PreparesResourceActivity.parentlist.size() - 1))) {
+						PreparesResourceActivity.parentlist.add(parentid);
+					}
 					newFragement(newInstance(parentid, ""), null);
 				}
 				break;
@@ -272,7 +277,14 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 	 */
 	private void addAdapter(ArrayList<Getchoosestudent> resou) {
 		yunadapter = new MyYunPanAdapter(getActivity(), resou, 1);
+		pageAdapter = yunadapter;
 		list_yun.setAdapter(yunadapter);
+	}
+
+	private void useOwnAdapter() {
+		if (pageAdapter != null) {
+			yunadapter = pageAdapter;
+		}
 	}
 
 	/**
@@ -327,6 +339,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PreparesResourceActivity mainFunctionAty = (PreparesResourceActivity) getActivity();
+		useOwnAdapter();
 		// Checkmarks are cleared before moving into a folder or opening a file.
 		if (yunadapter != null && choose_list != null) {
 			referAdapter();
@@ -406,6 +419,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 		// base fragment at index 0 plus one fragment per entry, so with 2 entries it shows the
 		// fragment at index 2.
 		transaction.show(getActivity().getSupportFragmentManager().getFragments().get(num));
+		transaction.commit();
 		Fragment fragement = (Fragment) getActivity().getSupportFragmentManager().getFragments().get(num);
 		return fragement;
 	}
@@ -446,6 +460,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 
 	@Override
 	public void onClick(View v) {
+		useOwnAdapter();
 		switch (v.getId()) {
 		case R.id.yunpanshangchuan:
 			addPlan();
@@ -476,22 +491,23 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 	private void addPlan() {
 		// The uploader is kept in a static field so that onActivityResult can hand it the picked
 		// file. After a successful upload the file is saved under the current folder and the list
-		// is reloaded. A failed save is ignored.
+		// is reloaded. A failed save is reported to the user.
 		util = new UploadUtil(getActivity(), new UploadUtil.UploadListener() {
 
 			@Override
 			public void onSuccess(Resource resource) {
-				ApiClient.showToast(getActivity(), "上传成功");
 				new ResourceDaoImpl().saveBeikeFile(parentid, com.valtazo.utils.constants.Constants.courseid, resource,
 						new com.valtazo.network.callback.Callback() {
 							@Override
 							public void success(Object data) {
+								ApiClient.showToast(getActivity(), "上传成功");
 								addBeiKe(parentid);
 							}
 
 							@Override
 							public void fail() {
-
+								ApiClient.showToast(getActivity(), "上传失败");
+								addBeiKe(parentid);
 							}
 						});
 			}
@@ -659,6 +675,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		useOwnAdapter();
 
 		// Codes 100 to 102 and 319 are checked against requestCode. The branches from 112 onward
 		// test resultCode and run only when requestCode matched none of the earlier codes.
@@ -704,7 +721,11 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ItemInfo event) {
-		// Null events are ignored. Delivery happens on the main thread.
+		// Null events are ignored. Delivery happens on the main thread. Only the top page in the
+		// frage_item container acts on it.
+		Fragment top = fmager == null ? null : fmager.findFragmentById(R.id.frage_item);
+		if (top instanceof PreparesResourceFragement && top != this)
+			return;
 		if (event != null)
 			CommonUtils.doShareAction(event, getActivity());
 	}
