@@ -77,6 +77,14 @@ public class PreparesResourceActivity extends BaseTitleActivity implements View.
 	public static LinearLayout liner_choosebtn;
 	public static ArrayList<String> parentlist = new ArrayList<String>();
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (liner_choosebtn != null && liner_choosebtn == findViewById(R.id.liner_choosebtn)) {
+			liner_choosebtn = null;
+		}
+	}
+
 	private void initView() {
 		img_cancle = (ImageView) findViewById(R.id.img_cancle);
 		img_sure = (ImageView) findViewById(R.id.img_sure);
@@ -130,7 +138,6 @@ public class PreparesResourceActivity extends BaseTitleActivity implements View.
 	}
 
 	private void hideFragement(FragmentTransaction transaction) {
-		transaction = fmager.beginTransaction();
 		if (preparesfragement != null) {
 			transaction.hide(preparesfragement);
 		}
