@@ -527,6 +527,7 @@ public class YunPanPushActivity extends BaseTitleActivity implements
 				if (msg.getData() != null) {
 					key = msg.getData().getString("key");
 				}
+				MyProgressDialog.close();
 				ApiClient.showToast(YunPanPushActivity.this, key);
 			default:
 				break;
