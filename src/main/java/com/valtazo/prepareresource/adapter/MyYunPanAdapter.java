@@ -128,7 +128,7 @@ public class MyYunPanAdapter extends BaseAdapter {
 				holder.image.setImageResource(R.drawable.icon_filetype_file);
 			} else if (resource.getType() == 0) {
 				holder.image.setImageResource(R.drawable.icon_filetype_file);
-			} else if (resource.getSuffix().equals("ecx") && resource.getImgpath() != null && resource.getType() == 1 && !resource.getImgpath().equals("")) {
+			} else if ("ecx".equals(resource.getSuffix()) && resource.getImgpath() != null && resource.getType() == 1 && !resource.getImgpath().equals("")) {
 				imageLoader.displayImage(CommonUtils.loadimg(resource.getImgpath()), holder.image, options);
 			} else if (resource.getType() == 1) {
 				int type = CommonUtils.fileType(resource.getSuffix());
