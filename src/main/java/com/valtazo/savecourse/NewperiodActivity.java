@@ -127,7 +127,7 @@ public class NewperiodActivity extends BaseTitleActivity implements View.OnClick
             ToastUtil.showMessage(this, "课程名称不能为空！");
         else if (keypoint == null)
             ToastUtil.showMessage(this, "请选择知识点！");
-        else if (adapter.hasChecked())
+        else if (adapter == null || adapter.hasChecked())
             ToastUtil.showMessage(this, "请选择主讲教师！");
         else {
             weike.setName(title);
