@@ -45,7 +45,7 @@ public class SelectKonwledgeActivity extends BaseRightTextActivity {
     @Override
     public void enter(View view) {
         StringBuilder sb = new StringBuilder();
-        ArrayList<Id2Name> lists = adapter.getLists();
+        ArrayList<Id2Name> lists = adapter == null ? new ArrayList<Id2Name>() : adapter.getLists();
         for (Id2Name i : lists) {
             // Every name is prefixed with a comma, so "a" and "b" give ",a,b", with a leading
             // comma. substring(0, length) keeps the whole string.
