@@ -154,6 +154,7 @@ public class WeikeActivity extends BaseTitleActivity implements View.OnClickList
             ApiClient.addResourceToVideoWeikeItem(this, e.position, weike.getId(), e.wirs);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Weike wk) {
         // The incoming lesson takes the current teacher list before it replaces the field. It is
         // ignored if there is no current lesson.
