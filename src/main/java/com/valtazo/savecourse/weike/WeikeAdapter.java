@@ -176,7 +176,7 @@ public class WeikeAdapter extends BaseExpandableListAdapter {
 		// group after it. Material entries are only appended.
 		if(getChildType(groupPosition, 0)==0){
 			//如果为true说明没有添加的资料，第一次加载时无资料
-			if(wirsList.get(0).getRs()==null){
+			if(wirsList.size()>0&&wirsList.get(0).getRs()==null){
 				wirsList.remove(0);
 			}
 			//如果为true说明是替换视频
