@@ -183,10 +183,12 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 		}
 		for (int i = 0; i < tixing.length; i++) {
 			int typeId = i;
-			// The third entry gets id 3 instead of 2, and all other entries keep their index.
+			// The third entry gets id 3 and the fourth gets id 2; all other entries keep their index.
 			// After the header, entry i appears at spinner position i+1.
 			if (i == 2) {
 				typeId = 3;
+			} else if (i == 3) {
+				typeId = 2;
 			}
 			lists.add(new Id2Name("" + typeId, tixing[i]));
 		}
@@ -244,10 +246,10 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 				}
 			}
 			// Converts the stored type value to a type-spinner position. Value 3 sits at position
-			// 3; every other value v sits at v+1 because position 0 is the header. For example,
-			// value 1 maps to position 2.
+			// 3 and value 2 at position 4; every other value v sits at v+1 because position 0 is
+			// the header. For example, value 1 maps to position 2.
 			initTypeView(editQ.getType().getValue() == 3 ? 3 : editQ.getType()
-					.getValue() + 1);
+					.getValue() == 2 ? 4 : editQ.getType().getValue() + 1);
 			if (editQ.getAttach() != null) {
 				addViedo.initData(editQ.getAttach());
 			}
@@ -385,16 +387,20 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 				switch (event.position) {
 				case 0:
 					int typeIndex = editQ.getType().getValue() == 3 ? 3 : editQ
-							.getType().getValue() + 1;
+							.getType().getValue() == 2 ? 4 : editQ.getType().getValue() + 1;
 					spinner[0].setSelection(typeIndex);
 					break;
 				case 1:
 					// Difficulty value v is at position v+1 because of the header row.
-					spinner[1].setSelection(editQ.getDiff().getValue() + 1);
+					if (editQ.getDiff() != null) {
+						spinner[1].setSelection(editQ.getDiff().getValue() + 1);
+					}
 					break;
 				case 3:
 					for (int i = 0; i < event.list.size(); i++) {
-						if (editQ.getKeypoint().getId()
+						if (editQ.getKeypoint() != null
+								&& editQ.getKeypoint().getId() != null
+								&& editQ.getKeypoint().getId()
 								.equals(event.list.get(i).getId())) {
 							// Adds 1 to skip the header row.
 							spinner[2].setSelection(i + 1);
