@@ -1,6 +1,7 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,6 +334,22 @@ public class StudentHomeworkTest extends AppTest {
         for (JsonObject m : server.store().all("HomeworkMultiQuestionRecord"))
             if (hwr.equals(m.get("hwrid").getAsString()) && q.equals(m.get("question").getAsString())) return m.get("first").getAsString();
         return null;
+    }
+
+    @Test
+    public void backOnAnOpenHomeworkAsksBeforeLeaving() throws Exception {
+        DoHomeworkActivity dh = openHomework();
+        dh.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dh.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        started(dh, com.valtazo.ui.dialog.AlertDialog.class);
+        assertFalse(dh.isFinishing()); // the answers stay until the leave is confirmed
+    }
+
+    @Test
+    public void aFourChoiceQuestionShowsOnlyItsFourChoices() throws Exception {
+        View single = tab(openHomework(), StudentSingleChoiceTitleFragment.class);
+        assertEquals(View.VISIBLE, single.findViewById(R.id.ll_v_d).getVisibility());
+        assertEquals(View.GONE, single.findViewById(R.id.ll_v_e).getVisibility());
     }
 
     @Test
