@@ -80,6 +80,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aPasswordEndingInASpaceLogsIn() throws Exception {
+        server.store().get("Student", "student1").addProperty("password", "123456 ");
+        next(login("student1", "123456 "), MainActivity.class);
+    }
+
+    @Test
     public void serverDownSaysSoOnTheLoginScreen() throws Exception {
         Myinfo.getInstance().setStringInfo("url", "http://127.0.0.1:1/newweb/");
         app.onCreate();
