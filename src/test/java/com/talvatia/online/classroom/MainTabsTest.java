@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvatia.online.classroom.app.MainActivity;
+import com.talvatia.online.classroom.app.fragment.NewsFragment;
 import com.talvatia.online.classroom.code.CaptureActivity;
 import com.valtazo.bean.entity.MySession;
 import com.valtazo.update.DownloadUpdateServiceManage;
@@ -24,6 +26,7 @@ import com.valtazo.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -123,6 +126,21 @@ public class MainTabsTest extends AppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("有理数讲评.ecx\n" + r7, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneCopyOfItsTab() throws Exception {
+        MainActivity main = main("student1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        try {
+            c.recreate();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            int news = 0;
+            for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f instanceof NewsFragment) news++;
+            assertEquals(1, news);
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test
