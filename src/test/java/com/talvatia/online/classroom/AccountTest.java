@@ -160,6 +160,21 @@ public class AccountTest extends AppTest {
         assertEquals(chosen.get(0).getName() + "；" + chosen.get(1).getName(), ((TextView) info.findViewById(R.id.tv_subject)).getText().toString());
     }
 
+    /** the subjects chosen, then the subject group changed: the group spinner still picks groups */
+    @Test
+    public void teacherChangesTheGroupAfterTheSubjects() throws Exception {
+        UserInfoActivity info = info(me("teacher1"));
+        show(info);
+        Spinner groups = info.findViewById(R.id.belong);
+        waitFor("the groups", () -> groups.getCount() == 2);
+        info.findViewById(R.id.tv_subject).performClick();
+        Intent dialog = shadowOf(info).getNextStartedActivity();
+        ArrayList<Id2Name> all = (ArrayList<Id2Name>) dialog.getBundleExtra("radio").getSerializable("radio");
+        shadowOf(info).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("adapter", new ArrayList<>(all.subList(0, 2))));
+        groups.setSelection(1, true);
+        waitFor("the group saved", () -> "sg2".equals(server.store().get("Teacher", "teacher1").get("subjectgroup").getAsString()));
+    }
+
     @Test
     public void passwordIsCheckedAndChanged() throws Exception {
         MainActivity main = me("student1");
