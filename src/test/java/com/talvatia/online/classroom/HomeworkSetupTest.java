@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.activities.teacher.HomeWorkNewWorks;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,21 @@ public class HomeworkSetupTest extends TeacherTest {
         name.setText("画两条数轴");
         ed.findViewById(R.id.tv_sure).performClick();
         waitFor("updated", () -> "画两条数轴".equals(h.get("name").getAsString()));
+    }
+
+    @Test
+    public void untickingTheShowcaseIsSaved() throws Exception {
+        server.store().get("Homework", "hw2").addProperty("iszhanshi", "1");
+        Homeworkfty hw = homework();
+        RecyclerView rv = hw.findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        item(rv, 0).findViewById(R.id.edit).performClick();
+        HomeWorkNewWorks ed = next(hw, HomeWorkNewWorks.class);
+        CheckBox showcase = ed.findViewById(R.id.cb_showall);
+        waitFor("the homework loaded", showcase::isChecked);
+        ed.findViewById(R.id.liner_showallstudent).performClick();
+        ed.findViewById(R.id.tv_sure).performClick();
+        waitFor("updated", ed::isFinishing);
+        assertEquals("0", server.store().get("Homework", "hw2").get("iszhanshi").getAsString());
     }
 }
