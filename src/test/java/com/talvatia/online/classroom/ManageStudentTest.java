@@ -64,6 +64,19 @@ public class ManageStudentTest extends TeacherCourseTest {
         waitFor("the denial", () -> !"1".equals(status("student3")) && find(page(a, 1), "赵强") == null);
     }
 
+    /** TC9: select-all ticked, then its row tapped: nothing stays chosen, so nothing is denied */
+    @Test
+    public void theSelectAllRowClearsWhatTheBoxChose() throws Exception {
+        ManageStudentActivity a = tile(course(), 3, ManageStudentActivity.class);
+        waitFor("the requests", () -> find(page(a, 1), "赵强") != null);
+        a.vpHomework.setCurrentItem(1);
+        View tab = a.getSupportFragmentManager().getFragments().get(1).getView();
+        tab.findViewById(R.id.imgall).performClick();
+        tab.findViewById(R.id.liner_choose_all).performClick();
+        a.findViewById(R.id.text_deletestudent).performClick();
+        assertEquals("请选择", lastToast());
+    }
+
     /** TC10: an observing teacher's request approved */
     @Test
     public void approveAnObservingTeacher() throws Exception {
