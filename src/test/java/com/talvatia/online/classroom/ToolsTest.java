@@ -217,6 +217,52 @@ public class ToolsTest extends AppTest {
         assertTrue(fileOf("r2").delete());
     }
 
+    /** a download left paused: its row in state 3 and its first bytes on disk */
+    private Resource paused(String id, String upload) throws Exception {
+        byte[] whole;
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + upload).openStream()) {
+            whole = in.readAllBytes();
+        }
+        Resource r = resource(id);
+        DownLoadBean b = new DownLoadBean();
+        b.id = r.getId();
+        b.name = r.getName();
+        b.suffix = r.getSuffix();
+        b.size = r.getSize();
+        b.url = CommonUtils.getDownloadUrl(r);
+        b.downloadState = 3;
+        DataBaseUtil.insertDown(b);
+        try (FileOutputStream o = new FileOutputStream(b.getPath())) {
+            o.write(whole, 0, 40);
+        }
+        return r;
+    }
+
+    @Test
+    public void theProgressDialogFinishesAPausedDownloadAndOpens() throws Exception {
+        Activity host = host();
+        new DownloadDialog(host, paused("r2", "upload/r2.txt"), true).start();
+        waitFor("the download", () -> "下载完成".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+        assertTrue(fileOf("r2").delete());
+    }
+
+    @Test
+    public void aResumedDownloadOpensOnTheNextTap() throws Exception {
+        Activity host = host();
+        CommonUtils.openFile(host, paused("r3", "upload/r3.png"));
+        DownloadActivity d = open(shadowOf(host).getNextStartedActivity());
+        TextView btn = d.findViewById(R.id.down_btn);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        btn.performClick();
+        waitFor("the download", () -> "用其他应用打开".equals(btn.getText().toString()));
+        btn.performClick();
+        Intent view = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view == null ? null : view.getAction());
+        assertTrue(fileOf("r3").delete());
+    }
+
     private static File fileOf(String id) {
         return new File(DataBaseUtil.getDownLoadById(id).getPath());
     }
