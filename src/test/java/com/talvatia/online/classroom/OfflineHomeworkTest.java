@@ -26,6 +26,7 @@ import com.valtazo.offline.homework.ZhuGuanFragement;
 import com.valtazo.offline.service.PushService;
 
 import com.talvatia.online.classroom.app.MyApplication;
+import com.google.gson.JsonArray;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.offline.Constant;
 import com.valtazo.offline.dao.HomeworkDao;
@@ -145,6 +146,19 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the local copy deleted", () -> !img.exists() && find(list(a), "离线下载") != null);
         assertNull(OffLineUtils.getInstance().getHomeworkBeanById("hw1"));
         assertNull(new HomeworkDao().getHomeworkBeanById("hw1"));
+    }
+
+    /** OF2: a homework set to no class is kept offline too */
+    @Test
+    public void aHomeworkWithoutClassesIsDownloaded() throws Exception {
+        server.store().get("Homework", "hw1").add("classes", new JsonArray());
+        startServices(app);
+        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
+        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
+        find(list(a), "离线下载").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        assertNotNull(new HomeworkDao().getHomeworkBeanById("hw1"));
     }
 
     Homeworkfty home;
