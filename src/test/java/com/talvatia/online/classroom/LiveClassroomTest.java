@@ -117,6 +117,25 @@ public class LiveClassroomTest extends LiveTest {
         assertTrue(texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
     }
 
+    /** a jump ahead on the question strip and back again shows the first question */
+    @Test
+    public void jumpsAheadOnTheQuestionStripAndBack() throws Exception {
+        server.ws().pushQuiz("grp1", "quiz1");
+        ClassroomActivity cr = classroom();
+        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
+        firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = next(cr, InteractionActivity.class);
+        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        show(quiz);
+        RecyclerView strip = quiz.findViewById(R.id.recyclerView);
+        waitFor("the question strip", () -> strip.findViewHolderForAdapterPosition(2) != null);
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        choose(quiz, 0);                // q3, true/false
+        show(quiz);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the first question", () -> texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+    }
+
     /** taps a choice of the question on show */
     private void choose(DoHomeworkActivity quiz, int i) {
         RecyclerView[] choices = new RecyclerView[1];
