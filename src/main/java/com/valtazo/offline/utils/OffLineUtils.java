@@ -398,15 +398,16 @@ public class OffLineUtils {
 	}
 
 	/**
-	 * Marks the homework ready, persists the submitted count and resets downstate to 0 before
-	 * notifying listeners.
+	 * Persists the submitted count, resets downstate to 0 and hands the homework to the service
+	 * before marking it ready and notifying listeners, so a download started once it is ready
+	 * reaches a service that knows the homework.
 	 */
 	private void onFinshUpdate(HomeworkBean homeworkBean) {
-		homeworkBean.readyflag = true;
 		hwsDao.updateTijiao(homeworkBean);
 		homeworkBean.downstate = 0;
-		DownLoadManager.getInstance().notifyDownloadStateChanged(homeworkBean);
 		Util.sendMessage(5, null, null, homeworkBean);
+		homeworkBean.readyflag = true;
+		DownLoadManager.getInstance().notifyDownloadStateChanged(homeworkBean);
 	}
 
 	/**
