@@ -276,118 +276,65 @@ public class DownLoadManager {
 					int responseCode = connection.getResponseCode();
 
 					// 206 means the server honoured the Range, so the bytes are appended to the
-					// existing file.
-					if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
-						os = new FileOutputStream(file, true);
-						is = connection.getInputStream();
-						byte[] buffer = new byte[1024 * 100];
-
-						// 下载状态变为STATE_DOWNLOADING
-						bean.downloadState = STATE_DOWNLOADING;
-						// 更新数据库
-						DataBaseUtil.UpdateDownLoadById(bean);
-
-						int length = -1;
-
-						// Pause and delete are checked once per read of up to 100 KB, so they take
-						// effect with that delay.
-						while ((length = is.read(buffer)) != -1) {
-							// 下载过程中判断状态
-							if (bean.downloadState == STATE_PAUSED) {
-								bean.downloadState = STATE_PAUSED;
-								// 更新数据库
-								DataBaseUtil.UpdateDownLoadById(bean);
-								// 通知UI暂停
-								notifyDownloadStateChanged(bean);
-								return;
-							} else if (bean.downloadState == STATE_DELETE) {
-								bean.downloadState = STATE_DELETE;
-								notifyDownloadStateChanged(bean);
-								mTaskMap.remove(bean.id);
-								return;
-							}
-							down_bean = bean;
-							os.write(buffer, 0, length);
-							completeSize += length;
-							bean.currentSize = completeSize;
-							notifyDownloadStateChanged(bean);
-						}
-
-						// Only an exact match with the stored size counts as finished. Any
-						// shortfall or excess is an error, and the file is deleted.
-						if (bean.size == bean.currentSize) {
-							// 下载状态变为DOWNLOADED
-							bean.downloadState = STATE_DOWNLOADED;
-							// 更新数据库
-							DataBaseUtil.UpdateDownLoadById(bean);
-							notifyDownloadStateChanged(bean);
-						} else {
-							bean.downloadState = STATE_ERROR;
-							// 更新数据库
-							DataBaseUtil.UpdateDownLoadById(bean);
-							notifyDownloadStateChanged(bean);
-							// 当前Size置为0
-							bean.currentSize = 0;
-							// 下载失败 删除保存文件
-							file.delete();
-						}
-
-					} else {
+					// existing file. Any other response is taken as the full body, so the partial
+					// file is truncated.
+					boolean append = responseCode == HttpURLConnection.HTTP_PARTIAL;
+					if (!append) {
 						// 重新下载：服务器返回完整文件，覆盖已有的部分数据
 						completeSize = 0;
-						// Any response other than 206 is taken as the full body, so the partial
-						// file is truncated.
-						os = new FileOutputStream(file, false);
-						is = connection.getInputStream();
-						byte[] buffer = new byte[1024 * 100];
+					}
+					os = new FileOutputStream(file, append);
+					is = connection.getInputStream();
+					byte[] buffer = new byte[1024 * 100];
 
-						// 下载状态变为STATE_DOWNLOADING
-						bean.downloadState = STATE_DOWNLOADING;
+					// 下载状态变为STATE_DOWNLOADING
+					bean.downloadState = STATE_DOWNLOADING;
+					// 更新数据库
+					DataBaseUtil.UpdateDownLoadById(bean);
 
+					int length = -1;
+
+					// Pause and delete are checked once per read of up to 100 KB, so they take
+					// effect with that delay.
+					while ((length = is.read(buffer)) != -1) {
+						// 下载过程中判断状态
+						if (bean.downloadState == STATE_PAUSED) {
+							bean.downloadState = STATE_PAUSED;
+							// 更新数据库
+							DataBaseUtil.UpdateDownLoadById(bean);
+							// 通知UI暂停
+							notifyDownloadStateChanged(bean);
+							return;
+						} else if (bean.downloadState == STATE_DELETE) {
+							bean.downloadState = STATE_DELETE;
+							notifyDownloadStateChanged(bean);
+							mTaskMap.remove(bean.id);
+							return;
+						}
+						down_bean = bean;
+						os.write(buffer, 0, length);
+						completeSize += length;
+						bean.currentSize = completeSize;
+						notifyDownloadStateChanged(bean);
+					}
+
+					// Only an exact match with the stored size counts as finished. Any
+					// shortfall or excess is an error, and the file is deleted.
+					if (bean.size == bean.currentSize) {
+						// 下载状态变为DOWNLOADED
+						bean.downloadState = STATE_DOWNLOADED;
 						// 更新数据库
 						DataBaseUtil.UpdateDownLoadById(bean);
-
-						int length = -1;
-
-						while ((length = is.read(buffer)) != -1) {
-							// 下载过程中判断状态
-							if (bean.downloadState == STATE_PAUSED) {
-								// 更新数据库
-								DataBaseUtil.UpdateDownLoadById(bean);
-								// 通知UI暂停
-								notifyDownloadStateChanged(bean);
-								return;
-							} else if (bean.downloadState == STATE_DELETE) {
-								notifyDownloadStateChanged(bean);
-								mTaskMap.remove(bean.id);
-								return;
-							}
-							down_bean = bean;
-							os.write(buffer, 0, length);
-							completeSize += length;
-							bean.currentSize = completeSize;
-							notifyDownloadStateChanged(bean);
-
-						}
-
-						if (bean.size == bean.currentSize) {
-							// 下载状态变为DOWNLOADED
-							bean.downloadState = STATE_DOWNLOADED;
-							// 更新数据库
-							DataBaseUtil.UpdateDownLoadById(bean);
-							notifyDownloadStateChanged(bean);
-						} else {
-							bean.downloadState = STATE_ERROR;
-							// 更新数据库
-							DataBaseUtil.UpdateDownLoadById(bean);
-							notifyDownloadStateChanged(bean);
-							// 当前Size置为0
-							bean.currentSize = 0;
-							// 下载失败 删除保存文件
-							file.delete();
-						}
-						os.close();
-
+						notifyDownloadStateChanged(bean);
+					} else {
+						bean.downloadState = STATE_ERROR;
+						// 更新数据库
+						DataBaseUtil.UpdateDownLoadById(bean);
+						notifyDownloadStateChanged(bean);
+						// 当前Size置为0
+						bean.currentSize = 0;
+						// 下载失败 删除保存文件
+						file.delete();
 					}
 
 				} catch (IOException e) {
