@@ -2,8 +2,6 @@ package com.valtazo.conclusion.fragement.teacher;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -26,6 +24,7 @@ import com.valtazo.bean.entity.HomeworkReport;
 import com.valtazo.bean.entity.Id2Name;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.network.ApiClient;
+import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.ui.dialog.MyProgressDialog;
 import com.valtazo.ui.widget.ContainsEmojiEditText;
 import com.valtazo.ui.widget.ExpandListView;
@@ -323,21 +322,12 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
      */
     private void deleteEcw()
     {
-        // Confirming passes request code 104 straight to this fragment's onActivityResult.
-        confirm("你确定要删除该讲评吗？", 104);
-    }
-
-    private void confirm(String title, final int requestCode)
-    {
-        new AlertDialog.Builder(getActivity()).setTitle(title).setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        onActivityResult(requestCode, Activity.RESULT_OK, new Intent());
-                    }
-                }).show();
+        Intent intent = new Intent(getActivity(), AlertDialog.class);
+        intent.putExtra("title", "你确定要删除该讲评吗？");
+        intent.putExtra("cancel", true);
+        // The request is issued by the host activity, so 104 reaches this fragment's
+        // onActivityResult only if the activity passes the result on.
+        getActivity().startActivityForResult(intent, 104);
     }
 
     /**
@@ -345,8 +335,11 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
      */
     private void changeHtml()
     {
+        Intent changeintent = new Intent(getActivity(), AlertDialog.class);
+        changeintent.putExtra("title", getResources().getString(R.string.edit_htmltext));
+        changeintent.putExtra("cancel", true);
         // Uses the same routing as the delete dialog. Confirming leads to request code 110.
-        confirm(getResources().getString(R.string.edit_htmltext), 110);
+        getActivity().startActivityForResult(changeintent, 110);
     }
 
     /**
