@@ -106,12 +106,7 @@ public class LiveClassroomTest extends LiveTest {
 
     @Test
     public void aQuizPushedBeforeJoiningOpensOnTheCheckIn() throws Exception {
-        server.ws().pushQuiz("grp1", "quiz1");
-        ClassroomActivity cr = classroom();
-        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
-        firstRow(cr.getWindow().getDecorView()).performClick();
-        InteractionActivity live = next(cr, InteractionActivity.class);
-        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        DoHomeworkActivity quiz = pushedQuiz();
         choose(quiz, 1);
         show(quiz);
         assertTrue(texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
@@ -120,12 +115,7 @@ public class LiveClassroomTest extends LiveTest {
     /** a jump ahead on the question strip and back again shows the first question */
     @Test
     public void jumpsAheadOnTheQuestionStripAndBack() throws Exception {
-        server.ws().pushQuiz("grp1", "quiz1");
-        ClassroomActivity cr = classroom();
-        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
-        firstRow(cr.getWindow().getDecorView()).performClick();
-        InteractionActivity live = next(cr, InteractionActivity.class);
-        DoHomeworkActivity quiz = next(live, DoHomeworkActivity.class);
+        DoHomeworkActivity quiz = pushedQuiz();
         show(quiz);
         RecyclerView strip = quiz.findViewById(R.id.recyclerView);
         waitFor("the question strip", () -> strip.findViewHolderForAdapterPosition(2) != null);
@@ -134,6 +124,16 @@ public class LiveClassroomTest extends LiveTest {
         show(quiz);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor("the first question", () -> texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+    }
+
+    /** a quiz pushed before joining, opened from the check-in */
+    private DoHomeworkActivity pushedQuiz() throws Exception {
+        server.ws().pushQuiz("grp1", "quiz1");
+        ClassroomActivity cr = classroom();
+        waitFor("the class interactions", () -> firstRow(cr.getWindow().getDecorView()) != null);
+        firstRow(cr.getWindow().getDecorView()).performClick();
+        InteractionActivity live = next(cr, InteractionActivity.class);
+        return next(live, DoHomeworkActivity.class);
     }
 
     /** taps a choice of the question on show */

@@ -119,12 +119,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
     /** OF2: questions, records and the students' images downloaded; then the download deleted */
     @Test
     public void downloadForOfflineCorrection() throws Exception {
-        startServices(app);
-        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
-        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
-        find(list(a), "离线下载").performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        Homeworkfty a = offlineCopy();
         waitFor("the offline state shown", () -> texts(list(a)).contains("学生作业下载"));
         show(a);
         assertEquals(2, OffLineUtils.getInstance().getHwrEntityById("hw1").size());
@@ -152,27 +147,28 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
     @Test
     public void aHomeworkWithoutClassesIsDownloaded() throws Exception {
         server.store().get("Homework", "hw1").add("classes", new JsonArray());
-        startServices(app);
-        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
-        waitFor("the homework list", () -> find(list(a), "离线下载") != null);
-        find(list(a), "离线下载").performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        offlineCopy();
         assertNotNull(new HomeworkDao().getHomeworkBeanById("hw1"));
     }
 
     Homeworkfty home;
     HomeWorkPigaiActivity grading;
 
-    /** downloads hw1 for offline correction and opens its grading list */
-    HomeWorkPigaiActivity gradingOffline() throws Exception {
+    /** keeps hw1 offline from the homework list ("离线下载") and waits until its copy is ready */
+    Homeworkfty offlineCopy() throws Exception {
         startServices(app);
-        Homeworkfty a = home = tile(course(), 0, Homeworkfty.class);
+        Homeworkfty a = tile(course(), 0, Homeworkfty.class);
         waitFor("the homework list", () -> find(list(a), "离线下载") != null);
         find(list(a), "离线下载").performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1")
-                && list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn") != null);
+        waitFor("the homework ready offline", () -> OffLineUtils.getInstance().isReadyById("hw1"));
+        return a;
+    }
+
+    /** downloads hw1 for offline correction and opens its grading list */
+    HomeWorkPigaiActivity gradingOffline() throws Exception {
+        Homeworkfty a = home = offlineCopy();
+        waitFor("the download button", () -> list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn") != null);
         list(a).findViewWithTag("hw1" + Constant.TYPE_DOWN + "Btn").performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor("the download shown", () -> texts(list(a)).contains("已下载"));

@@ -173,32 +173,19 @@ public class ToolsTest extends AppTest {
 
     @Test
     public void aPausedDownloadResumesWhereItStopped() throws Exception {
-        byte[] whole;
-        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "upload/r3.png").openStream()) {
-            whole = in.readAllBytes();
-        }
-        // what a pause leaves: the row in state 3 and the bytes received so far
-        DownLoadBean paused = new DownLoadBean();
-        Resource r = resource("r3");
-        paused.id = r.getId();
-        paused.name = r.getName();
-        paused.suffix = r.getSuffix();
-        paused.size = r.getSize();
-        paused.url = CommonUtils.getDownloadUrl(r);
-        paused.downloadState = 3;
-        DataBaseUtil.insertDown(paused);
-        try (FileOutputStream o = new FileOutputStream(paused.getPath())) {
-            o.write(whole, 0, 40);
-        }
         Activity host = host();
-        CommonUtils.openFile(host, r);
+        CommonUtils.openFile(host, paused("r3", "upload/r3.png"));
         DownloadActivity d = open(shadowOf(host).getNextStartedActivity());
         TextView btn = d.findViewById(R.id.down_btn);
         assertEquals("继续下载", btn.getText().toString());
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         btn.performClick();
         waitFor("the download", () -> "用其他应用打开".equals(btn.getText().toString()));
-        assertTrue(Arrays.equals(whole, java.nio.file.Files.readAllBytes(fileOf("r3").toPath())));
+        assertTrue(Arrays.equals(upload("upload/r3.png"), java.nio.file.Files.readAllBytes(fileOf("r3").toPath())));
+        // the next tap opens the finished file
+        btn.performClick();
+        Intent view = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view == null ? null : view.getAction());
         assertTrue(fileOf("r3").delete());
     }
 
@@ -219,10 +206,7 @@ public class ToolsTest extends AppTest {
 
     /** a download left paused: its row in state 3 and its first bytes on disk */
     private Resource paused(String id, String upload) throws Exception {
-        byte[] whole;
-        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + upload).openStream()) {
-            whole = in.readAllBytes();
-        }
+        byte[] whole = upload(upload);
         Resource r = resource(id);
         DownLoadBean b = new DownLoadBean();
         b.id = r.getId();
@@ -248,19 +232,11 @@ public class ToolsTest extends AppTest {
         assertTrue(fileOf("r2").delete());
     }
 
-    @Test
-    public void aResumedDownloadOpensOnTheNextTap() throws Exception {
-        Activity host = host();
-        CommonUtils.openFile(host, paused("r3", "upload/r3.png"));
-        DownloadActivity d = open(shadowOf(host).getNextStartedActivity());
-        TextView btn = d.findViewById(R.id.down_btn);
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        btn.performClick();
-        waitFor("the download", () -> "用其他应用打开".equals(btn.getText().toString()));
-        btn.performClick();
-        Intent view = shadowOf(d).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view == null ? null : view.getAction());
-        assertTrue(fileOf("r3").delete());
+    /** the bytes the server holds for an upload */
+    private byte[] upload(String upload) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + upload).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private static File fileOf(String id) {
