@@ -137,6 +137,9 @@ public class QuestionActivity extends BaseTitleActivity implements View.OnClickL
                 startActivity(newquestionintent);
                 break;
             case R.id.weike_child_yunpan_layout://题库选题
+                jumpQu(false);
+                break;
+            case R.id.weike_child_material_layout://本课程选题
                 jumpQu(true);
                 break;
             case R.id.tv_sure://确认
