@@ -168,6 +168,8 @@ public class QuestionAdapter extends BaseRefreshAdapter {
 						ImagePagerActivity.startActivity(context, CommonUtils.getPhotoList(imgs), position);
 					}
 				});
+			} else {
+				((ViewHolder) holder).imgLv.setAdapter(new ContentimgQuestionAdapter(context, new ArrayList<String>()));
 			}
 			// Types 0 and 1 show the choice grid. Their answer is split on commas to mark the
 			// chosen options. Types 2 and 4 show the answer text, and type 3 hides both.
