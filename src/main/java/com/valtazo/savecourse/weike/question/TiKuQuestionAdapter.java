@@ -130,6 +130,8 @@ public class TiKuQuestionAdapter extends BaseAdapter {
         if (question.getContentimgids().size() > 0) {//题干中添加图片的地址
             HomeWorkOnlyLoadImgAdapter loadImgAdapter = new HomeWorkOnlyLoadImgAdapter(mContext, (ArrayList) question.getContentimgids());
             holder.lerimghead.setAdapter(loadImgAdapter);
+        } else {
+            holder.lerimghead.setAdapter(new HomeWorkOnlyLoadImgAdapter(mContext, new ArrayList()));
         }
 
         //删除
