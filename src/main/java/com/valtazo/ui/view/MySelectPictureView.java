@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.paint.GoToDrawActivity;
@@ -225,6 +226,7 @@ public class MySelectPictureView extends LinearLayout implements View.OnClickLis
                         processPicture();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
