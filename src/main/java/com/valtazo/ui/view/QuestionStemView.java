@@ -63,6 +63,7 @@ public class QuestionStemView extends LinearLayout{
 		if(TextUtils.isEmpty(content)) {
 			contentTv.setVisibility(View.GONE);
 		}else {
+			contentTv.setVisibility(View.VISIBLE);
 			TestPraseUtil.Build(contentTv, content, 0, activity);
 		}
 		
