@@ -33,6 +33,7 @@ public class RectView extends View {
 	public RectView(Context context) {
 		super(context);
 		height = CommonUtils.dip2px(context, CommonUtils.getXmlDef(context, R.dimen.rect_height));
+		tvsize= CommonUtils.dip2px(context, CommonUtils.getXmlDef(context, R.dimen.text_size_10_12_12));
 		this.context=context;
 	}
 
@@ -63,24 +64,24 @@ public class RectView extends View {
 			canvas.drawRect(0, 0, 40, height, rectpaint);
 		}else{
 			rectpaint.setColor(getResources().getColor(color[0]));
-			canvas.drawRect(0, height-10-(height-30)/total*right, 40, height, rectpaint);
-			canvas.drawText(right+"", 10, height-10 - (height-20)/total*right, mPaint);
+			canvas.drawRect(0, height-10-(height-30)*right/total, 40, height, rectpaint);
+			canvas.drawText(right+"", 10, height-10 - (height-20)*right/total, mPaint);
 		}
 		if(error==0){
 			rectpaint.setColor(Color.WHITE);
 			canvas.drawRect(60, 0, 100, height, rectpaint);
 		}else{
 			rectpaint.setColor(getResources().getColor(color[1]));
-			canvas.drawRect(60, height-10-(height-30)/total*error, 100, height, rectpaint);
-			canvas.drawText(error+"", 70, height-10 - (height-20)/total*error, mPaint);
+			canvas.drawRect(60, height-10-(height-30)*error/total, 100, height, rectpaint);
+			canvas.drawText(error+"", 70, height-10 - (height-20)*error/total, mPaint);
 		}
 		if(finish==0){
 			rectpaint.setColor(Color.WHITE);
 			canvas.drawRect(120, 0, 160, height, rectpaint);
 		}else{
 			rectpaint.setColor(getResources().getColor(color[2]));
-			canvas.drawRect(120, height-10-(height-30)/total*finish, 160, height, rectpaint);
-			canvas.drawText(finish+"", 130, height-10 - (height-20)/total*finish, mPaint);
+			canvas.drawRect(120, height-10-(height-30)*finish/total, 160, height, rectpaint);
+			canvas.drawText(finish+"", 130, height-10 - (height-20)*finish/total, mPaint);
 		}
 	}
 
