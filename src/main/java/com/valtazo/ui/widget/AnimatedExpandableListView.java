@@ -55,6 +55,14 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return super.expandGroup(groupPos);
     }
 
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (adapter != null) {
+            adapter.animatedGroup = -1;
+        }
+    }
+
     /**
      * 子项由getRealChildView和getRealChildrenCount提供
      */
