@@ -146,7 +146,12 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     @Override
                                     public void success(Object data) {
                                         List<Keypoint> lists = (List<Keypoint>) data;
-                                        plus(lists,pos,itemController.itemView,id);
+                                        // Rows may have moved, or an earlier response may already
+                                        // have expanded this row, while the request was pending.
+                                        int current = ExpandableListAdapter.this.data.indexOf(item);
+                                        if (current < 0 || isExpanded.contains(id))
+                                            return;
+                                        plus(lists,current,itemController.itemView,id);
                                     }
 
                                     @Override
