@@ -52,8 +52,14 @@ public class CameraInterface {
 	@SuppressLint("NewApi")
 	public void doOpenCamera(CamOpenOverCallback callback){
 		// Camera.open throws a RuntimeException when the camera cannot be opened, and then the
-		// callback is never reached.
-		mCamera = Camera.open(0);
+		// callback is skipped.
+		try {
+			mCamera = Camera.open(0);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			mCamera = null;
+			return;
+		}
 		callback.cameraHasOpened();
 	}
 	
@@ -178,8 +184,8 @@ public class CameraInterface {
 		// Blocks repeated taps until the JPEG callback resets the flag.
 		if (isPlayPhoto)
 			return;
-		isPlayPhoto = true;
 		if (isPreviewing && (mCamera != null)){
+			isPlayPhoto = true;
 			if (isSupportContinousPicture || isSupportAuto){
 				mCamera.autoFocus(new Camera.AutoFocusCallback() {
 					
@@ -190,6 +196,7 @@ public class CameraInterface {
 							mCamera.takePicture(null, null, mJpegPictureCallback);
 						}catch(Exception e){
 							e.printStackTrace();
+							isPlayPhoto = false;
 						}	
 					}
 				});
