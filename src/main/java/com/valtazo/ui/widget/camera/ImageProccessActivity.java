@@ -244,6 +244,7 @@ public class ImageProccessActivity extends Activity
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -288,12 +289,14 @@ public class ImageProccessActivity extends Activity
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 
 			@Override
 			public void onError(Throwable e)
 			{
+				mHandler.sendEmptyMessage(0);
 			}
 		}).launch();
 	}
@@ -351,7 +354,7 @@ public class ImageProccessActivity extends Activity
 			e.printStackTrace();
 		}
 		// 最后通知图库更新
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.toString())));
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		// The shared image is reloaded from disk so it matches the saved JPEG.
 		MyImageView.img = BitmapFactory.decodeFile(file.toString());
 		return file;
