@@ -114,7 +114,14 @@ public class ImageProccessActivity extends Activity
 		File file;
 		qr=(QuestionRecord) getIntent().getSerializableExtra("qr");
 		// The shared image is replaced by its clipped version before anything is saved.
-		MyImageView.img = MyImageView.createClipImage();
+		// A box with no area over the image clips nothing: the screen stays open with its message.
+		Bitmap clip = MyImageView.createClipImage();
+		if (clip == null)
+		{
+			mHandler.sendEmptyMessage(0);
+			return;
+		}
+		MyImageView.img = clip;
 		time = System.currentTimeMillis();
 		// insertImage returns null when the media store insert fails. In that case saveImage
 		// writes the file under CommonUtils.cameraPath instead.

@@ -491,6 +491,7 @@ public class MyImageView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			resetDrag();
 			break;
 		}
@@ -530,8 +531,10 @@ public class MyImageView extends View {
 			if (dy + hei > bm.getHeight())
 				hei = bm.getHeight() - dy;
 
-			// Bitmap.createBitmap needs wid and hei above zero, so the box must have area.
-			retBm = Bitmap.createBitmap(bm, dx, dy, wid, hei);
+			// Bitmap.createBitmap needs wid and hei above zero; a box with no area gives null.
+			if (wid > 0 && hei > 0) {
+				retBm = Bitmap.createBitmap(bm, dx, dy, wid, hei);
+			}
 		}
 		return retBm;
 	}
