@@ -140,7 +140,7 @@ public class AppDownloader {
             ToastUtil.showMessage(mContext, "获取SD卡路径失败");
         } else {
             String destDir = file.getAbsolutePath();
-            File destDirFile = Environment.getExternalStoragePublicDirectory(destDir);
+            File destDirFile = new File(destDir);
             if (!destDirFile.exists()) destDirFile.mkdirs();
             String destinationFilePath = destDir + "/" + apkFileName;
             apkFile = new File(destinationFilePath);
@@ -191,6 +191,7 @@ public class AppDownloader {
                         mContext.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showMessage(mContext, "安装失败");
                     }
                 }
             }
