@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +32,16 @@ public class DownloadUpdateServiceManage extends IntentService {
 		String urlToDownload = intent.getStringExtra("url");
 		String dest = intent.getStringExtra("dest");
 		ResultReceiver receiver = intent.getParcelableExtra("receiver");
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(urlToDownload).openConnection();
+			connection = (HttpURLConnection) new URL(urlToDownload).openConnection();
 			connection.connect();
 			// -1 when the server sends no length; then only the final 100 is reported.
 			int fileLength = connection.getContentLength();
-			InputStream input = new BufferedInputStream(connection.getInputStream());
-			OutputStream output = new FileOutputStream(dest);
+			input = new BufferedInputStream(connection.getInputStream());
+			output = new FileOutputStream(dest);
 			byte[] data = new byte[1024 * 8];
 			long total = 0;
 			int lastProgress = -1;
@@ -59,6 +63,22 @@ public class DownloadUpdateServiceManage extends IntentService {
 			sendProgress(receiver, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
