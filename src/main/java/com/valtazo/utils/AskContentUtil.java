@@ -69,9 +69,9 @@ public class AskContentUtil {
 
     /** 内容解析初始化 */
     private void initData() {
-        end = (askcon.indexOf(SEPARATOR_1) < 0 ? 0 : askcon.indexOf(SEPARATOR_1));
+        end = (askcon.indexOf(SEPARATOR_1) < 0 ? askcon.length() : askcon.indexOf(SEPARATOR_1));
         content = askcon.substring(0, end);
-        askcon = askcon.substring(end + length_1);
+        askcon = askcon.substring(Math.min(end + length_1, askcon.length()));
         imgs = initList(SEPARATOR_img);
         ecws = initList(SEPARATOR_ecw);
         ecxs = initList(SEPARATOR_ecx);
