@@ -87,8 +87,11 @@ public class FileUtil {
     public static String encodeBase64File(File file) throws IOException {  
         FileInputStream inputFile = new FileInputStream(file);  
         byte[] buffer = new byte[(int)file.length()];  
-        inputFile.read(buffer);  
-        inputFile.close();  
+        try {
+            inputFile.read(buffer);  
+        } finally {
+            inputFile.close();  
+        }
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
         return Base64.encodeToString(buffer, 0);
     } 
