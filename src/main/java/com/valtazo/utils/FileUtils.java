@@ -15,13 +15,21 @@ public class FileUtils {
 	public static void saveBitmap(Bitmap bm, String picName) {
 		File dir = new File(FileUtil.cachePath);
 		dir.mkdirs();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, picName + ".jpg"));
+			out = new FileOutputStream(new File(dir, picName + ".jpg"));
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
