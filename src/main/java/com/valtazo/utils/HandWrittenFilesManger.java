@@ -66,8 +66,9 @@ public class HandWrittenFilesManger {
 
                 String name=url.hashCode()+"";
                 String tempFile=CommonUtils.handPath+name;
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(tempFile);
+                    out = new FileOutputStream(tempFile);
                     croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
@@ -77,6 +78,11 @@ public class HandWrittenFilesManger {
                     info.lastModified = (new Date()).getTime();
                     // Appending keeps the list in ascending time order, which the eviction above
                     // relies on.
+                    for (int i = fileList.size() - 1; i >= 0; i--) {
+                        if (name.equals(fileList.get(i).name)) {
+                            fileList.remove(i);
+                        }
+                    }
                     fileList.add(info);
 
                     isSave=true;
@@ -85,6 +91,13 @@ public class HandWrittenFilesManger {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     croppedImage.recycle();
                 }
                 // Failure is reported through EventBus, not to the caller.
@@ -118,6 +131,8 @@ public class HandWrittenFilesManger {
         public int compare(FileInfo object1, FileInfo object2) {
             if (object1.lastModified < object2.lastModified) {
                 return -1;
+            } else if (object1.lastModified == object2.lastModified) {
+                return 0;
             } else {
                 return 1;
             }
