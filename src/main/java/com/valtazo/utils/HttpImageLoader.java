@@ -10,7 +10,7 @@ import com.valtazo.utils.cache.NetCacheUtils;
 
 public class HttpImageLoader {
 	
-	private static HttpImageLoader mInstance = null;
+	private static volatile HttpImageLoader mInstance = null;
 	private MemoryCacheUtils mMemoryCacheUtils;
 	private LocalCacheUtils mLocalCacheUtils;
 	private NetCacheUtils mNetCacheUtils;
