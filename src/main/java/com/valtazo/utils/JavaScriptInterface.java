@@ -42,7 +42,11 @@ public class JavaScriptInterface {
 			});
 
 		} else {
-			wv.setLayerType(View.LAYER_TYPE_NONE, null);
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					wv.setLayerType(View.LAYER_TYPE_NONE, null);
+				}
+			});
 		}
 	}
 
