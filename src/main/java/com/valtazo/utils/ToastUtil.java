@@ -25,7 +25,7 @@ public class ToastUtil {
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(act, msg, Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(act, msg, len);
 		// Centered on screen instead of the default bottom position.
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
@@ -35,7 +35,7 @@ public class ToastUtil {
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(act, msg, Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(act, msg, len);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
 	}
