@@ -263,7 +263,6 @@ public class StubServer {
 	private static class Upload {
 		JsonObject meta;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] prev;
 	}
 
 	private void upload(HttpExchange x, Map<String, String> form) throws IOException {
@@ -282,15 +281,8 @@ public class StubServer {
 			if (u == null || Long.parseLong(form.getOrDefault("filepos", "0")) != u.buf.size()) {
 				r = obj("result", "fail", "info", "上传数据错误");
 			} else {
-				byte[] chunk = Base64.getMimeDecoder().decode(form.getOrDefault("file", ""));
+				u.buf.write(Base64.getMimeDecoder().decode(form.getOrDefault("file", "")));
 				if ("1".equals(form.get("end"))) {
-					// the client sends its whole 256 KiB buffer even for the last, short chunk: the
-					// bytes after the file's end are what the buffer held before (zeros or the
-					// previous chunk), so they are cut where they start to equal that.
-					byte[] before = u.prev == null ? new byte[chunk.length] : u.prev;
-					int n = chunk.length;
-					while (n > 0 && n <= before.length && chunk[n - 1] == before[n - 1]) n--;
-					u.buf.write(chunk, 0, n);
 					uploads.remove(sid);
 					JsonObject res;
 					synchronized (store) {
@@ -298,8 +290,6 @@ public class StubServer {
 					}
 					r = obj("result", "success", "info", "", "data", out(res));
 				} else {
-					u.buf.write(chunk);
-					u.prev = chunk;
 					r = obj("result", "success", "info", "");
 				}
 			}

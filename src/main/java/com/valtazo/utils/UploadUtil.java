@@ -265,11 +265,13 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 			if (!TextUtils.isEmpty( model.getImg())) {
 				// The cover is re-encoded as PNG and sent base64 in "img".
 				Bitmap bm = BitmapFactory.decodeFile(model.getImg());
+				if (bm != null) {
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.PNG, 100,outputStream);
 				byte[] b = outputStream.toByteArray();
 				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 				params.add(new BasicNameValuePair("img",encodedImage ));
+				}
 			}
 
 			if (model.getSuffix() != null) {
@@ -294,6 +296,7 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 					// 读取上传文件内容
 					File uploadFile = new File(model.getFile());
 					FileInputStream fStream = new FileInputStream(uploadFile);
+					try {
 					byte[] buffer = new byte[segmentsize];
 					int curpos = 0;
 					int length;
@@ -305,12 +308,12 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 							// before the first one.
 							publishProgress((int)(curpos/fileSize*100)); // 显示进度
 							int end = 0;
-							if(length<segmentsize)
+							if(length<segmentsize || curpos + length >= uploadFile.length())
 								end = 1;
 							List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 							params1.add(new BasicNameValuePair("filepos", curpos + ""));
 							// NO_WRAP keeps the base64 on one line inside the form field.
-							params1.add(new BasicNameValuePair("file", Base64.encodeToString(buffer, Base64.NO_WRAP)));
+							params1.add(new BasicNameValuePair("file", Base64.encodeToString(buffer, 0, length, Base64.NO_WRAP)));
 							params1.add(new BasicNameValuePair("end", String.valueOf(end)));
 							int trytimes=0;
 							 next = sendRequest(newurl, params1);
@@ -346,6 +349,9 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 
 							break;
 						}
+					}
+					} finally {
+						fStream.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -409,10 +415,10 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 		// 带session请求
 		httpPost.setHeader("Cookie", "JSESSIONID=" + MySession.getInstance().getSessionID());
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, CHARSET); // 将参数编码后放到请求体
 			httpPost.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			// 超时间设置
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIME_OUT);
 
@@ -428,6 +434,8 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 		} catch (Exception e) {
 			ret = null;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;
