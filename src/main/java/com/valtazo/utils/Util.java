@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -519,6 +521,8 @@ public class Util {
             mySession = MySession.getInstance();
         }
         
+        HttpURLConnection conn = null;
+        InputStream inStream = null;
         try {
             int start = "http://".length();
             if (mySession.getUrl().startsWith("https://")) {
@@ -528,7 +532,7 @@ public class Util {
             int loc = mySession.getUrl().indexOf("/", start);
             String tempurl = mySession.getUrl().substring(0, loc);
             URL url = new URL(tempurl + "/search/searchcourse.action");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("contentType", "utf-8");
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -542,9 +546,11 @@ public class Util {
             params.append("json=").append(
                     URLEncoder.encode(jo.toString(), "UTF-8"));
             byte[] bytes = params.toString().getBytes();
-            conn.getOutputStream().write(bytes);
+            OutputStream os = conn.getOutputStream();
+            os.write(bytes);
+            os.close();
 
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = -1;
@@ -561,6 +567,16 @@ public class Util {
             return parser.parse(retStr).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // Every failure returns this same shared ERROR instance, so a caller can recognise it by
