@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -17,6 +18,7 @@ import com.valtazo.utils.constants.Constants;
 import com.talvatia.online.classroom.R;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
 
 public class WebViewInList {
 
@@ -138,7 +140,7 @@ public class WebViewInList {
                 )+ "</body>\n" +
                 "<script> window.onload=function(){Android.setContentHeight(document.getElementsByTagName('html')[0].scrollWidth,document.getElementsByTagName('html')[0].scrollHeight);} </script>" +
                 "</html>";
-        webView.loadData(datas, "text/html; charset=UTF-8", null);
+        webView.loadData(Base64.encodeToString(datas.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
     }
 
 }
