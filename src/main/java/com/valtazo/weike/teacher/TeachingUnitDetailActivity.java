@@ -286,6 +286,9 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				init(true, msg.getData().getString("key"));
+				break;
 			case 1:
 				weike = (Weike) msg.getData().getSerializable("key");
 				if(weike != null){
@@ -293,6 +296,8 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 					initData();
 					requestGetResource();
 					requestGetRated();
+				}else{
+					init(true, null);
 				}
 				break;
 			}
