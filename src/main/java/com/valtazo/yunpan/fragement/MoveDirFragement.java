@@ -56,7 +56,7 @@ public class MoveDirFragement extends Fragment implements AdapterView.OnItemClic
 					for (String choose : chooselist) {
 						// Walks backwards so that removing an entry does not shift the indices
 						// still to be checked.
-						for (int i = dirlist.size() - 1; i > 0; i--) {
+						for (int i = dirlist.size() - 1; i >= 0; i--) {
 							if (dirlist.get(i).getId().equals(choose)) {
 								dirlist.remove(i);
 							}
