@@ -37,8 +37,12 @@ public class Dimension {
         String widthStr = node.getAttributeByName(attrName);
         int result = 0;
         if (!TextUtils.isEmpty(widthStr)) {
-            // Every non-digit is dropped, not just a unit, so "12.5px" reads as 125 and "80%" as
-            // 80.
+            // Any fraction is cut off at the first decimal point and every other non-digit is
+            // dropped, not just a unit, so "12.5px" reads as 12 and "80%" as 80.
+            int dot = widthStr.indexOf('.');
+            if (dot >= 0) {
+                widthStr = widthStr.substring(0, dot);
+            }
             String regEx="[^0-9]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(widthStr);
