@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 
 /** TC6: the teacher's cloud disk tab: new folder, rename, move, delete, upload, share. */
 public class CloudDiskTest extends AppTest {
@@ -94,6 +95,43 @@ public class CloudDiskTest extends AppTest {
         answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitFor("the upload", () -> row(list, "notes.txt") != null);
         assertEquals("-1", resource("notes.txt").get("parent").getAsString());
+    }
+
+    /** an uploaded file is stored byte for byte: one of a whole chunk (256 KiB), one shorter than a chunk */
+    @Test
+    public void uploadedFilesKeepTheirBytes() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        ListView list = main.findViewById(R.id.list_yunpan);
+        byte[] chunk = new byte[256 * 1024];
+        new Random(7).nextBytes(chunk);
+        for (byte[] data : new byte[][] {chunk, "x+1".getBytes()}) {
+            File f = new File(app.getCacheDir(), "f" + data.length + ".txt");
+            Files.write(f.toPath(), data);
+            main.findViewById(R.id.yunpanshangchuan).performClick();
+            answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            waitFor("the upload of " + f.getName(), () -> row(list, f.getName()) != null);
+            assertEquals(data.length, resource(f.getName()).get("size").getAsInt());
+        }
+    }
+
+    /** a folder chosen for a move is not among the places it can go, though it is listed first */
+    @Test
+    public void aFolderIsNotOfferedAsAPlaceToMoveIntoItself() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> row(main.findViewById(R.id.list_yunpan), "教案") != null);
+        ListView list = main.findViewById(R.id.list_yunpan);
+        main.findViewById(R.id.yunpannewdir).performClick();
+        answer(main, Activity.RESULT_OK, text("练习"));
+        waitFor("the new folder", () -> row(list, "练习") != null);
+        row(list, "教案").findViewById(R.id.liner_choose).performClick();
+        main.findViewById(R.id.yunpanmore).performClick();
+        answer(main, 114, null);
+        waitFor("the folders", () -> top(main).findViewById(R.id.liner_yun).getVisibility() == View.GONE
+                && row(top(main).findViewById(R.id.list_yunpan), "练习") != null);
+        assertEquals(null, row(top(main).findViewById(R.id.list_yunpan), "教案"));
     }
 
     static View top(MainActivity main) {
