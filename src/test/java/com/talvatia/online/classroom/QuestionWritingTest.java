@@ -214,6 +214,18 @@ public class QuestionWritingTest extends TeacherCourseTest {
         return r;
     }
 
+    /** the list's two bank rows: the question bank of all the teacher's courses, and this course's questions */
+    @Test
+    public void theBankRowsOpenTheWholeBankAndTheCourseQuestions() throws Exception {
+        StuDetailCourseActivity c = course();
+        QuestionActivity qa = open(new Intent(c, QuestionActivity.class).putExtra("isfirst", true).putExtra("homework", new Homework())
+                .putExtra("gradidid", "g7").putExtra("subjectid", "sub1"));
+        qa.findViewById(R.id.weike_child_yunpan_layout).performClick();
+        assertEquals(null, started(qa, TiMuXuanRuActivity.class).getStringExtra("courseid"));
+        qa.findViewById(R.id.weike_child_material_layout).performClick();
+        assertEquals("c1", started(qa, TiMuXuanRuActivity.class).getStringExtra("courseid"));
+    }
+
     /** a question written from the list joins that list; the bank's pick needs a choice; the list's order is what the homework gets */
     @Test
     public void questionListTakesWrittenAndBankQuestionsInItsOrder() throws Exception {
