@@ -275,9 +275,8 @@ public class StudentHomeworkTest extends AppTest {
         assertTrue(pictures, pictures.startsWith(drawn));
     }
 
-    @Test
-    public void answersTheSubjectiveQuestionByPhoto() throws Exception {
-        DoHomeworkActivity dh = openHomework();
+    /** the photo of question 6 taken, as the camera hands it over: the intent of the crop screen it starts */
+    Intent photoTaken(DoHomeworkActivity dh) {
         ((ViewPager) dh.findViewById(R.id.vp_homework)).setCurrentItem(5);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the user allows
         tab(dh, StudentSubjectItemtFragment.class).findViewById(R.id.btn_take_photo).performClick();
@@ -289,7 +288,13 @@ public class StudentHomeworkTest extends AppTest {
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         MyImageView.img = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
         shadowOf(dh).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("position", 0).putExtra("phototype", 2));
-        Intent processing = started(dh, ImageProccessActivity.class);
+        return started(dh, ImageProccessActivity.class);
+    }
+
+    @Test
+    public void answersTheSubjectiveQuestionByPhoto() throws Exception {
+        DoHomeworkActivity dh = openHomework();
+        Intent processing = photoTaken(dh);
         ImageProccessActivity crop = open(processing);
         show(crop);
         int before = server.store().all("Resource").size();
@@ -306,6 +311,22 @@ public class StudentHomeworkTest extends AppTest {
             if ("q5".equals(m.get("question").getAsString()) && "student1".equals(m.get("userid").getAsString()))
                 pictures = m.get("imgattachid").getAsString();
         assertTrue(pictures, pictures.startsWith(photoId));
+    }
+
+    /** a crop box moved off the photo crops nothing: the crop screen stays open with its failure message */
+    @Test
+    public void aCropBoxMovedOffThePhotoKeepsTheCropScreen() throws Exception {
+        ImageProccessActivity crop = open(photoTaken(openHomework()));
+        show(crop);
+        MyImageView box = crop.findViewById(R.id.myimageview);
+        float x = box.getWidth() / 2f, y = box.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 5000, y, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 5000, y, 0));
+        crop.findViewById(R.id.comfirm).performClick();
+        waitFor("the failure message", () -> crop.getString(R.string.hand_error).equals(lastToast()));
+        assertFalse(crop.isFinishing());
     }
 
     /** the first homework of the "all" tab of tile 0 opened with its do-homework button */
