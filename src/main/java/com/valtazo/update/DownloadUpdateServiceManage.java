@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.valtazo.utils.FileUtil;
+
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,21 +65,11 @@ public class DownloadUpdateServiceManage extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(output);
-			closeQuietly(input);
+			FileUtil.closeQuietly(output);
+			FileUtil.closeQuietly(input);
 			if (connection != null) {
 				connection.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -95,6 +96,17 @@ public class FileUtil {
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
         return Base64.encodeToString(buffer, 0);
     } 
+
+    /** Closes c, if any; a failure to close is only printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
     
     /**
      * Writes under rootTempPath. With blo true, an existing file is appended to after a CRLF;

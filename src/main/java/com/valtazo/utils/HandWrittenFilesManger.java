@@ -91,13 +91,7 @@ public class HandWrittenFilesManger {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtil.closeQuietly(out);
                     croppedImage.recycle();
                 }
                 // Failure is reported through EventBus, not to the caller.

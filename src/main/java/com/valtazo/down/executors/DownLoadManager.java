@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.valtazo.down.bean.DownLoadBean;
 import com.valtazo.down.util.DataBaseUtil;
+import com.valtazo.utils.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -348,8 +348,8 @@ public class DownLoadManager {
 					// 下载失败 删除保存文件
 					file.delete();
 				} finally {
-					closeQuietly(os);
-					closeQuietly(is);
+					FileUtil.closeQuietly(os);
+					FileUtil.closeQuietly(is);
 					if (connection != null) {
 						connection.disconnect();
 					}
@@ -359,16 +359,6 @@ public class DownLoadManager {
 				mTaskMap.remove(bean.id);
 			}
 
-		}
-	}
-
-	private void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
