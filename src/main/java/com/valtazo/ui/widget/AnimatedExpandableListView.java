@@ -87,9 +87,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
                         Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f));
                 set.setDuration(ANIMATION_DURATION);
                 view.startAnimation(set);
-                if (isLastChild) {
-                    animatedGroup = -1;
-                }
             }
             return view;
         }
