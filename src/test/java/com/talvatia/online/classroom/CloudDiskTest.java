@@ -68,12 +68,7 @@ public class CloudDiskTest extends AppTest {
         answer(main, Activity.RESULT_OK, text("数轴.png"));
         waitFor("the new name", () -> row(list, "数轴.png") != null);
 
-        row(list, "数轴.png").findViewById(R.id.liner_choose).performClick();
-        main.findViewById(R.id.yunpanmore).performClick();
-        answer(main, 114, null);
-        waitFor("the folders", () -> top(main).findViewById(R.id.liner_yun).getVisibility() == View.GONE
-                && row(top(main).findViewById(R.id.list_yunpan), "练习") != null);
-        ListView dirs = top(main).findViewById(R.id.list_yunpan);
+        ListView dirs = moveTargets(main, list, "数轴.png", "练习");
         show(main);
         dirs.performItemClick(row(dirs, "练习"), 1, 1);
         waitFor("the folder opened", () -> top(main).findViewById(R.id.list_yunpan) != dirs);
@@ -126,12 +121,17 @@ public class CloudDiskTest extends AppTest {
         main.findViewById(R.id.yunpannewdir).performClick();
         answer(main, Activity.RESULT_OK, text("练习"));
         waitFor("the new folder", () -> row(list, "练习") != null);
-        row(list, "教案").findViewById(R.id.liner_choose).performClick();
+        assertEquals(null, row(moveTargets(main, list, "教案", "练习"), "教案"));
+    }
+
+    /** the row `chosen` picked for a move: the folders it can go to, once they list `shown` */
+    ListView moveTargets(MainActivity main, ListView list, String chosen, String shown) {
+        row(list, chosen).findViewById(R.id.liner_choose).performClick();
         main.findViewById(R.id.yunpanmore).performClick();
         answer(main, 114, null);
         waitFor("the folders", () -> top(main).findViewById(R.id.liner_yun).getVisibility() == View.GONE
-                && row(top(main).findViewById(R.id.list_yunpan), "练习") != null);
-        assertEquals(null, row(top(main).findViewById(R.id.list_yunpan), "教案"));
+                && row(top(main).findViewById(R.id.list_yunpan), shown) != null);
+        return top(main).findViewById(R.id.list_yunpan);
     }
 
     static View top(MainActivity main) {
