@@ -90,7 +90,7 @@ public class LiveClassroomTest extends LiveTest {
         TextView accuracy = review.findViewById(R.id.tv_accuracy);
         waitFor("the review", () -> "66%".equals(accuracy.getText().toString()));
         show(review);
-        assertTrue(texts(review.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+        waitFor("the question text", () -> texts(review.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
         review.findViewById(R.id.rlyt_rank).performClick();
         RankActivity rank = next(review, RankActivity.class);
         ListView ranks = rank.findViewById(R.id.list_finish);
@@ -109,7 +109,7 @@ public class LiveClassroomTest extends LiveTest {
         DoHomeworkActivity quiz = pushedQuiz();
         choose(quiz, 1);
         show(quiz);
-        assertTrue(texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
+        waitFor("the question text", () -> texts(quiz.findViewById(R.id.framelyt)).toString().contains("下列各数中，是正数的是"));
     }
 
     /** a jump ahead on the question strip and back again shows the first question */

@@ -36,7 +36,7 @@ public class LivePracticeTest extends LiveTest {
         Intent quiz = started(live, DoHomeworkActivity.class);
         OnlinePracticeOnClassActivity p = open(new Intent(app, OnlinePracticeOnClassActivity.class).putExtras(quiz.getExtras()));
         show(p);
-        assertTrue(texts(p.findViewById(R.id.ll_view)).toString().contains("下列各数中，是正数的是"));
+        waitFor("the question text", () -> texts(p.findViewById(R.id.ll_view)).toString().contains("下列各数中，是正数的是"));
         p.findViewById(R.id.ll_v_b).performClick();      // q1, single choice: b
         p.findViewById(R.id.tv_next).performClick();
         JsonObject g = server.store().get("Interaction", "grp1");
