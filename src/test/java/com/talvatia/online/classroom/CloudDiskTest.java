@@ -51,10 +51,7 @@ public class CloudDiskTest extends AppTest {
     @Test
     public void foldersRenameMoveAndDelete() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_yun).performClick();
-        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
-                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
-        ListView list = main.findViewById(R.id.list_yunpan);
+        ListView list = disk(main);
         show(main);
 
         main.findViewById(R.id.yunpannewdir).performClick();
@@ -96,9 +93,7 @@ public class CloudDiskTest extends AppTest {
     @Test
     public void uploadedFilesKeepTheirBytes() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_yun).performClick();
-        waitFor("the disk", () -> row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
-        ListView list = main.findViewById(R.id.list_yunpan);
+        ListView list = disk(main);
         byte[] chunk = new byte[256 * 1024];
         new Random(7).nextBytes(chunk);
         for (byte[] data : new byte[][] {chunk, "x+1".getBytes()}) {
@@ -115,13 +110,19 @@ public class CloudDiskTest extends AppTest {
     @Test
     public void aFolderIsNotOfferedAsAPlaceToMoveIntoItself() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_yun).performClick();
-        waitFor("the disk", () -> row(main.findViewById(R.id.list_yunpan), "教案") != null);
-        ListView list = main.findViewById(R.id.list_yunpan);
+        ListView list = disk(main);
         main.findViewById(R.id.yunpannewdir).performClick();
         answer(main, Activity.RESULT_OK, text("练习"));
         waitFor("the new folder", () -> row(list, "练习") != null);
         assertEquals(null, row(moveTargets(main, list, "教案", "练习"), "教案"));
+    }
+
+    /** the disk tab opened: its list, once it shows the stored files */
+    ListView disk(MainActivity main) {
+        main.findViewById(R.id.tv_yun).performClick();
+        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
+                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        return main.findViewById(R.id.list_yunpan);
     }
 
     /** the row `chosen` picked for a move: the folders it can go to, once they list `shown` */
@@ -143,9 +144,7 @@ public class CloudDiskTest extends AppTest {
     @Test
     public void pushAFileToTheClassesOfACourse() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_yun).performClick();
-        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
-                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
+        disk(main);
         main.findViewById(R.id.yunpanplush).performClick();
         assertEquals("请选择推送文件", lastToast());
         row(main.findViewById(R.id.list_yunpan), "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
@@ -169,10 +168,7 @@ public class CloudDiskTest extends AppTest {
     @Test
     public void shareAFile() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
-        main.findViewById(R.id.tv_yun).performClick();
-        waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
-                && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
-        ListView list = main.findViewById(R.id.list_yunpan);
+        ListView list = disk(main);
         main.findViewById(R.id.yunpanshare).performClick();
         assertEquals("请选择分享文件", lastToast());
         row(list, "教案").findViewById(R.id.liner_choose).performClick();
