@@ -1,11 +1,10 @@
 package com.valtazo.conclusion.activity.teacher;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import com.valtazo.ui.dialog.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -325,16 +324,10 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
      * Request code 110 must match the check in onActivityResult.
      */
     private void changeHtml() {
-        new AlertDialog.Builder(this)
-                .setMessage("该内容包含Html标签，编辑会改变文本格式，你确定编辑吗？")
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onActivityResult(110, RESULT_OK, null);
-                    }
-                })
-                .show();
+        Intent intent = new Intent(this, AlertDialog.class);
+        intent.putExtra("title", "该内容包含Html标签，编辑会改变文本格式，你确定编辑吗？");
+        intent.putExtra("cancel", true);
+        startActivityForResult(intent, 110);
     }
 
     /**
