@@ -16,6 +16,7 @@ import com.talvatia.online.classroom.activities.StuDetailCourseActivity;
 import com.talvatia.online.classroom.app.MainActivity;
 import com.valtazo.conclusion.activity.student.StudentDetailConclusionActivity;
 import com.valtazo.conclusion.activity.student.StudentHomeWorkConclusionActivity;
+import com.valtazo.conclusion.activity.teacher.ConclusionEditActivity;
 import com.valtazo.conclusion.activity.teacher.DetailHomeWorkConclusionActivity;
 import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
 import com.valtazo.conclusion.fragement.teacher.BasicInfomationFragement;
@@ -105,6 +106,26 @@ public class SummaryReportTest extends TeacherTest {
         StudentDetailConclusionActivity sd = next(list, StudentDetailConclusionActivity.class);
         waitFor("the content", () -> texts(sd.getWindow().getDecorView()).contains("注意符号"));
         show(sd);
+    }
+
+    /** 正数和负数 作业总结 (hr2): its typical error's question, written in HTML, opened for editing and made plain text once confirmed */
+    @Test
+    public void aTypicalErrorWrittenInHtmlIsEditedAsPlainText() throws Exception {
+        HomeWorkConclusionActivity hc = reports();
+        RecyclerView rv = hc.findViewById(R.id.recyclerView);
+        waitRows(rv, 3);
+        item(rv, 1 - hr1(rv)).performClick();
+        DetailHomeWorkConclusionActivity d = next(hc, DetailHomeWorkConclusionActivity.class);
+        ((TabLayout) d.findViewById(R.id.tablayout)).getTabAt(1).select();
+        ListView errors = fragment(d, TypeErrorFragement.class).getView().findViewById(R.id.list_view);
+        waitFor("the typical error", () -> errors.getChildCount() == 1);
+        errors.getChildAt(0).findViewById(R.id.tv_edit_homework_title).performClick();
+        ConclusionEditActivity edit = next(d, ConclusionEditActivity.class);
+        EditText box = edit.findViewById(R.id.edit_content);
+        waitFor("the question text", () -> box.getText().toString().contains("下列各数中，是负数的有"));
+        edit.findViewById(R.id.tv_exchange).performClick();
+        confirm(edit, null);
+        assertEquals("下列各数中，是负数的有（ ）", box.getText().toString().trim());
     }
 
     /** the position of 第一章作业讲评 in a list of it and 正数和负数 作业总结 (a title is set a moment after its row is drawn) */

@@ -98,8 +98,9 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
             reportQuestion = (HomeworkReportQuestion) getIntent().getExtras().getSerializable("homeworkrecord");
             remarkcontent = getIntent().getStringExtra("remark_content");
             TestPraseUtil.Build(edit_content, remarkcontent, 0, this);
-            // Puts the cursor at the end of the text; a null remark gives position 0.
-            edit_content.setSelection(null == remarkcontent ? 0 : remarkcontent.length());
+            // TestPraseUtil sets the text a moment later, so the cursor goes to the end of the text
+            // the box holds now (as in HomeWorkMsgEditActivity).
+            edit_content.setSelection(edit_content.getText().toString().length());
             picView.goneimgView();
             if (reportQuestion.getAttachlist() != null) {
                 attachlist = (ArrayList<Resource>) reportQuestion.getAttachlist();
@@ -115,7 +116,7 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
                 tvchange.setVisibility(View.VISIBLE);
             }
             TestPraseUtil.Build(edit_content, content, 0, this);
-            edit_content.setSelection(null == content ? 0 : content.length());
+            edit_content.setSelection(edit_content.getText().toString().length());
             contenimgs = (ArrayList<Resource>) getIntent().getSerializableExtra("contenimgs");
             // A missing extra becomes an empty list, so picView and the gallery handler always
             // have a list to work on.
