@@ -420,7 +420,7 @@ public class PreparesResourceFragement extends Fragment implements AdapterView.O
 		// fragment at index 2.
 		transaction.show(getActivity().getSupportFragmentManager().getFragments().get(num));
 		transaction.commit();
-		Fragment fragement = (Fragment) getActivity().getSupportFragmentManager().getFragments().get(num);
+		Fragment fragement = getActivity().getSupportFragmentManager().getFragments().get(num);
 		return fragement;
 	}
 

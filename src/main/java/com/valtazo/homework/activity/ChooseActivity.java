@@ -418,25 +418,25 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     private boolean getFragmentData() {
         fragmentDataList = new ArrayList<QuestionRecord>();
         if (dan != null && dan.getData() != null) {
-            List<QuestionRecord> list = (List<QuestionRecord>) dan.getData();
+            List<QuestionRecord> list = dan.getData();
             fragmentDataList.addAll(list);
         }
         if (many != null && many.getData() != null) {
-            List<QuestionRecord> list = (List<QuestionRecord>) many.getData();
+            List<QuestionRecord> list = many.getData();
             fragmentDataList.addAll(list);
         }
         if (tiankong != null && tiankong.getData() != null) {
-            List<QuestionRecord> list = (List<QuestionRecord>) tiankong
+            List<QuestionRecord> list = tiankong
                     .getData();
             fragmentDataList.addAll(list);
         }
         if (panduan != null && panduan.getData() != null) {
-            List<QuestionRecord> list = (List<QuestionRecord>) panduan
+            List<QuestionRecord> list = panduan
                     .getData();
             fragmentDataList.addAll(list);
         }
         if (zhuguan != null && zhuguan.getData() != null) {
-            List<QuestionRecord> list = (List<QuestionRecord>) zhuguan
+            List<QuestionRecord> list = zhuguan
                     .getData();
             fragmentDataList.addAll(list);
         }

@@ -136,7 +136,7 @@ public class WeiJiao_fragement extends Fragment implements View.OnClickListener 
 
 		// The cast needs a HashMap. Keys are row indices into hr_list, and true values mark the
 		// user ids to return.
-		HashMap<Integer, Boolean> map = (HashMap<Integer, Boolean>) adapter.getIsSelected();
+		HashMap<Integer, Boolean> map = adapter.getIsSelected();
 		// 去除全选，
 		if (cb_check.isChecked()) {
 			map.remove(map.size() - 1);

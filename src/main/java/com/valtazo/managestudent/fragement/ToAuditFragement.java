@@ -70,7 +70,7 @@ public class ToAuditFragement extends Fragment implements View.OnClickListener {
 		tercherid_list=new ArrayList<String>();
 		choose_list=new ArrayList<Getchoosestudent>();
 		mRecyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
-		nocontentview=(View) view.findViewById(R.id.nocontentbg);
+		nocontentview=view.findViewById(R.id.nocontentbg);
 		re_all=(RelativeLayout) view.findViewById(R.id.liner_choose_all);
 		cb_all=(CheckBox) view.findViewById(R.id.imgall);
 		text_name=(TextView) view.findViewById(R.id.text_stuinfo);

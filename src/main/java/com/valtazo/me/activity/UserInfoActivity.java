@@ -1106,7 +1106,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
 
         Intent intent = new Intent(UserInfoActivity.this, AlertDialog.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("radio", (ArrayList<Id2Name>) id2);
+        bundle.putSerializable("radio", id2);
         bundle.putSerializable("checked", checked);
         intent.putExtra("title", "选择学科");
         intent.putExtra("radioShow", true);

@@ -126,7 +126,7 @@ public class HomeworkTypicalDaoImpl {
 						// have the same length and order. A shorter array throws, and the catch
 						// below reports the whole call as failed.
 						for (int i = 0; i < answerlistjo.size(); i++) {
-							JsonObject hwtprjo = (JsonObject)answerlistjo.get(i).getAsJsonObject();
+							JsonObject hwtprjo = answerlistjo.get(i).getAsJsonObject();
 							HomeworkTypicalRecord hwtpr = new HomeworkTypicalRecord();
 							hwtpr.setId(hwtprjo.get("id").getAsString());
 							hwtpr.setHomeworktypicalid(hwtprjo.get("homeworktypical").getAsString());
@@ -138,36 +138,36 @@ public class HomeworkTypicalDaoImpl {
 								hwtpr.setAnswer(hwtprjo.get("answer").getAsString());
 							}
 
-							JsonArray attachs = (JsonArray) sanswerattachlistjo.get(i).getAsJsonArray();
+							JsonArray attachs = sanswerattachlistjo.get(i).getAsJsonArray();
 							List<Resource> attachlist = new ArrayList<Resource>();
 							for (int j = 0; j < attachs.size(); j++) {
 								// JSON null slots are skipped rather than turned into resources,
 								// so attachlist can be shorter than the server array and its
 								// positions do not line up with it.
 								if(attachs.get(j).getClass() != JsonNull.class) {
-									JsonObject rsjo = (JsonObject) attachs.get(j).getAsJsonObject();
+									JsonObject rsjo = attachs.get(j).getAsJsonObject();
 									Resource rs = Util.getResource(rsjo);
 									attachlist.add(rs);
 								}
 							}
 							hwtpr.setAttachlist(attachlist);
 
-							JsonArray answerimgattachs = (JsonArray) sanswerimgattachlistjo.get(i).getAsJsonArray();
+							JsonArray answerimgattachs = sanswerimgattachlistjo.get(i).getAsJsonArray();
 							List<Resource> sanswerimglist = new ArrayList<Resource>();
 							for (int j = 0; j < answerimgattachs.size(); j++) {
 								if(answerimgattachs.get(j).getClass() != JsonNull.class) {
-									JsonObject rsjo = (JsonObject) answerimgattachs.get(j).getAsJsonObject();
+									JsonObject rsjo = answerimgattachs.get(j).getAsJsonObject();
 									Resource rs = Util.getResource(rsjo);
 									sanswerimglist.add(rs);
 								}
 							}
 							hwtpr.setImgattachlist(sanswerimglist);
 
-							JsonArray answerecwattachs = (JsonArray) sanswerecwattachlistjo.get(i).getAsJsonArray();
+							JsonArray answerecwattachs = sanswerecwattachlistjo.get(i).getAsJsonArray();
 							List<Resource> sanswerecwlist = new ArrayList<Resource>();
 							for (int j = 0; j < answerecwattachs.size(); j++) {
 								if(answerecwattachs.get(j).getClass() != JsonNull.class) {
-									JsonObject rsjo = (JsonObject) answerecwattachs.get(j).getAsJsonObject();
+									JsonObject rsjo = answerecwattachs.get(j).getAsJsonObject();
 									Resource rs = Util.getResource(rsjo);
 									sanswerecwlist.add(rs);
 								}
@@ -203,15 +203,15 @@ public class HomeworkTypicalDaoImpl {
 			// either is shorter, the exception is swallowed below; items from that index on keep
 			// no question or jiexi, but the list is still returned.
 			for (int i = 0; i < list.size(); i++) {
-				HomeworkTypical hwtp = (HomeworkTypical) list.get(i);
+				HomeworkTypical hwtp = list.get(i);
 				Question q = questions.get(i);
 				hwtp.setQuestion(q);
-				JsonArray answerecwattachs = (JsonArray) cecwlistjo.get(i).getAsJsonArray();
+				JsonArray answerecwattachs = cecwlistjo.get(i).getAsJsonArray();
 				List<Resource> sanswerecwlist = new ArrayList<Resource>();
 				// Only the first entry of each cecw array is used, as the item's jiexi; an empty
 				// array or a leading JSON null leaves jiexi unset.
 				if(answerecwattachs.size() > 0 && answerecwattachs.get(0).getClass() != JsonNull.class) {
-					JsonObject rsjo = (JsonObject) answerecwattachs.get(0).getAsJsonObject();
+					JsonObject rsjo = answerecwattachs.get(0).getAsJsonObject();
 					Resource rs = Util.getResource(rsjo);
 					hwtp.setJiexi(rs);
 				}
@@ -403,11 +403,11 @@ public class HomeworkTypicalDaoImpl {
 					q.setAttach(Util.getResource(medialist.get(i).getAsJsonObject()));
 				}
 
-				JsonArray imgs = (JsonArray) contentimgs.get(i).getAsJsonArray();
+				JsonArray imgs = contentimgs.get(i).getAsJsonArray();
 				List<Resource> contentimglist = new ArrayList<Resource>();
 				for (int j = 0; j < imgs.size(); j++) {
 					if(imgs.get(j).getClass() != JsonNull.class) {
-						JsonObject rsjo = (JsonObject) imgs.get(j).getAsJsonObject();
+						JsonObject rsjo = imgs.get(j).getAsJsonObject();
 						Resource rs = Util.getResource(rsjo);
 						contentimglist.add(rs);
 					}
@@ -418,22 +418,22 @@ public class HomeworkTypicalDaoImpl {
 					q.setStep(Util.getResource(steplist.get(i).getAsJsonObject()));
 				}
 
-				JsonArray attachs = (JsonArray) attachlistjo.get(i).getAsJsonArray();
+				JsonArray attachs = attachlistjo.get(i).getAsJsonArray();
 				List<Resource> attachlist = new ArrayList<Resource>();
 				for (int j = 0; j < attachs.size(); j++) {
 					if(attachs.get(j).getClass() != JsonNull.class) {
-						JsonObject rsjo = (JsonObject) attachs.get(j).getAsJsonObject();
+						JsonObject rsjo = attachs.get(j).getAsJsonObject();
 						Resource rs = Util.getResource(rsjo);
 						attachlist.add(rs);
 					}
 				}
 				q.setAttachlist(attachlist);
 
-				JsonArray answerattachs = (JsonArray) answerattachlistjo.get(i).getAsJsonArray();
+				JsonArray answerattachs = answerattachlistjo.get(i).getAsJsonArray();
 				List<Resource> answerattachlist = new ArrayList<Resource>();
 				for (int j = 0; j < answerattachs.size(); j++) {
 					if(answerattachs.get(j).getClass() != JsonNull.class) {
-						JsonObject rsjo = (JsonObject) answerattachs.get(j).getAsJsonObject();
+						JsonObject rsjo = answerattachs.get(j).getAsJsonObject();
 						Resource rs = Util.getResource(rsjo);
 						answerattachlist.add(rs);
 					}

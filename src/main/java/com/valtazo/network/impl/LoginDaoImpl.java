@@ -115,7 +115,7 @@ public class LoginDaoImpl {
                 JsonObject ro = (JsonObject) obj;
                 if ("success".equals(ro.get("result").getAsString())) {
                     SysConfig sc = new SysConfig();
-                    JsonObject data = (JsonObject) ro.get("data").getAsJsonObject();
+                    JsonObject data = ro.get("data").getAsJsonObject();
                     // Every declared field is mapped to a public setter named "set" plus the
                     // capitalised field name, taking the field's type. For example, field timeout
                     // of type int maps to setTimeout(int).

@@ -264,8 +264,8 @@ public class OffLineAdapter extends BaseAdapter {
 			@Override
 			public void onFinish(BaseBean bean) {
 				OffLineAdapter.this.setText(viewGroup,bean);
-				View tv=(View) viewGroup.findViewWithTag(bean.id+TAG[1]);
-				View lyt=(View) viewGroup.findViewWithTag(bean.id+TAG[3]);
+				View tv=viewGroup.findViewWithTag(bean.id+TAG[1]);
+				View lyt=viewGroup.findViewWithTag(bean.id+TAG[3]);
 				if(tv!=null)
 					tv.setVisibility(View.GONE);
 				if(lyt!=null)

@@ -58,7 +58,7 @@ public class HomeWorkResourceAdapter extends LinearLayoutBaseAdapter {
         TextView textView = (TextView) view.findViewById(R.id.tv_add_yunpan_contetn);
         TextView tvsusess = (TextView) view.findViewById(R.id.tv_size);
         ViedoImageView image = (ViedoImageView) view.findViewById(R.id.img_word);
-        View vline = (View) view.findViewById(R.id.v_line);
+        View vline = view.findViewById(R.id.v_line);
         // The size is shown only for video suffixes. A null suffix is treated as "" when checking
         // for video.
         if ((resource != null) && CommonUtils.ISVideo(resource.getSuffix() == null ? "" : resource.getSuffix()))

@@ -190,7 +190,7 @@ public class SubmitHomeworkActivity extends BaseTitleActivity implements View.On
             WrongQuestionInfo questionInfo = null;
             // Wrong-answer info is optional per question; the fragment receives null when absent.
             if (mInteraction.getWrongInfos() != null && mInteraction.getWrongInfos().size() > index){
-                questionInfo = (WrongQuestionInfo) mInteraction.getWrongInfos().get(index);
+                questionInfo = mInteraction.getWrongInfos().get(index);
             }
             fragment = HomeworkDetailFragment.newInstance(record, questions.get(index), questionInfo, index);
             transaction.replace(R.id.framelyt, fragment);

@@ -395,7 +395,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 			e.printStackTrace();
 			return null;
 		}
-		fragment = (MultiFragment) util.getFragmentmap().get(url);
+		fragment = util.getFragmentmap().get(url);
 		return fragment;
 	}
 
@@ -630,10 +630,10 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 					.getUrlPosition();
 			for (String url : urls) {
 				DrawModel model = modelMap.get(qsUitl.getCurrentQsid());
-				imgurl = (String) MyDataObject.getInstance().getMultiImgUrl().get(url);
+				imgurl = MyDataObject.getInstance().getMultiImgUrl().get(url);
 
 				if (url.length() < 3
-						&& ((PaintUndoStack) event.getStackmap().get(url))
+						&& event.getStackmap().get(url)
 								.getmUndoStack().size() > 0) {// 有画新的画面
 					if (urlPosition != null && urlPosition.containsKey(url)) {
 						int index = messure.getIndex();
@@ -646,7 +646,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 					}
 					modelMap.put(qsUitl.getCurrentQsid(), model);
 					// 替换成新的
-					PaintUndoStack stack = (PaintUndoStack) event.getStackmap().get(url);
+					PaintUndoStack stack = event.getStackmap().get(url);
 					event.getStackmap().remove(url);
 					event.getStackmap().put(imgurl, stack);
 				} else if (url.length() < 10

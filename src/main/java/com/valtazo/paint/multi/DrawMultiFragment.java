@@ -260,7 +260,7 @@ public class DrawMultiFragment extends Fragment {
             for (final int i : positons) {
                 // Looks up the fragment for page i by its image URL.
                 final String imgUrl = urls.get(i);
-                MultiFragment fragment = (MultiFragment) DrawMultiActivity.util.getFragmentmap().get(imgUrl);
+                MultiFragment fragment = DrawMultiActivity.util.getFragmentmap().get(imgUrl);
 
                 // Together with this skip, the short-circuit below keeps fragment from being
                 // dereferenced while null.
@@ -321,7 +321,7 @@ public class DrawMultiFragment extends Fragment {
         // The page index from the activity must lie within this student's URL list.
         String imgurl = urls.get(activity.getCurrPosition(position));
         // Fragments are keyed by image URL in a shared map, so equal URLs share one entry.
-        MultiFragment fragment = (MultiFragment) DrawMultiActivity.util.getFragmentmap().get(imgurl);
+        MultiFragment fragment = DrawMultiActivity.util.getFragmentmap().get(imgurl);
         return fragment;
     }
 

@@ -370,7 +370,7 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 		llResource2.setOnClickListener(this);
 		llResource3.setOnClickListener(this);
 		llSingle.setOnClickListener(this);
-		paihang = (View) findViewById(R.id.tv_paihang);
+		paihang = findViewById(R.id.tv_paihang);
 		paihang.setOnClickListener(this);
 	}
 

@@ -89,7 +89,7 @@ public class HomeWorkBasicYunPanAdapter  extends BaseAdapter{
 								vhelper.tv_size=(TextView) convertView.findViewById(R.id.tv_size);		
 								vhelper.lerbg=(LinearLayout) convertView
 										.findViewById(R.id.ler_bg);				
-								vhelper.view_line=(View) convertView.findViewById(R.id.v_line);				
+								vhelper.view_line=convertView.findViewById(R.id.v_line);				
 			}else {//课件界面底部 +
 				convertView = LayoutInflater.from(context).inflate(R.layout.conclusion_homework_basinfo_item, null);
 	            vhelper.text_head = (TextView) convertView.findViewById(R.id.tv_add_yunpan_contetn);

@@ -111,7 +111,7 @@ public class HomeWorkResourceAdapter extends LinearLayoutBaseAdapter {
 		TextView tvsusess = (TextView) view.findViewById(R.id.tv_size);
 		ViedoImageView image = (ViedoImageView) view
 				.findViewById(R.id.img_word);
-		View vline = (View) view.findViewById(R.id.v_line); // 分割线
+		View vline = view.findViewById(R.id.v_line); // 分割线
 ///////////////////////////////////显示里面的内容///////////////////////////////////////////////////////////////////////////////////////
 		if (resource != null) {
 			// A null suffix is checked as "", and the size text is filled only for video files.

@@ -167,7 +167,7 @@ public class HomeWorkTeacherMsgAdapter extends BaseRefreshAdapter {
 			img_fujian = (ImageView) itemView.findViewById(R.id.img_fujian);
 			img_fujian_default = img_fujian.getDrawable();
 			liner_choose = (LinearLayout) itemView.findViewById(R.id.liner_choose);
-			liner_edit = (View) itemView.findViewById(R.id.img_remark);
+			liner_edit = itemView.findViewById(R.id.img_remark);
 		}
 	}
 

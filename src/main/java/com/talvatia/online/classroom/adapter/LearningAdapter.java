@@ -70,7 +70,7 @@ public class LearningAdapter extends BaseAdapter {
 			holer.lisitem = (ExpandListView)convertView.findViewById(R.id.list_rightcontent);
 			holer.lertime = (LinearLayout)convertView.findViewById(R.id.lertime);
 			holer.lerview = (LinearLayout)convertView.findViewById(R.id.ler_view);
-			holer.noview = (View)convertView.findViewById(R.id.nobg);
+			holer.noview = convertView.findViewById(R.id.nobg);
 			holer.tvmonth = (TextView)convertView.findViewById(R.id.tv_month);
 			holer.tvweek = (TextView)convertView.findViewById(R.id.tv_week);
 			holer.tvyear = (TextView)convertView.findViewById(R.id.tv_year);

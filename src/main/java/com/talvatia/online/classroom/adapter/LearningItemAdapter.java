@@ -89,8 +89,8 @@ public class LearningItemAdapter extends BaseAdapter{
             holer.listnews=(MyLinearLayoutForListView) convertView.findViewById(R.id.list_news);
             holer.listtuisong=(MyLinearLayoutForListView) convertView.findViewById(R.id.iist_tuisong);
             holer.listtuisongfile=(MyLinearLayoutForListView) convertView.findViewById(R.id.iist_tuisongfile);
-            holer.viewline1=(View) convertView.findViewById(R.id.line_1);
-            holer.viewline2=(View) convertView.findViewById(R.id.line_2);
+            holer.viewline1=convertView.findViewById(R.id.line_1);
+            holer.viewline2=convertView.findViewById(R.id.line_2);
 
             holer.ignews=(ImageView)convertView.findViewById(R.id.ig_news);
             holer.igvideo=(ImageView)convertView.findViewById(R.id.ig_video);

@@ -73,7 +73,7 @@ public class PushitemAdapter extends LinearLayoutBaseAdapter {
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.lertop);
 		LinearLayout lervideo = (LinearLayout) view
 				.findViewById(R.id.ler_video);
-		View viewbg = (View) view.findViewById(R.id.view_bg);
+		View viewbg = view.findViewById(R.id.view_bg);
 
 		RelativeLayout redetatil = (RelativeLayout) view
 				.findViewById(R.id.re_detail);

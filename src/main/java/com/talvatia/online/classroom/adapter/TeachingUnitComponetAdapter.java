@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.valtazo.bean.entity.Id2Name;
 import com.valtazo.bean.entity.MySession;
 import com.valtazo.bean.entity.Weike;
 import com.valtazo.network.ApiClient;
@@ -99,10 +98,10 @@ public class TeachingUnitComponetAdapter extends BaseAdapter {
       // leaves the label as just "教师：".
       for (int i = 0; i < w.getTeachers().size(); i++) {
         if (i != (w.getTeachers().size() - 1)) {
-          names += ((Id2Name) w.getTeachers().get(i)).getName() + " ";
+          names += w.getTeachers().get(i).getName() + " ";
         }
         else {
-          names += ((Id2Name) w.getTeachers().get(i)).getName();
+          names += w.getTeachers().get(i).getName();
         }
       }
       tvTeacher.setText("教师：" + names);

@@ -41,14 +41,14 @@ public class VideoitemAdapter extends LinearLayoutBaseAdapter {
       @Override
       public void onClick(View v) {
         // The item must have at least one WeikeItemResource, or get(0) throws.
-        Resource resource = ((WeikeItemResource) weikeist.get(position).getWeikeItemResourceList().get(0)).getRs();
+        Resource resource = weikeist.get(position).getWeikeItemResourceList().get(0).getRs();
         // With no stored Resource but a URL, a Resource is built with suffix "ecx" and the URL as
         // its path. With neither, null is passed to openFile.
         if (resource == null) {
-          if (((WeikeItemResource) weikeist.get(position).getWeikeItemResourceList().get(0)).getUrl() != null) {
+          if (weikeist.get(position).getWeikeItemResourceList().get(0).getUrl() != null) {
             resource = new Resource();
             resource.setSuffix("ecx");
-            resource.setPath(((WeikeItemResource) weikeist.get(position).getWeikeItemResourceList().get(0)).getUrl());
+            resource.setPath(weikeist.get(position).getWeikeItemResourceList().get(0).getUrl());
 
           }
         }

@@ -334,7 +334,7 @@ public class ClassroomDaoImpl {
             public void success(Object data) {
                 JsonObject response = (JsonObject) data;
                 if ("success".equals(response.get("result").getAsString())) {
-                    JsonObject jo = (JsonObject) response.get("data").getAsJsonObject();
+                    JsonObject jo = response.get("data").getAsJsonObject();
                     if (jo.has("info")) {
                         Quiz quiz = new Gson().fromJson(jo.get("info"), Quiz.class);
                         callback.success(quiz);
@@ -367,7 +367,7 @@ public class ClassroomDaoImpl {
             public void success(Object data) {
                 JsonObject response = (JsonObject) data;
                 if ("success".equals(response.get("result").getAsString())) {
-                    JsonObject jo = (JsonObject) response.get("data").getAsJsonObject();
+                    JsonObject jo = response.get("data").getAsJsonObject();
                     // A successful reply without "list" is reported as fail(), not as an empty
                     // list.
                     if (jo.has("list")) {
@@ -488,7 +488,7 @@ public class ClassroomDaoImpl {
             public void success(Object data) {
                 JsonObject response = (JsonObject) data;
                 if ("success".equals(response.get("result").getAsString())) {
-                    JsonObject jo = (JsonObject) response.get("data").getAsJsonObject();
+                    JsonObject jo = response.get("data").getAsJsonObject();
                     if (jo.has("json")) {
                         // Type 1 keeps only interactions whose status is 1.
                         History history = getHistory(jo, 1);
@@ -545,7 +545,7 @@ public class ClassroomDaoImpl {
             // twice.
             String curlId = "";
             if (jsonjo.has("currentPush")) {
-                JsonObject currentjo = (JsonObject) jsonjo.get("currentPush").getAsJsonObject();
+                JsonObject currentjo = jsonjo.get("currentPush").getAsJsonObject();
                 // The current push is added first, so it always heads the list.
                 Quiz quiz = new Gson().fromJson(currentjo, Quiz.class);
                 curlId = quiz.getQuizID();
@@ -589,7 +589,7 @@ public class ClassroomDaoImpl {
                 if (jsonjo.has("stuSta")) {
                     JsonObject stajo = jsonjo.get("stuSta").getAsJsonObject();
                     if (stajo.has(quizId)) {
-                        JsonObject sjo = (JsonObject) stajo.get(quizId).getAsJsonObject();
+                        JsonObject sjo = stajo.get(quizId).getAsJsonObject();
                         if (sjo.has(usrId)) {
                             QuizRecord record = gson.fromJson(sjo.get(usrId), QuizRecord.class);
                             interaction.setQuizRecord(record);
@@ -645,7 +645,7 @@ public class ClassroomDaoImpl {
                 if (jsonjo.has("wrongInfos")) {
                     JsonObject wrongjo = jsonjo.get("wrongInfos").getAsJsonObject();
                     if (wrongjo.has(quizId)) {
-                        JsonArray sjo = (JsonArray) wrongjo.get(quizId).getAsJsonArray();
+                        JsonArray sjo = wrongjo.get(quizId).getAsJsonArray();
                         List<WrongQuestionInfo> infos = new ArrayList<>();
                         // The wrong-info array is paired with the questions by position. An array
                         // longer than the question list throws and ends parsing for all remaining

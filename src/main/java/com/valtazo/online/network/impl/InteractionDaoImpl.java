@@ -143,7 +143,7 @@ public class InteractionDaoImpl {
             public void success(Object data) {
                 JsonObject response = (JsonObject) data;
                 if ("success".equals(response.get("result").getAsString())) {
-                    JsonObject jo = (JsonObject) response.get("data").getAsJsonObject();
+                    JsonObject jo = response.get("data").getAsJsonObject();
                     if (jo.has("list")) {
                         List<UserInfo> list = new ArrayList<>();
                         JsonArray clist = jo.get("list").getAsJsonArray();

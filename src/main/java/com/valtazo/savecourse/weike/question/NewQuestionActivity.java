@@ -235,7 +235,7 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 					// 答案中的选项用小写字母 a、b、c… 表示
 					char type = (char) (i + 97);
 					String typename = String.valueOf(type);
-					MultipleEntity me = new MultipleEntity((String) choices.getChoices()
+					MultipleEntity me = new MultipleEntity(choices.getChoices()
 							.get(i));
 					// A multi-letter answer checks several choices; for example, "ac" checks the
 					// first and third.

@@ -94,7 +94,7 @@ public class MyImageView extends View {
 	private int getDotCtrWidth(){
 		// Corner hit zone is a sixth of the box, never below dotWidth: a 600 px box gives 100, a
 		// 90 px box gives dotWidth.
-		int dw = (int) ((right - left)/6);
+		int dw = (right - left)/6;
 		if (dw<dotWidth){
 			dw = dotWidth;
 		}
@@ -102,7 +102,7 @@ public class MyImageView extends View {
 		return dw;
 	}
 	private int getDotCtrHeight(){
-		int dh = (int) ((bottom - top)/6);
+		int dh = (bottom - top)/6;
 		if (dh<dotWidth){
 			dh = dotWidth;
 		}
@@ -213,8 +213,8 @@ public class MyImageView extends View {
 				// and box coordinates equal bitmap pixels.
 				Matrix m = new Matrix();
 				m.setScale(
-						(float) rect.width()/ img.getWidth(),
-						(float) rect.height() / img.getHeight());
+						rect.width()/ img.getWidth(),
+						rect.height() / img.getHeight());
 				img = Bitmap.createBitmap(img, 0, 0, img.getWidth(),
 						img.getHeight(), m, true);
 				canvas.drawBitmap(img, imgPosx, imgPosy, null);

@@ -520,7 +520,7 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
                 }
                 fragmentDataList.addAll(fillInTheBlankFragment.getData());
                 for (int i = 0; i < fillInTheBlankFragment.getData().size(); i++) {
-                    QuestionRecord questionRecord = (QuestionRecord) fillInTheBlankFragment.getData().get(i);
+                    QuestionRecord questionRecord = fillInTheBlankFragment.getData().get(i);
                     if (TextUtils.isEmpty(questionRecord.getAnswer()) && questionRecord.getAnswerImgattachList().size()==0) {
                         isEmptyFillInBlank = true;
                         break;
@@ -571,7 +571,7 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
     private void isEmptyAttachment(List<QuestionRecord> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                QuestionRecord questionRecord = (QuestionRecord) list.get(i);
+                QuestionRecord questionRecord = list.get(i);
                 if (questionRecord.getAnswerImgattachList().size()==0){
                     isSubjectEmptyAttachment=true;
                     return;
@@ -701,7 +701,7 @@ public class DoHomeworkActivity extends BaseActivity  implements View.OnClickLis
         QuestionRecord q_Record = event.getQ_record();
         int position = event.getPosition();
         if (q_Record != null) {
-            CommonUtils.loadimg(((Resource) q_Record.getAnswerImgattachList().get(0)).getPath());
+            CommonUtils.loadimg(q_Record.getAnswerImgattachList().get(0).getPath());
             Intent intent = new Intent();
             intent.putExtra("questionresource", q_Record);
             intent.putExtra("position", position);

@@ -710,7 +710,7 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         spinner.setAdapter(spinnerAdapter);
         // setDropDownWidth needs API 16, hence the NewApi suppression. The list opens at full
         // screen width.
-        spinner.setDropDownWidth((int) (CommonUtils.getScreenWidth()));
+        spinner.setDropDownWidth(CommonUtils.getScreenWidth());
         if (spinnerAdapter != null) {
             spinnerAdapter
                     .setDropDownViewResource(R.layout.spinner_dropdown_item_savecourse);

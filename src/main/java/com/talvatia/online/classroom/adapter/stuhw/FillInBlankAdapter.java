@@ -178,7 +178,7 @@ public class FillInBlankAdapter extends BaseAdapter {
             holder.tvjiexi=(TextView) convertView.findViewById(R.id.tv_jiexi);
             holder.revideo=(RelativeLayout) convertView.findViewById(R.id.re_classroom);
             holder.igchoose=(ImageView) convertView.findViewById(R.id.img_choose);
-            holder.doLlyt=(View)convertView.findViewById(R.id.llyt_do);
+            holder.doLlyt=convertView.findViewById(R.id.llyt_do);
 
             holder.lersingle= (LinearLayout) convertView.findViewById(R.id.ler_single);
             holder.lervideo= (LinearLayout) convertView.findViewById(R.id.ler_video);
@@ -192,7 +192,7 @@ public class FillInBlankAdapter extends BaseAdapter {
             holder.all_student_img = (RecyclerView) convertView.findViewById(R.id.all_student_img);
             // Set once when the view is created. Recycled rows keep this layout manager.
             holder.all_student_img.setLayoutManager(new LinearLayoutManager(mActivity,LinearLayoutManager.HORIZONTAL,false));
-            holder.vline=(View) convertView.findViewById(R.id.edit_line) ;
+            holder.vline=convertView.findViewById(R.id.edit_line) ;
             // etcontent and lerecw exist only in single_title, while lerattach and lerall exist
             // only in the other layout. Code that uses them is guarded by the same hwid test.
             if(!hwid.equals("")){
@@ -351,7 +351,7 @@ public class FillInBlankAdapter extends BaseAdapter {
                             for (Resource ins : imgList) {
                                 imglis.add(CommonUtils.loadimg(ins.getPath()));
                             }
-                            CommonUtils.imageBrower(mActivity, item, (ArrayList<String>) imglis);
+                            CommonUtils.imageBrower(mActivity, item, imglis);
                         }
                     });
                 }
@@ -473,7 +473,7 @@ public class FillInBlankAdapter extends BaseAdapter {
                 holder.lerattach.setVisibility(View.VISIBLE);
                 ArrayList<Resource> ttachlist = new ArrayList<>();
                 ttachlist.add(question.getAttach());
-                HomeWorkResourceAdapter attachadapter = new HomeWorkResourceAdapter(mActivity, (ArrayList<Resource>) ttachlist);
+                HomeWorkResourceAdapter attachadapter = new HomeWorkResourceAdapter(mActivity, ttachlist);
                 holder.lerattach.setAdapter(attachadapter);
             }else{
                 holder.lerattach.setVisibility(View.GONE);

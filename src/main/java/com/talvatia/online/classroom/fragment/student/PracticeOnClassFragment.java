@@ -168,7 +168,7 @@ public class PracticeOnClassFragment extends Fragment implements View.OnClickLis
         // One answer slot is built per question in the same order, so index i of questionList and
         // sAnswerList always refer to the same question.
         for (int i = 0; i < item.getWeikeItemResourceList().size(); i++) {
-            WeikeItemResource weikeItemResource = (WeikeItemResource) item.getWeikeItemResourceList().get(i);
+            WeikeItemResource weikeItemResource = item.getWeikeItemResourceList().get(i);
 
             // 创建答案
             SuitangExamQuestion sAnswer = new SuitangExamQuestion();
