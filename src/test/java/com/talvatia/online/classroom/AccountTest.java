@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-/** The Me tab (S12), personal info (S13), the password (S14). */
+/** The Me tab, personal info, the password. */
 public class AccountTest extends AppTest {
 
     private MainActivity me(String user) throws Exception {

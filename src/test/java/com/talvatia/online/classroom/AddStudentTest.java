@@ -10,7 +10,7 @@ import com.valtazo.managestudent.activity.ManageStudentActivity;
 
 import org.junit.Test;
 
-/** TC11: students added to a course: school, grade and class picked, then the students. */
+/** Students added to a course: school, grade and class picked, then the students. */
 public class AddStudentTest extends TeacherCourseTest {
 
     String status(String user) {

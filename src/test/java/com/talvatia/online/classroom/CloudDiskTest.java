@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
-/** TC6: the teacher's cloud disk tab: new folder, rename, move, delete, upload, share. */
+/** The teacher's cloud disk tab: new folder, rename, move, delete, upload, share. */
 public class CloudDiskTest extends AppTest {
 
     /** the row of a list whose texts include the given one */
@@ -140,7 +140,7 @@ public class CloudDiskTest extends AppTest {
         return l.get(l.size() - 1).getView();
     }
 
-    /** TC5: a file of the disk pushed to the classes of a course */
+    /** A file of the disk pushed to the classes of a course */
     @Test
     public void pushAFileToTheClassesOfACourse() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);

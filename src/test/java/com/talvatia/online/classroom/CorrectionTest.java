@@ -40,7 +40,7 @@ import com.valtazo.homework.activity.HomeWorkCorrectingActivity;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Teacher: the submissions of a homework and their correction (TP1 ...). */
+/** Teacher: the submissions of a homework and their correction. */
 @Config(shadows = SpinnerShadow.class)
 public class CorrectionTest extends TeacherTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** TC4: the course resource library: folders, rename, move, delete, upload. */
+/** The course resource library: folders, rename, move, delete, upload. */
 public class CourseResourceTest extends TeacherCourseTest {
 
     ListView list(PreparesResourceActivity a) {

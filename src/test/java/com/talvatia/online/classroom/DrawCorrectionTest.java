@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 
-/** Teacher: correction by drawing on a student's answer picture (TP4), and question by question across the students (TP5). */
+/** Teacher: correction by drawing on a student's answer picture, and question by question across the students. */
 @Config(shadows = SpinnerShadow.class)
 public class DrawCorrectionTest extends TeacherTest {
 
@@ -75,7 +75,7 @@ public class DrawCorrectionTest extends TeacherTest {
         return pad;
     }
 
-    /** TP4: the subjective answer's picture drawn on and scored in the pad; the drawing replaces the picture in the row, then saved */
+    /** The subjective answer's picture drawn on and scored in the pad; the drawing replaces the picture in the row, then saved */
     @Test
     public void drawsOnTheAnswerPicture() throws Exception {
         ChooseActivity ch = correct(course());
@@ -132,7 +132,7 @@ public class DrawCorrectionTest extends TeacherTest {
         assertEquals("当前没有手写题需要批改", lastToast());
     }
 
-    /** TP5: the works homework's submissions corrected by drawing, question by question: the question's detail, a student drawn on and scored, the upload, then done */
+    /** The works homework's submissions corrected by drawing, question by question: the question's detail, a student drawn on and scored, the upload, then done */
     @Test
     public void correctsQuestionByQuestionAcrossTheStudents() throws Exception {
         StudentHomeWorkStateAty st = submissions(1);

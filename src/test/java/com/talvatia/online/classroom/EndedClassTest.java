@@ -13,7 +13,7 @@ import com.valtazo.online.activity.InteractionActivity;
 
 import org.junit.Test;
 
-/** OC2: a class that has ended, entered again: its history (no websocket) lists the quiz handed in, with its statistics and ranking. */
+/** A class that has ended, entered again: its history (no websocket) lists the quiz handed in, with its statistics and ranking. */
 public class EndedClassTest extends AppTest {
 
     @Test

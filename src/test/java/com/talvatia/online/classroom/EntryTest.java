@@ -25,7 +25,7 @@ import com.talvatia.online.classroom.db.Myinfo;
 
 import org.junit.Test;
 
-/** The ways into the app besides a plain login: school choice (S3), debug login (S5), registration (S6), password recovery (S7). */
+/** The ways into the app besides a plain login: school choice, debug login, registration, password recovery. */
 public class EntryTest extends AppTest {
 
     private UnifiedLoginActivity loginScreen() throws Exception {

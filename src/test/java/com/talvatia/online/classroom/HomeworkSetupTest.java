@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Teacher: the course homework list, creating and editing homework (TE5, TE6). */
+/** Teacher: the course homework list, creating and editing homework. */
 public class HomeworkSetupTest extends TeacherTest {
 
     protected Homeworkfty homework() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** TC3: a lesson's items: added, renamed and deleted; video and material from the device or the cloud disk; the in-lesson test. */
+/** A lesson's items: added, renamed and deleted; video and material from the device or the cloud disk; the in-lesson test. */
 public class LessonItemTest extends TeacherCourseTest {
 
     @Test

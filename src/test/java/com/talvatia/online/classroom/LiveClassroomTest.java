@@ -23,7 +23,7 @@ import com.valtazo.online.activity.SubmitHomeworkActivity;
 import org.junit.Test;
 
 
-/** The live classroom (issue 17): the class-interaction lists, joining over the websocket, answering a pushed quiz. */
+/** The live classroom: the class-interaction lists, joining over the websocket, answering a pushed quiz. */
 public class LiveClassroomTest extends LiveTest {
 
     /** student1 logged in, the class-interaction lists of class cls1 (nothing in the tree starts them: the intent its code reads) */

@@ -19,7 +19,7 @@ import com.valtazo.online.activity.OnlinePracticeOnClassActivity;
 import org.junit.Test;
 
 
-/** In-class practice (issue 17, OC7): a pushed quiz answered one question at a time, each answer sent over the websocket. */
+/** In-class practice: a pushed quiz answered one question at a time, each answer sent over the websocket. */
 public class LivePracticeTest extends LiveTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
-/** S1 start, S2 welcome, S4/S8 login by role, S9 keep-alive. */
+/** The start, the welcome screen, the login by role, the keep-alive. */
 public class LoginTest extends AppTest {
 
     private MainActivity main(String user) throws Exception {

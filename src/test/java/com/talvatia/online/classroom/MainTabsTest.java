@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** What the main screen leads to: the update check (S10), the QR scan (S11), the reading channel (S15), the dictionary tab (S16). */
+/** What the main screen leads to: the update check, the QR scan, the reading channel, the dictionary tab. */
 public class MainTabsTest extends AppTest {
 
     private MainActivity main(String user) throws Exception {

@@ -12,7 +12,7 @@ import com.valtazo.managestudent.activity.ManageStudentActivity;
 
 import org.junit.Test;
 
-/** TC8, TC9, TC10: a course's students: join requests approved or denied, one student deleted, all deleted. */
+/** A course's students: join requests approved or denied, one student deleted, all deleted. */
 public class ManageStudentTest extends TeacherCourseTest {
 
     /** the list of page n of the pager */
@@ -64,7 +64,7 @@ public class ManageStudentTest extends TeacherCourseTest {
         waitFor("the denial", () -> !"1".equals(status("student3")) && find(page(a, 1), "赵强") == null);
     }
 
-    /** TC9: select-all ticked, then its row tapped: nothing stays chosen, so nothing is denied */
+    /** Select-all ticked, then its row tapped: nothing stays chosen, so nothing is denied */
     @Test
     public void theSelectAllRowClearsWhatTheBoxChose() throws Exception {
         ManageStudentActivity a = tile(course(), 3, ManageStudentActivity.class);
@@ -77,7 +77,7 @@ public class ManageStudentTest extends TeacherCourseTest {
         assertEquals("请选择", lastToast());
     }
 
-    /** TC10: an observing teacher's request approved */
+    /** An observing teacher's request approved */
     @Test
     public void approveAnObservingTeacher() throws Exception {
         ManageStudentActivity a = tile(course(), 3, ManageStudentActivity.class);

@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** OF1: the offline-capable homework list of a course: publish or withdraw, edit, delete. */
+/** The offline-capable homework list of a course: publish or withdraw, edit, delete. */
 public class OfflineHomeworkTest extends TeacherCourseTest {
 
     View list(Homeworkfty a) {
@@ -116,7 +116,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         while (shadowOf(app).getNextStartedService() != null) ;
     }
 
-    /** OF2: questions, records and the students' images downloaded; then the download deleted */
+    /** Questions, records and the students' images downloaded; then the download deleted */
     @Test
     public void downloadForOfflineCorrection() throws Exception {
         Homeworkfty a = offlineCopy();
@@ -143,7 +143,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         assertNull(new HomeworkDao().getHomeworkBeanById("hw1"));
     }
 
-    /** OF2: a homework set to no class is kept offline too */
+    /** A homework set to no class is kept offline too */
     @Test
     public void aHomeworkWithoutClassesIsDownloaded() throws Exception {
         server.store().get("Homework", "hw1").add("classes", new JsonArray());
@@ -215,7 +215,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the student among the corrected", () -> find(grading.findViewById(R.id.lv), "student2") != null);
     }
 
-    /** OF4: a subjective score saved in a draft (作业暂存) is there when the student is reopened; the draft uploaded */
+    /** A subjective score saved in a draft (作业暂存) is there when the student is reopened; the draft uploaded */
     @Test
     public void saveADraftThenUploadInTheBackground() throws Exception {
         ChooseActivity c = studentOffline();
@@ -234,7 +234,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         show(home);
     }
 
-    /** OF5: a submit that fails (the network gone) keeps the correction for the upload from the list */
+    /** A submit that fails (the network gone) keeps the correction for the upload from the list */
     @Test
     public void aFailedSubmitIsKeptForTheUpload() throws Exception {
         ChooseActivity c = studentOffline();
@@ -251,7 +251,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         waitFor("the upload shown", () -> texts(list(home)).contains("已上传"));
     }
 
-    /** OF3: urge a student who has not submitted, comment on one who has */
+    /** Urge a student who has not submitted, comment on one who has */
     @Test
     public void urgeAndCommentFromTheOfflineGradingList() throws Exception {
         HomeWorkPigaiActivity p = gradingOffline();

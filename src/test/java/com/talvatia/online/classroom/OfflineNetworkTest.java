@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.Arrays;
 
-/** OF2: a download for offline correction when the network goes (the host's connectivity broadcast). */
+/** A download for offline correction when the network goes (the host's connectivity broadcast). */
 public class OfflineNetworkTest extends TeacherCourseTest {
     private final OfflineHomeworkTest offline = new OfflineHomeworkTest();
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.Arrays;
 
-/** OF6: the offline records of a downloaded homework, by tab: all, not submitted, downloading, downloaded. */
+/** The offline records of a downloaded homework, by tab: all, not submitted, downloading, downloaded. */
 public class OfflineRecordsTest extends TeacherCourseTest {
     private final OfflineHomeworkTest offline = new OfflineHomeworkTest();
 

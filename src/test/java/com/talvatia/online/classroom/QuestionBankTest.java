@@ -11,7 +11,7 @@ import com.valtazo.savecourse.weike.question.TiMuXuanRuActivity;
 
 import org.junit.Test;
 
-/** Teacher: questions picked from the question bank for a lesson's test (TE7). */
+/** Teacher: questions picked from the question bank for a lesson's test. */
 public class QuestionBankTest extends TeacherTest {
 
     /** the lesson screen's own intent (the course's) sent on to the bank, as WeikeAdapter does for the test item */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Teacher: questions written for a lesson's test and a homework built from a question list (TE7). */
+/** Teacher: questions written for a lesson's test and a homework built from a question list. */
 public class QuestionWritingTest extends TeacherCourseTest {
 
     /** a single-choice question written from the lesson's test group, stored and listed in that test */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** TC7: the teacher's short comments: the list, a delete, a share. */
+/** The teacher's short comments: the list, a delete, a share. */
 public class ShortCommentTest extends TeacherCourseTest {
 
     View sheet(MainActivity main) {

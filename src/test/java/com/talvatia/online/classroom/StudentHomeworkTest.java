@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** A student's homework (issue 12): the lists, doing one, the ranking, the summaries. */
+/** A student's homework: the lists, doing one, the ranking, the summaries. */
 @Config(shadows = StudentHomeworkTest.ChangeOnlySpinner.class)
 public class StudentHomeworkTest extends AppTest {
 

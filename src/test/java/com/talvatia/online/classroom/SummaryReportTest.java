@@ -27,7 +27,7 @@ import com.valtazo.managestudent.activity.ManageAddStudentActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Teacher: the homework summary reports (TP9); student: a report published to the class, reached from its message (ST6). */
+/** Teacher: the homework summary reports; student: a report published to the class, reached from its message. */
 @Config(shadows = SpinnerShadow.class)
 public class SummaryReportTest extends TeacherTest {
 

@@ -27,7 +27,7 @@ import com.valtazo.bean.entity.Resource;
 import android.view.ViewGroup;
 import com.talvatia.online.classroom.activities.HomeWorkReleaseActivity;
 
-/** Teacher: the course notices, writing, editing and deleting them (TE1, TE2), a homework notice with its time (TE3). */
+/** Teacher: the course notices, writing, editing and deleting them, a homework notice with its time. */
 public class TeacherNoticeTest extends TeacherTest {
 
     private JsonObject notice(String name) {

@@ -19,7 +19,7 @@ import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
 
-/** TC1: a course's teaching units: add, rename, delete, import textbook chapters, share a lesson. */
+/** A course's teaching units: add, rename, delete, import textbook chapters, share a lesson. */
 public class TeachingUnitTest extends TeacherCourseTest {
 
     /** answers a dialog started for a result with the position it was given and a text */
@@ -70,7 +70,7 @@ public class TeachingUnitTest extends TeacherCourseTest {
         assertEquals(5, chapters());
     }
 
-    /** TC2: a new lesson in the first unit, with its keypoint picked */
+    /** A new lesson in the first unit, with its keypoint picked */
     @Test
     public void createALessonWithAKeypoint() throws Exception {
         StuDetailCourseActivity detail = course();

@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The shared screens: the dialog activity (S17), the file menu (S18), the image viewer (S19), opening a file (S20, DL1). */
+/** The shared screens: the dialog activity, the file menu, the image viewer, opening a file. */
 public class ToolsTest extends AppTest {
 
     /** a screen of the app's to start the shared screens from */
