@@ -1,5 +1,6 @@
 package com.valtazo.offline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,8 +201,8 @@ public class PiGaiHomeWorkfragement extends Fragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result is ignored, including by the dialog.
-        if (resultCode != -1)
+        // Any other result than RESULT_OK is ignored, including by the dialog.
+        if (resultCode != Activity.RESULT_OK)
             return;
         dialog.onActivityResult(requestCode, resultCode, data);
         // Codes 100 and 105 reload the whole list and need no position.

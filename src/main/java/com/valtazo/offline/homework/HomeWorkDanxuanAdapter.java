@@ -214,7 +214,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         int num = question.getChoicenum();
         addChooseNum(num, vhelper.reA, vhelper.reB, vhelper.reC, vhelper.reD, vhelper.reE, vhelper.reF, vhelper.reG, vhelper.reH, vhelper.reI);
         boolean isresult = true;
-        vhelper.img_secord.setVisibility(0);
+        vhelper.img_secord.setVisibility(View.VISIBLE);
         vhelper.img_secord_middle.setVisibility(View.GONE);
         vhelper.rad_choose.setOrientation(LinearLayout.HORIZONTAL);
         int stu_secord = 0;
@@ -235,7 +235,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
                 vhelper.img_secord_middle.setVisibility(View.GONE);
                 vhelper.img_secord.setBackgroundResource(R.drawable.triangle_right);
             } else {
-                vhelper.img_secord.setVisibility(0);
+                vhelper.img_secord.setVisibility(View.VISIBLE);
                 vhelper.img_secord.setBackgroundResource(R.drawable.triangle_right);
             }
         } else if (isresult == false) {

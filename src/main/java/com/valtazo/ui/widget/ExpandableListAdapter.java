@@ -176,7 +176,7 @@ public class ExpandableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ((ListBaseViewHolder) holder).header_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.setResult(-1, new Intent().putExtra("key", item));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("key", item));
                 activity.finish();
             }
         });

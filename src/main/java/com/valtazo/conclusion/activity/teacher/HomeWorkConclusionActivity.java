@@ -166,14 +166,14 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100: //用户新建作业总结
-			// -1 is Activity.RESULT_OK. A cancelled dialog or missing data creates nothing.
-			if (resultCode == -1 && data != null) {	//新建作业总结时的回调获取数据
+			// A cancelled dialog or missing data creates nothing.
+			if (resultCode == RESULT_OK && data != null) {	//新建作业总结时的回调获取数据
 				get_title  = data.getStringExtra("edittext");
 				newreportHttps();
 			}
 			break;
 		case 102: //发布作业总结
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				conclusionadapter.canclefabuhomeworkreport();
 				currentPage = 1;
 				mpage.setCurPage(1);
@@ -181,19 +181,19 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 			}
 			break;
 		case 103: //用户编辑作业报告
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				conclusionHttp(true);
 			}
 			break;
 		case 104: //用户点击删除
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				// With no "position" extra, 0 is used and the first report is deleted.
 				int position = data.getIntExtra("position", 0);
 				deleteHttp(position);
 			}
 			break;
 		case 105:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				currentPage = 1;
 				mpage.setCurPage(1);
 				conclusionHttp(true);

@@ -154,11 +154,11 @@ public class GoodHomeWorkFragement extends Fragment implements View.OnClickListe
 			
 		}
 		
-		// This switch runs for any result code. The -1 check below equals Activity.RESULT_OK.
+		// This switch runs for any result code.
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			// Adds a photo only while fewer than 9 are held.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					String fileName = String.valueOf(System
 							.currentTimeMillis());

@@ -174,9 +174,9 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
         // handled here.
         switch (requestCode) {
         case TAKE_PICTURE:
-            // -1 equals Activity.RESULT_OK. At most 9 bitmaps are kept in Bimp.tempSelectBitmap;
+            // At most 9 bitmaps are kept in Bimp.tempSelectBitmap;
             // further photos are ignored.
-            if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1
+            if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK
                     && data != null) {
                 String fileName = String.valueOf(System.currentTimeMillis());
                 Bitmap bm = (Bitmap) data.getExtras().get("data");

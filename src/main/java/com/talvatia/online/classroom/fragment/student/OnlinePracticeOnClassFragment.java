@@ -842,9 +842,8 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, meaning the confirmation dialog was accepted. requestCode is
-        // not checked.
-        if (resultCode == -1) {
+        // RESULT_OK means the confirmation dialog was accepted. requestCode is not checked.
+        if (resultCode == Activity.RESULT_OK) {
             handRecord();
         }
     }
