@@ -390,7 +390,7 @@ public class ApiClient {
         new CourseDaoImpl().getTeacherCourseList(new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<Course> q_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, q_list);
@@ -619,7 +619,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetTeacherSingleHomeworkEvent event = (GetTeacherSingleHomeworkEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -650,7 +650,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetTeacherSingleHomeworkEvent event = (GetTeacherSingleHomeworkEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -678,7 +678,7 @@ public class ApiClient {
         new HomeworkDaoImpl().getHomeworkClasses(hwid, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<Class> q_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, q_list);
@@ -1077,7 +1077,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetTeacherAnnouncementEvent event = (GetTeacherAnnouncementEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -1107,7 +1107,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetStudentAnnouncementEvent event = (GetStudentAnnouncementEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -1174,7 +1174,7 @@ public class ApiClient {
                 ApiClient.onRefreshComplete(refreshView);
                 refreshView.setRefreshing(false);
                 GetStudentMessageEvent event = (GetStudentMessageEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     adapter.isShowFooter(true);
                     event.PULLDOWN = pulldown;
                     event.type = type;
@@ -1358,7 +1358,7 @@ public class ApiClient {
         new HomeworkDaoImpl().doStudentKehouHomework(hwid, studentid, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<QuestionRecord> q_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, q_list);
@@ -2084,7 +2084,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetStudentHomeworkEvent event = (GetStudentHomeworkEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -2118,7 +2118,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetPushDetailEvent event = (GetPushDetailEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = visitType;
                     EventBus.getDefault().post(event);
@@ -2148,7 +2148,7 @@ public class ApiClient {
         new TuisongDaoImpl().getTuisongVisitDetailForIPPageList(p, tsinfo, tvd, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<TuisongVisitDetailForIP> q_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, q_list);
@@ -2327,7 +2327,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetStudentTuisongEvent event = (GetStudentTuisongEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -2356,7 +2356,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetStudentTuisongEvent event = (GetStudentTuisongEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -2733,7 +2733,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetStudentWaitCheckEvent event = (GetStudentWaitCheckEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -2761,7 +2761,7 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 adapter.isShowFooter(false);
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<Teacher> teacher_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, teacher_list);
@@ -3175,7 +3175,7 @@ public class ApiClient {
         new HomeworkReportDaoImpl().getHomeworkReportQuestionPageList(new Page(currPage), hwreport, optype, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<HomeworkReportQuestion> teacher_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, teacher_list);
@@ -3391,7 +3391,7 @@ public class ApiClient {
         new ResourceDaoImpl().getBeikeResourceList(courseid, parent, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<Resource> resource_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, resource_list);
@@ -3446,7 +3446,7 @@ public class ApiClient {
         new HomeworkReportDaoImpl().getClassroomList(new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     ArrayList<Classroom> resource_list = (ArrayList) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, resource_list);
@@ -3554,7 +3554,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetHomeWorkConclusionEvent event = (GetHomeWorkConclusionEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pull;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -3577,7 +3577,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetHomeWorkConclusionEvent event = (GetHomeWorkConclusionEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pull;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -3621,7 +3621,7 @@ public class ApiClient {
                 MyProgressDialog.close();
                 showToast(context, "上传成功...");
                 Resource rs = (Resource) datas;
-                if (ListUtil.isEmpty(rs)) {
+                if (ListUtil.isNotEmpty(rs)) {
                     EventBus.getDefault().post(new GetImgPathEvent(rs, bitmap, type));
                 }
             }
@@ -3716,7 +3716,7 @@ public class ApiClient {
 
             public void success(Object datas) {
                 ArrayList<WeikeChapter> q_list;
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     q_list = (ArrayList<WeikeChapter>) datas;
                 } else {
                     q_list = new ArrayList<WeikeChapter>();
@@ -3897,7 +3897,7 @@ public class ApiClient {
         new ResourceDaoImpl().getYunpanDirList(parent, courseid, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     List<Dir> dir = (List<Dir>) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, (Serializable) dir);
@@ -3935,7 +3935,7 @@ public class ApiClient {
         new HomeworkDaoImpl().getScoreruleList(courseid, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     List<Id2Name> dir = (List<Id2Name>) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, (Serializable) dir);
@@ -4246,7 +4246,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetTikuQuestionEvent event = (GetTikuQuestionEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     EventBus.getDefault().post(event);
                 }
@@ -4358,7 +4358,7 @@ public class ApiClient {
                 for (Keypoint grade : lists) {
                     list.add(new Id2Name(grade.getId(), grade.getName()));
                 }
-                if (ListUtil.isEmpty(list)) {
+                if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(3, list));
                 }
             }
@@ -4414,7 +4414,7 @@ public class ApiClient {
         new TuisongDaoImpl().getClassList(courseid, new Callback() {
             @Override
             public void success(Object datas) {
-                if (datas instanceof ArrayList && ListUtil.isEmpty((ArrayList) datas)) {
+                if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
                     List<Id2Name> classlist = (List<Id2Name>) datas;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(KEY, (Serializable) classlist);
@@ -4524,7 +4524,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 GetDayiListEvent event = (GetDayiListEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     EventBus.getDefault().post(event);
                 }
@@ -4741,7 +4741,7 @@ public class ApiClient {
                 for (SubjectDaLei daLei : lists) {
                     list.add(new Id2Name(daLei.getId(), daLei.getName()));
                 }
-                if (ListUtil.isEmpty(list)) {
+                if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(0, list));
                 }
             }
@@ -4764,7 +4764,7 @@ public class ApiClient {
                 for (Grade grade : lists) {
                     list.add(new Id2Name(grade.getId(), grade.getName()));
                 }
-                if (ListUtil.isEmpty(list)) {
+                if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(1, list));
                 }
             }
@@ -4787,7 +4787,7 @@ public class ApiClient {
                 for (Subject grade : lists) {
                     list.add(new Id2Name(grade.getId(), grade.getName()));
                 }
-                if (ListUtil.isEmpty(list)) {
+                if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(2, list));
                 }
             }
@@ -4824,7 +4824,7 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 List<Comment> lists = (List<Comment>) datas;
-                if (ListUtil.isEmpty(lists)) {
+                if (ListUtil.isNotEmpty(lists)) {
                     EventBus.getDefault().post(new GetCommentEvent(lists));
                 }
             }
@@ -4892,7 +4892,7 @@ public class ApiClient {
             public void success(Object datas) {
                 MyProgressDialog.close();
                 Student stu = (Student) datas;
-                if (ListUtil.isEmpty(stu)) {
+                if (ListUtil.isNotEmpty(stu)) {
                     EventBus.getDefault().post(new UserInfoEvent(stu));
                 }
             }
@@ -4912,7 +4912,7 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 Teacher tea = (Teacher) datas;
-                if (ListUtil.isEmpty(tea)) {
+                if (ListUtil.isNotEmpty(tea)) {
                     EventBus.getDefault().post(new UserInfoEvent(tea));
                 }
             }
@@ -4951,7 +4951,7 @@ public class ApiClient {
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
                 ManageStudentEvent event = (ManageStudentEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.PULLDOWN = pulldown;
                     event.type = type;
                     EventBus.getDefault().post(event);
@@ -4977,7 +4977,7 @@ public class ApiClient {
             public void success(Object datas) {
                 MyProgressDialog.close();
                 ManageStudentEvent event = (ManageStudentEvent) datas;
-                if (ListUtil.isEmpty(event)) {
+                if (ListUtil.isNotEmpty(event)) {
                     event.type = type;
                     EventBus.getDefault().post(event);
                 }
@@ -5066,7 +5066,7 @@ public class ApiClient {
             public void success(Object datas) {
                 MyProgressDialog.close();
                 ArrayList<Acatitle> acalist = (ArrayList) datas;
-                if (ListUtil.isEmpty(acalist)) {
+                if (ListUtil.isNotEmpty(acalist)) {
                     EventBus.getDefault().post(new GetAcatitleListEvent(acalist));
                 }
             }
@@ -5313,7 +5313,7 @@ public class ApiClient {
                     @Override
                     public void success(final Object datas) {
                         final Resource resource = (Resource) datas;
-                        if (ListUtil.isEmpty(resource)) {
+                        if (ListUtil.isNotEmpty(resource)) {
                             EventBus.getDefault().post(new PigaiHomeworkEvent(questionRecord, record, questionRecord_note, resource, position, totle, preQuestion));
                             callback.success(datas);
                         }

@@ -5,10 +5,9 @@ import java.util.Collection;
 public class ListUtil {
 
     /**
-     * Despite the name, true when the object HAS content: not null and, for a collection, not
-     * empty. Almost every caller relies on this meaning (if (ListUtil.isEmpty(list)) iterate / post).
+     * True when the object has content: not null and, for a collection, not empty.
      */
-    public static boolean isEmpty(Object obj) {
+    public static boolean isNotEmpty(Object obj) {
         if (obj == null) {
             return false;
         }

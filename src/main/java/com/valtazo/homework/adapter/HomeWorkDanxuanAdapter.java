@@ -481,7 +481,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
             if (question.getStep() != null) {
                 reslist.add(question.getStep());
             }
-            if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+            if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
                 reslist.addAll(question.getAnswerattachlist());
             }
             // With nothing to list, the step area is hidden rather than left with an adapter from

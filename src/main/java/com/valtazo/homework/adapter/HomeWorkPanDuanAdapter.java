@@ -328,7 +328,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		if (question.getStep() != null) {
 			reslist.add(question.getStep());
 		}
-		if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+		if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
 			reslist.addAll(question.getAnswerattachlist());
 		}
 		if (reslist.size() > 0) {

@@ -524,7 +524,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         } else {
             vhelper.lerattach.setVisibility(View.GONE);
         }
-        if ((ListUtil.isEmpty(question.getAttachlist()))) {
+        if ((ListUtil.isNotEmpty(question.getAttachlist()))) {
 
             // The cast requires getAttachlist to return an ArrayList, or a ClassCastException
             // follows.
@@ -537,7 +537,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         }
 
 
-        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
 
             // Same ArrayList requirement as above, here for getAnswerattachlist.
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) question.getAnswerattachlist());
@@ -552,7 +552,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         ArrayList<Resource> reslist = new ArrayList<Resource>();
         if (question.getStep() != null)
             reslist.add(question.getStep());
-        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
             reslist.addAll(question.getAnswerattachlist());
         }
 

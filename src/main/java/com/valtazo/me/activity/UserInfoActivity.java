@@ -1210,7 +1210,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
         if (!MySession.getInstance().isTeacher()) {
             ApiClient.saveStudentInfo(UserInfoActivity.this, student, rHandler);
         } else {
-            if (ListUtil.isEmpty(teacher.getSubject())) {
+            if (ListUtil.isNotEmpty(teacher.getSubject())) {
                 ApiClient
                         .saveTeacherInfo(UserInfoActivity.this, teacher, rHandler);
             } else {

@@ -40,7 +40,7 @@ public class ResourceDao {
 	
 	public void saveRecordResourceList(List<Resource> list,String homeworkId,String homeworkRecordId){
 		// The question id argument is always null on this path.
-		if(ListUtil.isEmpty(list))
+		if(ListUtil.isNotEmpty(list))
 			DBManager.getInstance().saveResourceList(list,homeworkId,null,homeworkRecordId);
 	}
 	

@@ -409,7 +409,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         if (question.getStep() != null) {
             reslist.add(question.getStep());
         }
-        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
             reslist.addAll(question.getAnswerattachlist());
         }
         if (reslist.size() > 0) {

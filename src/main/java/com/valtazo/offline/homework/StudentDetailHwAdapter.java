@@ -380,7 +380,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
             vhelper.lerattach.setVisibility(View.GONE);
         }
 
-        if (ListUtil.isEmpty(question.getAttachlist())) {
+        if (ListUtil.isNotEmpty(question.getAttachlist())) {
             // The cast needs getAttachlist() to return an ArrayList, or it throws
             // ClassCastException.
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) question.getAttachlist());
@@ -389,14 +389,14 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         } else {
             vhelper.lertitle.setVisibility(View.GONE);
         }
-        if (ListUtil.isEmpty(qr.getAnswerAttachList())) {
+        if (ListUtil.isNotEmpty(qr.getAnswerAttachList())) {
             HomeWorkResourceAdapter stuattachadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) qr.getAnswerAttachList());
             vhelper.lerstuimgattach.setAdapter(stuattachadapter);
             vhelper.lerstuimgattach.setVisibility(View.VISIBLE);
         } else {
             vhelper.lerstuimgattach.setVisibility(View.GONE);
         }
-        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(mcontext, (ArrayList<Resource>) question.getAnswerattachlist());
             vhelper.leranswer.setAdapter(titleadapter);
             vhelper.leranswer.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
         if (question.getStep() != null)
             reslist.add(question.getStep());
 
-        if (ListUtil.isEmpty(question.getAnswerattachlist())) {
+        if (ListUtil.isNotEmpty(question.getAnswerattachlist())) {
             reslist.addAll(question.getAnswerattachlist());
         }
 

@@ -56,7 +56,7 @@ public class UpLoadTask {
         List<UpLoadModel> lists = getUpLpadListsById(bean.id);
         if (bean.upstate == 2) {
             upLoad(lists);
-        } else if (bean.upstate == 3 && ListUtil.isEmpty(lists)) {
+        } else if (bean.upstate == 3 && ListUtil.isNotEmpty(lists)) {
             // Only the head is in flight, so cancelling it stops the chain.
             lists.get(0).cancle();
         }

@@ -505,7 +505,7 @@ public class OffLineUtils {
 		int tijiao=0;
 		int downtotle = 0;
 		for(HomeworkRecord homeworkRecord:q_list){
-			if(ListUtil.isEmpty(list)){
+			if(ListUtil.isNotEmpty(list)){
 				for(HomeworkRecord record:list){
 					if(homeworkRecord.getId().equals(record.getId())){
 						if(!TextUtils.isEmpty(homeworkRecord.getTijiaoDate())){

@@ -852,7 +852,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 				QuestionRecord record = recordList.get(i);
 				record.setQuestion(qsUitl.getCurrentItem());
 				if (hwRecord != null) {
-					if (ListUtil.isEmpty(record.getAnswerImgattachList())) {
+					if (ListUtil.isNotEmpty(record.getAnswerImgattachList())) {
 						ArrayList<String> imgUrls = new ArrayList<String>();
 						for (Resource resource : record.getAnswerImgattachList()) {
 							imgUrls.add(resource.getPath());

@@ -172,7 +172,7 @@ public class PreparesResourceActivity extends BaseTitleActivity implements View.
 			if (preparesfragement != null) {
 				preparesfragement.buttomTab(true);
 			}
-			if (ListUtil.isEmpty(choosedirlist)) {
+			if (ListUtil.isNotEmpty(choosedirlist)) {
 				movefragement.moveDir(choosedirlist);
 			}
 			break;

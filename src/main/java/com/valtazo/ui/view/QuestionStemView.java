@@ -67,7 +67,7 @@ public class QuestionStemView extends LinearLayout{
 			TestPraseUtil.Build(contentTv, content, 0, activity);
 		}
 		
-		if(ListUtil.isEmpty(resources)) {
+		if(ListUtil.isNotEmpty(resources)) {
 			resourceLv.setVisibility(View.VISIBLE);
 			// The adapter takes an ArrayList, so resources must be one; setQuestion always passes
 			// an ArrayList.
@@ -77,7 +77,7 @@ public class QuestionStemView extends LinearLayout{
 			resourceLv.setVisibility(View.GONE);
 		}
 		
-		if(ListUtil.isEmpty(stemImgs)) {
+		if(ListUtil.isNotEmpty(stemImgs)) {
 			imgRv.setVisibility(View.VISIBLE);
 			ImageAdapter imageAdapter = new ImageAdapter(activity,stemImgs) ;
 			imgRv.setAdapter(imageAdapter);
@@ -95,7 +95,7 @@ public class QuestionStemView extends LinearLayout{
 		if(stemOrStep) {
 			if(question.getAttach()!=null)
 				resources.add(question.getAttach());
-			if(ListUtil.isEmpty(question.getAttachlist()))
+			if(ListUtil.isNotEmpty(question.getAttachlist()))
 				resources.addAll(question.getAttachlist());
 			initData(question.getContent(), resources, question.getContentimgids());
 		}else {
@@ -105,7 +105,7 @@ public class QuestionStemView extends LinearLayout{
 				resources.add(question.getStep());
 				isNull = false;
 			}
-			if(ListUtil.isEmpty(question.getAnswerattachlist())) {
+			if(ListUtil.isNotEmpty(question.getAnswerattachlist())) {
 				resources.addAll(question.getAnswerattachlist());
 				isNull = false;
 			}

@@ -535,7 +535,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 break;
             case R.id.img_sure:
                 title.setText("返回");
-                if (ListUtil.isEmpty(choosedirlist)) {
+                if (ListUtil.isNotEmpty(choosedirlist)) {
                     clearTitle();
                     movefragement.moveDir(choosedirlist);
                 }

@@ -556,7 +556,7 @@ public class ClassroomDaoImpl {
             if (jsonjo.has("pushed")) {
                 List<Quiz> lists = gson.fromJson(jsonjo.get("pushed"), new TypeToken<List<Quiz>>() {
                 }.getType());
-                if (ListUtil.isEmpty(lists)) {
+                if (ListUtil.isNotEmpty(lists)) {
                     for (Quiz quiz : lists) {
                         // This skips the pushed copy of the current quiz. For example, current
                         // push Q2 with pushed [Q1, Q2, Q3] gives Q2, Q1, Q3.

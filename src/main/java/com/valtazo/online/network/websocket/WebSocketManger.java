@@ -334,7 +334,7 @@ public class WebSocketManger {
                     if (rankjo.has("rank") && !rankjo.get("rank").isJsonNull()) {
                         List<QuizRecord> lists = new Gson().fromJson(rankjo.get("rank"), new TypeToken<List<QuizRecord>>() {
                         }.getType());
-                        if (ListUtil.isEmpty(lists)) {
+                        if (ListUtil.isNotEmpty(lists)) {
                             interaction.setRanks(lists);
 
                             for (QuizRecord record : lists) {

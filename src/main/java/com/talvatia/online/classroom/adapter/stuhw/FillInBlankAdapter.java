@@ -469,7 +469,7 @@ public class FillInBlankAdapter extends BaseAdapter {
             holder.lerecw.setAdapter(titleadapter);
         }
         if(hwid.equals("")) {
-            if (ListUtil.isEmpty(question.getAttach())) {
+            if (ListUtil.isNotEmpty(question.getAttach())) {
                 holder.lerattach.setVisibility(View.VISIBLE);
                 ArrayList<Resource> ttachlist = new ArrayList<>();
                 ttachlist.add(question.getAttach());

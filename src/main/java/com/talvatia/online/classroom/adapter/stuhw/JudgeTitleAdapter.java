@@ -268,7 +268,7 @@ public class JudgeTitleAdapter extends BaseAdapter {
                 }
             }
         });
-        if (ListUtil.isEmpty(question.getAttach()) == true) {
+        if (ListUtil.isNotEmpty(question.getAttach()) == true) {
             holder.lerattach.setVisibility(View.VISIBLE);
             ArrayList<Resource> ttachlist = new ArrayList<>();
             ttachlist.add(question.getAttach());

@@ -616,7 +616,7 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                 }
             }
         });
-        if(ListUtil.isEmpty(question.getAttach())) {
+        if(ListUtil.isNotEmpty(question.getAttach())) {
             ArrayList<Resource> ttachlist = new ArrayList<>();
             // The single attachment is wrapped in a one-element list because
             // HomeWorkResourceAdapter takes a list.

@@ -238,7 +238,7 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
         // views added for its earlier item.
         holder.llImg.removeAllViews();
         holder.llSingleImg.removeAllViews();
-        if (ListUtil.isEmpty(imageList)) {
+        if (ListUtil.isNotEmpty(imageList)) {
             if (imageList == null) {
                 holder.llImg.setVisibility(View.GONE);
             } else if (imageList.size() == 0) {
@@ -577,7 +577,7 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
                 }
             });
         }
-        if (ListUtil.isEmpty(question.getAttach())) {
+        if (ListUtil.isNotEmpty(question.getAttach())) {
             holder.lerattach.setVisibility(View.VISIBLE);
             // getAttach is a single Resource, so it is wrapped into a one-element list for the
             // resource adapter.

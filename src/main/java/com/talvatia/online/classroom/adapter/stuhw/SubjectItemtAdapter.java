@@ -340,7 +340,7 @@ public class SubjectItemtAdapter extends BaseAdapter {
         });
 
 			//附件展示
-		if(ListUtil.isEmpty(question.getAttach())){
+		if(ListUtil.isNotEmpty(question.getAttach())){
 			holder.lerattach.setVisibility(View.VISIBLE);
       ArrayList<Resource> ttachlist = new ArrayList<>();
       ttachlist.add(question.getAttach());

@@ -169,7 +169,7 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
         for (int i = 0; i < questionList.size(); i++) {
             SuitangExamQuestion suitangExamQuestion = new SuitangExamQuestion();
             suitangExamQuestion.setQuestionid(questionList.get(i).getId());
-            if (ListUtil.isEmpty(mInteraction.getAnswers())) {
+            if (ListUtil.isNotEmpty(mInteraction.getAnswers())) {
                 suitangExamQuestion.setAnswer(mInteraction.getAnswers().get(i));
             }
             suitangExamQuestionList.add(suitangExamQuestion);
@@ -424,7 +424,7 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
         TestPraseUtil.Build(holder.tvTitle, question.getContent(), position, getActivity());
         List<Resource> imageList = question.getContentimgids();
         holder.llImg.removeAllViews();
-        if (ListUtil.isEmpty(imageList)) {
+        if (ListUtil.isNotEmpty(imageList)) {
             holder.llImg.setVisibility(View.VISIBLE);
             for (int i = 0; i < imageList.size(); i++) {
                 holder.llImg.addView(getPictureView(i, imageList));
@@ -645,7 +645,7 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
      */
     public void handRecord() {
         WebSocketManger.getInstance().tijiao(mInteraction.getQuiz().getId(), questionList, currentTitle, suitangExamQuestionList.get(currentTitle).getAnswer(), true);
-        if (ListUtil.isEmpty(mInteraction.getAnswers())) {
+        if (ListUtil.isNotEmpty(mInteraction.getAnswers())) {
             ArrayList<String> answers = new ArrayList<>();
             for (SuitangExamQuestion suitangExamQuestion : suitangExamQuestionList) {
                 answers.add(suitangExamQuestion.getAnswer());
