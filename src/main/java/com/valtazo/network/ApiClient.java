@@ -3826,7 +3826,7 @@ public class ApiClient {
                 if (datas instanceof String) {
                     String dir = (String) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key", dir);
+                    bundle.putSerializable(KEY, dir);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
@@ -3996,7 +3996,7 @@ public class ApiClient {
                 if (datas instanceof String) {
                     String dir = (String) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key", dir);
+                    bundle.putSerializable(KEY, dir);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
