@@ -104,20 +104,19 @@ public class DownloadActivity extends BaseTitleActivity implements View.OnClickL
         img.setImageResource(CommonUtils.fileType(bean.suffix));
     }
 
-    // 下载状态：1 排队，2 下载中，3 暂停，4 完成，5 出错
     private void initDown(DownLoadBean bean){
         // Queued and downloading hide the button behind the loading view; every other state,
         // including unknown values, leaves the button clickable.
-        if (bean.downloadState == 1){
+        if (bean.downloadState == DownLoadManager.STATE_WAITING){
             down.setText("排队等待中");
             initProgressVisibility(true);
-        }else if (bean.downloadState == 2){
+        }else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADING){
             down.setText("下载中");
             initProgressVisibility(true);
-        }else if (bean.downloadState == 3){
+        }else if (bean.downloadState == DownLoadManager.STATE_PAUSED){
             down.setText("继续下载");
             initProgressVisibility(false);
-        }else if (bean.downloadState == 4){
+        }else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADED){
             down.setText("用其他应用打开");
             initProgressVisibility(false);
             //下载完成 如果是图片 加载图片查看
@@ -125,7 +124,7 @@ public class DownloadActivity extends BaseTitleActivity implements View.OnClickL
                 bigimg.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("file://"+bean.getPath(),bigimg);
             }
-        }else if (bean.downloadState == 5){
+        }else if (bean.downloadState == DownLoadManager.STATE_ERROR){
             down.setText("下载失败，请重新下载");
             initProgressVisibility(false);
         }else {
@@ -201,7 +200,7 @@ public class DownloadActivity extends BaseTitleActivity implements View.OnClickL
             case R.id.down_btn:
                 // Nothing happens on a click unless the permission check returns true.
                 if (PermissionUtil.needSDPermission(this)) {
-                    if (bean.downloadState == 4) {
+                    if (bean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
                         //判断是否通过其他app打开
                         if(TextUtils.equals("ecx",bean.suffix)&&openEcxByApp){
                             // A failed open resets the label and deletes the file so the next

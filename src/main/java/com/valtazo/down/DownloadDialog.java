@@ -55,7 +55,7 @@ public class DownloadDialog {
      */
     public void start(){
         //直接打开
-        if (bean.downloadState == 4) {
+        if (bean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
             //判断是否通过其他app打开
             if(TextUtils.equals("ecx",bean.suffix)&&openEcxByApp){
                 if(!FilesManger.openEcxFileByApp(context, bean.getPath())){
@@ -117,15 +117,14 @@ public class DownloadDialog {
 
         });
     }
-    // 下载状态：1 排队，2 下载中，3 暂停，4 完成，5 出错
     private void setProgressDialog(DownLoadBean downBean) {
-        if (downBean.downloadState == 1){
+        if (downBean.downloadState == DownLoadManager.STATE_WAITING){
             dialog.setMessages("排队等待中");
-        }else if (downBean.downloadState == 2){
+        }else if (downBean.downloadState == DownLoadManager.STATE_DOWNLOADING){
             dialog.setMessages("下载中");
-        }else if (downBean.downloadState == 3) {
+        }else if (downBean.downloadState == DownLoadManager.STATE_PAUSED) {
             dialog.setMessages("暂停中");
-        }else if (downBean.downloadState == 4) {
+        }else if (downBean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
             ToastUtil.showMessage(context, "下载完成");
             // The observer is removed and the dialog closed before start() runs again, so no
             // further callbacks reach the closed dialog.
@@ -133,7 +132,7 @@ public class DownloadDialog {
             dialog.close();
             bean = downBean;
             start();
-        }else if (downBean.downloadState == 5) {
+        }else if (downBean.downloadState == DownLoadManager.STATE_ERROR) {
             ToastUtil.showMessage(context, "文件出错，请重新打开下载");
             DownLoadManager.getInstance().RemoveObserver();
             // A failed download deletes the file so the next attempt starts from nothing.

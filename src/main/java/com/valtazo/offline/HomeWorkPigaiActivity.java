@@ -20,6 +20,7 @@ import com.valtazo.bean.event.SendHomeWorkVale;
 import com.valtazo.homework.activity.HomeWorkStatisticalAty;
 import com.valtazo.network.ApiClient;
 import com.valtazo.offline.adapter.PigaiAdapter;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.paint.multi.DrawMultiActivity;
 import com.valtazo.paint.util.ViewUtil;
@@ -207,9 +208,9 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                 errorstatis();
                 break;
             case R.id.liner_handwrite://手写批改
-                // For homework stored offline, handwriting opens only when its downstate is 4;
-                // online homework goes straight on.
-                if (OffLineUtils.getInstance().findHomeworkByid(Constants.hwid) == true && OffLineUtils.getInstance().getHomeworkBeanById(Constants.hwid).downstate != 4) {
+                // For homework stored offline, handwriting opens only when its downstate is
+                // STATE_DOWNLOADED; online homework goes straight on.
+                if (OffLineUtils.getInstance().findHomeworkByid(Constants.hwid) == true && OffLineUtils.getInstance().getHomeworkBeanById(Constants.hwid).downstate != State.STATE_DOWNLOADED) {
                     ToastUtil.showMessage(this, "\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
                 } else {
                     handwrite();

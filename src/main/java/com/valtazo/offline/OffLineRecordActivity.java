@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valtazo.offline.adapter.OffLineRecordAdapter;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.down.DownLoadManager;
 import com.valtazo.offline.service.ContentReceiver;
 import com.valtazo.offline.utils.OffLineUtils;
@@ -122,7 +123,7 @@ public class OffLineRecordActivity extends BaseRightActivity implements
 		if (status == -1 || status == 3) {// 未交
 			back = 1;
 		} else {
-			if (entity.downstate != 4) {// 未下载完成
+			if (entity.downstate != State.STATE_DOWNLOADED) {// 未下载完成
 				back = 2;
 			} else {
 				if (entity.pigaistate != 4) {// 未批改完成

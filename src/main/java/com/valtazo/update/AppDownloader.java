@@ -164,7 +164,7 @@ public class AppDownloader {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             // 下载进度更新
-            if (resultCode == 8344) {
+            if (resultCode == DownloadUpdateServiceManage.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 mProgressDialog.setProgress(progress);
                 // 下载完成，安装

@@ -238,10 +238,10 @@ public class HomeworkViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onStart(final BaseBean bean) {
                 setLoadingProgress(bean, Constant.TYPE_DOWN);
-                // Once every part has been downloaded, state 4 is stored in SQLite before the text
-                // is refreshed, so the label shows the new state.
+                // Once every part has been downloaded, STATE_DOWNLOADED is stored in SQLite before the
+                // text is refreshed, so the label shows the new state.
                 if (bean.down == bean.downtotle) {
-                    bean.downstate = 4;
+                    bean.downstate = State.STATE_DOWNLOADED;
                     OffLineUtils.getInstance().updateStateInSqlite(bean);
                 }
                 setLoadingText(bean, Constant.TYPE_DOWN);
@@ -363,8 +363,9 @@ public class HomeworkViewHolder extends RecyclerView.ViewHolder {
         TextView size = (TextView) view.findViewWithTag(bean.id + Constant.TYPE_UP + "SizeTv");
         // Both views must be found, or nothing changes.
         if (bar != null && size != null) {
-            // Upload states 0, 1 and 2 have no measurable progress, so the bar spins.
-            if (bean.upstate == 0 || bean.upstate == 2 || bean.upstate == 1) {
+            // Started, waiting and loading uploads have no measurable progress, so the bar spins.
+            if (bean.upstate == State.STATE_START || bean.upstate == State.STATE_LOADING
+                    || bean.upstate == State.STATE_WAITING) {
                 bar.setIndeterminate(true);
             } else {
                 bar.setIndeterminate(false);

@@ -63,15 +63,15 @@ public class LoadingViewHolder {
 
 	public void setQuestionState(BaseBean bean, Resources res) {
 		setState(bean, res);
-		// Question download hides the whole row once downstate is 4, while setDownState keeps the
-		// row and only hides size and progress.
-		view.setVisibility(bean.downstate == 4 ? View.GONE : View.VISIBLE);
+		// Question download hides the whole row once downstate is STATE_DOWNLOADED, while
+		// setDownState keeps the row and only hides size and progress.
+		view.setVisibility(bean.downstate == State.STATE_DOWNLOADED ? View.GONE : View.VISIBLE);
 
 	}
 
 	public void setDownState(BaseBean bean, Resources res) {
 		setState(bean, res);
-		setDonwVisibility(bean.downstate != 4 ? View.VISIBLE
+		setDonwVisibility(bean.downstate != State.STATE_DOWNLOADED ? View.VISIBLE
 				: View.INVISIBLE);
 	}
 
@@ -87,25 +87,26 @@ public class LoadingViewHolder {
 		setProgressbar(bean);
 		size.setText(res.getString(R.string.loading_upsize, bean.up));
 		btn.setText(State.getUpBtnText(bean));
-		// Upload states -1 and 4 hide size and progress and disable the button.
-		setDonwVisibility(((bean.upstate == -1) || (bean.upstate == 4)) ? View.INVISIBLE : View.VISIBLE);
+		// Upload states STATE_NONE and STATE_DOWNLOADED hide size and progress and disable the button.
+		setDonwVisibility(((bean.upstate == State.STATE_NONE) || (bean.upstate == State.STATE_DOWNLOADED))
+				? View.INVISIBLE : View.VISIBLE);
 	}
 
 
 	/**
-	 * Idle upload look, built from a blank bean with upstate -1.
+	 * Idle upload look, built from a blank bean with upstate STATE_NONE.
 	 */
 	public void initState(Resources res) {
 		HomeworkBean bean=new HomeworkBean();
-		bean.upstate=-1;
+		bean.upstate=State.STATE_NONE;
 		setUpState(bean, res);
 	}
 
 	public void setProgressbar(HomeworkBean hwBean) {
-		// States 0, 1 and 2 show an indeterminate bar; any other state a determinate one.
-		if (hwBean.upstate == 0
-				|| hwBean.upstate == 2
-				|| hwBean.upstate == 1) {
+		// Started, waiting and loading show an indeterminate bar; any other state a determinate one.
+		if (hwBean.upstate == State.STATE_START
+				|| hwBean.upstate == State.STATE_LOADING
+				|| hwBean.upstate == State.STATE_WAITING) {
 
 			probar.setIndeterminate(true);
 		} else {

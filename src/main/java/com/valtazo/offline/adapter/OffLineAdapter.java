@@ -189,8 +189,8 @@ public class OffLineAdapter extends BaseAdapter {
 		holder.endTv.setText(context.getResources().getString(R.string.offline_end,
 				homework.getClosedate()));
 
-		// Downstate 4 hides the download area; onFinish does the same for a row on screen.
-		if (bean.downstate == 4) {
+		// STATE_DOWNLOADED hides the download area; onFinish does the same for a row on screen.
+		if (bean.downstate == State.STATE_DOWNLOADED) {
 			holder.downLlyt.setVisibility(View.GONE);
 			holder.downSizeTv.setVisibility(View.GONE);
 		} else {
@@ -212,9 +212,8 @@ public class OffLineAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				// Only network state 1 starts a download; other states do nothing and show no
-				// message.
-				if (NetUtil.getNetWorkState(context) == 1) {
+				// Only wifi starts a download; other states do nothing and show no message.
+				if (NetUtil.getNetWorkState(context) == NetUtil.NETWORK_WIFI) {
 					if (OffLineUtils.getInstance().isReadyById(id)) {
 						DownLoadManager.getInstance().download(bean);
 					} else {

@@ -108,16 +108,16 @@ public class OffLineRecordAdapter extends BaseAdapter {
 
         vh.idTv.setText(bean.userid);
 
-        // Unsubmitted (-1) and returned (3) records, and those with downstate 4, show only the
-        // status label. All download controls are hidden for them.
-        if (status == -1 || status == 3 || bean.downstate == 4) {//-1:未交作业, 0:正在批改，1：待批改, 2:优秀, 3:已退回, 4:已批改
+        // Unsubmitted (-1) and returned (3) records, and those with downstate STATE_DOWNLOADED, show
+        // only the status label. All download controls are hidden for them.
+        if (status == -1 || status == 3 || bean.downstate == State.STATE_DOWNLOADED) {//-1:未交作业, 0:正在批改，1：待批改, 2:优秀, 3:已退回, 4:已批改
             vh.statusTv.setVisibility(View.VISIBLE);
             vh.downBtn.setVisibility(View.INVISIBLE);
             vh.downstateTv.setVisibility(View.GONE);
             vh.downsizeTv.setVisibility(View.GONE);
             vh.downProbar.setVisibility(View.GONE);
             // Maps onto a STATE/COLOR index: -1 becomes 0, 3 becomes 1, and anything else reaching
-            // here (downstate 4) becomes 2.
+            // here (downstate STATE_DOWNLOADED) becomes 2.
             int statu;
             if (status == -1) {
                 statu = 0;
@@ -158,9 +158,9 @@ public class OffLineRecordAdapter extends BaseAdapter {
             vh.downBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The download starts only when NetUtil reports state 1. For any other value
+                    // The download starts only when NetUtil reports wifi. For any other value
                     // the click does nothing.
-                    if (NetUtil.getNetWorkState(context) == 1) {
+                    if (NetUtil.getNetWorkState(context) == NetUtil.NETWORK_WIFI) {
                         // The button label is switched from its current text before the download
                         // call.
                         holder.downBtn.setText(State.getDownBtnText(holder.downBtn.getText().toString()));

@@ -15,6 +15,9 @@ import com.valtazo.bean.entity.Resource;
 import com.valtazo.bean.entity.Scorerule;
 import com.valtazo.bean.entity.Value2Name;
 import com.valtazo.bean.event.GetNotpigaiQuestionRecordEvent;
+import com.valtazo.offline.dao.HomeworkRecordDao;
+import com.valtazo.offline.dao.QuestionDao;
+import com.valtazo.offline.dao.QuestionRecordDao;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.QuestionBean;
 import com.valtazo.offline.entity.bean.RecordBean;
@@ -218,9 +221,9 @@ public class DBManager {
                         null);
 
                 // With nothing counted for download, the stored download state is overridden with
-                // 4.
+                // STATE_DOWNLOADED.
                 if (downtotle == 0){
-                    downstate = 4;
+                    downstate = State.STATE_DOWNLOADED;
                 }
 
                 HomeworkEntity entity = new HomeworkEntity(homework,new HomeworkBean(id,0, total,downtotle, tijiao, pigai,downsize,upsize,downstate,upstate,pigaistate,jiezhiflag,closeflag,updateflag));
@@ -263,7 +266,7 @@ public class DBManager {
                 }
                 // Same override as in getHomeworkList, so both readers report the same state.
                 if (downtotle == 0){
-                    downstate = 4;
+                    downstate = State.STATE_DOWNLOADED;
                 }
                 entity = new HomeworkBean(id,0, total,downtotle, tijiao, pigai,downsize,upsize,downstate,upstate,pigaistate,jiezhiflag,closeflag,updateflag);
             }
@@ -374,7 +377,7 @@ public class DBManager {
         List<Resource> resources = new ArrayList<Resource>();
         if (db.isOpen()){
             db.beginTransaction();
-            String sql = "insert into "+"questions"+" values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String sql = "insert into "+QuestionDao.TABLE_NAME+" values(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stat = null;
             for (Question record : list){
                 stat = db.compileStatement(sql);
@@ -783,7 +786,7 @@ public class DBManager {
             if (bean != null){
                 bean.resources = attachList;
             }else {
-                bean = new QuestionBean(homeworkId, 4,0,0);
+                bean = new QuestionBean(homeworkId, State.STATE_DOWNLOADED,0,0);
             }
             cursor.close();
         }
@@ -804,13 +807,13 @@ public class DBManager {
         return resources;
     }
     /**
-     * Counts the resources whose convertstatus is 4.
+     * Counts the resources whose convertstatus is STATE_DOWNLOADED.
      */
     public int getResourceSize(List<Resource> list){
         int size = 0;
         for (int i = 0 ; i < list.size() ; i++){
             Resource resource = list.get(i);
-            if (resource.getConvertstatus() == 4){
+            if (resource.getConvertstatus() == State.STATE_DOWNLOADED){
                 size++;
             }
         }
@@ -843,7 +846,7 @@ public class DBManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()){
             db.beginTransaction();
-            String sql = "REPLACE into "+"homeworkrecord"+" values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String sql = "REPLACE into "+HomeworkRecordDao.TABLE_NAME+" values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stat = null;
             for (HomeworkRecord record : list){
                 stat = db.compileStatement(sql);
@@ -1002,7 +1005,7 @@ public class DBManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()){
             db.beginTransaction();
-            String sql = "replace into "+"questionrecord"+" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String sql = "replace into "+QuestionRecordDao.TABLE_NAME+" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stat = null;
             for (QuestionRecord record : list){
                 stat = db.compileStatement(sql);

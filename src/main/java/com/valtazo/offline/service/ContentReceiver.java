@@ -11,6 +11,7 @@ import com.valtazo.offline.entity.bean.BaseBean;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.QuestionBean;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.down.DownLoadManager;
 import com.valtazo.offline.executors.question.QuestionLoadManager;
 import com.valtazo.offline.executors.up.UpLoadManager;
@@ -55,7 +56,7 @@ public class ContentReceiver extends BroadcastReceiver {
 			} else {
 				DownLoadManager.getInstance().notifyDownloadStateChanged(bean);
 
-				if (bean instanceof RecordBean && bean.downstate == 4) {
+				if (bean instanceof RecordBean && bean.downstate == State.STATE_DOWNLOADED) {
 					EventBus.getDefault().post(bean);
 				}
 			}

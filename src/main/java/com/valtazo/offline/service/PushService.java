@@ -18,10 +18,12 @@ import com.valtazo.offline.entity.bean.BaseBean;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.QuestionBean;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.LoadExecutor;
 import com.valtazo.offline.executors.RunWithPriority;
 import com.valtazo.offline.executors.up.UpLoadModel;
 import com.valtazo.offline.service.network.NetBroadcastReceiver;
+import com.valtazo.offline.service.network.NetUtil;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.OfflineServiceUtils;
 import com.valtazo.offline.utils.ResourceUtil;
@@ -102,7 +104,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 		RemoteViews myNotificationView = new RemoteViews(con.getPackageName(), R.layout.notification_view);
 		// 点击按钮关闭通知
 		Intent btIntent = new Intent().setAction(PushService.OFFLINE_ACTION);
-		btIntent.putExtra("cmd", CMD_START_SERVICE);
+		btIntent.putExtra(EXTRANAME, CMD_START_SERVICE);
 
 		PendingIntent btPendingIntent = PendingIntent.getBroadcast(con, 0, btIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		myNotificationView.setOnClickPendingIntent(R.id.confirm, btPendingIntent);
@@ -154,7 +156,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 			case CMD_REMOVE_TASK:// 删除下载
 				String id = intent.getStringExtra("id");
 				if (mTaskMap.containsKey(id)) {
-					mTaskMap.get(id).bean.downstate = 3;
+					mTaskMap.get(id).bean.downstate = State.STATE_PAUSED;
 				}
 				break;
 
@@ -190,7 +192,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 				String qid = intent.getStringExtra("id");
 				if (QTaskMap.containsKey(qid)) {
 					QuestionLoadTask questionTask = QTaskMap.get(qid);
-					questionTask.bean.downstate = 3;
+					questionTask.bean.downstate = State.STATE_PAUSED;
 				}
 				break;
 			case CMD_EDIT_TASK:// 编辑任务
@@ -252,10 +254,10 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 	public boolean isNetConnect(int netMobile) {
 		boolean result = false;
 		switch (netMobile) {
-		case 1:
+		case NetUtil.NETWORK_WIFI:
 			result = true;
 			break;
-		case 0:
+		case NetUtil.NETWORK_MOBILE:
 
 			if (LoadExecutor.getActiveCount() != 0) {
 				LoadExecutor.stop();
@@ -263,7 +265,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 			}
 			result = true;
 			break;
-		case -1:
+		case NetUtil.NETWORK_NONE:
 			LoadExecutor.stop();
 			result = false;
 			break;
@@ -291,17 +293,17 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 	 * @param bean
 	 */
 	private void editTask(RecordBean bean) {
-		if (bean.downstate == -1 || bean.downstate == 3
-				|| bean.downstate == 6
-				|| bean.downstate == 5) {// 从头下载或者断点续传
+		if (bean.downstate == State.STATE_NONE || bean.downstate == State.STATE_PAUSED
+				|| bean.downstate == State.STATE_DELETE
+				|| bean.downstate == State.STATE_ERROR) {// 从头下载或者断点续传
 
 			DownLoadTask task = new DownLoadTask(bean);
 			task.priority = 6;
 			mTaskMap.put(bean.id, task);
 			LoadExecutor.execute(task);
-		} else if (bean.downstate == 0 // 正在下载修改优先级
-				|| bean.downstate == 2
-				|| bean.downstate == 1
+		} else if (bean.downstate == State.STATE_START // 正在下载修改优先级
+				|| bean.downstate == State.STATE_LOADING
+				|| bean.downstate == State.STATE_WAITING
 		) {
 			DownLoadTask loadTask = mTaskMap.get(bean.id);
 			if (loadTask != null && LoadExecutor.contains(loadTask)) {
@@ -323,8 +325,8 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 
 		if (mTaskMap.containsKey(bean.id)) {
 			DownLoadTask task = mTaskMap.get(bean.id);
-			task.bean.downstate = 6;
-			bean.downstate = 6;
+			task.bean.downstate = State.STATE_DELETE;
+			bean.downstate = State.STATE_DELETE;
 			LoadExecutor.cancel(task);
 		}
 	}
@@ -332,7 +334,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 	public void DeleteQuestionTask(String id) {
 		if (QTaskMap.containsKey(id)) {
 			QuestionLoadTask task = QTaskMap.get(id);
-			task.bean.downstate = 6;
+			task.bean.downstate = State.STATE_DELETE;
 			LoadExecutor.cancel(task);
 		}
 	}
@@ -354,35 +356,35 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 
 		@Override
 		public void run() {
-			if (bean.downstate == 3) {
-				bean.downstate = 3;
+			if (bean.downstate == State.STATE_PAUSED) {
+				bean.downstate = State.STATE_PAUSED;
 				OfflineServiceUtils.getInstance().updateStateInSqlite(bean);
 				return;
 			} else {
 
-				if (bean.downstate != 6) {// 未删除任务
-					homeworkBean.downstate = 2;
+				if (bean.downstate != State.STATE_DELETE) {// 未删除任务
+					homeworkBean.downstate = State.STATE_LOADING;
 					// 广播加载内容更新
 					setContentBroadcast(homeworkBean);
 
-					bean.downstate = 2;
+					bean.downstate = State.STATE_LOADING;
 
 					while (bean.down < bean.downtotle) {
 
 						int code = ResourceUtil.downloadResource(bean);
 						if (code == 0 || code == 200) {
-							bean.downstate = 3;
+							bean.downstate = State.STATE_PAUSED;
 
 						}
-						if (bean.downstate == 3) {
-							bean.downstate = 3;
+						if (bean.downstate == State.STATE_PAUSED) {
+							bean.downstate = State.STATE_PAUSED;
 							setContentBroadcast(bean);
 
 							return;
 						}
 						// 下载文件已删除
-						if (bean.downstate == 6) {
-							bean.downstate = 6;
+						if (bean.downstate == State.STATE_DELETE) {
+							bean.downstate = State.STATE_DELETE;
 
 							setContentBroadcast(bean);
 							mTaskMap.remove(bean.id);
@@ -395,7 +397,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 
 					}
 
-					bean.downstate = 4;
+					bean.downstate = State.STATE_DOWNLOADED;
 
 					setContentBroadcast(bean);
 					mTaskMap.remove(bean.id);
@@ -404,19 +406,19 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEvev
 
 					setContentBroadcast(homeworkBean);
 					if (homeworkBean.down >= homeworkBean.downtotle) {// 加载完成
-						homeworkBean.downstate = 4;
+						homeworkBean.downstate = State.STATE_DOWNLOADED;
 
 						// 记录下载完成时间
 						OffLineUtils.getInstance().saveTime(homeworkBean.id, 1);
 					} else {// 继续下载
-						homeworkBean.downstate = 3;
+						homeworkBean.downstate = State.STATE_PAUSED;
 
 					}
 					// 设置广播
 					setContentBroadcast(homeworkBean);
 				} else {
 
-					bean.downstate = 6;
+					bean.downstate = State.STATE_DELETE;
 
 					setContentBroadcast(bean);
 					mTaskMap.remove(bean.id);

@@ -3,6 +3,7 @@ package com.valtazo.offline.service;
 import android.content.Context;
 
 import com.valtazo.offline.entity.bean.QuestionBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.utils.OfflineServiceUtils;
 import com.valtazo.offline.utils.ResourceUtil;
 
@@ -22,28 +23,28 @@ public class QuestionLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (bean.downstate == 3) {
-			bean.downstate = 3;
+		if (bean.downstate == State.STATE_PAUSED) {
+			bean.downstate = State.STATE_PAUSED;
 			OfflineServiceUtils.getInstance().updateStateInSqlite(bean);
 			return;
 		} else {
 
-			if (bean.downstate != 6) {// 未删除任务
-				bean.downstate = 2;
+			if (bean.downstate != State.STATE_DELETE) {// 未删除任务
+				bean.downstate = State.STATE_LOADING;
 
 				while (bean.down < bean.downtotle) {
 					int code = ResourceUtil.downloadResource(bean);
 					if (code == 0 || code == 200) {
-						bean.downstate = 3;
+						bean.downstate = State.STATE_PAUSED;
 					}
-					if (bean.downstate == 3) {
-						bean.downstate = 3;
+					if (bean.downstate == State.STATE_PAUSED) {
+						bean.downstate = State.STATE_PAUSED;
 						PushService.setContentBroadcast(context, bean);
 						return;
 					}
 					// 下载文件已删除
-					if (bean.downstate == 6) {
-						bean.downstate = 6;
+					if (bean.downstate == State.STATE_DELETE) {
+						bean.downstate = State.STATE_DELETE;
 						PushService.setContentBroadcast(context,bean);
 					
 						mTaskMap.remove(bean.id);
@@ -53,13 +54,13 @@ public class QuestionLoadTask implements Runnable {
 					bean.down++;
 					PushService.setContentBroadcast(context,bean);
 				}
-				bean.downstate = 4;
+				bean.downstate = State.STATE_DOWNLOADED;
 				PushService.setContentBroadcast(context,bean);
 				mTaskMap.remove(bean.id);
 
 			} else {
 
-				bean.downstate = 6;
+				bean.downstate = State.STATE_DELETE;
 				PushService.setContentBroadcast(context,bean);
 				mTaskMap.remove(bean.id);
 			}

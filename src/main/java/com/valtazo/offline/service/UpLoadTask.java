@@ -6,6 +6,7 @@ import com.valtazo.network.callback.Callback;
 import com.valtazo.offline.dao.HomeworkRecordDao;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.up.UpLoadModel;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.OfflineServiceUtils;
@@ -54,9 +55,9 @@ public class UpLoadTask {
 
     public void upload(final HomeworkBean bean) {
         List<UpLoadModel> lists = getUpLpadListsById(bean.id);
-        if (bean.upstate == 2) {
+        if (bean.upstate == State.STATE_LOADING) {
             upLoad(lists);
-        } else if (bean.upstate == 3 && ListUtil.isNotEmpty(lists)) {
+        } else if (bean.upstate == State.STATE_PAUSED && ListUtil.isNotEmpty(lists)) {
             // Only the head is in flight, so cancelling it stops the chain.
             lists.get(0).cancle();
         }
@@ -77,7 +78,7 @@ public class UpLoadTask {
                     // still queued.
                     lists.remove(model);
                     upLoad(lists);
-                    notifyDataSetChanged(id, lists.size(), model.getRecordId(), 2);
+                    notifyDataSetChanged(id, lists.size(), model.getRecordId(), State.STATE_LOADING);
 
 
                 }
@@ -85,7 +86,7 @@ public class UpLoadTask {
                 @Override
                 public void fail() {
                     // On failure the chain stops and the failed model stays queued, so the
-                    // broadcast bean gets upstate 3.
+                    // broadcast bean gets upstate STATE_PAUSED.
                     PushService.sendBroadcast(context, getBeanById(id));
                 }
             });
@@ -98,9 +99,9 @@ public class UpLoadTask {
         // Assumes the id already has a list in listMap; up is the count still queued.
         bean.up = listMap.get(id).size();
         if (bean.up == 0) {
-            bean.upstate = 4;
+            bean.upstate = State.STATE_DOWNLOADED;
         } else {
-            bean.upstate = 3;
+            bean.upstate = State.STATE_PAUSED;
         }
         return bean;
     }
@@ -124,7 +125,7 @@ public class UpLoadTask {
         OffLineUtils.getInstance().saveTime(id, 2);
         HomeworkBean bean=getBeanById(id);
         if (totle == 0) {
-            state=4;
+            state=State.STATE_DOWNLOADED;
         } else if (state == -1) {
             state=bean.upstate;
         }

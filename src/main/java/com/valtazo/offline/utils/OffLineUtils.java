@@ -30,10 +30,12 @@ import com.valtazo.offline.entity.bean.QuestionBean;
 import com.valtazo.offline.entity.bean.RecordBean;
 import com.valtazo.offline.entity.offline.HomeworkEntity;
 import com.valtazo.offline.entity.offline.HomeworkRecordEntity;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.LoadExecutor;
 import com.valtazo.offline.executors.down.DownLoadManager;
 import com.valtazo.offline.executors.question.QuestionLoadManager;
 import com.valtazo.offline.executors.up.UpLoadManager;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.utils.CommonUtils;
 import com.valtazo.utils.ListUtil;
 
@@ -215,11 +217,11 @@ public class OffLineUtils {
 	public void creatDownloadTask(Homework homework) {
 		String homeworkId = homework.getId();
 		CommonUtils.creatFile(ResourceUtil.getCurrentHomeworkPath(homeworkId));
-		// A homework with no submissions starts with downstate 4. Inserting at index 0 puts the
-		// newest task first in the list.
+		// A homework with no submissions starts with STATE_DOWNLOADED. Inserting at index 0 puts
+		// the newest task first in the list.
 		HomeworkBean bean = new HomeworkBean(homeworkId, 0, 0, -1, -1, true,homework.getTotal(),homework.getTijiao(),homework.getPigai(),-1);
 		if(homework.getTijiao()==0){
-			bean.downstate = 4;
+			bean.downstate = State.STATE_DOWNLOADED;
 		}
 		homeworkBeanMap.put(bean.id, bean);
 		HomeworkEntity entity= new HomeworkEntity(homework, bean);
@@ -398,14 +400,14 @@ public class OffLineUtils {
 	}
 
 	/**
-	 * Persists the submitted count, resets downstate to 0 and hands the homework to the service
-	 * before marking it ready and notifying listeners, so a download started once it is ready
+	 * Persists the submitted count, resets downstate to STATE_START and hands the homework to the
+	 * service before marking it ready and notifying listeners, so a download started once it is ready
 	 * reaches a service that knows the homework.
 	 */
 	private void onFinshUpdate(HomeworkBean homeworkBean) {
 		hwsDao.updateTijiao(homeworkBean);
-		homeworkBean.downstate = 0;
-		Util.sendMessage(5, null, null, homeworkBean);
+		homeworkBean.downstate = State.STATE_START;
+		Util.sendMessage(PushService.CMD_ADD_HOMEWORK, null, null, homeworkBean);
 		homeworkBean.readyflag = true;
 		DownLoadManager.getInstance().notifyDownloadStateChanged(homeworkBean);
 	}
@@ -511,7 +513,7 @@ public class OffLineUtils {
 						if(!TextUtils.isEmpty(homeworkRecord.getTijiaoDate())){
 							if(!homeworkRecord.getTijiaoDate().equals(record.getTijiaoDate())){
 								records.add(homeworkRecord);
-								rsDao.updatePigaiState(new RecordBean(homeworkRecord.getId(),-1));
+								rsDao.updatePigaiState(new RecordBean(homeworkRecord.getId(),State.STATE_NONE));
 							}else{
 								records.add(record);
 							}
@@ -620,8 +622,8 @@ public class OffLineUtils {
 	}
 	
 	/**
-	 * upstate 4 always overwrites. A current upstate of 0, 1 or 2 is kept, and any other takes the
-	 * new value. up is always copied.
+	 * upstate STATE_DOWNLOADED always overwrites. A current upstate of STATE_START, STATE_WAITING or
+	 * STATE_LOADING is kept, and any other takes the new value. up is always copied.
 	 */
 	public void updateUpLoad(BaseBean bean){
 		for(HomeworkEntity entity :hwEntitys){
@@ -629,9 +631,9 @@ public class OffLineUtils {
 				continue;
 			}else {
 				HomeworkBean hwBean = entity.getBean();
-				if(bean.upstate == 4){
+				if(bean.upstate == State.STATE_DOWNLOADED){
 					hwBean.upstate = bean.upstate;
-				}else if(hwBean.upstate == 0||hwBean.upstate == 2||hwBean.upstate == 1){
+				}else if(hwBean.upstate == State.STATE_START||hwBean.upstate == State.STATE_LOADING||hwBean.upstate == State.STATE_WAITING){
 				}else{
 					hwBean.upstate = bean.upstate;
 				}

@@ -74,19 +74,19 @@ public class OfflineDialog {
 
     /**
      * The id is stored first because on mobile data the action runs later from onActivityResult,
-     * which reads this field. States other than -1, 0 and 1 do nothing unless mobile data was
-     * already accepted.
+     * which reads this field. States other than NETWORK_NONE, NETWORK_MOBILE and NETWORK_WIFI do
+     * nothing unless mobile data was already accepted.
      */
     private void show(String id, int requestCode) {
         this.id = id;
         int state = NetUtil.getNetWorkState(context);
-        if (state == -1) {
+        if (state == NetUtil.NETWORK_NONE) {
             ApiClient.showToast(context, "请检查您的网络链接是否正常");
-        } else if (state == 1 || isChecke) {
-            // 1: wifi, or mobile data already confirmed by the user
+        } else if (state == NetUtil.NETWORK_WIFI || isChecke) {
+            // wifi, or mobile data already confirmed by the user
             init(requestCode);
-        } else if (state == 0) {
-            // 0: mobile data, ask before using traffic
+        } else if (state == NetUtil.NETWORK_MOBILE) {
+            // mobile data, ask before using traffic
             fragment.startActivityForResult(intent, requestCode);
         }
     }

@@ -12,6 +12,7 @@ import com.valtazo.bean.entity.Value2Name;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.QuestionBean;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.utils.constants.Constants;
 import com.google.gson.Gson;
 
@@ -393,8 +394,8 @@ public class Util {
      */
     public static void sendMessage(int cmd, String id, RecordBean bean, HomeworkBean homeworkBean) {
         Intent intent = new Intent();
-        intent.setAction("com.valtazo.offline");
-        intent.putExtra("cmd", cmd);
+        intent.setAction(PushService.OFFLINE_ACTION);
+        intent.putExtra(PushService.EXTRANAME, cmd);
         if (id != null)
             intent.putExtra("id", id);
         if (bean != null)
@@ -406,8 +407,8 @@ public class Util {
 
     public static void sendMessage(int cmd, String id, QuestionBean bean) {
         Intent intent = new Intent();
-        intent.setAction("com.valtazo.offline");
-        intent.putExtra("cmd", cmd);
+        intent.setAction(PushService.OFFLINE_ACTION);
+        intent.putExtra(PushService.EXTRANAME, cmd);
         if (id != null)
             intent.putExtra("id", id);
         if (bean != null)

@@ -2,6 +2,7 @@ package com.valtazo.offline.entity.bean;
 
 import com.valtazo.bean.entity.HomeworkRecord;
 import com.valtazo.bean.entity.Resource;
+import com.valtazo.offline.entity.offline.State;
 
 import java.util.List;
 
@@ -35,25 +36,25 @@ public class RecordBean extends BaseBean{
     }
 
     /**
-     * downstate 4 means finished, and an empty list finishes the record at once. A finished record
-     * adds 1 to bean.down on every call, so calling twice counts it twice. With bean.downtotle 3,
-     * bean.down 2 and an empty list, down becomes 3 and the homework downstate becomes 4.
+     * An empty list finishes the record (STATE_DOWNLOADED) at once. A finished record adds 1 to
+     * bean.down on every call, so calling twice counts it twice. With bean.downtotle 3, bean.down 2
+     * and an empty list, down becomes 3 and the homework downstate becomes STATE_DOWNLOADED.
      */
     public void setDownResources(List<Resource> restemp, HomeworkBean bean,boolean forceflag){
         downResources=restemp;
         this.downtotle=downResources.size();
         if(this.downtotle==0){
-            this.downstate=4;
+            this.downstate=State.STATE_DOWNLOADED;
         }else if(forceflag){
-            this.downstate=-1;
+            this.downstate=State.STATE_NONE;
         }
-        if (this.downstate == 4) {
+        if (this.downstate == State.STATE_DOWNLOADED) {
             bean.down+=1;
         }
         if(bean.down>=bean.downtotle){
-            bean.downstate=4;
+            bean.downstate=State.STATE_DOWNLOADED;
         }else if(forceflag){
-            bean.downstate=-1;
+            bean.downstate=State.STATE_NONE;
         }
     }
 

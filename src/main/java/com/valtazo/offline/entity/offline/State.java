@@ -128,7 +128,7 @@ public class State {
 	 * Only LOADING and DOWNLOADED are kept; every other state resets to STATE_NONE.
 	 */
 	public static int initState(int downstate){
-		int newstate=-1;
+		int newstate=STATE_NONE;
 		switch(downstate){
 			case STATE_LOADING:
 				newstate = STATE_LOADING;
@@ -145,7 +145,7 @@ public class State {
 	 * STATE_NONE.
 	 */
 	public static int initUpState(int state){
-		int newstate=-1;
+		int newstate=STATE_NONE;
 		switch(state){
 		case STATE_LOADING:
 		case STATE_PAUSED:

@@ -7,6 +7,7 @@ import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.LoadExecutor;
 import com.valtazo.offline.executors.LoadObserver;
 import com.valtazo.offline.executors.LoadUtil;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.Util;
 
@@ -66,7 +67,7 @@ public class DownLoadManager {
 	public void DestoryByid(String id) {
 		mObservers.remove(id);
 		OffLineUtils.getInstance().deleteDownloadTask(id);
-		Util.sendMessage(6, id, null, null);
+		Util.sendMessage(PushService.CMD_REMOVE_HOMEWORK, id, null, null);
 	}
 
 	public void DeleteFile(RecordBean entity) {
@@ -83,16 +84,16 @@ public class DownLoadManager {
 				|| entity.downstate == State.STATE_DELETE
 				|| entity.downstate == State.STATE_ERROR
 				) {
-			entity.downstate = 1;
+			entity.downstate = State.STATE_WAITING;
 			loadUtil.notifyDownloadStateChanged(entity);
 			OffLineUtils.getInstance().updateStateInSqlite(entity);
 			creatLink(entity);
 		} else {
 			if (entity.downstate == State.STATE_LOADING
 					|| entity.downstate == State.STATE_WAITING) {
-				// Set before creatLink, which reads downstate == 3 to decide whether to pause the
-				// records.
-				entity.downstate = 3;
+				// Set before creatLink, which reads downstate == STATE_PAUSED to decide whether to pause
+				// the records.
+				entity.downstate = State.STATE_PAUSED;
 				OffLineUtils.getInstance().updateStateInSqlite(entity);
 				creatLink(entity);
 				// An observer may not be registered under entity.id.
@@ -117,11 +118,11 @@ public class DownLoadManager {
 					&& status != 3 && tijiaoDate != null) {
 						// Passes true only when the homework has just been paused; when starting,
 						// records already started, waiting or loading are left alone.
-						if (hwb.downstate == 3
+						if (hwb.downstate == State.STATE_PAUSED
 								|| !(entity.downstate == State.STATE_START
 										|| entity.downstate == State.STATE_LOADING
 										|| entity.downstate == State.STATE_WAITING)) {
-							download(entity, hwb.downstate == 3);
+							download(entity, hwb.downstate == State.STATE_PAUSED);
 						}
 			}
 		}
@@ -155,7 +156,7 @@ public class DownLoadManager {
 				downLoadrecordUtil.notifyDownloadStateChanged(entity);
 				OffLineUtils.getInstance().updateStateInSqlite(entity);
 
-				Util.sendMessage(3, null, entity, null);
+				Util.sendMessage(PushService.CMD_ADD_TASK, null, entity, null);
 			} else {
 				if (entity.downstate == State.STATE_START
 						|| entity.downstate == State.STATE_LOADING
@@ -165,7 +166,7 @@ public class DownLoadManager {
 					if (mRecordObservers.get(entity.id) != null) {
 						mRecordObservers.get(entity.id).onStop(entity);
 					}
-					Util.sendMessage(4, entity.id, null, null);
+					Util.sendMessage(PushService.CMD_REMOVE_TASK, entity.id, null, null);
 				}
 
 			}
@@ -180,7 +181,7 @@ public class DownLoadManager {
 		if (entity.downstate == State.STATE_DOWNLOADED) { // 已下载
 			flag = true;
 		} else {
-			Util.sendMessage(9, null, entity, null);
+			Util.sendMessage(PushService.CMD_EDIT_TASK, null, entity, null);
 		}
 		return flag;
 	}

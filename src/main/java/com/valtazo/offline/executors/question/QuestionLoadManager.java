@@ -2,8 +2,10 @@ package com.valtazo.offline.executors.question;
 
 import com.valtazo.offline.entity.bean.BaseBean;
 import com.valtazo.offline.entity.bean.QuestionBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.LoadObserver;
 import com.valtazo.offline.executors.LoadUtil;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.Util;
 
@@ -48,28 +50,31 @@ public class QuestionLoadManager  {
     }
 
     /**
-     * Toggles on the current downstate. -1, 3, 5 or 6 become 1, are saved to SQLite and are posted
-     * as message 7. 0, 1 or 2 become 3, the observer's onStop runs and message 8 carries only the
-     * id. Any other value leaves the bean untouched.
+     * Toggles on the current downstate. STATE_NONE, STATE_PAUSED, STATE_ERROR or STATE_DELETE become
+     * STATE_WAITING, are saved to SQLite and are posted as CMD_ADD_QUESTION. STATE_START,
+     * STATE_WAITING or STATE_LOADING become STATE_PAUSED, the observer's onStop runs and
+     * CMD_REMOVE_QUESTION carries only the id. Any other value leaves the bean untouched.
      */
     public void download(QuestionBean DownloadBean) {
-        if (DownloadBean.downstate == -1) {
-            DownloadBean.downstate = 1;
+        if (DownloadBean.downstate == State.STATE_NONE) {
+            DownloadBean.downstate = State.STATE_WAITING;
             loadUtil.notifyDownloadStateChanged(DownloadBean);
             OffLineUtils.getInstance().updateStateInSqlite(DownloadBean);
-            Util.sendMessage(7, null, DownloadBean);
-        } else if (DownloadBean.downstate == 6 || DownloadBean.downstate == 5 || DownloadBean.downstate == 3) {
-            DownloadBean.downstate = 1;
+            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, DownloadBean);
+        } else if (DownloadBean.downstate == State.STATE_DELETE || DownloadBean.downstate == State.STATE_ERROR
+                || DownloadBean.downstate == State.STATE_PAUSED) {
+            DownloadBean.downstate = State.STATE_WAITING;
             loadUtil.notifyDownloadStateChanged(DownloadBean);
             OffLineUtils.getInstance().updateStateInSqlite(DownloadBean);
-            Util.sendMessage(7, null, DownloadBean);
-        } else if (DownloadBean.downstate == 0 || DownloadBean.downstate == 2 || DownloadBean.downstate == 1) {
-            DownloadBean.downstate = 3;
+            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, DownloadBean);
+        } else if (DownloadBean.downstate == State.STATE_START || DownloadBean.downstate == State.STATE_LOADING
+                || DownloadBean.downstate == State.STATE_WAITING) {
+            DownloadBean.downstate = State.STATE_PAUSED;
             // The map may have no observer for this id, so the lookup is checked before onStop.
             if (mObservers.get(DownloadBean.id) != null) {
                 mObservers.get(DownloadBean.id).onStop(DownloadBean);
             }
-            Util.sendMessage(8, DownloadBean.id, null);
+            Util.sendMessage(PushService.CMD_REMOVE_QUESTION, DownloadBean.id, null);
         }
     }
 

@@ -11,8 +11,10 @@ import com.valtazo.offline.dao.RecordStateDao;
 import com.valtazo.offline.entity.bean.BaseBean;
 import com.valtazo.offline.entity.bean.HomeworkBean;
 import com.valtazo.offline.entity.bean.RecordBean;
+import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.executors.LoadObserver;
 import com.valtazo.offline.executors.LoadUtil;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.utils.constants.Constants;
 
@@ -60,32 +62,35 @@ public class UpLoadManager {
     }
 
     /**
-     * -1, 3, 5 or 6 become 2 and observers are notified. 0, 1 or 2 become 3 without a
-     * notification. Every call, including one with an unmatched state, broadcasts cmd 12 with the
-     * bean.
+     * STATE_NONE, STATE_PAUSED, STATE_ERROR or STATE_DELETE become STATE_LOADING and observers are
+     * notified. STATE_START, STATE_WAITING or STATE_LOADING become STATE_PAUSED without a
+     * notification. Every call, including one with an unmatched state, broadcasts CMD_ADD_UPLOAD with
+     * the bean.
      */
     public void upload(HomeworkBean bean) {
-        if (bean.upstate == -1) {
-            bean.upstate = 2;
+        if (bean.upstate == State.STATE_NONE) {
+            bean.upstate = State.STATE_LOADING;
             loadUtil.notifyDownloadStateChanged(bean);
-        } else if (bean.upstate == 6 || bean.upstate == 5 || bean.upstate == 3) {
-            bean.upstate = 2;
+        } else if (bean.upstate == State.STATE_DELETE || bean.upstate == State.STATE_ERROR
+                || bean.upstate == State.STATE_PAUSED) {
+            bean.upstate = State.STATE_LOADING;
             loadUtil.notifyDownloadStateChanged(bean);
         }
-        else if (bean.upstate == 0 || bean.upstate == 2 || bean.upstate == 1) {
-            bean.upstate = 3;
+        else if (bean.upstate == State.STATE_START || bean.upstate == State.STATE_LOADING
+                || bean.upstate == State.STATE_WAITING) {
+            bean.upstate = State.STATE_PAUSED;
         }
         Intent intent=new Intent();
-        intent.setAction("com.valtazo.offline");
-        intent.putExtra("cmd",12);
+        intent.setAction(PushService.OFFLINE_ACTION);
+        intent.putExtra(PushService.EXTRANAME,PushService.CMD_ADD_UPLOAD);
         intent.putExtra("homeworkbean",bean);
         Constants.applicationContext.sendBroadcast(intent);
     }
 
     /**
      * Order matters: records are stored, the record state is reset, and the homework is saved with
-     * state 2 before the cmd 14 broadcast. The broadcast's UpLoadModel reloads the records from
-     * QuestionRecordDao, so they must already be saved.
+     * state 2 before the CMD_ZANCUN_UPLOAD broadcast. The broadcast's UpLoadModel reloads the records
+     * from QuestionRecordDao, so they must already be saved.
      */
     public void zancun(HomeworkRecord hwr, List<QuestionRecord> qrlist) {
         new QuestionRecordDao().saveList(qrlist, hwr.getHomeworkid(), hwr.getId());
@@ -93,8 +98,8 @@ public class UpLoadManager {
         updateZancunState(hwr.getId());
         OffLineUtils.getInstance().savePigaiHomework(hwr.getHomeworkid(),hwr.getId(),2);
         Intent intent=new Intent();
-        intent.setAction("com.valtazo.offline");
-        intent.putExtra("cmd",14);
+        intent.setAction(PushService.OFFLINE_ACTION);
+        intent.putExtra(PushService.EXTRANAME,PushService.CMD_ZANCUN_UPLOAD);
         intent.putExtra("uploadmodel",new UpLoadModel(hwr));
         Constants.applicationContext.sendBroadcast(intent);
     }
@@ -106,8 +111,8 @@ public class UpLoadManager {
     }
 
     /**
-     * Saves locally before anything goes to the network, and cmd 13 is broadcast before the upload
-     * starts. On success the homework state becomes 4. On failure zancun repeats the local save
+     * Saves locally before anything goes to the network, and CMD_REMOVE_UPLOAD is broadcast before the
+     * upload starts. On success the homework state becomes 4. On failure zancun repeats the local save
      * and stores state 2. Only then does the caller's callback run.
      */
     public void tijiaoPigai(final HomeworkRecord hwr, final List<QuestionRecord> qrlist, final Callback callback) {
@@ -116,8 +121,8 @@ public class UpLoadManager {
         updateZancunState(hwr.getId());
         final UpLoadModel model=new UpLoadModel(hwr,qrlist);
         Intent intent=new Intent();
-        intent.setAction("com.valtazo.offline");
-        intent.putExtra("cmd",13);
+        intent.setAction(PushService.OFFLINE_ACTION);
+        intent.putExtra(PushService.EXTRANAME,PushService.CMD_REMOVE_UPLOAD);
         intent.putExtra("uploadmodel",model);
         Constants.applicationContext.sendBroadcast(intent);
         model.savePigaiKehouHomework(new Callback() {
@@ -136,14 +141,14 @@ public class UpLoadManager {
     }
 
     /**
-     * Sets pigaistate 4 and upstate -1 on the record. Both the save and the submit paths call this
-     * before any network work.
+     * Sets pigaistate 4 and upstate STATE_NONE on the record. Both the save and the submit paths call
+     * this before any network work.
      */
     private void updateZancunState(String id){
         RecordBean bean = new RecordBean();
         bean.id = id;
         bean.pigaistate = 4;
-        bean.upstate=-1;
+        bean.upstate=State.STATE_NONE;
         dao.updatePigaiState(bean);
     }
 
