@@ -167,8 +167,8 @@ public class UnifiedLoginActivity extends FragmentActivity implements View.OnCli
 	 */
 	private void changeToDebugMode() {
 		Myinfo.getInstance().setIntInfo("DebugMode", 1);
-		Myinfo.getInstance().clearInfo("schoolName");
-		Myinfo.getInstance().clearInfo("url");
+		Myinfo.getInstance().clearInfo(SCHOOL_NAME);
+		Myinfo.getInstance().clearInfo(URL);
 		startActivity(new Intent(this, CustomLoginActivity.class));
 		finish();
 	}

@@ -215,7 +215,7 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
 
     public void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_uri = Uri.parse(url);
         intent.setData(content_uri);
         try {

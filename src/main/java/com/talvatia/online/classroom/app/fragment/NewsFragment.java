@@ -142,7 +142,7 @@ public class NewsFragment extends Fragment {
 
     public void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_uri = Uri.parse(url);
         intent.setData(content_uri);
         try {
