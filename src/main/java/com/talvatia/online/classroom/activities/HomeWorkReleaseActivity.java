@@ -2,6 +2,7 @@ package com.talvatia.online.classroom.activities;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -442,7 +443,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 
 		// A background drawable is needed for outside touches to dismiss the popup on older
 		// platforms.
-		mpWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mpWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mpWindow.setFocusable(true);
 		mpWindow.setOutsideTouchable(true);
 		mpWindow.showAsDropDown(edit_title);

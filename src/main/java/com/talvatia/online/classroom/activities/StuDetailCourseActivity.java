@@ -427,7 +427,7 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         if (b == -1) {
-            lp.screenBrightness = -1;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Values of 0 or below become 1, or 1/255 ≈ 0.0039, so the window never requests a
             // fully dark screen.
@@ -458,7 +458,7 @@ public class StuDetailCourseActivity extends BaseActivity implements View.OnClic
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.alpha = 1f;
         lp.dimAmount = 1.0f;
-        lp.screenBrightness = 1.0f;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         this.getWindow().setAttributes(lp);
     }
 

@@ -716,9 +716,9 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
      * Looks up its views by id once. The same instance is reused for every single-choice question.
      */
     class SingleChoiceHolder extends BaseHolder {
-        RadioButton[] rb = new RadioButton[9];
-        TextView[] tv = new TextView[9];
-        LinearLayout[] ll = new LinearLayout[9];
+        RadioButton[] rb = new RadioButton[ITEMSIZE];
+        TextView[] tv = new TextView[ITEMSIZE];
+        LinearLayout[] ll = new LinearLayout[ITEMSIZE];
         int[] rbIds = {R.id.rb_v_a, R.id.rb_v_b, R.id.rb_v_c, R.id.rb_v_d, R.id.rb_v_e, R.id.rb_v_f, R.id.rb_v_g, R.id.rb_v_h, R.id.rb_v_i};
         int[] tvIds = {R.id.tv_a, R.id.tv_b, R.id.tv_c, R.id.tv_d, R.id.tv_e, R.id.tv_f, R.id.tv_g, R.id.tv_h, R.id.tv_i};
         int[] llIds = {R.id.ll_v_a, R.id.ll_v_b, R.id.ll_v_c, R.id.ll_v_d, R.id.ll_v_e, R.id.ll_v_f, R.id.ll_v_g, R.id.ll_v_h, R.id.ll_v_i};
@@ -739,9 +739,9 @@ public class OnlinePracticeOnClassFragment extends Fragment implements View.OnCl
     }
 
     class MultipleChoiceHoler extends BaseHolder {
-        CheckBox[] cb = new CheckBox[9];
-        TextView[] tv = new TextView[9];
-        LinearLayout[] ll = new LinearLayout[9];
+        CheckBox[] cb = new CheckBox[ITEMSIZE];
+        TextView[] tv = new TextView[ITEMSIZE];
+        LinearLayout[] ll = new LinearLayout[ITEMSIZE];
         int[] cbIds = {R.id.cb_v_a, R.id.cb_v_b, R.id.cb_v_c, R.id.cb_v_d, R.id.cb_v_e, R.id.cb_v_f, R.id.cb_v_g, R.id.cb_v_h, R.id.cb_v_i};
         int[] tvIds = {R.id.tv_a, R.id.tv_b, R.id.tv_c, R.id.tv_d, R.id.tv_e, R.id.tv_f, R.id.tv_g, R.id.tv_h, R.id.tv_i};
         int[] llIds = {R.id.ll_v_a, R.id.ll_v_b, R.id.ll_v_c, R.id.ll_v_d, R.id.ll_v_e, R.id.ll_v_f, R.id.ll_v_g, R.id.ll_v_h, R.id.ll_v_i};

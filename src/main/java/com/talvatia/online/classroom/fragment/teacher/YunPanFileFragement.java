@@ -1,5 +1,6 @@
 package com.talvatia.online.classroom.fragment.teacher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,13 +168,13 @@ public class YunPanFileFragement extends Fragment implements View.OnClickListene
                 if (YunPanFileActivity.yuntype == 0) // 判断是否是什么类型的数据
                 { // 作业
                     EventBus.getDefault().post(new GetHomeWorkEvent((Resource) basicadapter.getItem(position), YUNPAN_POSITION));
-                    getActivity().setResult(getActivity().RESULT_OK,new Intent().putExtra("resource", (Resource) basicadapter.getItem(position)));
+                    getActivity().setResult(Activity.RESULT_OK,new Intent().putExtra("resource", (Resource) basicadapter.getItem(position)));
                 } else if (YunPanFileActivity.yuntype == 1) { //变式 
                     EventBus.getDefault().post(new GetHomeWorkEvent((Resource) basicadapter.getItem(position), YUNPAN_POSITION_BT));
                 } else if(YunPanFileActivity.yuntype==2) {
                     EventBus.getDefault().post(new GetHomeWorkEvent(yunresource, YUNPAN_POSITION_BT));  
                 } else if (YunPanFileActivity.POSITION == -2) { //普通的上传资源方式
-                    getActivity().setResult(getActivity().RESULT_OK,new Intent().putExtra("resource", yunresource));   
+                    getActivity().setResult(Activity.RESULT_OK,new Intent().putExtra("resource", yunresource));   
                 } else { //微课
                     Resource resource = (Resource) basicadapter.getItem(position);
                     if (resource.getSize()>0) {
