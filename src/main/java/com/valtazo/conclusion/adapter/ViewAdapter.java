@@ -2,6 +2,7 @@ package com.valtazo.conclusion.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -171,15 +172,15 @@ public class ViewAdapter extends BaseAdapter {
 						|| requestion.getAttachlist() != null && requestion.getAttachlist().size() > 0
 						|| requestion.getEcwattachlist() != null && requestion.getEcwattachlist().size() > 0) {
 					holder.remark.setVisibility(View.VISIBLE);
-					holder.tv_error_remark_item.setTextColor(0xff000000);
+					holder.tv_error_remark_item.setTextColor(Color.BLACK);
 					holder.tv_error_remark_item.setBackgroundColor(mactivity.getResources().getColor(R.color.light_green4));
 				} else {
-					holder.tv_error_remark_item.setTextColor(0xffffffff);
+					holder.tv_error_remark_item.setTextColor(Color.WHITE);
 					holder.tv_error_remark_item.setBackgroundDrawable(mactivity.getResources().getDrawable(R.drawable.yuanjiaolan));
 					holder.remark.setVisibility(View.GONE);
 				}
 			} else {
-				holder.tv_error_remark_item.setTextColor(0xffffffff);
+				holder.tv_error_remark_item.setTextColor(Color.WHITE);
 				holder.tv_error_remark_item.setBackgroundDrawable(mactivity.getResources().getDrawable(R.drawable.yuanjiaolan));
 				holder.remark.setVisibility(View.GONE);
 
@@ -189,17 +190,17 @@ public class ViewAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(requestion.getQuestion().getContent())) {
 				if (requestion.getQuestion().getContent().equals("") && (contenimgs1 == null || contenimgs1.size() == 0)) {
 					holder.tv_title_item.setText("录入题目");
-					holder.tv_title_item.setTextColor(0xffffffff);
+					holder.tv_title_item.setTextColor(Color.WHITE);
 					holder.tv_title_item.setBackgroundDrawable(mactivity.getResources().getDrawable(R.drawable.yuanjiaolan));
 					holder.retitle.setVisibility(View.GONE);
 				} else {
-					holder.tv_title_item.setTextColor(0xff000000);
+					holder.tv_title_item.setTextColor(Color.BLACK);
 					holder.tv_title_item.setBackgroundColor(mactivity.getResources().getColor(R.color.white));
 					holder.retitle.setVisibility(View.VISIBLE);
 				}
 			} else {
 				holder.tv_title_item.setText("录入题目");
-				holder.tv_title_item.setTextColor(0xffffffff);
+				holder.tv_title_item.setTextColor(Color.WHITE);
 				holder.tv_title_item.setBackgroundDrawable(mactivity.getResources().getDrawable(R.drawable.yuanjiaolan));
 				holder.retitle.setVisibility(View.GONE);
 			}

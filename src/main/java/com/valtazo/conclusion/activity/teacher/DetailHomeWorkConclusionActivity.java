@@ -284,14 +284,14 @@ public class DetailHomeWorkConclusionActivity extends BaseTitleActivity implemen
         // Every result goes to the basic tab first, whatever tab is showing and whatever the
         // result code.
         basicfragement.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results stop here.
-        if (-1 == resultCode) {
+        // Cancelled or failed results stop here.
+        if (RESULT_OK == resultCode) {
             CommonUtils.closeInput(DetailHomeWorkConclusionActivity.this);
             if (fragmentList.get(vpHomework.getCurrentItem()) instanceof TypeErrorFragement) {
                 if (requestCode == CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO) {//处理拍照
-                    errorfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO, -1, data);
+                    errorfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO, RESULT_OK, data);
                 } else if (requestCode == CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO) {//处理相册
-                    errorfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO, -1, data);
+                    errorfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO, RESULT_OK, data);
                 } else if (requestCode == 2) {
                     if (data != null) {
                         CommonUtils.imageCut(data.getData(), DetailHomeWorkConclusionActivity.this);
@@ -303,9 +303,9 @@ public class DetailHomeWorkConclusionActivity extends BaseTitleActivity implemen
                 }
             } else if (fragmentList.get(vpHomework.getCurrentItem()) instanceof GoodHomeWorkFragement) {
                 if (requestCode == CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO) {//处理拍照
-                    goodfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO, -1, data);
+                    goodfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO, RESULT_OK, data);
                 } else if (requestCode == CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO) {//处理相册
-                    goodfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO, -1, data);
+                    goodfragement.onActivityResult(CONSLUSION_Fill_IN_BLANK_DEAL_PHOTO, RESULT_OK, data);
                 } else if (requestCode == 2) {
                     if (data != null) {
                         CommonUtils.imageCut(data.getData(), DetailHomeWorkConclusionActivity.this);
