@@ -93,8 +93,8 @@ public class FileUtil {
         } finally {
             inputFile.close();  
         }
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-        return Base64.encodeToString(buffer, 0);
+        // Base64.DEFAULT inserts line breaks into the output.
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
     } 
 
     /** Closes c, if any; a failure to close is only printed. */

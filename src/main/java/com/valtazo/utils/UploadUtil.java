@@ -67,7 +67,7 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 	public UploadUtil(Activity activity, UploadListener listener) {
 		this.activity = activity;
 		// android 中选择文件的代码
-		Intent planintent = new Intent("android.intent.action.GET_CONTENT");
+		Intent planintent = new Intent(Intent.ACTION_GET_CONTENT);
 		planintent.setType("*/*");
 		planintent.addCategory(Intent.CATEGORY_OPENABLE);
 		activity.startActivityForResult(planintent, UPLOADCODE);
@@ -78,7 +78,7 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 	public UploadUtil(Activity activity, UploadListener listener, String parentid) {
 		this.activity = activity;
 		// android 中选择文件的代码
-		Intent planintent = new Intent("android.intent.action.GET_CONTENT");
+		Intent planintent = new Intent(Intent.ACTION_GET_CONTENT);
 		planintent.setType("*/*");
 		planintent.addCategory(Intent.CATEGORY_OPENABLE);
 		activity.startActivityForResult(planintent, UPLOADCODE);
@@ -92,7 +92,7 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 	public UploadUtil(Activity activity, UploadListener listener, String parentid,String courseid) {
 		this.activity = activity;
 		// android 中选择文件的代码
-		Intent planintent = new Intent("android.intent.action.GET_CONTENT");
+		Intent planintent = new Intent(Intent.ACTION_GET_CONTENT);
 		planintent.setType("*/*");
 		planintent.addCategory(Intent.CATEGORY_OPENABLE);
 		activity.startActivityForResult(planintent, UPLOADCODE);
@@ -108,7 +108,7 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 		this.activity = activity;
 		this.listener = listener;
 		if(!isVideoFalse){
-			Intent plainIntent = new Intent("android.intent.action.GET_CONTENT");
+			Intent plainIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			plainIntent.setType("*/*");
 			plainIntent.addCategory(Intent.CATEGORY_OPENABLE);
 			activity.startActivityForResult(plainIntent, UPLOADCODE);

@@ -607,11 +607,11 @@ public class Util {
      * open the image pager at the given position
      */
     public static void imageBrower(Activity mcontext, int position, ArrayList<String> urls) {
-        // The Activity is used to start the pager, so no new-task flag is needed. "image_index" is
-        // the position in urls that the pager opens at.
+        // The Activity is used to start the pager, so no new-task flag is needed. EXTRA_IMAGE_INDEX
+        // is the position in urls that the pager opens at.
         Intent intent = new Intent(mcontext, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls);
-        intent.putExtra("image_index", position);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
         mcontext.startActivity(intent);
     }
 }

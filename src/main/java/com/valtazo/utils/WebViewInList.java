@@ -95,9 +95,9 @@ public class WebViewInList {
         Activity activity = context;
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity <= 120) {
+        if (mDensity <= DisplayMetrics.DENSITY_LOW) {
             set.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity <= 160) {
+        } else if (mDensity <= DisplayMetrics.DENSITY_MEDIUM) {
             set.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             set.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -111,7 +111,7 @@ public class WebViewInList {
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        webView.setBackgroundColor(Color.WHITE);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View arg0) {

@@ -74,16 +74,15 @@ public class UpLoadVideoView extends LinearLayout implements View.OnClickListene
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpLoadVideoView);
-		// 下标：0 标题文字，1 标题颜色，2 是否显示输入框
-		hasEditText = typedArray.getBoolean(2, false);
-		String content = typedArray.getString(0);
+		hasEditText = typedArray.getBoolean(R.styleable.UpLoadVideoView_hasEditText, false);
+		String content = typedArray.getString(R.styleable.UpLoadVideoView_content);
 		if (content == null) {
 			title.setVisibility(View.GONE);
 		} else {
 			title.setVisibility(View.VISIBLE);
 			title.setText(content);
 		}
-		int color = typedArray.getColor(1, Color.BLACK);
+		int color = typedArray.getColor(R.styleable.UpLoadVideoView_contentColor, Color.BLACK);
 		title.setTextColor(color);
 		typedArray.recycle();
 	}

@@ -35,9 +35,8 @@ public class GridLinearLayout extends LinearLayout {
     public GridLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        // 下标：0 列数
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridLinearLayout);
-        columns = Math.max(1, a.getInt(0, 1));
+        columns = Math.max(1, a.getInt(R.styleable.GridLinearLayout_columns, 1));
         a.recycle();
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -153,7 +154,7 @@ public class PermissionUtil {
 
                 // Opens this app's own system details page, where the user can grant the
                 // permission by hand.
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
 
                 Uri uri = Uri.fromParts("package",context.getPackageName(), null);

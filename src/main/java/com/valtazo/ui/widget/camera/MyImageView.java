@@ -272,7 +272,7 @@ public class MyImageView extends View {
 		canvas.drawRect(left, top, right, bottom, p);
 		
 		p.setStyle(Paint.Style.FILL);
-		p.setColor(0xFFFFFFFF);
+		p.setColor(Color.WHITE);
 		p.setAlpha(150);
 
 		canvas.drawRect(rect.left, rect.top, left, rect.bottom, p);
