@@ -34,6 +34,7 @@ import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.ResourceUtil;
 import com.valtazo.paint.dialog.CustomDialog;
 import com.valtazo.paint.multi.model.ToastEvent;
+import com.valtazo.paint.util.PaintConstants;
 import com.valtazo.paint.view.ButtonDoc;
 import com.valtazo.paint.view.ButtonLineWid;
 import com.valtazo.paint.view.ColorSelectOnClick;
@@ -208,9 +209,9 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
         initFragmentManager();
         adapter = new ImgDocAdapter(this, imgUrls);
         listView.setAdapter(adapter);
-        // Paint type 3 is the highlighter, so its button is shown as selected. Any other type
-        // selects the pen button.
-        if (3 == dataObject.getmPaintType()) {
+        // The highlighter (BLUR) type shows its button as selected. Any other type selects the pen
+        // button.
+        if (PaintConstants.PEN_TYPE.BLUR == dataObject.getmPaintType()) {
             yingguangbi.setNextStatus(1);
             yingguangbi.updateStatus();
         } else {
@@ -331,12 +332,12 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
         case R.id.leftmeni_shouxiebi:
             shouxiebi.setNextStatus(1);
             updateToolsStatus();
-            dataObject.setmPaintType(0);
+            dataObject.setmPaintType(PaintConstants.PEN_TYPE.PLAIN_PEN);
             break;
         case R.id.leftmeni_blue:
             yingguangbi.setNextStatus(1);
             updateToolsStatus();
-            dataObject.setmPaintType(3);
+            dataObject.setmPaintType(PaintConstants.PEN_TYPE.BLUR);
             break;
         case R.id.leftmeni_bidaxiao:
             showLineDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valtazo.bean.entity.MySession;
 import com.valtazo.network.callback.Callback;
+import com.valtazo.online.Constant;
 import com.valtazo.online.adapter.InteractionAdapter;
 import com.valtazo.online.entity.Group;
 import com.valtazo.online.entity.History;
@@ -144,18 +145,18 @@ public class InteractionActivity extends BaseActivity {
         // An unknown status leaves the status view unset and starts neither the socket nor the
         // history request.
         switch (group.getStatus()) {
-        case "not-started":
+        case Constant.CLASSBEFORE:
             statusTv.setText(R.string.class_before);
              statusTv.setBackgroundResource(R.drawable.icon_interact_status);
             WebSocketManger.getInstance().init(id);
             break;
-        case "inclass":
+        case Constant.CLASSIN:
             isLoaded = false;
             statusTv.setText(R.string.class_in);
             statusTv.setBackgroundResource(R.drawable.icon_interact_status);
             WebSocketManger.getInstance().init(id);
             break;
-        case "end":
+        case Constant.CLASSEND:
             statusTv.setText(R.string.class_end);
             statusTv.setBackgroundResource(R.drawable.icon_interact_status_n);
             new ClassroomDaoImpl().getHistory(id, MySession.getInstance().isTeacher());
@@ -314,7 +315,7 @@ public class InteractionActivity extends BaseActivity {
             mIntent.setClass(InteractionActivity.this, SubmitHomeworkActivity.class);
             // isfinish is true only for an ended group. SubmitHomeworkActivity then renders the
             // passed interaction instead of fetching again.
-            bd.putBoolean("isfinish", group.getStatus().equals("end"));
+            bd.putBoolean("isfinish", group.getStatus().equals(Constant.CLASSEND));
         }else{
             // While in the background, this screen is started first, so the answer page opens on
             // top of it.

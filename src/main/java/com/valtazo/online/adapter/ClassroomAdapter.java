@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valtazo.online.Constant;
 import com.valtazo.online.activity.InteractionActivity;
 import com.valtazo.online.entity.Group;
 import com.valtazo.ui.view.BaseRefreshAdapter;
@@ -62,11 +63,11 @@ public class ClassroomAdapter extends BaseRefreshAdapter {
             vh.timeTv.setText(group.getStartTime());
             // Only "not-started" and "inclass" get their own label and flag. Every other status
             // value falls through to the review look with the _n background.
-            if (group.getStatus().equals("not-started")) {
+            if (group.getStatus().equals(Constant.CLASSBEFORE)) {
                 vh.statusTv.setText(R.string.class_before);
                 vh.statusTv.setBackgroundResource(R.drawable.icon_interact_status);
                 vh.statusIv.setImageResource(R.drawable.icon_interact_pre_flag);
-            } else if (group.getStatus().equals("inclass")) {
+            } else if (group.getStatus().equals(Constant.CLASSIN)) {
                 vh.statusTv.setText(R.string.class_in);
                 vh.statusTv.setBackgroundResource(R.drawable.icon_interact_status);
                 vh.statusIv.setImageResource(R.drawable.icon_interact_start_flag);

@@ -34,6 +34,7 @@ import com.valtazo.paint.multi.model.QuestionUtil;
 import com.valtazo.paint.multi.model.Student;
 import com.valtazo.paint.multi.model.ToastEvent;
 import com.valtazo.paint.multi.model.UpLoadImgEvent;
+import com.valtazo.paint.util.PaintConstants;
 import com.valtazo.paint.util.PaintUndoStack;
 import com.valtazo.paint.view.ButtonLineWid;
 import com.valtazo.paint.view.ColorSelectOnClick;
@@ -343,12 +344,12 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 		case R.id.leftmeni_shouxiebi:
 			shouxiebi.setNextStatus(1);
 			updateToolsStatus();
-			MyDataObject.getInstance().setmPaintType(0);
+			MyDataObject.getInstance().setmPaintType(PaintConstants.PEN_TYPE.PLAIN_PEN);
 			break;
 		case R.id.leftmeni_blue:
 			yingguangbi.setNextStatus(1);
 			updateToolsStatus();
-			MyDataObject.getInstance().setmPaintType(3);
+			MyDataObject.getInstance().setmPaintType(PaintConstants.PEN_TYPE.BLUR);
 			break;
 		case R.id.leftmeni_bidaxiao:
 			showLineDialog();
@@ -405,7 +406,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 		Intent intent = new Intent(this, PigaiDialog.class);
 		intent.putExtra("upload", uploadImgs.size() > 0).putExtra("msg",
 				getWeipigaiStudent());
-		startActivityForResult(intent, 1);// 完成以后退出
+		startActivityForResult(intent, CONFIRM);// 完成以后退出
 	}
 
 	private void commitPigai() {
@@ -613,7 +614,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MyDataObject event) {
 		if (event != null) {
-			if (3 == MyDataObject.getInstance()
+			if (PaintConstants.PEN_TYPE.BLUR == MyDataObject.getInstance()
 					.getmPaintType()) {
 				yingguangbi.setNextStatus(1);
 			} else {
@@ -986,9 +987,8 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1 is the confirm dialog started by onConfrim. Request 104 returns a "radio"
-		// value for marking a typical answer.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		// Request 104 returns a "radio" value for marking a typical answer.
+		if (requestCode == CONFIRM && resultCode == RESULT_OK) {
 			finish();
 		}
 		if(requestCode ==104){

@@ -122,7 +122,7 @@ public class DrawMultiFragment extends Fragment {
     private void initLayout() {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.multi_layout);
         // The multi_layout container appears only when four panels are shown.
-        if (type < 4) {
+        if (type < MessureUtil.PART) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);

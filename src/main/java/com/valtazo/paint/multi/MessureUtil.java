@@ -33,7 +33,7 @@ public class MessureUtil {
 		this.model = model;
 		}else{
 			this.model=new DrawModel();
-			type=4;
+			type=PART;
 		}
 		getEveyrModel(indexAll);
 		getDrawrModel(index, type);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.valtazo.offline.utils.ResourceUtil;
+import com.valtazo.paint.DrawActivity;
 import com.valtazo.paint.GoToDrawActivity;
 import com.valtazo.paint.PaintView;
 import com.valtazo.paint.util.PaintUndoStack;
@@ -320,10 +321,10 @@ public void onDestroy() {
 	@Override
 	public void onClick(View v) {
 		Intent intent=new Intent(getActivity(), GoToDrawActivity.class);
-		intent.putExtra("classtype", 1);
-		intent.putExtra("totlescore", 6);
-		intent.putExtra("imgurl", imgUrls);
-		intent.putExtra("ismulti", true);
+		intent.putExtra(DrawActivity.CONSTANT.CLASSTYPE, DrawActivity.CONSTANT.TYPE_TEACHER);
+		intent.putExtra(DrawActivity.CONSTANT.TOTLESCORE, 6);
+		intent.putExtra(DrawActivity.CONSTANT.IMGURL, imgUrls);
+		intent.putExtra(DrawActivity.CONSTANT.ISMULTI, true);
 		DrawMultiActivity.util.getStack(imgurl);
 		saveStack();
 		Map<String, PaintUndoStack> stackmap=new HashMap<>();

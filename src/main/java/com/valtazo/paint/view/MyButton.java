@@ -36,12 +36,10 @@ public class MyButton extends ImageButton {
 
     public MyButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Index 0 is the border width and index 1 the colour; both follow the order of entries in
-        // R.styleable.MyButton.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MyButton, defStyle, 0);
-        mBorderWidth = a.getDimensionPixelSize(0, DEFAULT_BORDER_WIDTH);
-        mBorderColor = a.getColor(1, DEFAULT_BORDER_COLOR);
+        mBorderWidth = a.getDimensionPixelSize(R.styleable.MyButton_button_border, DEFAULT_BORDER_WIDTH);
+        mBorderColor = a.getColor(R.styleable.MyButton_button_border_color, DEFAULT_BORDER_COLOR);
         // recycle releases the TypedArray, so a must not be read after this.
         a.recycle();
     }

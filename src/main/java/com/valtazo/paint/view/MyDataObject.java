@@ -3,6 +3,7 @@ package com.valtazo.paint.view;
 import android.graphics.Color;
 import android.graphics.Paint.Style;
 
+import com.valtazo.paint.util.PaintConstants;
 import com.valtazo.paint.util.PaintUndoStack;
 
 import java.io.Serializable;
@@ -18,7 +19,7 @@ public class MyDataObject implements Serializable {
 
     private int mPenColor = Color.RED;
     private int mPenSize = 4;
-    private int mPaintType = 0;
+    private int mPaintType = PaintConstants.PEN_TYPE.PLAIN_PEN;
     private int mTotleScore = 0;
     private int mCurrentScore = 0;
     private Map<String, Integer> mResIds = new HashMap<String, Integer>();

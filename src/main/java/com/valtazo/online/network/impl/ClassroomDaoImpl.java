@@ -7,6 +7,7 @@ import com.valtazo.bean.entity.Teacher;
 import com.valtazo.bean.entity.WrongQuestionInfo;
 import com.valtazo.network.callback.Callback;
 import com.valtazo.network.retrofit.RetrofitManger;
+import com.valtazo.online.Constant;
 import com.valtazo.online.OnlineUtil;
 import com.valtazo.online.entity.Group;
 import com.valtazo.online.entity.History;
@@ -544,8 +545,8 @@ public class ClassroomDaoImpl {
             // Holds the quiz id of the current push, so the same quiz in "pushed" is not added
             // twice.
             String curlId = "";
-            if (jsonjo.has("currentPush")) {
-                JsonObject currentjo = jsonjo.get("currentPush").getAsJsonObject();
+            if (jsonjo.has(Constant.PARAM_PUSHING)) {
+                JsonObject currentjo = jsonjo.get(Constant.PARAM_PUSHING).getAsJsonObject();
                 // The current push is added first, so it always heads the list.
                 Quiz quiz = new Gson().fromJson(currentjo, Quiz.class);
                 curlId = quiz.getQuizID();
@@ -553,8 +554,8 @@ public class ClassroomDaoImpl {
                 quiz.setId(quiz.getQuizID());
                 quizs.add(quiz);
             }
-            if (jsonjo.has("pushed")) {
-                List<Quiz> lists = gson.fromJson(jsonjo.get("pushed"), new TypeToken<List<Quiz>>() {
+            if (jsonjo.has(Constant.PARAM_PUSHED)) {
+                List<Quiz> lists = gson.fromJson(jsonjo.get(Constant.PARAM_PUSHED), new TypeToken<List<Quiz>>() {
                 }.getType());
                 if (ListUtil.isNotEmpty(lists)) {
                     for (Quiz quiz : lists) {
@@ -575,8 +576,8 @@ public class ClassroomDaoImpl {
                 String quizId = quiz.getId();
                 // Questions must be set before the "stuSubStatus" and "wrongInfos" steps below,
                 // because both index into interaction.getQuestions().
-                if (jsonjo.has("questionList")) {
-                    JsonObject questionjo = jsonjo.get("questionList").getAsJsonObject();
+                if (jsonjo.has(Constant.PARAM_QUESTION)) {
+                    JsonObject questionjo = jsonjo.get(Constant.PARAM_QUESTION).getAsJsonObject();
                     if (questionjo.has(quizId)) {
                         // The value is wrapped as {"data": ...} because that is the shape
                         // OnlineUtil.getQuestions reads.
@@ -586,8 +587,8 @@ public class ClassroomDaoImpl {
                         interaction.setQuestions(qlist);
                     }
                 }
-                if (jsonjo.has("stuSta")) {
-                    JsonObject stajo = jsonjo.get("stuSta").getAsJsonObject();
+                if (jsonjo.has(Constant.PARAM_SCORE)) {
+                    JsonObject stajo = jsonjo.get(Constant.PARAM_SCORE).getAsJsonObject();
                     if (stajo.has(quizId)) {
                         JsonObject sjo = stajo.get(quizId).getAsJsonObject();
                         if (sjo.has(usrId)) {
@@ -596,8 +597,8 @@ public class ClassroomDaoImpl {
                         }
                     }
                 }
-                if (jsonjo.has("ranks")) {
-                    JsonObject rankjo = jsonjo.get("ranks").getAsJsonObject();
+                if (jsonjo.has(Constant.PARAM_RANK)) {
+                    JsonObject rankjo = jsonjo.get(Constant.PARAM_RANK).getAsJsonObject();
                     if (rankjo.has(quizId)) {
                         JsonObject sjo = rankjo.get(quizId).getAsJsonObject();
                         if (sjo.has("rank")) {
@@ -612,8 +613,8 @@ public class ClassroomDaoImpl {
                         }
                     }
                 }
-                if (jsonjo.has("stuSubStatus")) {
-                    JsonObject answerjo = jsonjo.get("stuSubStatus").getAsJsonObject();
+                if (jsonjo.has(Constant.PARAM_HANDSTATU)) {
+                    JsonObject answerjo = jsonjo.get(Constant.PARAM_HANDSTATU).getAsJsonObject();
                     if (answerjo.has(quizId)) {
                         JsonObject ajo = answerjo.get(quizId).getAsJsonObject();
                         if (ajo.has(usrId)) {

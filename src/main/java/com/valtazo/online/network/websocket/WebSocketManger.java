@@ -4,6 +4,7 @@ import com.valtazo.bean.entity.MySession;
 import com.valtazo.bean.entity.Question;
 import com.valtazo.bean.entity.WrongQuestionInfo;
 import com.valtazo.bean.event.ResultEvent;
+import com.valtazo.online.Constant;
 import com.valtazo.online.OnlineUtil;
 import com.valtazo.online.entity.Answer;
 import com.valtazo.online.entity.ClassMessage;
@@ -349,8 +350,8 @@ public class WebSocketManger {
 
                     }
 
-                    if (data.has("questionList")) {
-                        List<Question> qlist = OnlineUtil.getList(Question.class, data, "questionList");
+                    if (data.has(Constant.PARAM_QUESTION)) {
+                        List<Question> qlist = OnlineUtil.getList(Question.class, data, Constant.PARAM_QUESTION);
                         interaction.setQuestions(qlist);
 
                         // wrongInfo entries pair with questions by index. wrongInfo must not be
@@ -386,7 +387,7 @@ public class WebSocketManger {
                 if(data.has("status")){
                     String status=data.get("status").getAsString();
                     // Only the exact status "inclass" counts as in class.
-                    EventBus.getDefault().post(new GetStatus(status.equals("inclass")));
+                    EventBus.getDefault().post(new GetStatus(status.equals(Constant.CLASSIN)));
                 }
             }
         }

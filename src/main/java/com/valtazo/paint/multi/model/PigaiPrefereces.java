@@ -28,12 +28,12 @@ public class PigaiPrefereces {
     public PigaiPrefereces(){
     	// This constructor leaves totle at 0. Reads through it only match state saved with totle
     	// 0.
-    	mSharedPreferences = Constants.applicationContext.getSharedPreferences(MySession.getInstance().getUserID(), 0);
+    	mSharedPreferences = Constants.applicationContext.getSharedPreferences(MySession.getInstance().getUserID(), Context.MODE_PRIVATE);
 		editor = mSharedPreferences.edit();
     }
 
 	public PigaiPrefereces(Context cxt, int totle){
-		mSharedPreferences = cxt.getSharedPreferences(MySession.getInstance().getUserID(), 0);
+		mSharedPreferences = cxt.getSharedPreferences(MySession.getInstance().getUserID(), Context.MODE_PRIVATE);
 		editor = mSharedPreferences.edit();
         this.totle = totle;
 	}
