@@ -2,6 +2,7 @@ package com.valtazo.managestudent.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
      * 获取学校
      */
     private void manageSchool() {
-        // Replies go through bHandler: what tells which list (0 school, 1 grade, 2 class) and arg1
+        // Replies go through bHandler: what tells which list and arg1
         // is 1 on success and 0 on failure. bHandler acts only on arg1 == 1, so a failed request
         // leaves the spinner as it was.
         new StudentManageDaoImpl().getSchoolList(new com.valtazo.network.callback.Callback() {
@@ -204,7 +205,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             public void success(Object data) {
                 school_list = (List<School>)data;
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = MANAGE_ADDSTUDENT_SCHOOL;
                 msg.arg1 = 1;
                 bHandler.sendMessage(msg);
             }
@@ -212,7 +213,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             @Override
             public void fail() {
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = MANAGE_ADDSTUDENT_SCHOOL;
                 msg.arg1 = 0;
                 bHandler.sendMessage(msg);
             }
@@ -228,7 +229,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             public void success(Object data) {
                 grade_list = (List<StuGrade>)data;
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = MANAGE_ADDSTUDENT_GRADE;
                 msg.arg1 = 1;
                 bHandler.sendMessage(msg);
             }
@@ -236,7 +237,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             @Override
             public void fail() {
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = MANAGE_ADDSTUDENT_GRADE;
                 msg.arg1 = 0;
             }
         });
@@ -253,7 +254,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             public void success(Object data) {
                 class_list = (List<com.valtazo.bean.entity.Class>)data;
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = MANAGE_ADDSTUDENT_CLASS;
                 msg.arg1 = 1;
                 bHandler.sendMessage(msg);
             }
@@ -261,7 +262,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
             @Override
             public void fail() {
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = MANAGE_ADDSTUDENT_CLASS;
                 msg.arg1 = 0;
                 bHandler.sendMessage(msg);
             }
@@ -524,9 +525,9 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
 
             mpWindow = new PopupWindow(view, getWindowManager().getDefaultDisplay().getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        // PopupWindow needs a background drawable for outside touches to dismiss it; colour 0
-        // keeps it transparent.
-        mpWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // PopupWindow needs a background drawable for outside touches to dismiss it; a
+        // transparent colour keeps it invisible.
+        mpWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mpWindow.setFocusable(true);
         mpWindow.setOutsideTouchable(true);
         // Always anchored under the school label, whichever field was tapped.
@@ -671,7 +672,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
         public void handleMessage(android.os.Message msg) {
             switch (msg.arg1) {
                 case 1:
-                    if (msg.what == 0) {
+                    if (msg.what == MANAGE_ADDSTUDENT_SCHOOL) {
                         ArrayList<Id2Name> id2School = new ArrayList<Id2Name>();
                         for (int i = 0; i < school_list.size(); i++) {
                             Id2Name id2Name = new Id2Name(school_list.get(i).getId(), school_list.get(i).getName());
@@ -680,7 +681,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
                         initSpinner(id2School, spschool, "school", "选择学校");
                     }
 
-                    if (msg.what == 1) {
+                    if (msg.what == MANAGE_ADDSTUDENT_GRADE) {
                         ArrayList<Id2Name> id2grade = new ArrayList<Id2Name>();
                         for (int i = 0; i < grade_list.size(); i++) {
                             Id2Name id2Name = new Id2Name(grade_list.get(i).getId(), grade_list.get(i).getName());
@@ -688,7 +689,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
                         }
                         initSpinner(id2grade, spgrade, "grade", "选择年级");
                     }
-                    if (msg.what == 2) {
+                    if (msg.what == MANAGE_ADDSTUDENT_CLASS) {
                         ArrayList<Id2Name> id2Class = new ArrayList<Id2Name>();
                         for (int i = 0; i < class_list.size(); i++) {
                             Id2Name id2Name = new Id2Name(class_list.get(i).getId(), class_list.get(i).getName());
@@ -697,10 +698,10 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
                         initSpinner(id2Class, spclass, "class", "选择班级");
                     }
 
-                    if (msg.what == 3) {
+                    if (msg.what == MANAGE_ADDSTUDENT_CLASS_STUDENT) {
                         getClassStudent();
                     }
-                    if (msg.what == 4) {
+                    if (msg.what == MANAGE_ADDSTUDENT_ADD_CLASS_STUDENT) {
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -491,7 +491,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
             public void success(Object data) {
                 school_list = (ArrayList<School>) data;
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = MANAGE_ADDSTUDENT_SCHOOL;
                 msg.arg1 = 1;
                 bHandler.sendMessage(msg);
             }
@@ -499,7 +499,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
             @Override
             public void fail() {
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = MANAGE_ADDSTUDENT_SCHOOL;
                 msg.arg1 = 0;
                 bHandler.sendMessage(msg);
             }
@@ -516,7 +516,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
                 grade_list = (List<StuGrade>) data;
 
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = MANAGE_ADDSTUDENT_GRADE;
                 msg.arg1 = 1;
                 bHandler.sendMessage(msg);
             }
@@ -910,10 +910,10 @@ public class UserInfoActivity extends BaseTitleActivity implements
             switch (msg.arg1) {
                 case 1:
                     // 获取成功回调
-                    if (msg.what == 0) {
+                    if (msg.what == MANAGE_ADDSTUDENT_SCHOOL) {
                         initSchoolListener();
                     }
-                    if (msg.what == 1) {
+                    if (msg.what == MANAGE_ADDSTUDENT_GRADE) {
                         initGradeListener();
                     }
                     if (msg.what == 3) {
@@ -1091,7 +1091,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
     private void addgroup(ArrayList<Id2Name> id2) {
 
         // checked runs parallel to id2 by index. Entry i is true when subject i's id is among the
-        // teacher's current subjects. The dialog answers under 106, which is SET_SUBJECT.
+        // teacher's current subjects. The dialog answers under SET_SUBJECT.
         Set<String> idSet = new HashSet<>();
         if (teacher.getSubject() != null && teacher.getSubject().size() > 0) {
             for (Id2Name id2Name : teacher.getSubject()) {
@@ -1116,7 +1116,7 @@ public class UserInfoActivity extends BaseTitleActivity implements
         intent.putExtra("gridcount", 2);
         intent.putExtra("ismax", true);
         intent.putExtra("listtype", true);
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, SET_SUBJECT);
     }
 
     /**

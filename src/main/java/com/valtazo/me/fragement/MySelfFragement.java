@@ -461,7 +461,7 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
 
 
     private void checkSelfPermission() {
-        String[] perms = {"android.permission.CAMERA"};
+        String[] perms = {Manifest.permission.CAMERA};
         // 200 must match the case in onRequestPermissionsResult.
         int permsRequestCode = 200;
         ActivityCompat.requestPermissions(this.getActivity(), perms, permsRequestCode);
@@ -474,9 +474,8 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
 
         switch (requestCode) {
             case 200:
-                // An empty grantResults, as on a cancelled request, counts as denied. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                boolean writeAccepted = grantResults.length > 0 && grantResults[0] == 0;
+                // An empty grantResults, as on a cancelled request, counts as denied.
+                boolean writeAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (writeAccepted) {
                     photo();
                 } else {

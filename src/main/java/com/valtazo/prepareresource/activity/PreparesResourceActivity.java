@@ -306,7 +306,7 @@ public class PreparesResourceActivity extends BaseTitleActivity implements View.
 		tansaction.remove(preparesfragement);
 		preparesfragement = new PreparesResourceFragement();
 		Bundle bundle1 = new Bundle();
-		bundle1.putString("argument", parentid);
+		bundle1.putString(PreparesResourceFragement.ARGUMENT, parentid);
 		preparesfragement.setArguments(bundle1);
 		tansaction.add(R.id.frage_item, preparesfragement);
 		tansaction.commit();

@@ -33,10 +33,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * NewUnitAdapter), 100 delete, 10 import prompt, 11 import done.
  */
 public class TeachingUnitActivity extends BaseTitleActivity {
-    /**
-     * The case labels in onActivityResult use the literals 11 and 10, so they must be changed
-     * together with these constants.
-     */
     private final static int RET_CODE_IMPORT_CHAPTER = 11;
     private final static int RET_CODE_IMPORT_ALERT = 10;
     private AnimatedExpandableListView exlv;
@@ -144,13 +140,13 @@ public class TeachingUnitActivity extends BaseTitleActivity {
                     chapter.setName(data.getStringExtra("edittext"));
                     ApiClient.saveChapter(this,Constants.courseid,chapter);
                     break;
-                case 11:
+                case RET_CODE_IMPORT_CHAPTER:
                     Resources res = getResources();
                     ToastUtil.showMessage(this, res.getString(R.string.import_basic_chapter_success));
                     // Reloads the chapter list so the imported chapters appear.
                     apiGetChapterList();
                     break;
-                case 10:
+                case RET_CODE_IMPORT_ALERT:
                     //执行章节引入的动作
                     importChapter();
                     break;
