@@ -159,9 +159,7 @@ public class ApiClient {
      * @param callback
      */
     public static void login(final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.login(new Callback() {
+        new LoginDaoImpl().login(new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas)
@@ -210,9 +208,7 @@ public class ApiClient {
      * @param callback
      */
     public static void register(String sms, String rolertype, String phonecode, String nickname, String password, @NonNull final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.register(sms, rolertype, phonecode, nickname, password, new Callback() {
+        new LoginDaoImpl().register(sms, rolertype, phonecode, nickname, password, new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas);
@@ -234,9 +230,7 @@ public class ApiClient {
      * @param callback
      */
     public static void getPhoneCode(String phonecode, String nickname, String password, @NonNull final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.getPhoneCode(phonecode, nickname, password, new Callback() {
+        new LoginDaoImpl().getPhoneCode(phonecode, nickname, password, new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas);
@@ -256,9 +250,7 @@ public class ApiClient {
      * @param callback
      */
     public static void getYZImageCode(@NonNull final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.getYZImageCode(new Callback() {
+        new LoginDaoImpl().getYZImageCode(new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas);
@@ -280,9 +272,7 @@ public class ApiClient {
      * @param callback
      */
     public static void getYZPhoneCode(String name, String code, @NonNull final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.getYZPhoneCode(name, code, new Callback() {
+        new LoginDaoImpl().getYZPhoneCode(name, code, new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas);
@@ -306,9 +296,7 @@ public class ApiClient {
      * @param callback
      */
     public static void phoneChangePwd(String name, String code, String phonecode, String pwd, @NonNull final Callback callback) {
-        LoginDaoImpl Dao = new LoginDaoImpl();
-
-        Dao.phoneChangePwd(name, code, phonecode, pwd, new Callback() {
+        new LoginDaoImpl().phoneChangePwd(name, code, phonecode, pwd, new Callback() {
             @Override
             public void success(Object datas) {
                 callback.success(datas);

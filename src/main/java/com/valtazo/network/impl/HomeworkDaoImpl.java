@@ -681,8 +681,8 @@ public class HomeworkDaoImpl {
 						// record only.
 						if (!data.get("hwr").isJsonNull() && i == 0) {
 							JsonObject jsondata = data.get("hwr").getAsJsonObject();
-							if (jsondata.getAsJsonObject().has("hwzhuti")) {
-								String str = jsondata.getAsJsonObject().get("hwzhuti")
+							if (jsondata.has("hwzhuti")) {
+								String str = jsondata.get("hwzhuti")
 										.getAsString();
 								qr.setHwzhuti(str);
 							}
@@ -799,8 +799,8 @@ public class HomeworkDaoImpl {
 					// hwr may be JsonNull. hwzhuti is taken only from an object that contains it.
 					if (!data.get("hwr").isJsonNull()) {
 						JsonObject jsondata = data.get("hwr").getAsJsonObject();
-						if (jsondata.getAsJsonObject().has("hwzhuti")) {
-							String str = jsondata.getAsJsonObject().get("hwzhuti")
+						if (jsondata.has("hwzhuti")) {
+							String str = jsondata.get("hwzhuti")
 									.getAsString();
 							qr.setHwzhuti(str);
 						}
@@ -2621,9 +2621,6 @@ public class HomeworkDaoImpl {
 			limite.addProperty("classid", classid);
 		}
 		m.add("parameter", param);
-		final Page thispage = page;
-
-		final Callback thiscallback = callback;
 		RetrofitManger.getInstance().creat(m, new Callback() {
 
 			@Override
@@ -2667,21 +2664,21 @@ public class HomeworkDaoImpl {
 							alist.add(mZhanping);
 							// The page is updated from the response inside the loop, so it changes
 							// only when at least one user is returned.
-							Util.fillPage(response, thispage);
+							Util.fillPage(response, page);
 						}
 
 						GetZhanShiHomeworkEvent event = new GetZhanShiHomeworkEvent(alist);
 						// A null callback is allowed here and simply receives nothing.
-						if (thiscallback != null)
-							thiscallback.success(event);
+						if (callback != null)
+							callback.success(event);
 					} else {
-						if (thiscallback != null)
-							thiscallback.fail();
+						if (callback != null)
+							callback.fail();
 					}
 				} catch (Exception e) {
 					MyProgressDialog.close();
-					if (thiscallback != null)
-						thiscallback.fail();
+					if (callback != null)
+						callback.fail();
 				}
 			}
 

@@ -720,20 +720,19 @@ public class ResourceDaoImpl {
 
 				// sent in 256 KB segments; a remainder under 257 KB goes as the last one
 				int segmentsize = 1024 * 256;
-				byte[] bytes = file;
 				int curpos = 0;
 				int trytimes = 0;
 				int len = 0;
 				int end = 0;
 				while (isok.toLowerCase().equals("success")
-				&& curpos < bytes.length) {
+				&& curpos < file.length) {
 					len = segmentsize;
 					// Worked example with a 614400-byte file: 614400 and then 352256 bytes remain,
 					// both at least 263168, so two 262144-byte segments go with end=0. The
 					// remaining 90112 bytes are under 263168 and go as the last segment with
 					// end=1.
-					if (bytes.length - curpos < 1024 * 257) {
-						len = bytes.length - curpos;
+					if (file.length - curpos < 1024 * 257) {
+						len = file.length - curpos;
 						end = 1;
 					} else {
 						end = 0;
@@ -743,12 +742,12 @@ public class ResourceDaoImpl {
 					// session cookie, not on name or id, to tie it to the upload opened by the
 					// first request.
 					params.add(new BasicNameValuePair("filepos", curpos + ""));
-					byte[] segmentbuf = Arrays.copyOfRange(bytes, curpos, curpos
+					byte[] segmentbuf = Arrays.copyOfRange(file, curpos, curpos
 							+ len);
 					// Each segment is Base64-encoded straight from the whole array at
 					// curpos..curpos+len. NO_WRAP keeps the form field free of line breaks.
 					params.add(new BasicNameValuePair("file", Base64.encodeToString(
-							bytes, curpos, len, Base64.NO_WRAP)));
+							file, curpos, len, Base64.NO_WRAP)));
 					params.add(new BasicNameValuePair("end", "" + end));
 
 					trytimes = 0;
@@ -830,17 +829,16 @@ public class ResourceDaoImpl {
 
 					// sent in 256 KB segments; a remainder under 257 KB goes as the last one
 					int segmentsize = 1024 * 256;
-					byte[] bytes = file;
 					int curpos = 0;
 					int trytimes = 0;
 					int len = 0;
 					int end = 0;
-					while (isok.toLowerCase().equals("success") && curpos < bytes.length) {
+					while (isok.toLowerCase().equals("success") && curpos < file.length) {
 						len = segmentsize;
 						// Same split rule as above: a remainder under 263168 bytes is sent whole
 						// as the last segment.
-						if (bytes.length - curpos < 1024 * 257) {
-							len = bytes.length - curpos;
+						if (file.length - curpos < 1024 * 257) {
+							len = file.length - curpos;
 							end = 1;
 						} else {
 							end = 0;
@@ -850,10 +848,10 @@ public class ResourceDaoImpl {
 
 						params.add(new BasicNameValuePair("filepos", curpos + ""));
 
-						byte[] segmentbuf = Arrays.copyOfRange(bytes, curpos, curpos
+						byte[] segmentbuf = Arrays.copyOfRange(file, curpos, curpos
 								+ len);
 						params.add(new BasicNameValuePair("file", Base64.encodeToString(
-								bytes, curpos, len, Base64.NO_WRAP)));
+								file, curpos, len, Base64.NO_WRAP)));
 						params.add(new BasicNameValuePair("end", "" + end));
 
 						trytimes = 0;
