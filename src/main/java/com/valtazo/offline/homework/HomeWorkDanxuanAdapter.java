@@ -291,24 +291,23 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
             } else if (p_type == 0) {//单选题
                 // Only an exact single lowercase letter matches. "A", "a,b" or "" leaves every
                 // option in its unselected state.
-                String answer = stu_answer;
-                if (answer.equals("a")) {//a
+                if (stu_answer.equals("a")) {//a
                     vhelper.rbtn_a.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("b")) {//b
+                } else if (stu_answer.equals("b")) {//b
                     vhelper.rbtn_b.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("c")) {//c
+                } else if (stu_answer.equals("c")) {//c
                     vhelper.rbtn_c.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("d")) {//d
+                } else if (stu_answer.equals("d")) {//d
                     vhelper.rbtn_d.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("e")) {//e
+                } else if (stu_answer.equals("e")) {//e
                     vhelper.rbtn_e.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("f")) {//f
+                } else if (stu_answer.equals("f")) {//f
                     vhelper.rbtn_f.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("g")) {//g
+                } else if (stu_answer.equals("g")) {//g
                     vhelper.rbtn_g.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("h")) {//h
+                } else if (stu_answer.equals("h")) {//h
                     vhelper.rbtn_h.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
-                } else if (answer.equals("i")) {//i
+                } else if (stu_answer.equals("i")) {//i
                     vhelper.rbtn_i.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
                 }
             }
@@ -459,12 +458,9 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         ArrayList<Id2Name> id2list = new ArrayList<Id2Name>();
         // The ids "0", "1" and "2" are what the dialog returns for the chosen category, so their
         // order and values must match the result handling.
-        Id2Name id2Name = new Id2Name("0", "典型错题");
-        Id2Name idName = new Id2Name("1", "优秀作业");
-        Id2Name iName = new Id2Name("2", "其它");
-        id2list.add(id2Name);
-        id2list.add(idName);
-        id2list.add(iName);
+        id2list.add(new Id2Name("0", "典型错题"));
+        id2list.add(new Id2Name("1", "优秀作业"));
+        id2list.add(new Id2Name("2", "其它"));
         intent.putExtra("title", "加入典型作业");
         intent.putExtra("radioShow", true);
         // The list is nested in a Bundle under "radio", and that Bundle is put on the intent under
