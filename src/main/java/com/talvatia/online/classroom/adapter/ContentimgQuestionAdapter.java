@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.valtazo.ui.widget.LinearLayoutBaseAdapter;
 import com.valtazo.utils.CommonUtils;
 import com.talvatia.online.classroom.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -20,7 +19,6 @@ import java.util.List;
 public class ContentimgQuestionAdapter extends LinearLayoutBaseAdapter {
     private Context context;
     private List<String> imgs;
-    private DisplayImageOptions options = HomeWorkOnlyLoadImgAdapter.OPTIONS;
 
     public ContentimgQuestionAdapter(Context context, List<String> imgs) {
         super(context, imgs);
@@ -32,7 +30,7 @@ public class ContentimgQuestionAdapter extends LinearLayoutBaseAdapter {
     public View getView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_only_img, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
-        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(imgs.get(position)), imageView, options);
+        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(imgs.get(position)), imageView, HomeWorkOnlyLoadImgAdapter.OPTIONS);
         return view;
     }
 }

@@ -261,8 +261,7 @@ public class GridAdapter extends BaseAdapter {
 							// ecx condition holds.
 							holder.image.setStatus(true);
 					}else{
-						int type = CommonUtils.fileType(recordMaterialEntity.getSuffix());
-						holder.image.setImageResource(type);
+						holder.image.setImageResource(CommonUtils.fileType(recordMaterialEntity.getSuffix()));
 					}
 				}
 				holder.tv_title.setText(recordMaterialEntity.getShowname());
@@ -320,21 +319,20 @@ public class GridAdapter extends BaseAdapter {
 				if (NO_BG.equals(report_id)) {
 					holder.image_delete.setVisibility(View.GONE);
 				}
-				final int index = position;
 				holder.image_delete.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (NO_BG.equals(report_id)) {
 							// When report_id is NO_BG, deletion only changes the local list and
 							// never calls the server.
-							contenimgs.remove(index-1 < 0 ? 0 : index-1);
+							contenimgs.remove(position-1 < 0 ? 0 : position-1);
 							notifyDataSetChanged();
 						} else {
 							// contenimgs and idlist are removed at the same index and must stay
 							// aligned. report_id is replaced with the clicked record's id before
 							// the request is sent.
-							report_id = idlist.get(index);
-							contenimgs.remove(index);
-							idlist.remove(index);
+							report_id = idlist.get(position);
+							contenimgs.remove(position);
+							idlist.remove(position);
 							notifyDataSetChanged();
 							deletereportrecord();
 						}

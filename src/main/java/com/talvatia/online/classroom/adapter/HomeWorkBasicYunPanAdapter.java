@@ -112,8 +112,7 @@ public class HomeWorkBasicYunPanAdapter  extends BaseAdapter{
         	  // Without an image path the row shows a suffix-based icon. When a path exists, the
         	  // mode branches below load it.
         	  if(resource.getImgpath() == null || resource.getImgpath().equals("")){
-        		  int type = CommonUtils.fileType(resource.getSuffix());
-          		  vhelper.img_title.setImageResource(type);
+          		  vhelper.img_title.setImageResource(CommonUtils.fileType(resource.getSuffix()));
         	  }
           }
 		// A null resource in modes 1, 2 and 4 leaves an empty row. The fallback branch below has

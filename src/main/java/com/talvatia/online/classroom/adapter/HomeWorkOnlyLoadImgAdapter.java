@@ -32,7 +32,6 @@ public class HomeWorkOnlyLoadImgAdapter extends LinearLayoutBaseAdapter {
             .cacheOnDisk(true)
             .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
-    private DisplayImageOptions options = OPTIONS;
 
     public HomeWorkOnlyLoadImgAdapter(Context context, ArrayList<Resource> relist) {
         super(context, relist);
@@ -44,7 +43,7 @@ public class HomeWorkOnlyLoadImgAdapter extends LinearLayoutBaseAdapter {
     public View getView(final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_only_img, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
-        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(relist.get(position).getPath()), imageView, options);
+        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(relist.get(position).getPath()), imageView, OPTIONS);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

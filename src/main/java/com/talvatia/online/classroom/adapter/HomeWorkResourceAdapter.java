@@ -145,8 +145,7 @@ public class HomeWorkResourceAdapter extends LinearLayoutBaseAdapter {
 					// ImageLoader图片加载
 					imageLoader.displayImage(CommonUtils.loadimg(resource.getImgpath()), image,options);
 				} else {
-					int type = CommonUtils.fileType(resource.getSuffix());
-					image.setImageResource(type);
+					image.setImageResource(CommonUtils.fileType(resource.getSuffix()));
 				}
 			}
 		}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.utils.CommonUtils;
 import com.talvatia.online.classroom.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ public class LoadingConclusionImgAdapter extends BaseAdapter {
     private List<Resource> imglist;
     private Activity context;
     private String typename;
-    private DisplayImageOptions options = HomeWorkOnlyLoadImgAdapter.OPTIONS;
 
     public LoadingConclusionImgAdapter(List<Resource> imglist, Activity context, String typename) {
         this.imglist = imglist;
@@ -55,7 +53,7 @@ public class LoadingConclusionImgAdapter extends BaseAdapter {
         ImageView ivImg = (ImageView) convertView.findViewById(R.id.iv_img);
         TextView tvType = (TextView) convertView.findViewById(R.id.tv_type);
         tvType.setText(typename + (position + 1));
-        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(imglist.get(position).getPath()), ivImg, options);
+        ImageLoader.getInstance().displayImage(CommonUtils.loadimg(imglist.get(position).getPath()), ivImg, HomeWorkOnlyLoadImgAdapter.OPTIONS);
         ivImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -295,8 +295,6 @@ public class PushMultipleAdapter extends BaseAdapter {
 			holder.tv.setVisibility(View.GONE);
 			holder.img_delete.setVisibility(View.GONE);
 			String path = CommonUtils.loadimg(re_list.get(position).getPath());
-			// The final copy lets the anonymous listener reach the holder.
-			final ViewHolder holder1 = holder;
 			imageLoader.displayImage(path, holder.img_picture, options,
 					new ImageLoadingListener() {
 						@Override
@@ -315,7 +313,7 @@ public class PushMultipleAdapter extends BaseAdapter {
 								View view, Bitmap loadedImage) {
 							// The loaded bitmap is handed to ViewUtil.setSingleImg instead of
 							// relying only on the loader's displayer.
-							ViewUtil.setSingleImg(context,holder1.img_picture, loadedImage);
+							ViewUtil.setSingleImg(context,holder.img_picture, loadedImage);
 						}
 
 						@Override
@@ -346,8 +344,6 @@ public class PushMultipleAdapter extends BaseAdapter {
 			Classroom classroom = choose_list.get(position).getClassroom();
 			holder.tv.setText(classroom.getName());
 			holder.cb.setChecked(choose_list.get(position).isIscheck());
-			final ViewHolder holder1 = holder;
-			final int po_item = position;
 			// A tap on the whole row flips the stored flag first and then the checkbox. Each
 			// rebind reads the checkbox back from choose_list, so the state survives view
 			// recycling.
@@ -355,9 +351,9 @@ public class PushMultipleAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					choose_list.get(po_item).setIscheck(
-							!choose_list.get(po_item).isIscheck());
-					holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
+					choose_list.get(position).setIscheck(
+							!choose_list.get(position).isIscheck());
+					holder.cb.setChecked(choose_list.get(position).isIscheck());
 				}
 			});
 
@@ -368,15 +364,13 @@ public class PushMultipleAdapter extends BaseAdapter {
 			Id2Name id2Name=choose_list.get(position).getId2Name();
 			holder.tv.setText(id2Name.getName());
 			holder.cb.setChecked(choose_list.get(position).isIscheck());
-			final ViewHolder holder1 = holder;
-			final int po_item = position;
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					choose_list.get(po_item).setIscheck(
-							!choose_list.get(po_item).isIscheck());
-					holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
+					choose_list.get(position).setIscheck(
+							!choose_list.get(position).isIscheck());
+					holder.cb.setChecked(choose_list.get(position).isIscheck());
 				}
 			});
 
@@ -385,15 +379,13 @@ public class PushMultipleAdapter extends BaseAdapter {
 			Student student=choose_list.get(position).getStudent();
 			holder.tv.setText(student.getName());
 			holder.cb.setChecked(choose_list.get(position).isIscheck());
-			final ViewHolder holder1 = holder;
-			final int po_item = position;
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					choose_list.get(po_item).setIscheck(
-							!choose_list.get(po_item).isIscheck());
-					holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
+					choose_list.get(position).setIscheck(
+							!choose_list.get(position).isIscheck());
+					holder.cb.setChecked(choose_list.get(position).isIscheck());
 				}
 			});
 		}else if(mode==6){
@@ -410,16 +402,14 @@ public class PushMultipleAdapter extends BaseAdapter {
 					holder.cb.setEnabled(false);
 				}
 				
-				final ViewHolder holder1 = holder;
-				final int po_item = position;
 				holder.ll.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (!disabled) {
-							choose_list.get(po_item).setIscheck(
-									!choose_list.get(po_item).isIscheck());
-							holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
+							choose_list.get(position).setIscheck(
+									!choose_list.get(position).isIscheck());
+							holder.cb.setChecked(choose_list.get(position).isIscheck());
 						}
 						
 					}
@@ -440,15 +430,13 @@ public class PushMultipleAdapter extends BaseAdapter {
 			Student stu = choose_list.get(position).getStudent();
 			holder.tv.setText(stu.getName());
 			holder.cb.setChecked(choose_list.get(position).isIscheck());
-			final ViewHolder holder1 = holder;
-			final int po_item = position;
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					choose_list.get(po_item).setIscheck(
-							!choose_list.get(po_item).isIscheck());
-					holder1.cb.setChecked(choose_list.get(po_item).isIscheck());
+					choose_list.get(position).setIscheck(
+							!choose_list.get(position).isIscheck());
+					holder.cb.setChecked(choose_list.get(position).isIscheck());
 				}
 				});
 			holder.ll.setFocusable(holder.llFocusable);
@@ -459,8 +447,7 @@ public class PushMultipleAdapter extends BaseAdapter {
 			// come after it.
 			if (id_list.size()!=0) {
 				for(int i=0;i<id_list.size();i++){
-					String s=id_list.get(i);
-					String stuchoose_id = (choose_list.get(po_item).getStudent())
+					String stuchoose_id = (choose_list.get(position).getStudent())
 							.getUsrId();
 					if (id_list.get(i).equals(stuchoose_id)) {
 						holder.ll.setClickable(false);

@@ -110,14 +110,12 @@ public class PushitemAdapter extends LinearLayoutBaseAdapter {
 													.getRs().getImgpath()),
 											image, options);
 								} else {
-									int type = CommonUtils.fileType(videos
-											.get(position).getRs().getSuffix());
-									image.setImageResource(type);
+									image.setImageResource(CommonUtils.fileType(videos
+											.get(position).getRs().getSuffix()));
 								}
 							} else {
-								int type = CommonUtils.fileType(videos
-										.get(position).getRs().getSuffix());
-								image.setImageResource(type);
+								image.setImageResource(CommonUtils.fileType(videos
+										.get(position).getRs().getSuffix()));
 							}
 
 						}

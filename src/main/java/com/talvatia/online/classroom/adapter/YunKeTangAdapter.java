@@ -130,13 +130,12 @@ public class YunKeTangAdapter extends BaseRefreshAdapter {
             ((ViewHolder) viewHolder).tv_code.setText(context.getString(R.string.courseformcode, c_list.get(position).getCode() == null ? "" : c_list.get(position).getCode()));
             ImageLoader.getInstance().displayImage(CommonUtils.loadimg(c_list.get(position).getImgpath()), ((ViewHolder) viewHolder).img_course, options);
             ((ViewHolder) viewHolder).tv_delete.setText(del);
-            final String s = delHint;
             ((ViewHolder) viewHolder).tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is captured at bind time and travels to the dialog as the
                     // "position" extra.
-                    reMarkDialog(s, DELETE_COURCE, position);
+                    reMarkDialog(delHint, DELETE_COURCE, position);
                 }
             });
 

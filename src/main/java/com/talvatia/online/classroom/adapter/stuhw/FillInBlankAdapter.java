@@ -3,13 +3,11 @@ package com.talvatia.online.classroom.adapter.stuhw;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -261,11 +259,9 @@ public class FillInBlankAdapter extends BaseAdapter {
         final Question question = questionRecord.getQuestion();
         holder.tvNo.setText(questionRecord.tihao + "、");
 
-        String s = "(" + question.getScore() + "分)";
         // Same conversion as above, so the score is not read as a resource id.
         holder.tvScore.setText(question.getScore() + "");
 
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         // This reads the global Constants.hw_status, not this adapter's hwstatus. The mark
         // compares the record score with the question's full score. With a full score of 10, a
         // score of 4 gives the partial mark, 10 gives the right mark, and 0 or anything above 10
@@ -295,7 +291,6 @@ public class FillInBlankAdapter extends BaseAdapter {
         // before new views are added.
         holder.llImg.removeAllViews();
         holder.llSingleImg.removeAllViews();
-        final List<Resource> imgList = imageList;
         if (imageList == null) {
             holder.llImg.setVisibility(View.GONE);
         } else {
@@ -313,7 +308,7 @@ public class FillInBlankAdapter extends BaseAdapter {
                     }
                     holder.llImg.setVisibility(View.VISIBLE);
                     // The loop index is captured so the viewer opens at the tapped image. The full
-                    // URL list is rebuilt from imgList on each tap.
+                    // URL list is rebuilt from imageList on each tap.
                     final int item = i;
                     View view = View.inflate(mActivity, R.layout.homework_imgview, null);
                     final ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
@@ -348,7 +343,7 @@ public class FillInBlankAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             ArrayList<String> imglis = new ArrayList<String>();
-                            for (Resource ins : imgList) {
+                            for (Resource ins : imageList) {
                                 imglis.add(CommonUtils.loadimg(ins.getPath()));
                             }
                             CommonUtils.imageBrower(mActivity, item, imglis);
@@ -507,19 +502,18 @@ public class FillInBlankAdapter extends BaseAdapter {
             holder.lerstep.setVisibility(View.GONE);
         }
 
-        final ViewHolder viewHolder=holder;
 
         // lerall is only looked up in the layout used for an empty hwid. For other hwids revideo
         // is hidden further up, so this toggle is not reached there.
         holder.revideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(viewHolder.lerall.getVisibility()==View.GONE){
-                    viewHolder.lerall.setVisibility(View.VISIBLE);
-                    viewHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
+                if(holder.lerall.getVisibility()==View.GONE){
+                    holder.lerall.setVisibility(View.VISIBLE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
                 }else{
-                    viewHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
-                    viewHolder.lerall.setVisibility(View.GONE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
+                    holder.lerall.setVisibility(View.GONE);
                 }
             }
         });

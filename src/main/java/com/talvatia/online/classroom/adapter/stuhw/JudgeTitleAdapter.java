@@ -85,7 +85,6 @@ public class JudgeTitleAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         reuse = convertView == null ? false : true;
-        final ViewHolder tempHolder;
         final QuestionRecord questionRecord = judgeTitleList.get(position);
         final Question question = questionRecord.getQuestion();
         final ViewHolder holder;
@@ -243,14 +242,13 @@ public class JudgeTitleAdapter extends BaseAdapter {
             holder.rbError.setChecked(false);
         }
         // 选择正误，切换正误图片
-        tempHolder = holder;
         holder.llCorrect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isDo) {
                     // Clears both before checking one, so only one choice stays checked.
-                    updateState(tempHolder.rbCorrect, tempHolder.rbError);
-                    tempHolder.rbCorrect.setChecked(true);
+                    updateState(holder.rbCorrect, holder.rbError);
+                    holder.rbCorrect.setChecked(true);
                     // Writes into the list's QuestionRecord, so the change is visible to whoever
                     // holds that list.
                     questionRecord.setAnswer("0");
@@ -262,8 +260,8 @@ public class JudgeTitleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (isDo) {
-                    updateState(tempHolder.rbCorrect, tempHolder.rbError);
-                    tempHolder.rbError.setChecked(true);
+                    updateState(holder.rbCorrect, holder.rbError);
+                    holder.rbError.setChecked(true);
                     questionRecord.setAnswer("1");
                 }
             }
@@ -302,20 +300,19 @@ public class JudgeTitleAdapter extends BaseAdapter {
         }else
             holder.tvjiangping.setVisibility(View.VISIBLE);
 
-        final ViewHolder holder1 = holder;
         // Toggles the expandable section and switches the arrow icon to match.
         holder.revideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (holder1.lerall.getVisibility() == View.GONE) {
+                if (holder.lerall.getVisibility() == View.GONE) {
 
-                    holder1.lerall.setVisibility(View.VISIBLE);
-                    holder1.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
+                    holder.lerall.setVisibility(View.VISIBLE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
 
                 } else {
-                    holder1.igchoose.setBackgroundResource(R.drawable.homework_xiala);
-                    holder1.lerall.setVisibility(View.GONE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
+                    holder.lerall.setVisibility(View.GONE);
                 }
             }
         });

@@ -329,7 +329,6 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                 holder.cbHD.setChecked(false);
             }
 
-            final ViewHolder finalHolder = holder;
             // Every handler follows the same pattern: flip the model flag, mirror it on the box,
             // then rewrite the stored answer. The letter and the index passed to setAnswer must
             // agree (a=0 … i=8).
@@ -339,10 +338,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbA()) {
                             checkBoxModel.setCbA(false);
-                            finalHolder.cbHA.setChecked(false);
+                            holder.cbHA.setChecked(false);
                         } else {
                             checkBoxModel.setCbA(true);
-                            finalHolder.cbHA.setChecked(true);
+                            holder.cbHA.setChecked(true);
                         }
                         setAnswer(questionRecord, "a", 0, checkBoxModel.isCbA());
                     }
@@ -355,10 +354,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbB()) {
                             checkBoxModel.setCbB(false);
-                            finalHolder.cbHB.setChecked(false);
+                            holder.cbHB.setChecked(false);
                         } else {
                             checkBoxModel.setCbB(true);
-                            finalHolder.cbHB.setChecked(true);
+                            holder.cbHB.setChecked(true);
                         }
                         setAnswer(questionRecord, "b", 1, checkBoxModel.isCbB());
                     }
@@ -371,10 +370,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbC()) {
                             checkBoxModel.setCbC(false);
-                            finalHolder.cbHC.setChecked(false);
+                            holder.cbHC.setChecked(false);
                         } else {
                             checkBoxModel.setCbC(true);
-                            finalHolder.cbHC.setChecked(true);
+                            holder.cbHC.setChecked(true);
                         }
                         setAnswer(questionRecord, "c", 2, checkBoxModel.isCbC());
                     }
@@ -387,10 +386,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbD()) {
                             checkBoxModel.setCbD(false);
-                            finalHolder.cbHD.setChecked(false);
+                            holder.cbHD.setChecked(false);
                         } else {
                             checkBoxModel.setCbD(true);
-                            finalHolder.cbHD.setChecked(true);
+                            holder.cbHD.setChecked(true);
                         }
                         setAnswer(questionRecord, "d", 3, checkBoxModel.isCbD());
                     }
@@ -453,7 +452,6 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                 holder.cbVI.setChecked(false);
             }
 
-            final ViewHolder finalHolder1 = holder;
             // Listeners are set again on every bind, so a recycled view always acts on the current
             // position's record and model.
             holder.llVA.setOnClickListener(new View.OnClickListener() {
@@ -462,10 +460,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbA()) {
                             checkBoxModel.setCbA(false);
-                            finalHolder1.cbVA.setChecked(false);
+                            holder.cbVA.setChecked(false);
                         } else {
                             checkBoxModel.setCbA(true);
-                            finalHolder1.cbVA.setChecked(true);
+                            holder.cbVA.setChecked(true);
                         }
                         setAnswer(questionRecord, "a", 0, checkBoxModel.isCbA());
                     }
@@ -478,10 +476,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbB()) {
                             checkBoxModel.setCbB(false);
-                            finalHolder1.cbVB.setChecked(false);
+                            holder.cbVB.setChecked(false);
                         } else {
                             checkBoxModel.setCbB(true);
-                            finalHolder1.cbVB.setChecked(true);
+                            holder.cbVB.setChecked(true);
                         }
                         setAnswer(questionRecord, "b", 1, checkBoxModel.isCbB());
                     }
@@ -494,10 +492,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbC()) {
                             checkBoxModel.setCbC(false);
-                            finalHolder1.cbVC.setChecked(false);
+                            holder.cbVC.setChecked(false);
                         } else {
                             checkBoxModel.setCbC(true);
-                            finalHolder1.cbVC.setChecked(true);
+                            holder.cbVC.setChecked(true);
                         }
                         setAnswer(questionRecord, "c", 2, checkBoxModel.isCbC());
                     }
@@ -510,10 +508,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbD()) {
                             checkBoxModel.setCbD(false);
-                            finalHolder1.cbVD.setChecked(false);
+                            holder.cbVD.setChecked(false);
                         } else {
                             checkBoxModel.setCbD(true);
-                            finalHolder1.cbVD.setChecked(true);
+                            holder.cbVD.setChecked(true);
                         }
                         setAnswer(questionRecord, "d", 3, checkBoxModel.isCbD());
                     }
@@ -526,10 +524,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbE()) {
                             checkBoxModel.setCbE(false);
-                            finalHolder1.cbVE.setChecked(false);
+                            holder.cbVE.setChecked(false);
                         } else {
                             checkBoxModel.setCbE(true);
-                            finalHolder1.cbVE.setChecked(true);
+                            holder.cbVE.setChecked(true);
                         }
                         setAnswer(questionRecord, "e", 4, checkBoxModel.isCbE());
                     }
@@ -542,10 +540,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbF()) {
                             checkBoxModel.setCbF(false);
-                            finalHolder1.cbVF.setChecked(false);
+                            holder.cbVF.setChecked(false);
                         } else {
                             checkBoxModel.setCbF(true);
-                            finalHolder1.cbVF.setChecked(true);
+                            holder.cbVF.setChecked(true);
                         }
                         setAnswer(questionRecord, "f", 5, checkBoxModel.isCbF());
                     }
@@ -558,10 +556,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbG()) {
                             checkBoxModel.setCbG(false);
-                            finalHolder1.cbVG.setChecked(false);
+                            holder.cbVG.setChecked(false);
                         } else {
                             checkBoxModel.setCbG(true);
-                            finalHolder1.cbVG.setChecked(true);
+                            holder.cbVG.setChecked(true);
                         }
                         setAnswer(questionRecord, "g", 6, checkBoxModel.isCbG());
                     }
@@ -574,10 +572,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbH()) {
                             checkBoxModel.setCbH(false);
-                            finalHolder1.cbVH.setChecked(false);
+                            holder.cbVH.setChecked(false);
                         } else {
                             checkBoxModel.setCbH(true);
-                            finalHolder1.cbVH.setChecked(true);
+                            holder.cbVH.setChecked(true);
                         }
                         setAnswer(questionRecord, "h", 7, checkBoxModel.isCbH());
                     }
@@ -590,10 +588,10 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
                     if (isDo) {
                         if (checkBoxModel.isCbI()) {
                             checkBoxModel.setCbI(false);
-                            finalHolder1.cbVI.setChecked(false);
+                            holder.cbVI.setChecked(false);
                         } else {
                             checkBoxModel.setCbI(true);
-                            finalHolder1.cbVI.setChecked(true);
+                            holder.cbVI.setChecked(true);
                         }
                         setAnswer(questionRecord, "i", 8, checkBoxModel.isCbI());
                     }
@@ -601,18 +599,17 @@ public class MultipleChoiceTitleAdapter extends BaseAdapter {
             });
 
         }
-        final ViewHolder finalHolder = holder;
         // Tapping the header toggles the expandable lerall section and swaps the arrow icon to
         // match.
         holder.revideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalHolder.lerall.getVisibility() == View.GONE) {
-                    finalHolder.lerall.setVisibility(View.VISIBLE);
-                    finalHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
+                if (holder.lerall.getVisibility() == View.GONE) {
+                    holder.lerall.setVisibility(View.VISIBLE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
                 } else {
-                    finalHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
-                    finalHolder.lerall.setVisibility(View.GONE);
+                    holder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
+                    holder.lerall.setVisibility(View.GONE);
                 }
             }
         });

@@ -226,7 +226,6 @@ public class SingleChoiceTitleAdapter extends BaseAdapter {
         holder.rbVH.setChecked(false);
         holder.rbVI.setChecked(false);
         holder.img_secord.setVisibility(View.GONE);
-        String questionScore = "(" + question.getScore() + "分)";
         // The empty string concatenation turns the number into text. Passing an int to setText
         // would be taken as a string resource id and could throw Resources.NotFoundException.
         holder.tvScore.setText(question.getScore() + "");

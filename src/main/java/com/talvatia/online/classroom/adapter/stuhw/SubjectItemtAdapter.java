@@ -383,19 +383,17 @@ public class SubjectItemtAdapter extends BaseAdapter {
           holder.tvjiangping.setVisibility(View.VISIBLE);
         }
 
-        // The anonymous listener needs a final reference, and holder is assigned in two branches.
-        final  ViewHolder finalHolder = holder;
         holder.revideo.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             // The expanded state lives only in lerall's visibility, and each click flips it
             // together with the arrow icon.
-            if(finalHolder.lerall.getVisibility() == View.GONE){
-              finalHolder.lerall.setVisibility(View.VISIBLE);
-              finalHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
+            if(holder.lerall.getVisibility() == View.GONE){
+              holder.lerall.setVisibility(View.VISIBLE);
+              holder.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
             }else {
-              finalHolder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
-              finalHolder.lerall.setVisibility(View.GONE);
+              holder.igchoose.setBackgroundResource(R.drawable.homework_xiala);
+              holder.lerall.setVisibility(View.GONE);
             }
           }
         });
