@@ -226,8 +226,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 			anlist = new ArrayList<Announcement>();
 		}
 		ArrayList<Id2Name> id2Names = new ArrayList<Id2Name>();
-		Id2Name x = new Id2Name(null, "\u8bf7\u9009\u62e9");
-		id2Names.add(x);
+		id2Names.add(new Id2Name(null, "\u8bf7\u9009\u62e9"));
 		for (Announcement ann : anlist) {
 			Id2Name name = new Id2Name(ann.getId(), ann.getName());
 			id2Names.add(name);
@@ -297,8 +296,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String hehe = dateFormat.format(now);
-		return hehe;
+		return dateFormat.format(now);
 	}
 
 	/**

@@ -149,8 +149,7 @@ public class HomeWorkMsgEditActivity extends BaseTitleActivity implements View.O
                 if (cement.getAttachment().getImgpath() != null && !cement.getAttachment().getImgpath().equals("")) {
                     imageLoader.displayImage(CommonUtils.loadimg(cement.getAttachment().getImgpath()), igviedo);
                 } else {
-                    int type = CommonUtils.fileType(cement.getAttachment().getSuffix());
-                    igviedo.setImageResource(type);
+                    igviedo.setImageResource(CommonUtils.fileType(cement.getAttachment().getSuffix()));
                 }
                 // Concatenation always yields a String, so a null show name is displayed as
                 // "null".
@@ -353,8 +352,7 @@ public class HomeWorkMsgEditActivity extends BaseTitleActivity implements View.O
                     CommonUtils.isEcwOrEcx(igviedo, resource);
                     igviedo.setVisibility(View.VISIBLE);
                     if (resource.getImgpath() == null || resource.getImgpath().equals("")) {
-                        int type = CommonUtils.fileType(resource.getSuffix());
-                        igviedo.setImageResource(type);
+                        igviedo.setImageResource(CommonUtils.fileType(resource.getSuffix()));
                     } else {
                         imageLoader.displayImage(CommonUtils.loadimg(resource.getImgpath()), igviedo);
                     }

@@ -871,26 +871,20 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         // Both checkboxes are stored as 1 when checked and 0 otherwise, the same values
         // editHomework reads back.
         if (cbForbidTimeoutSubmit.isChecked()) {//超时提交值为1，不允许超时提交
-            Value2Name v2name = new Value2Name(1, "");
-            editHomework.setAftertimesubmit(v2name);
+            editHomework.setAftertimesubmit(new Value2Name(1, ""));
         }else {
-            Value2Name v2name = new Value2Name(0, "");
-            editHomework.setAftertimesubmit(v2name);
+            editHomework.setAftertimesubmit(new Value2Name(0, ""));
         }
         if (cbForbidResubmit.isChecked()) {//允许重复提交值为1
-            Value2Name v2name = new Value2Name(1, "");
-            editHomework.setSubmitrepeat(v2name);
+            editHomework.setSubmitrepeat(new Value2Name(1, ""));
         }else {
-            Value2Name v2name = new Value2Name(0, "");
-            editHomework.setSubmitrepeat(v2name);
+            editHomework.setSubmitrepeat(new Value2Name(0, ""));
         }
-        Value2Name distr2name = new Value2Name(distrType, "");//班级成绩发布类型名称
-        editHomework.setFenfatype(distr2name);
+        editHomework.setFenfatype(new Value2Name(distrType, ""));//班级成绩发布类型名称
         if (ruleId2name != null) {
             editHomework.setScorerule(ruleId2name);
         }
-        Value2Name d2name = new Value2Name(decorateType, "");
-        editHomework.setHwtarget(d2name);
+        editHomework.setHwtarget(new Value2Name(decorateType, ""));
         Set<Id2Name> id2 = new HashSet<Id2Name>();
         // These toasts do not stop the save. The class set stays empty and isAllInfo then rejects
         // it with its own message.
@@ -908,14 +902,11 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         editHomework.setClasses(id2);
         // rbByPerson maps to 0 and anything else to 1, matching what editHomework reads back.
         if (rbByPerson.isChecked()) {//按班级提交,1—按小组提交
-            Value2Name v2name = new Value2Name(0, "");
-            editHomework.setMygroup(v2name);
+            editHomework.setMygroup(new Value2Name(0, ""));
         }else {
-            Value2Name v2name = new Value2Name(1, "");
-            editHomework.setMygroup(v2name);
+            editHomework.setMygroup(new Value2Name(1, ""));
         }
-        Value2Name c2name = new Value2Name(commitType, "");
-        editHomework.setSubmittype(c2name);
+        editHomework.setSubmittype(new Value2Name(commitType, ""));
         if (cbPresentAll.isChecked()) {//是否合并展示
             editHomework.setIszhanshi("1");
         }else {
@@ -923,8 +914,7 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
         }
         // Classroom work (hwType 2) is saved as type 1. Values 0 and 1 are sent as they are.
         if (hwType == 2) {//课堂中新建
-            Value2Name v2name = new Value2Name(1, "课后");
-            editHomework.setType(v2name);
+            editHomework.setType(new Value2Name(1, "课后"));
         }else {
             editHomework.setType(new Value2Name(hwType, ""));
         }

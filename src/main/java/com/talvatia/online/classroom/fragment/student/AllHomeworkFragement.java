@@ -99,9 +99,8 @@ public class AllHomeworkFragement extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // Both request codes reload from page 1, so the homework just done shows its new state.
-        if (activity.RESULT_OK == resultCode) {// 完成作业
+        if (Activity.RESULT_OK == resultCode) {// 完成作业
             switch (requestCode) {
                 case REQUEST_TO_DO_HOMEWORK:
                     requestAllHomework(true);

@@ -76,10 +76,9 @@ public class StudentFillInTheBlankFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity act = getActivity();
 		// Three request codes share this handler. Each result carries the row in "position", where
 		// -1 means no row.
-		if (resultCode == act.RESULT_OK){
+		if (resultCode == Activity.RESULT_OK){
 			if (requestCode == REQUEST_Fill_IN_BLANK_TAKT_PHOTO){
 				// These static image-view settings are set just before launching the editor, so
 				// they apply to that launch.

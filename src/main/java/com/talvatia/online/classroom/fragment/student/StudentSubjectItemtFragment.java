@@ -105,10 +105,9 @@ public class StudentSubjectItemtFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		// Only successful results are handled; a missing "position" extra comes back as -1 and the
 		// result is dropped.
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_SUBJECT_ITEM_TAKE_PHOTO) {
 				// These are static fields, so this setting reaches every MyImageView, not just the
 				// one opened next.

@@ -114,8 +114,7 @@ public class VisitedFragment extends Fragment {
                 // what == 1 carries the detail list in the Bundle under "key". Other codes are
                 // ignored.
                 case 1:
-                    Bundle b = msg.getData();
-                    visitedSingleList = (List<TuisongVisitDetailForIP>) b.getSerializable("key");
+                    visitedSingleList = (List<TuisongVisitDetailForIP>) msg.getData().getSerializable("key");
                     if (getActivity() != null) {
                         showDialog(position);
                     }

@@ -121,8 +121,6 @@ public class ShortCommentListCloud extends ShortCommentListBase {
         MyProgressDialog.show(getContext());
         dialog.dismiss();
 
-        final ShortCommentListBase cloud = this;
-
         // In the callback, what 1 is success and removes the row locally without reloading, and
         // what 0 is failure. The progress dialog is closed in every case.
         ApiClient.delResource(comment.getId(), new Handler(new Handler.Callback() {
@@ -131,8 +129,8 @@ public class ShortCommentListCloud extends ShortCommentListBase {
                 MyProgressDialog.close();
                 switch (msg.what) {
                     case 1:
-                        cloud.getList().remove(dialog.getPosition());
-                        cloud.updateAdapter();
+                        getList().remove(dialog.getPosition());
+                        updateAdapter();
                         ApiClient.showToast(getContext(), getResources().getString(R.string.delete_file_succeed));
                         break;
                     case 0:

@@ -195,7 +195,6 @@ public class TeacherNewsFragement extends Fragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		if (resultCode == Activity.RESULT_OK && requestCode == HOMEWORK_NEW_RELEASE) {
 			requestStudentSystemNews(true);
 		}
