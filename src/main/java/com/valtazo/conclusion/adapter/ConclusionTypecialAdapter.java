@@ -154,7 +154,7 @@ public class ConclusionTypecialAdapter extends BaseAdapter {
             holder.liner_reamrk.setVisibility(View.VISIBLE);
             // The type label is prepended as HTML in the accent colour, and TestPraseUtil.Build
             // renders the markup.
-            String remarkcontent="<font color=\"#29A2F5\">"+typemark+ "</font>" +questionReport.getComment().toString();
+            String remarkcontent="<font color=\"#29A2F5\">"+typemark+ "</font>" +questionReport.getComment();
             TestPraseUtil.Build(holder.tv_remark, remarkcontent,position, mActivity);
         }else{
         	holder.liner_reamrk.setVisibility(View.GONE);

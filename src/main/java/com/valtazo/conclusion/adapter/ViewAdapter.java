@@ -289,8 +289,6 @@ public class ViewAdapter extends BaseAdapter {
 				}
 			});
 
-			// Final copy so the item-click listener can capture the answer image list.
-			final ArrayList<Resource> finalCont = contenimgs;
 			holder.liner_conclusion_item_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
@@ -300,13 +298,13 @@ public class ViewAdapter extends BaseAdapter {
 					// An index equal to the number of answer images (one past the last image)
 					// opens the photo popup. With 3 images, cells 0 to 2 open the viewer and cell
 					// 3 opens the popup.
-					if (index == (finalCont == null ? 0 : finalCont.size())) {
+					if (index == (contenimgs == null ? 0 : contenimgs.size())) {
 						ll_popup.startAnimation(AnimationUtils.loadAnimation(mactivity, R.anim.activity_translate_in));
 						pop.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
 					} else {
 						ArrayList<String> imageUrls = new ArrayList<>();
-						for (int i = 0; i < finalCont.size(); i++) {
-							imageUrls.add(CommonUtils.loadimg(finalCont.get(i).getPath()));
+						for (int i = 0; i < contenimgs.size(); i++) {
+							imageUrls.add(CommonUtils.loadimg(contenimgs.get(i).getPath()));
 						}
 						imageBrower(index, imageUrls);
 					}

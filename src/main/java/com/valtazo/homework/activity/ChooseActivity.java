@@ -418,27 +418,19 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     private boolean getFragmentData() {
         fragmentDataList = new ArrayList<QuestionRecord>();
         if (dan != null && dan.getData() != null) {
-            List<QuestionRecord> list = dan.getData();
-            fragmentDataList.addAll(list);
+            fragmentDataList.addAll(dan.getData());
         }
         if (many != null && many.getData() != null) {
-            List<QuestionRecord> list = many.getData();
-            fragmentDataList.addAll(list);
+            fragmentDataList.addAll(many.getData());
         }
         if (tiankong != null && tiankong.getData() != null) {
-            List<QuestionRecord> list = tiankong
-                    .getData();
-            fragmentDataList.addAll(list);
+            fragmentDataList.addAll(tiankong.getData());
         }
         if (panduan != null && panduan.getData() != null) {
-            List<QuestionRecord> list = panduan
-                    .getData();
-            fragmentDataList.addAll(list);
+            fragmentDataList.addAll(panduan.getData());
         }
         if (zhuguan != null && zhuguan.getData() != null) {
-            List<QuestionRecord> list = zhuguan
-                    .getData();
-            fragmentDataList.addAll(list);
+            fragmentDataList.addAll(zhuguan.getData());
         }
         if (have_problem != 1) {
             for (int i = 0; i < fragmentDataList.size(); i++) {
@@ -655,8 +647,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             case 104:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        String ispass = data.getStringExtra("radio");
-                        addtypecialHttp(ispass);
+                        addtypecialHttp(data.getStringExtra("radio"));
                     }
                 }
                 break;

@@ -120,7 +120,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -448,15 +448,12 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
             }
         }
         {
-            // A final copy of position for the click listener below.
-            final int po = position;
-
             vhelper.btn_former.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The question id is handed to the dialog's caller through a static field, not
                     // through the intent. It must be set before the dialog starts.
-                    SendHomeWorkVale.questid = q_list.get(po).getQuestion().getId();
+                    SendHomeWorkVale.questid = q_list.get(position).getQuestion().getId();
                     addtypecial();
                 }
             });

@@ -151,7 +151,6 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		// Every bind marks the record as status 1, including rebinds while scrolling.
 		q_list.get(position).setStatus(1);
 
-		final int po = position;
 		vhelper.text_count.setText((position + 1) + "" + "、");
 		// If the question has no images or the list is null, the exception is swallowed and
 		// img_path keeps whatever it held before.
@@ -173,7 +172,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		// last row whose button was tapped.
 		vhelper.btn_former.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SendHomeWorkVale.questid = q_list.get(po).getQuestion().getId();
+				SendHomeWorkVale.questid = q_list.get(position).getQuestion().getId();
 				addtypecial();
 			}
 		});
@@ -185,7 +184,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		vhelper.img_yes.setBackgroundDrawable(vhelper.yesBg);
 		vhelper.img_no.setBackgroundDrawable(vhelper.noBg);
 		if (stu_answer != null) {
-			if (stu_answer.equals(right_answer)&&stu_answer.toString().equals("1")) {
+			if (stu_answer.equals(right_answer)&&stu_answer.equals("1")) {
 				q_list.get(position).setIsRight(1); 
 				vhelper.img_no
 						.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);
@@ -193,7 +192,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.triangle_right);
 				secord = question.getScore();
 				q_list.get(position).setScore(secord);
-			}else if (stu_answer.equals(right_answer)&&stu_answer.toString().equals("0")) {
+			}else if (stu_answer.equals(right_answer)&&stu_answer.equals("0")) {
 				q_list.get(position).setIsRight(1);
 				vhelper.img_yes
 						.setBackgroundResource(R.drawable.xuanzeti_xuanxiang_btn_p);

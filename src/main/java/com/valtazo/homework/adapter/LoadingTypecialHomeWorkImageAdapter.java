@@ -149,14 +149,13 @@ public class LoadingTypecialHomeWorkImageAdapter extends BaseAdapter {
                 deleteEcw(position);
             }
         });
-        final ViewHoler holer1 = holer;
         holer.recheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flip the box first, then mirror its new state into the record as 1 or 0, so the
                 // choice survives when the row is recycled and rebound.
-                holer1.cbchoose.setChecked(!holer1.cbchoose.isChecked());
-                if (holer1.cbchoose.isChecked()){
+                holer.cbchoose.setChecked(!holer.cbchoose.isChecked());
+                if (holer.cbchoose.isChecked()){
                     imglist.get(position).setStatus(1);
                 }else {
                     imglist.get(position).setStatus(0);

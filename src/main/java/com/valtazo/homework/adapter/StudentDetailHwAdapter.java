@@ -39,7 +39,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +154,6 @@ public class StudentDetailHwAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // true when the row is recycled.
         reuse = (convertView != null);
-        final int po = position;
         final ViewHelper vhelper;
         if (convertView == null) {
             vhelper = new ViewHelper();
@@ -265,11 +263,10 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
         scoreAdapter.setSelectionScore(vhelper.tvpingfen, secord);
 
-        final  ViewHelper helper = vhelper;
         scoreAdapter.setOnItemClickListener(new ScoreAdapter.OnItemClick() {
             @Override
             public void onItemClick(View view, int pos) {
-                scoreAdapter.setSelectionPosition(helper.tvpingfen, pos);
+                scoreAdapter.setSelectionPosition(vhelper.tvpingfen, pos);
 
                 int score = (Integer) scoreAdapter.getItem(pos);
                 questionRecord.setScore(score);
@@ -449,7 +446,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The question id is stored in shared static state before the dialog opens,
                 // because the dialog intent does not carry it.
-                SendHomeWorkVale.questid = q_list.get(po).getQuestion().getId();
+                SendHomeWorkVale.questid = q_list.get(position).getQuestion().getId();
 
                 addtypecial();
             }
@@ -487,9 +484,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
                 intent.putStringArrayListExtra("imgurl", imgs);
                 Bundle bun = new Bundle();
 
-                // The cast throws ClassCastException unless the QuestionRecord instance is
-                // Serializable.
-                bun.putSerializable("q_list", (Serializable) q_list.get(position));
+                bun.putSerializable("q_list", q_list.get(position));
                 intent.putExtras(bun);
                 intent.putExtra("position", position);
                 mcontext.startActivity(intent);
@@ -501,12 +496,12 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (helper.lerall.getVisibility() == View.GONE) {
-                    helper.lerall.setVisibility(View.VISIBLE);
-                    helper.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
+                if (vhelper.lerall.getVisibility() == View.GONE) {
+                    vhelper.lerall.setVisibility(View.VISIBLE);
+                    vhelper.igchoose.setBackgroundResource(R.drawable.homework_xiala_p);
                 } else {
-                    helper.igchoose.setBackgroundResource(R.drawable.homework_xiala);
-                    helper.lerall.setVisibility(View.GONE);
+                    vhelper.igchoose.setBackgroundResource(R.drawable.homework_xiala);
+                    vhelper.lerall.setVisibility(View.GONE);
                 }
 
 

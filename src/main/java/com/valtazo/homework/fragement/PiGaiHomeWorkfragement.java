@@ -24,7 +24,6 @@ import com.valtazo.utils.constants.Constants;
 import com.talvatia.online.classroom.R;
 import com.talvatia.online.classroom.activities.teacher.StudentHomeWorkStateAty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class PiGaiHomeWorkfragement extends Fragment implements View.OnClickList
 			public void onItemClick(View view, int position) {
 				Intent intent = new Intent(getActivity(), StudentHomeWorkStateAty.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("homework", (Serializable) hr_list.get(position));
+				mBundle.putSerializable("homework", hr_list.get(position));
 				intent.putExtras(mBundle);
 				// Besides the Serializable extra, the chosen homework's name, score rule, id and
 				// course id are written to shared static fields before the next screen starts.

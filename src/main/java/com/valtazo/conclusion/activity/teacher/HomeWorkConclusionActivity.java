@@ -35,7 +35,6 @@ import com.valtazo.utils.constants.Constants;
 import com.talvatia.online.classroom.R;
 import com.talvatia.online.classroom.app.BaseTitleActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 				typeintent.putExtra("homeworkreport",report_list.get(postion).getName());
 				typeintent.putExtra("position", postion);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("repor", (Serializable) report_list.get(postion));
+				bundle.putSerializable("repor", report_list.get(postion));
 				typeintent.putExtras(bundle);
 				startActivityForResult(typeintent, 103);
 			}

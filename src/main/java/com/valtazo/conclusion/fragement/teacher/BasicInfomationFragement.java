@@ -78,7 +78,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
         initView();
         if (report.getDes() != null)
         {
-            text = JsoupHtml.getHtmlText(report.getDes().toString());
+            text = JsoupHtml.getHtmlText(report.getDes());
         }
         id_list = new ArrayList<String>();
 

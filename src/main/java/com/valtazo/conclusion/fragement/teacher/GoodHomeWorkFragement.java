@@ -108,9 +108,7 @@ public class GoodHomeWorkFragement extends Fragment implements View.OnClickListe
 		// Results come back with isadd false, so the reload scrolls to the saved position instead
 		// of the last row.
 		isadd = false;
-		Activity act =getActivity();
-		
-		if(resultCode == act.RESULT_OK){
+		if(resultCode == Activity.RESULT_OK){
 		switch (requestCode) {
 	
 		case CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO:		
