@@ -92,8 +92,7 @@ public class WebViewInList {
 
         /* 根据屏幕密度设置  */
         DisplayMetrics metrics = new DisplayMetrics();
-        Activity activity = context;
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         if (mDensity <= DisplayMetrics.DENSITY_LOW) {
             set.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -103,7 +102,7 @@ public class WebViewInList {
             set.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
         set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);/** 设置布局的算法。NARROW_COLUMNS尝试缩放内容以适应目标缩放。这是好的动态文字*/
-        webView.addJavascriptInterface(new JavaScriptInterface(webView, activity, positopn), "Android");// 添加js交互接口类，别名 Android
+        webView.addJavascriptInterface(new JavaScriptInterface(webView, context, positopn), "Android");// 添加js交互接口类，别名 Android
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -165,8 +165,7 @@ public class AlertDialog extends Activity {
 				 if(isManyShow){
 					 Bundle  bundle =getIntent().getBundleExtra("radio");
 					 ArrayList<Id2Name> list = (ArrayList<Id2Name>) bundle.getSerializable("radio");
-					 Bundle bundle2 =getIntent().getBundleExtra("radio");
-					 ArrayList<Boolean> listbu = (ArrayList<Boolean>) bundle2.getSerializable("checked");
+					 ArrayList<Boolean> listbu = (ArrayList<Boolean>) bundle.getSerializable("checked");
 					 if(listtype){
 						 gview.setVisibility(View.VISIBLE);
 						 // Caps the grid at a third of the display height, e.g. 1920 px gives 640

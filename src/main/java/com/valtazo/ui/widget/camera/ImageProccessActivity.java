@@ -314,8 +314,7 @@ public class ImageProccessActivity extends Activity
 		Bitmap bitmap = null;
 		if (imageCaptureUri != null)
 		{
-			Uri currImageURI = imageCaptureUri;
-			String originalstring = CommonUtils.getoriginalString(currImageURI, ImageProccessActivity.this);
+			String originalstring = CommonUtils.getoriginalString(imageCaptureUri, ImageProccessActivity.this);
 			bitmap = uploadBitmap(originalstring);
 		}
 		return bitmap;
