@@ -215,7 +215,6 @@ public class SubmitHomeworkActivity extends BaseTitleActivity implements View.On
         // Closed before matching. If no quiz id matches, nothing is drawn.
         MyProgressDialog.close();
         if (event != null){
-            List<Interaction> interactions = new ArrayList<Interaction>();
             for (Interaction interaction : event.getInteractions()){
                 if (mInteraction.getQuiz().getId().equals(interaction.getQuiz().getId())){
                     mInteraction = interaction;

@@ -386,8 +386,6 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	 * failure while resolving that url returns null.
 	 */
 	private MultiFragment getCurFragment() {
-		MultiFragment fragment = null;
-
 		String url = null;
 		try {
 			url = messure.getDrawModel().students.get(currDrawing).imgUrls
@@ -396,8 +394,7 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 			e.printStackTrace();
 			return null;
 		}
-		fragment = util.getFragmentmap().get(url);
-		return fragment;
+		return util.getFragmentmap().get(url);
 	}
 
 	private void onConfrim() {
@@ -1001,12 +998,9 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	 * 加入典型
 	 */
 	private void addtypecialHttp(String radio) {
-		HomeworkRecord id = SendHomeWorkVale.h_cord;
-		String content = SendHomeWorkVale.questid;
 		// Integer.parseInt throws NumberFormatException when radio is null or not a number.
-		int typeId = Integer.parseInt(radio);
-		ApiClient.addToHomeworkTypical(id, content, typeId, typeHandler,
-				this);
+		ApiClient.addToHomeworkTypical(SendHomeWorkVale.h_cord, SendHomeWorkVale.questid,
+				Integer.parseInt(radio), typeHandler, this);
 	}
 
 	@Override

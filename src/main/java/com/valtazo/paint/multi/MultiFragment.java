@@ -87,10 +87,8 @@ public class MultiFragment extends Fragment implements View.OnClickListener {
 		boolean screen = imgurl.contains("T");
 		int w = DrawPadding.getInstance().getWindowWidth();
 		int h = DrawPadding.getInstance().getWindiowHight();
-		int imgW2 = screen ? Math.max(w, h) : Math.min(w, h);
-		int imgH2 = screen ? Math.min(w, h) : Math.max(w, h);
-		imgW = imgW2;
-		imgH = imgH2;
+		imgW = screen ? Math.max(w, h) : Math.min(w, h);
+		imgH = screen ? Math.min(w, h) : Math.max(w, h);
 		if (handler != null) {
 			handler.sendEmptyMessage(1);
 		}

@@ -133,8 +133,7 @@ public class ViewUtil {
      * view's clickable or enabled state.
      */
     public static void setClickable(final TextView tv, boolean enabled) {
-        Drawable[] teches = tv.getCompoundDrawables();
-        for (Drawable d : teches) {
+        for (Drawable d : tv.getCompoundDrawables()) {
             if (null != d) {
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);//饱和度 0 为灰色

@@ -192,7 +192,6 @@ public class TiKuQuestionAdapter extends BaseAdapter {
         secordSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] ss = new String[secord.length - 1];
                 questionlist.get(poitem).setScore(Integer.parseInt(secord[position]));
             }
 
