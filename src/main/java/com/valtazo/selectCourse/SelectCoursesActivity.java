@@ -213,10 +213,9 @@ public class SelectCoursesActivity extends BaseRightActivity implements AdapterV
         if (event != null) {
             isFirst = false;
             MyProgressDialog.close();
-            List<Course> lists = event.lists;
             // Each result replaces the whole list rather than appending to it.
             adapter.clearList();
-            adapter.updataList(lists);
+            adapter.updataList(event.lists);
         }
     }
 

@@ -428,10 +428,9 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
 
     private ArrayList<Id2Name> getCourceGrade() {
         ArrayList<Id2Name> ilist = new ArrayList<Id2Name>();
-        String gradeid = Constants.grade;
         int gradepoitem = 0;
         for (int i = 0; i < grade_list.size(); i++) {
-            if (grade_list.get(i).getId().equals(gradeid)) {
+            if (grade_list.get(i).getId().equals(Constants.grade)) {
                 gradepoitem = i;
             }
         }

@@ -135,8 +135,6 @@ public class MyYunPanAdapter extends BaseAdapter {
 				holder.image.setImageResource(type);
 			}
 
-			final int poitem = position;
-
 			holder.tv_title.setText(resource.getShowname());
 			// Integer division truncates. 500 bytes shows "0KB", and 1,572,864 bytes is 1536 KB,
 			// which is not below 1024, so it shows "1MB".
@@ -151,8 +149,8 @@ public class MyYunPanAdapter extends BaseAdapter {
 			holder.liner_choose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					resourcelist.get(poitem).setIscheck(!resourcelist.get(poitem).isIscheck());
-					if (resourcelist.get(poitem).isIscheck()) {
+					resourcelist.get(position).setIscheck(!resourcelist.get(position).isIscheck());
+					if (resourcelist.get(position).isIscheck()) {
 						holder.image_delete.setBackgroundResource(R.drawable.yunpan_move_p);
 					} else {
 						holder.image_delete.setBackgroundResource(R.drawable.select_yunpan_choose_file);

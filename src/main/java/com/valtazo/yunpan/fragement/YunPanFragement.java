@@ -425,8 +425,7 @@ public class YunPanFragement extends Fragment implements View.OnClickListener, A
     public void refreshAdapter(String parentiditem) {
         MainActivity mainFunctionAty = (MainActivity) getActivity();
         mainFunctionAty.add(resource_list.get(positionitem).getShowname());
-        String parentid = parentiditem;
-        MainActivity.parentlist.add(parentid);
+        MainActivity.parentlist.add(parentiditem);
         // getParentid() equals parentiditem here because it was just pushed; the same id also
         // names the back stack entry.
         newFragement(newInstance(getParentid(), resource_list.get(positionitem).getShowname()), parentiditem);
