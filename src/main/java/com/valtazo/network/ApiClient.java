@@ -332,7 +332,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -340,7 +340,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -387,7 +387,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -395,7 +395,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -437,15 +437,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof Course) {
-                    Course q_list = (Course) datas;
+                    Course course = (Course) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, course);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -453,7 +453,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -483,7 +483,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -491,7 +491,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -675,7 +675,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -683,7 +683,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -717,7 +717,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -725,14 +725,14 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
         });
     }
 
-    public static boolean isActivity(Activity activity) {
+    public static boolean isGone(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return true;
         } else {
@@ -765,7 +765,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -773,7 +773,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -814,15 +814,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof QuestionRecord) {
-                    QuestionRecord q_list = (QuestionRecord) datas;
+                    QuestionRecord qr = (QuestionRecord) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, qr);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -830,7 +830,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -861,7 +861,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -869,7 +869,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -898,7 +898,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -906,7 +906,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -933,7 +933,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -941,7 +941,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -970,7 +970,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -978,7 +978,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1006,7 +1006,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1014,7 +1014,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1122,15 +1122,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof Announcement) {
-                    Announcement q_list = (Announcement) datas;
+                    Announcement announcement = (Announcement) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, announcement);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1138,7 +1138,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1201,7 +1201,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1209,7 +1209,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1220,9 +1220,9 @@ public class ApiClient {
     /**
      * 把填空题加入到作业错题组
      */
-    public static void addToHomeworkTypical(HomeworkRecord hwr, String hwtp_id, int optype, Handler rHandler, Activity activity) {
+    public static void addToHomeworkTypical(HomeworkRecord hwr, String questionid, int optype, Handler rHandler, Activity activity) {
         final Message msg = rHandler.obtainMessage();
-        new HomeworkTypicalDaoImpl().addToHomeworkTypical(hwr, hwtp_id, optype, new Callback() {
+        new HomeworkTypicalDaoImpl().addToHomeworkTypical(hwr, questionid, optype, new Callback() {
             @Override
             public void success(Object datas) {
                 Boolean result = false;
@@ -1234,7 +1234,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1242,7 +1242,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1275,7 +1275,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1283,7 +1283,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1317,7 +1317,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1325,7 +1325,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1355,7 +1355,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1363,7 +1363,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1398,7 +1398,7 @@ public class ApiClient {
                     msg.setData(bundle);
                 }
 
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1407,7 +1407,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1441,7 +1441,7 @@ public class ApiClient {
                     msg.what = 0;
                     msg.setData(bundle);
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1450,7 +1450,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1471,15 +1471,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof TuisongInfo) {
-                    TuisongInfo q_list = (TuisongInfo) datas;
+                    TuisongInfo tuisongInfo = (TuisongInfo) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, tuisongInfo);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1487,7 +1487,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1526,15 +1526,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof Weike) {
-                    Weike q_list = (Weike) datas;
+                    Weike weike = (Weike) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, weike);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1542,7 +1542,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1575,7 +1575,7 @@ public class ApiClient {
         new WeikeDaoImpl().getCourseBookList(courseID, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -1584,7 +1584,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -1598,7 +1598,7 @@ public class ApiClient {
         new WeikeDaoImpl().getBasicChapterList(bookID, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -1607,7 +1607,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -1621,7 +1621,7 @@ public class ApiClient {
         new WeikeDaoImpl().importBasicChapter(ids, courseID, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -1630,7 +1630,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -1766,7 +1766,7 @@ public class ApiClient {
 
     public static boolean isWieikeFinish(Context context) {
         WeikeActivity activity = (WeikeActivity) context;
-        if (isActivity(activity) || activity.getAdapter() == null) {
+        if (isGone(activity) || activity.getAdapter() == null) {
             return true;
         } else {
             return false;
@@ -1954,7 +1954,7 @@ public class ApiClient {
                     msg.setData(bundle);
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -1962,7 +1962,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2145,7 +2145,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2153,7 +2153,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2169,7 +2169,7 @@ public class ApiClient {
         new WeikeDaoImpl().getWeikeTestRecordInfo(itemID, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -2178,7 +2178,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -2205,7 +2205,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2213,7 +2213,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2230,7 +2230,7 @@ public class ApiClient {
         new WeikeDaoImpl().submitShiquan(itemID, list, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -2239,7 +2239,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -2255,7 +2255,7 @@ public class ApiClient {
         new WeikeDaoImpl().getReversalTestRecords(itemID, new Callback() {
             @Override
             public void success(Object datas) {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     UniversalResultEvent event = (UniversalResultEvent)datas;
                     event.setRequestID(requestID);
                     EventBus.getDefault().post(event);
@@ -2264,7 +2264,7 @@ public class ApiClient {
 
             @Override
             public void fail() {
-                if (!ApiClient.isActivity(activity)) {
+                if (!ApiClient.isGone(activity)) {
                     ToastUtil.showMessage(activity, activity.getResources().getString(R.string.request_error));
                 }
             }
@@ -2285,7 +2285,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2293,7 +2293,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2379,7 +2379,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2387,7 +2387,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2437,7 +2437,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2445,7 +2445,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2465,15 +2465,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof Scorerule) {
-                    Scorerule q_list = (Scorerule) datas;
+                    Scorerule scorerule = (Scorerule) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, scorerule);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2481,7 +2481,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2508,7 +2508,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2516,7 +2516,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2544,7 +2544,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2552,7 +2552,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2572,15 +2572,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof Homework) {
-                    Homework q_list = (Homework) datas;
+                    Homework homework = (Homework) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, homework);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2588,7 +2588,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2610,15 +2610,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof TongjiInfo) {
-                    TongjiInfo q_list = (TongjiInfo) datas;
+                    TongjiInfo tongjiInfo = (TongjiInfo) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, q_list);
+                    bundle.putSerializable(KEY, tongjiInfo);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2626,7 +2626,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2647,15 +2647,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof HomeworkReport) {
-                    HomeworkReport re_list = (HomeworkReport) datas;
+                    HomeworkReport hwreport = (HomeworkReport) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, re_list);
+                    bundle.putSerializable(KEY, hwreport);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2663,7 +2663,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2691,7 +2691,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2699,7 +2699,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2758,7 +2758,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2766,7 +2766,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2796,7 +2796,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2804,7 +2804,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2832,7 +2832,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2840,7 +2840,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2869,7 +2869,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2877,7 +2877,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2906,7 +2906,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2914,7 +2914,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2943,7 +2943,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2951,7 +2951,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2980,7 +2980,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -2988,7 +2988,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3017,7 +3017,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3025,7 +3025,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3054,7 +3054,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3062,7 +3062,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3094,7 +3094,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3102,7 +3102,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3114,13 +3114,13 @@ public class ApiClient {
      *
      * @param optype
      * @param reportid
-     * @param parentid
+     * @param questionid
      * @param rHandler
      * @param activity
      */
-    public static void addQuestionToReport(int optype, String reportid, String parentid, Handler rHandler, Activity activity) {
+    public static void addQuestionToReport(int optype, String reportid, String questionid, Handler rHandler, Activity activity) {
         final Message msg = rHandler.obtainMessage();
-        new HomeworkReportDaoImpl().addQuestionToReport(optype, reportid, parentid, new Callback() {
+        new HomeworkReportDaoImpl().addQuestionToReport(optype, reportid, questionid, new Callback() {
             @Override
             public void success(Object datas) {
                 String result = "";
@@ -3135,7 +3135,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3143,7 +3143,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3164,15 +3164,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
-                    ArrayList<HomeworkReportQuestion> teacher_list = (ArrayList) datas;
+                    ArrayList<HomeworkReportQuestion> hwrqlist = (ArrayList) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, teacher_list);
+                    bundle.putSerializable(KEY, hwrqlist);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3180,7 +3180,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3204,7 +3204,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3212,7 +3212,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3242,7 +3242,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3250,7 +3250,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3278,7 +3278,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3286,7 +3286,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3314,7 +3314,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3322,7 +3322,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3351,7 +3351,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3359,7 +3359,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3388,7 +3388,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3396,7 +3396,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3435,15 +3435,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
-                    ArrayList<Classroom> resource_list = (ArrayList) datas;
+                    ArrayList<Classroom> classroomlist = (ArrayList) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, resource_list);
+                    bundle.putSerializable(KEY, classroomlist);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3451,7 +3451,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3497,9 +3497,9 @@ public class ApiClient {
     /**
      * 获取知识点列表
      */
-    public static void getZhishidianList(final Context context, String zhangjieid) {
+    public static void getZhishidianList(final Context context, String keypointid) {
         MyProgressDialog.show(context);
-        new WeikeDaoImpl().getZhishidianList(zhangjieid, new Callback() {
+        new WeikeDaoImpl().getZhishidianList(keypointid, new Callback() {
             @Override
             public void success(Object datas) {
                 List<Zhishidian> lists = (List<Zhishidian>) datas;
@@ -3517,8 +3517,8 @@ public class ApiClient {
     /**
      * 获取知识点列表
      */
-    public static void getKeypointList(final Context context, String zhangjieid, String subjectid, String depth) {
-        new CourseDaoImpl().getKeypointList(zhangjieid, subjectid, depth, 1, new Callback() {
+    public static void getKeypointList(final Context context, String gradeid, String subjectid, String parentid) {
+        new CourseDaoImpl().getKeypointList(gradeid, subjectid, parentid, 1, new Callback() {
             @Override
             public void success(Object datas) {
                 List<Keypoint> lists = (List<Keypoint>) datas;
@@ -3536,8 +3536,8 @@ public class ApiClient {
     /**
      * 总评列表(包括批改列表)
      */
-    public static void getTeacherHomeworkReportPageList(final SwipeRefreshLayout refreshView, int pagesize, String state, String courseid, int currpage, final boolean pull, final String type) {
-        new HomeworkReportDaoImpl().getTeacherHomeworkReportPageList(pagesize == 0 ? new Page(currpage) : new Page(100, currpage, pagesize), courseid, state, new Callback() {
+    public static void getTeacherHomeworkReportPageList(final SwipeRefreshLayout refreshView, int pagesize, String chapterid, String courseid, int currpage, final boolean pull, final String type) {
+        new HomeworkReportDaoImpl().getTeacherHomeworkReportPageList(pagesize == 0 ? new Page(currpage) : new Page(100, currpage, pagesize), courseid, chapterid, new Callback() {
             @Override
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
@@ -3559,8 +3559,8 @@ public class ApiClient {
     /**
      * 总评列表(学生)
      */
-    public static void getStudentHomeworkReportPageList(String state, String courseid, final SwipeRefreshLayout refreshView, int currpage, final boolean pull, final String type) {
-        new HomeworkReportDaoImpl().getStudentHomeworkReportPageList(new Page(currpage), courseid, state, new Callback() {
+    public static void getStudentHomeworkReportPageList(String chapterid, String courseid, final SwipeRefreshLayout refreshView, int currpage, final boolean pull, final String type) {
+        new HomeworkReportDaoImpl().getStudentHomeworkReportPageList(new Page(currpage), courseid, chapterid, new Callback() {
             @Override
             public void success(Object datas) {
                 onRefreshComplete(refreshView);
@@ -3782,7 +3782,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3790,7 +3790,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3820,7 +3820,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3828,7 +3828,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3858,7 +3858,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3866,7 +3866,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3894,7 +3894,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3902,7 +3902,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3924,15 +3924,15 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 if (datas instanceof ArrayList && ListUtil.isNotEmpty((ArrayList) datas)) {
-                    List<Id2Name> dir = (List<Id2Name>) datas;
+                    List<Id2Name> scorerules = (List<Id2Name>) datas;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY, (Serializable) dir);
+                    bundle.putSerializable(KEY, (Serializable) scorerules);
                     msg.setData(bundle);
                     msg.what = 1;
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3940,7 +3940,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3948,22 +3948,22 @@ public class ApiClient {
 
     }
 
-    public static void getKehouHomeworkWrongInfo(String courseid, String hwid, Activity activity) {
-        new HomeworkDaoImpl().getKehouHomeworkWrongInfo(courseid, hwid, new Callback() {
+    public static void getKehouHomeworkWrongInfo(String hwid, String classid, Activity activity) {
+        new HomeworkDaoImpl().getKehouHomeworkWrongInfo(hwid, classid, new Callback() {
             @Override
             public void success(Object datas) {
                 if (datas instanceof ArrayList) {
                     ArrayList<WrongQuestionInfo> q_list = (ArrayList) datas;
                     EventBus.getDefault().post(new GetWrongQuestionInfoEvent(q_list));
                 }
-                if (isActivity(activity)) {
+                if (isGone(activity)) {
                 }
             }
 
             @Override
             public void fail() {
 
-                if (isActivity(activity)) {
+                if (isGone(activity)) {
                 }
             }
         });
@@ -3990,7 +3990,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -3998,7 +3998,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4026,7 +4026,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4034,7 +4034,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4054,7 +4054,7 @@ public class ApiClient {
             @Override
             public void success(Object datas) {
                 msg.what = 1;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4062,7 +4062,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4089,7 +4089,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4097,7 +4097,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4126,7 +4126,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4134,7 +4134,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4163,7 +4163,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4171,7 +4171,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4206,7 +4206,7 @@ public class ApiClient {
                         msg.what = 0;
                     }
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4214,7 +4214,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4343,8 +4343,8 @@ public class ApiClient {
             public void success(Object datas) {
                 List<Keypoint> lists = (List<Keypoint>) datas;
                 ArrayList<Id2Name> list = new ArrayList<>();
-                for (Keypoint grade : lists) {
-                    list.add(new Id2Name(grade.getId(), grade.getName()));
+                for (Keypoint keypoint : lists) {
+                    list.add(new Id2Name(keypoint.getId(), keypoint.getName()));
                 }
                 if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(3, list));
@@ -4411,7 +4411,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4419,7 +4419,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4447,7 +4447,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4455,7 +4455,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4483,7 +4483,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4491,7 +4491,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -4612,10 +4612,10 @@ public class ApiClient {
         });
     }
 
-    public static void buchongAnswer(final Context context, final String dayiid, String dayianswerid, int type, String content, List<DayiResource> imglist,
+    public static void buchongAnswer(final Context context, final String dayiid, String dayianswerid, int myorder, String content, List<DayiResource> imglist,
                                      List<Resource> ecxlist) {
         MyProgressDialog.show(context, "数据提交中，请稍候...");
-        new DayiDaoImpl().buchongAnswer(dayiid, dayianswerid, type, content, imglist, null, ecxlist, new Callback() {
+        new DayiDaoImpl().buchongAnswer(dayiid, dayianswerid, myorder, content, imglist, null, ecxlist, new Callback() {
             @Override
             public void success(Object datas) {
                 MyProgressDialog.close();
@@ -4631,10 +4631,10 @@ public class ApiClient {
         });
     }
 
-    public static void zhuijiaTiwen(final Context context, final String dayiid, String dayianswerid, int type, String content, List<DayiResource> imglist,
+    public static void zhuijiaTiwen(final Context context, final String dayiid, String dayianswerid, int myorder, String content, List<DayiResource> imglist,
                                     List<Resource> ecxlist) {
         MyProgressDialog.show(context, "数据提交中，请稍候...");
-        new DayiDaoImpl().zhuijiaTiwen(dayiid, dayianswerid, type, content, imglist, null, ecxlist, new Callback() {
+        new DayiDaoImpl().zhuijiaTiwen(dayiid, dayianswerid, myorder, content, imglist, null, ecxlist, new Callback() {
             @Override
             public void success(Object datas) {
                 MyProgressDialog.close();
@@ -4772,8 +4772,8 @@ public class ApiClient {
             public void success(Object datas) {
                 List<Subject> lists = (List<Subject>) datas;
                 ArrayList<Id2Name> list = new ArrayList<>();
-                for (Subject grade : lists) {
-                    list.add(new Id2Name(grade.getId(), grade.getName()));
+                for (Subject subject : lists) {
+                    list.add(new Id2Name(subject.getId(), subject.getName()));
                 }
                 if (ListUtil.isNotEmpty(list)) {
                     EventBus.getDefault().post(new GetSpinnerEvent(2, list));
@@ -4848,8 +4848,8 @@ public class ApiClient {
     /**
      * 根据课程码获取课程信息
      */
-    public static void getCourseFromcode(Context context, String courseid, Callback callback) {
-        new CourseDaoImpl().getCourseFromcode(courseid, callback);
+    public static void getCourseFromcode(Context context, String code, Callback callback) {
+        new CourseDaoImpl().getCourseFromcode(code, callback);
     }
 
     /**
@@ -4995,7 +4995,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5003,7 +5003,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5028,7 +5028,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5036,7 +5036,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5084,7 +5084,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5092,7 +5092,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5103,9 +5103,9 @@ public class ApiClient {
     /**
      * 换绑手机号
      */
-    public static void changeUserTel(final Activity activity, String surekey, String code, Handler rHandler) {
+    public static void changeUserTel(final Activity activity, String tel, String sms, Handler rHandler) {
         final Message msg = rHandler.obtainMessage();
-        new UserDaoImpl().changeUserTel(surekey, code, new Callback() {
+        new UserDaoImpl().changeUserTel(tel, sms, new Callback() {
             @Override
             public void success(Object datas) {
                 Boolean result = false;
@@ -5123,7 +5123,7 @@ public class ApiClient {
                         msg.setData(bundle);
                     }
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5131,7 +5131,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5160,7 +5160,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5168,7 +5168,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5194,7 +5194,7 @@ public class ApiClient {
                 } else {
                     msg.what = 0;
                 }
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5202,7 +5202,7 @@ public class ApiClient {
             @Override
             public void fail() {
                 msg.what = 0;
-                if (!isActivity(activity)) {
+                if (!isGone(activity)) {
                     rHandler.sendMessage(msg);
                 }
             }
@@ -5330,8 +5330,8 @@ public class ApiClient {
     /**
      * 获取导学笔记-----老师
      */
-    public static void getDaoxueInfo(final Activity activity, String courseid, String type, String id) {
-        new DaoxueDaoImpl().getDaoxueInfo(courseid, type, id, new Callback() {
+    public static void getDaoxueInfo(final Activity activity, String courseid, String date, String op) {
+        new DaoxueDaoImpl().getDaoxueInfo(courseid, date, op, new Callback() {
             @Override
             public void success(Object datas) {
                 DaoxueEvent event = (DaoxueEvent) datas;
@@ -5349,8 +5349,8 @@ public class ApiClient {
     /**
      * 获取导学笔记-----学生
      */
-    public static void getStudentDaoxueInfo(final Activity activity, String courseid, String type, String id) {
-        new DaoxueDaoImpl().getStudentDaoxueInfo(courseid, type, id, new Callback() {
+    public static void getStudentDaoxueInfo(final Activity activity, String courseid, String date, String op) {
+        new DaoxueDaoImpl().getStudentDaoxueInfo(courseid, date, op, new Callback() {
             @Override
             public void success(Object datas) {
                 DaoxueEvent event = (DaoxueEvent) datas;
@@ -5431,13 +5431,13 @@ public class ApiClient {
     /**
      * 保存章节信息
      */
-    public static void saveChapter(final Context context, final String zhangjieid, final WeikeChapter chapter) {
+    public static void saveChapter(final Context context, final String courseid, final WeikeChapter chapter) {
         MyProgressDialog.show(context);
-        new ChapterDaoImpl().saveWeikeChapter(zhangjieid, chapter, new Callback() {
+        new ChapterDaoImpl().saveWeikeChapter(courseid, chapter, new Callback() {
             @Override
             public void success(Object datas) {
                 MyProgressDialog.close();
-                getChapterList(context, zhangjieid);
+                getChapterList(context, courseid);
             }
 
             @Override

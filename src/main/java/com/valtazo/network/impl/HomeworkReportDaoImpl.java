@@ -565,11 +565,11 @@ public class HomeworkReportDaoImpl {
 					hwreport.setEcwattachlist(rs);
 				}
 				
-				JsonArray answerecwattachs = attachlistjo.get(i).getAsJsonArray();
+				JsonArray attachs = attachlistjo.get(i).getAsJsonArray();
 				List<Resource> attachlist = new ArrayList<Resource>();
-				for (int j = 0; j < answerecwattachs.size(); j++) {
-					if(!answerecwattachs.get(j).isJsonNull()){
-						JsonObject rsjo = answerecwattachs.get(j).getAsJsonObject();
+				for (int j = 0; j < attachs.size(); j++) {
+					if(!attachs.get(j).isJsonNull()){
+						JsonObject rsjo = attachs.get(j).getAsJsonObject();
 						Resource rs = Util.getResource(rsjo);
 						attachlist.add(rs);
 					}
@@ -810,12 +810,12 @@ public class HomeworkReportDaoImpl {
 				try {
 					JsonObject response = (JsonObject) result;
 					if("success".equals(response.get("result").getAsString())){
-						Resource question = new Resource();
+						Resource rs = new Resource();
 						JsonObject data = (JsonObject) response.get("data");
 						// The created resource comes back under data.rs.
 						JsonObject rsjo = data.get("rs").getAsJsonObject();
-						question = Util.getResource(rsjo);
-						callback.success(question);
+						rs = Util.getResource(rsjo);
+						callback.success(rs);
 					}else {
 						callback.fail();
 					}

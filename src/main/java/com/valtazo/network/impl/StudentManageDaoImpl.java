@@ -585,11 +585,11 @@ public class StudentManageDaoImpl {
                                 // data.
                                 for (int i = 0; i < list.size(); i++) {
                                     Teacher t = list.get(i);
-                                    int temp = ucjo.get(i).getAsJsonObject()
+                                    int status = ucjo.get(i).getAsJsonObject()
                                             .get("status").getAsInt();
                                     // Only a status of exactly 0 gets the first label; every other
                                     // value, including unexpected ones, gets the second.
-                                    if (temp == 0) {
+                                    if (status == 0) {
                                         t.setGuanmostatus("通过");
                                     } else {
                                         t.setGuanmostatus("拒绝");

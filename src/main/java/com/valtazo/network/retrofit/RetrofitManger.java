@@ -35,7 +35,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class RetrofitManger {
     private static RetrofitManger instance;
     private Context context;
-    private final HttpLoggingInterceptor.Level log = HttpLoggingInterceptor.Level.NONE;
+    private final HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
     private static int DEFAULT_TIMEOUT = 10;
     private Map<String, String> headers = new HashMap<String, String>() {
         {
@@ -109,7 +109,7 @@ public class RetrofitManger {
             }
         };
         logging = new HttpLoggingInterceptor();
-        logging.setLevel(log);
+        logging.setLevel(logLevel);
 
     }
 
