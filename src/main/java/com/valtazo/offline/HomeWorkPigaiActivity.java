@@ -54,13 +54,13 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
     private CheckBox cb_check;
     private Spinner spinnerclass;
     private String classid = "all";
-    private ArrayList<String> idlist;
+    private ArrayList<String> classNames;
     private ArrayList<com.valtazo.bean.entity.Class> l_list;
     private List<HomeworkRecord> all;
     private int yijiaoNum = 0;
     private ArrayList<HomeworkRecord> all_list;
     private ArrayList<String> usrIds;
-    private String getremark;
+    private String remark;
 
 
     @Override
@@ -164,27 +164,27 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
             list[i].clear();
         }
         for (int i = 0; i < all.size(); i++) {
-            HomeworkRecord a = all.get(i);
-            String id = a.getClassid();
+            HomeworkRecord record = all.get(i);
+            String id = record.getClassid();
             if (classid.equals("all") == false) {
                 if (classid.equals(id) == false) {//id不满足就不添加
                     continue;
                 }
             }
-            list[0].add(a);//0全部1待批2已批3未交
+            list[0].add(record);//0全部1待批2已批3未交
         }
 
         // Each record lands in exactly one of lists 1 to 3: status 1 or 2 goes to 1, status 4 to
         // 2, anything else to 3.
         for (int i = 0; i < list[0].size(); i++) {
-            HomeworkRecord a = list[0].get(i);
-            int type = a.getStatus().getValue();
-            if (type == 2 || type == 1) {//待批
-                list[1].add(a);
-            } else if (type == 4) {//已批
-                list[2].add(a);
+            HomeworkRecord record = list[0].get(i);
+            int status = record.getStatus().getValue();
+            if (status == 2 || status == 1) {//待批
+                list[1].add(record);
+            } else if (status == 4) {//已批
+                list[2].add(record);
             } else { //未交
-                list[3].add(a);
+                list[3].add(record);
             }
         }
         adapter.setList(list[currentPage]);
@@ -310,11 +310,11 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                     // The "all" entry sits at index 0, so spinner positions match l_list indices
                     // and its id matches the "all" check in refreshAdapter.
                     l_list.add(0,mclass); // 添加到列表首位
-                    idlist = new ArrayList<String>();
+                    classNames = new ArrayList<String>();
                     for (int i = 0; i <l_list.size(); i++) {
-                        idlist.add(l_list.get(i).getName());
+                        classNames.add(l_list.get(i).getName());
                     }
-                    initSpinner(idlist);
+                    initSpinner(classNames);
                     break;
                 default:
                     break;
@@ -339,7 +339,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                 // The remark is sent only when the dialog returns OK with data.
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        getremark = data.getStringExtra("edittext");
+                        remark = data.getStringExtra("edittext");
                         remarkHttp();
                     }
                 }
@@ -353,7 +353,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
     }
 
     private void remarkHttp() {
-        ApiClient.writeCommentAll(Constants.hwid, all_list, getremark, rHandler, this);
+        ApiClient.writeCommentAll(Constants.hwid, all_list, remark, rHandler, this);
     }
 
     private Handler rHandler = new Handler() {
@@ -382,7 +382,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
         spinnerclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes l_list directly because idlist was built from it in the
+                // The position indexes l_list directly because classNames was built from it in the
                 // same order.
                 classid = l_list.get(position).getId();
                 if (all != null) {

@@ -365,14 +365,14 @@ public class DownLoadManager {
 	/**
 	 * 发送需要更新的消息
 	 *
-	 * @param downloadObserver
+	 * @param bean
 	 *            DownLoadBean
 	 */
-	private void notifyDownloadStateChanged(DownLoadBean downloadObserver) {
+	private void notifyDownloadStateChanged(DownLoadBean bean) {
 		// The bean itself is sent, not a snapshot, so the observer sees its fields as they are
 		// when the message is handled.
 		android.os.Message message = handler.obtainMessage();
-		message.obj = downloadObserver;
+		message.obj = bean;
 		handler.sendMessage(message);
 	}
 

@@ -11,50 +11,50 @@ public interface DownLoadObserver {
 	/**
 	 * 开始下载
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onStart(DownLoadBean downloadObserver);
+	public void onStart(DownLoadBean bean);
 	
 	/**
 	 * 停止下载
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onStop(DownLoadBean downloadObserver);
+	public void onStop(DownLoadBean bean);
 
 	/**
 	 * 准备
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onPrepare(DownLoadBean downloadObserver);
+	public void onPrepare(DownLoadBean bean);
 
 	/**
 	 * 出错
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onError(DownLoadBean downloadObserver);
+	public void onError(DownLoadBean bean);
 
 	/**
 	 * 删除任务
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onDelete(DownLoadBean downloadObserver);
+	public void onDelete(DownLoadBean bean);
 
 	/**
 	 * 进度
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onProgress(DownLoadBean downloadObserver);
+	public void onProgress(DownLoadBean bean);
 
 	/**
 	 * 完成
 	 *
-	 * @param downloadObserver DownLoadBean
+	 * @param bean DownLoadBean
 	 */
-	public void onFinish(DownLoadBean downloadObserver);
+	public void onFinish(DownLoadBean bean);
 
 }

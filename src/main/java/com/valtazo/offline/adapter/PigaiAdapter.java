@@ -165,26 +165,26 @@ public class PigaiAdapter extends BaseAdapter {
             helper.check_person.setBackgroundResource(R.drawable.pigaizuoye_xuanze_btn_n);
         }
 
-        int hwsecord = record.getStatus().getValue();
+        int status = record.getStatus().getValue();
         //-1未交作业,0正在批改,1等待批改,2优秀，3等待提交,4已批改
 
-        if (hwsecord == -1 || hwsecord == 0) {
+        if (status == -1 || status == 0) {
             helper.text_yingjiao.setTextColor(Color.GRAY);
             helper.text_yingjiao.setText(context.getText(R.string.homework_weijiao));
             helper.text_yingjiao.setTextColor(context.getResources().getColor(R.color.red7));
 
             helper.re_info.setClickable(false);
             helper.text_yingjiao.setClickable(false);
-        } else if (hwsecord == 1) {
+        } else if (status == 1) {
             helper.text_yingjiao.setText(R.string.homework_daipi);
             helper.text_yingjiao.setTextColor(context.getResources().getColor(R.color.green_color7));
-        } else if (hwsecord == 2) {
+        } else if (status == 2) {
             helper.text_yingjiao.setText(context.getText(R.string.to_doing));
             helper.text_yingjiao.setTextColor(context.getResources().getColor(R.color.red6));
-        } else if (hwsecord == 3) {
+        } else if (status == 3) {
             helper.text_yingjiao.setText(context.getText(R.string.to_no_back));
             helper.text_yingjiao.setTextColor(context.getResources().getColor(R.color.red5));
-        } else if (hwsecord == 4) {
+        } else if (status == 4) {
             helper.text_yingjiao.setText(context.getText(R.string.homework_yipi));
             helper.text_yingjiao.setTextColor(context.getResources().getColor(R.color.light_green17));
         }

@@ -297,10 +297,10 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	 * Returns the index of the matching label in secord. The loop stops one short of the end, so
 	 * an unmatched label falls through to the last index instead of going out of range.
 	 */
-	private int getScore(String hrecord) {
+	private int getScore(String score) {
 		int i;
 		for (i = 0; i < secord.length - 1; i++) {
-			if (secord[i].equals(hrecord))
+			if (secord[i].equals(score))
 				break;
 
 		}
@@ -654,18 +654,18 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 弹出备注对话框，type 为请求码（101 学生备注，100 退回作业）
+	 * 弹出备注对话框，requestCode 为请求码（101 学生备注，100 退回作业）
 	 * 
 	 * @param remark
 	 */
-	public void reMarkDialog(String remark, boolean isedit, int type) {
+	public void reMarkDialog(String remark, boolean isedit, int requestCode) {
 
 		Intent intent = new Intent(this, AlertDialog.class);
 		intent.putExtra("title", remark);
 		intent.putExtra("titleIsCancel", false);
 		intent.putExtra("cancel", true);
 		intent.putExtra("editTextShow", isedit);
-		startActivityForResult(intent, type);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
     private Spinner sp_charpter;
     TextView text_all;
     private List<Chapter> c_list;
-    ArrayList<String> idlist;
+    ArrayList<String> chapterNames;
     private String chapterid = "";
     private RelativeLayout re_choose;
 
@@ -346,14 +346,14 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
                     chapter.setName("全部");
                     chapter.setId("all");
                     // An "all" entry is inserted at index 0, so spinner position i matches
-                    // c_list.get(i) and idlist.get(i). The returned list must accept add().
+                    // c_list.get(i) and chapterNames.get(i). The returned list must accept add().
                     c_list.add(0,chapter);
 
-                    idlist=new ArrayList<String>();
+                    chapterNames=new ArrayList<String>();
                     for(int i=0;i<c_list.size();i++){
-                        idlist.add(c_list.get(i).getName());
+                        chapterNames.add(c_list.get(i).getName());
                     }
-                    initSpinner(idlist);
+                    initSpinner(chapterNames);
                     break;
             }
         }
@@ -377,7 +377,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
                 TextView v = (TextView) view;
                 text_all.setTextColor(getResources().getColor(R.color.theme_color));//下拉列表的字体
                 text_all.setText(
-                        idlist.get(position));
+                        chapterNames.get(position));
                 // Position 0 gives the id "all" and so selects every chapter.
                 chapterid = c_list.get(position).getId();
 

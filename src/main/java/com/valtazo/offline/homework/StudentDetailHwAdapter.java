@@ -63,15 +63,15 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
 
     /**
-     * mcontext and mActivity hold the same Activity. m is stored as the display mode that getView
-     * tests for 3 and 5.
+     * mcontext and mActivity hold the same Activity. mode is stored as the display mode that
+     * getView tests for 3 and 5.
      */
-    public StudentDetailHwAdapter(List<QuestionRecord> list, Activity context, int m, boolean onlyread) {
+    public StudentDetailHwAdapter(List<QuestionRecord> list, Activity context, int mode, boolean onlyread) {
         q_list = list;
         this.onlyread = onlyread;
         mcontext = context;
         mActivity = context;
-        mode = m;
+        this.mode = mode;
         imageLoader = ImageLoader.getInstance();
         // RGB_565 uses half the memory of ARGB_8888 per pixel. With null empty-uri and fail
         // images, only the loading drawable is ever shown as a placeholder.

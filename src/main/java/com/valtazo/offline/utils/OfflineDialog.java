@@ -20,9 +20,9 @@ public class OfflineDialog {
     private Context context;
 
     private Homework homework;
-    private View view1;
-    private View view2;
-    private View view3;
+    private View probar;
+    private View loadingTv;
+    private View downloadBtn;
     private String id;
     /**
      * Once set, it stays true for this instance, so later actions skip the mobile-data prompt.
@@ -52,11 +52,11 @@ public class OfflineDialog {
      * Keeps the homework and views so creatDownloadTask can still use them after the prompt
      * returns.
      */
-    public void creatNewTaskDialog(Homework homework, View view1, View view2, View view3) {
+    public void creatNewTaskDialog(Homework homework, View probar, View loadingTv, View downloadBtn) {
         this.homework = homework;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
+        this.probar = probar;
+        this.loadingTv = loadingTv;
+        this.downloadBtn = downloadBtn;
         show(homework.getId(), NEWTASK);
     }
 
@@ -123,13 +123,13 @@ public class OfflineDialog {
 
     private void creatDownloadTask() {
         // Returns quietly unless creatNewTaskDialog has supplied all four values.
-        if (homework == null || view1 == null || view2 == null || view3 == null) {
+        if (homework == null || probar == null || loadingTv == null || downloadBtn == null) {
             return;
         }
         OffLineUtils.getInstance().creatDownloadTask(homework);
-        view1.setVisibility(View.VISIBLE);
-        view2.setVisibility(View.VISIBLE);
-        view3.setVisibility(View.INVISIBLE);
+        probar.setVisibility(View.VISIBLE);
+        loadingTv.setVisibility(View.VISIBLE);
+        downloadBtn.setVisibility(View.INVISIBLE);
     }
 
     /**

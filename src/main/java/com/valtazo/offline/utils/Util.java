@@ -198,8 +198,8 @@ public class Util {
     public static ArrayList<Resource> string2Resources(String s) {
         ArrayList<Resource> list = new ArrayList<Resource>();
         if (!TextUtils.isEmpty(s)) {
-            for (String id : s.split("&")) {
-                list.add(string2Resource(id));
+            for (String item : s.split("&")) {
+                list.add(string2Resource(item));
             }
         }
         return list;

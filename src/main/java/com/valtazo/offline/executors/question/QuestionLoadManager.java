@@ -45,8 +45,8 @@ public class QuestionLoadManager  {
         mObservers.clear();
     }
 
-    public void notifyDownloadStateChanged(BaseBean DownloadBean) {
-        loadUtil.notifyDownloadStateChanged(DownloadBean);
+    public void notifyDownloadStateChanged(BaseBean bean) {
+        loadUtil.notifyDownloadStateChanged(bean);
     }
 
     /**
@@ -55,26 +55,26 @@ public class QuestionLoadManager  {
      * STATE_WAITING or STATE_LOADING become STATE_PAUSED, the observer's onStop runs and
      * CMD_REMOVE_QUESTION carries only the id. Any other value leaves the bean untouched.
      */
-    public void download(QuestionBean DownloadBean) {
-        if (DownloadBean.downstate == State.STATE_NONE) {
-            DownloadBean.downstate = State.STATE_WAITING;
-            loadUtil.notifyDownloadStateChanged(DownloadBean);
-            OffLineUtils.getInstance().updateStateInSqlite(DownloadBean);
-            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, DownloadBean);
-        } else if (DownloadBean.downstate == State.STATE_DELETE || DownloadBean.downstate == State.STATE_ERROR
-                || DownloadBean.downstate == State.STATE_PAUSED) {
-            DownloadBean.downstate = State.STATE_WAITING;
-            loadUtil.notifyDownloadStateChanged(DownloadBean);
-            OffLineUtils.getInstance().updateStateInSqlite(DownloadBean);
-            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, DownloadBean);
-        } else if (DownloadBean.downstate == State.STATE_START || DownloadBean.downstate == State.STATE_LOADING
-                || DownloadBean.downstate == State.STATE_WAITING) {
-            DownloadBean.downstate = State.STATE_PAUSED;
+    public void download(QuestionBean bean) {
+        if (bean.downstate == State.STATE_NONE) {
+            bean.downstate = State.STATE_WAITING;
+            loadUtil.notifyDownloadStateChanged(bean);
+            OffLineUtils.getInstance().updateStateInSqlite(bean);
+            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, bean);
+        } else if (bean.downstate == State.STATE_DELETE || bean.downstate == State.STATE_ERROR
+                || bean.downstate == State.STATE_PAUSED) {
+            bean.downstate = State.STATE_WAITING;
+            loadUtil.notifyDownloadStateChanged(bean);
+            OffLineUtils.getInstance().updateStateInSqlite(bean);
+            Util.sendMessage(PushService.CMD_ADD_QUESTION, null, bean);
+        } else if (bean.downstate == State.STATE_START || bean.downstate == State.STATE_LOADING
+                || bean.downstate == State.STATE_WAITING) {
+            bean.downstate = State.STATE_PAUSED;
             // The map may have no observer for this id, so the lookup is checked before onStop.
-            if (mObservers.get(DownloadBean.id) != null) {
-                mObservers.get(DownloadBean.id).onStop(DownloadBean);
+            if (mObservers.get(bean.id) != null) {
+                mObservers.get(bean.id).onStop(bean);
             }
-            Util.sendMessage(PushService.CMD_REMOVE_QUESTION, DownloadBean.id, null);
+            Util.sendMessage(PushService.CMD_REMOVE_QUESTION, bean.id, null);
         }
     }
 

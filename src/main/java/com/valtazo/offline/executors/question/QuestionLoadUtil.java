@@ -18,12 +18,12 @@ public class QuestionLoadUtil extends LoadUtil {
     }
 
     @Override
-    public void notifyChanged(BaseBean DownloadBean) {
-        OffLineUtils.getInstance().updateDownLoad(DownloadBean);
+    public void notifyChanged(BaseBean bean) {
+        OffLineUtils.getInstance().updateDownLoad(bean);
     }
 
     @Override
-    public int getLoadState(BaseBean DownloadBean){
-       return DownloadBean.downstate;
+    public int getLoadState(BaseBean bean){
+       return bean.downstate;
     }
 }

@@ -18,12 +18,12 @@ public class UpLoadUtil extends LoadUtil {
     }
 
     @Override
-    public void notifyChanged(BaseBean DownloadBean) {
-        OffLineUtils.getInstance().updateUpLoad(DownloadBean);
+    public void notifyChanged(BaseBean bean) {
+        OffLineUtils.getInstance().updateUpLoad(bean);
     }
 
     @Override
-    public int getLoadState(BaseBean DownloadBean) {
-        return DownloadBean.upstate;
+    public int getLoadState(BaseBean bean) {
+        return bean.upstate;
     }
 }
