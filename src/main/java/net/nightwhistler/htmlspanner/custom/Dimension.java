@@ -34,31 +34,31 @@ public class Dimension {
 
     // Keeps only the digits of the attribute and scales them by the screen density
     public static int getDimension(TagNode node, String attrName) {
-        String widthStr = node.getAttributeByName(attrName);
+        String value = node.getAttributeByName(attrName);
         int result = 0;
-        if (!TextUtils.isEmpty(widthStr)) {
+        if (!TextUtils.isEmpty(value)) {
             // Any fraction is cut off at the first decimal point and every other non-digit is
             // dropped, not just a unit, so "12.5px" reads as 12 and "80%" as 80.
-            int dot = widthStr.indexOf('.');
+            int dot = value.indexOf('.');
             if (dot >= 0) {
-                widthStr = widthStr.substring(0, dot);
+                value = value.substring(0, dot);
             }
             String regEx="[^0-9]";
             Pattern p = Pattern.compile(regEx);
-            Matcher m = p.matcher(widthStr);
-            widthStr = m.replaceAll("").trim();
-            if (!TextUtils.isEmpty(widthStr)) {
+            Matcher m = p.matcher(value);
+            value = m.replaceAll("").trim();
+            if (!TextUtils.isEmpty(value)) {
                 float scale = Constants.applicationContext.getResources().getDisplayMetrics().density;
                 // With width="100px" and density 2.0 this gives 100 * 2.0 * 1.05 = 210. A digit
                 // run too large for an int makes parseInt throw.
-                result = (int) (Integer.parseInt(widthStr) * scale * 1.05);
+                result = (int) (Integer.parseInt(value) * scale * 1.05);
             }
         }
         // Zero when the attribute is missing or has no digits.
         return result;
     }
 
-    public static int sp2Dp(float sp) {
+    public static int sp2Px(float sp) {
         return CommonUtils.sp2px(Constants.applicationContext, sp);
     }
 }

@@ -286,7 +286,7 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 		StudentHomework homework = jobAssignmentList.get(position);
 		String2Data(homework.getEnddate());
 		int value = homework.getRecordstatus().getValue();
-		int data_valu = homework.getAftertimesubmit().getValue();
+		int aftertimesubmit = homework.getAftertimesubmit().getValue();
 		int repeat = homework.getSubmitrepeat().getValue();
 		// With record status 1 the later assignments repeat earlier ones. The net result:
 		// aftertimesubmit 1 with submitrepeat 0 gives 2, 0 with 0 gives 1, and 1 with 1 or 0 with
@@ -304,38 +304,38 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 			if(homework.getAftertimesubmit().getValue() == 0&&homework.getSubmitrepeat().getValue()==1) {
 				homework_status = 3;
 			}
-			if(data_valu == 0 && repeat == 0){
+			if(aftertimesubmit == 0 && repeat == 0){
 				homework_status = 1;
 			}
-			if(data_valu == 1 && repeat == 1){
+			if(aftertimesubmit == 1 && repeat == 1){
 				homework_status = 3;
 			}
 		}
 		if(value == 2){
 			homework_status = 3;
 		}
-		if(value == 3 && data_valu == 0 && repeat == 0 && !CommonUtils.String2Data(homework.getClosedate())){
+		if(value == 3 && aftertimesubmit == 0 && repeat == 0 && !CommonUtils.String2Data(homework.getClosedate())){
 			homework_status = 2;
 		}
 		if(value == 4){//点评的时候
 			homework_status = 3;
-			if(data_valu == 1 && !CommonUtils.String2Data(homework.getClosedate())){
+			if(aftertimesubmit == 1 && !CommonUtils.String2Data(homework.getClosedate())){
 				homework_status = 2;
 			}
 		}
 		if(value == -1){//未提交状态的时候
-			if(data_valu == 0 && repeat == 0){
+			if(aftertimesubmit == 0 && repeat == 0){
 				homework_status = 1;
 			}
-			if(data_valu == 1 && repeat == 1 && !CommonUtils.String2Data(homework.getEnddate())){
+			if(aftertimesubmit == 1 && repeat == 1 && !CommonUtils.String2Data(homework.getEnddate())){
 				homework_status = 3;
 			}
-			if(data_valu == 0 && repeat == 1 && CommonUtils.String2Data(homework.getEnddate())){
+			if(aftertimesubmit == 0 && repeat == 1 && CommonUtils.String2Data(homework.getEnddate())){
 				homework_status = 1;
 			}
 		}else if(value == 0){
 			homework_status = 4;
-			if(data_valu == 1 && !CommonUtils.String2Data(homework.getEnddate())) {
+			if(aftertimesubmit == 1 && !CommonUtils.String2Data(homework.getEnddate())) {
 				homework_status = 3;
 			}
 		}
@@ -373,12 +373,12 @@ public class JobAssignmentAdapter extends BaseRefreshAdapter{
 	 * keeps the Date made at method start, so the result is false unless both clock readings fall
 	 * in the same millisecond.
 	 */
-	private boolean String2Data(String String) {
+	private boolean String2Data(String date) {
 		boolean flag = false;
 		Date data = new Date();
 		try {
 			Format f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			data = ((Date) f.parseObject(String));
+			data = ((Date) f.parseObject(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -107,8 +107,8 @@ public class LearningItemAdapter extends BaseAdapter{
         // Start with empty lists so the size checks below still work when map is null or has no
         // matching key.
         ArrayList<Announcement>annlist=new ArrayList<Announcement>();
-        ArrayList<TuisongInfo>tuisonglist=new ArrayList<TuisongInfo>();
-        ArrayList<TuisongInfo>files=new ArrayList<TuisongInfo>();
+        ArrayList<TuisongInfo>filelist=new ArrayList<TuisongInfo>();
+        ArrayList<TuisongInfo>videolist=new ArrayList<TuisongInfo>();
         if(null!=map) {
             Set map_set = map.entrySet();
             Iterator iterator = map_set.iterator();
@@ -121,10 +121,8 @@ public class LearningItemAdapter extends BaseAdapter{
                     // The getters must return ArrayList instances (the casts fail otherwise) and
                     // not null, because size() is called on each list below.
                     annlist =(ArrayList<Announcement>) daoxue.getAnnlist();
-                    tuisonglist = (ArrayList<TuisongInfo>) daoxue.getFiles();
-                    // files holds the videos and tuisonglist holds the files; the icons, lists and
-                    // adapters below are paired by that.
-                    files=(ArrayList<TuisongInfo>) daoxue.getVideos();
+                    filelist = (ArrayList<TuisongInfo>) daoxue.getFiles();
+                    videolist=(ArrayList<TuisongInfo>) daoxue.getVideos();
                 }
 
             }
@@ -134,19 +132,19 @@ public class LearningItemAdapter extends BaseAdapter{
             holer.ignews.setBackgroundResource(R.drawable.ic_learningitem_adapter_1_n);
             holer.listnews.setVisibility(View.GONE);
         }
-        if (files.size()==0){
+        if (videolist.size()==0){
             holer.igvideo.setBackgroundResource(R.drawable.ic_learningitem_adapter_2_n);
             holer.listtuisong.setVisibility(View.GONE);
 
         }
-        if (tuisonglist.size()==0){
+        if (filelist.size()==0){
             holer.igresource.setBackgroundResource(R.drawable.ic_learningitem_adapter_3_n);
             holer.listtuisongfile.setVisibility(View.GONE);
         }
         NewsitemAdapter adapter=new NewsitemAdapter(context,annlist,daoxuetype);
 
-        PushitemAdapter pushadapter=new PushitemAdapter(context,tuisonglist,1);
-        PushitemAdapter pushvideoadapter=new PushitemAdapter(context,files,2);
+        PushitemAdapter pushadapter=new PushitemAdapter(context,filelist,1);
+        PushitemAdapter pushvideoadapter=new PushitemAdapter(context,videolist,2);
 
           // Only non-teachers lose whole empty sections and their separator lines. Teachers keep
           // them visible, and only for teachers do the section headers below open the release
@@ -156,15 +154,15 @@ public class LearningItemAdapter extends BaseAdapter{
                     holer.lertop.setVisibility(View.GONE);
                     holer.viewline1.setVisibility(View.GONE);
                 }
-                if (tuisonglist.size()==0){
+                if (filelist.size()==0){
                     holer.lermiddle.setVisibility(View.GONE);
                     holer.viewline2.setVisibility(View.GONE);
                 }
-                if(files.size()==0){
+                if(videolist.size()==0){
                     holer.lerbuttom.setVisibility(View.GONE);
                     holer.viewline2.setVisibility(View.GONE);
                 }
-                if(tuisonglist.size()==0&&files.size()==0){
+                if(filelist.size()==0&&videolist.size()==0){
                     holer.viewline1.setVisibility(View.GONE);
                 }
 

@@ -44,7 +44,7 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 	public MaterailAdapter(Context context, List<String> ecwlist,  List<String> ecxlist) {
 		// The merged list holds the ecw entries first, then the ecx entries. With 2 ecw and 3 ecx,
 		// positions 0–1 are ecw and 2–4 are ecx.
-		this(context,setList(ecwlist,ecxlist));
+		this(context,mergeList(ecwlist,ecxlist));
 		ecwCount=ecwlist==null?0:ecwlist.size();
 	}
 
@@ -64,7 +64,7 @@ public class MaterailAdapter extends LinearLayoutBaseAdapter {
 	 * @param ecxlist ecx列表
 	 * @return 合并后的列表
 	 */
-	private static List<String> setList(List<String> ecwlist,List<String> ecxlist) {
+	private static List<String> mergeList(List<String> ecwlist,List<String> ecxlist) {
 		List<String>list=new ArrayList<String>();
 		// Both lists must be non-null; ArrayList.addAll throws on null.
 		list.addAll(ecwlist);

@@ -99,8 +99,8 @@ public class SchoolPickerAdapter extends IndexableAdapter<SchoolPickerEntity> {
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, SchoolPickerEntity classEntity) {
         // This cast relies on onCreateContentViewHolder always returning ContentVH.
-        ContentVH tvname=(ContentVH)holder;
-        tvname.tv.setText(classEntity.getName());
+        ContentVH contentHolder=(ContentVH)holder;
+        contentHolder.tv.setText(classEntity.getName());
     }
 
 }

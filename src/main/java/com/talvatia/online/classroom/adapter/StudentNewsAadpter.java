@@ -69,7 +69,7 @@ public class StudentNewsAadpter extends BaseRefreshAdapter {
             if (systemNewsList != null) {
                 final Message message = systemNewsList.get(position);
                 // The new-item icon appears only for messages dated today.
-                if (addDay(message.getCreateDate())) {
+                if (isToday(message.getCreateDate())) {
                     ((ViewHolder) viewHolder).ignews.setVisibility(View.VISIBLE);
                 }
                 //同一天的消息只显示一遍时间
@@ -107,7 +107,7 @@ public class StudentNewsAadpter extends BaseRefreshAdapter {
                 ((ViewHolder) viewHolder).tvContent.setTextColor(mContext.getResources().getColor(R.color.grey_dark));
             } else if (teacherNewsList != null) {
                 final Announcement announcement = teacherNewsList.get(position);
-                if (addDay(announcement.getPubtime())) {
+                if (isToday(announcement.getPubtime())) {
                     ((ViewHolder) viewHolder).ignews.setVisibility(View.VISIBLE);
                 }
 
@@ -153,13 +153,13 @@ public class StudentNewsAadpter extends BaseRefreshAdapter {
     /**
      * 判断是否为当天
      */
-    public boolean addDay(String StringData) {
-        if (TextUtils.isEmpty(StringData))
+    public boolean isToday(String date) {
+        if (TextUtils.isEmpty(date))
             return false;
         Calendar calendar = Calendar.getInstance();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String caldata = df.format(calendar.getTime());
-        return caldata.substring(0, 10).equals(StringData.substring(0, 10));
+        return caldata.substring(0, 10).equals(date.substring(0, 10));
     }
 
     /**

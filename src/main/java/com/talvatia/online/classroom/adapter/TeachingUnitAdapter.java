@@ -29,11 +29,11 @@ public class TeachingUnitAdapter extends BaseExpandableListAdapter {
   private LayoutInflater inflater;
 
 
-  public TeachingUnitAdapter(Context mContext, List<WeikeChapter> courceWeikes1) {
+  public TeachingUnitAdapter(Context mContext, List<WeikeChapter> chapters) {
     this.context = mContext;
     this.inflater = LayoutInflater.from(mContext);
     models = new ArrayList<>();
-    setModel(courceWeikes1);
+    setModel(chapters);
   }
 
   /**

@@ -53,7 +53,7 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
     YunKeTangFragment kaikeFragment;
 
     private RoundImageView ighead;
-    private TextView tvno, tvname;
+    private TextView tvName, tvId;
 
     DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(MySession.getInstance().isTeacher() ? R.drawable.teacher : R.drawable.student)
@@ -84,8 +84,8 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
         courseBtn.setOnClickListener(this);
         courseBtn.setText(Constants.INFO.getKeTangTabText()[2]);
         ighead = (RoundImageView) parentView.findViewById(R.id.iv_head);
-        tvno = (TextView) parentView.findViewById(R.id.tv_name);
-        tvname = (TextView) parentView.findViewById(R.id.tv_id);
+        tvName = (TextView) parentView.findViewById(R.id.tv_name);
+        tvId = (TextView) parentView.findViewById(R.id.tv_id);
     }
 
     @Override
@@ -172,13 +172,13 @@ public class KeTangFragment extends Fragment implements View.OnClickListener {
     public void onEventMainThread(UserInfoEvent event) {
         if (event.getStudent() != null) {
             Constants.STUDENT = event.getStudent();
-            tvno.setText(event.getStudent().getName());
-            tvname.setText(event.getStudent().getUsrId());
+            tvName.setText(event.getStudent().getName());
+            tvId.setText(event.getStudent().getUsrId());
             if (event.getStudent().getPhoto() != null)
                 ImageLoader.getInstance().displayImage(CommonUtils.loadimg(event.getStudent().getPhoto()), ighead, options);
         } else if (event.getTeacher() != null) {
-            tvno.setText(event.getTeacher().getName());
-            tvname.setText(event.getTeacher().getUsrid());
+            tvName.setText(event.getTeacher().getName());
+            tvId.setText(event.getTeacher().getUsrid());
             if (event.getTeacher().getPhoto() != null)
                 ImageLoader.getInstance().displayImage(CommonUtils.loadimg(event.getTeacher().getPhoto()), ighead, options);
         }

@@ -62,7 +62,7 @@ public class NewsFragment extends Fragment {
             .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer())
             .build();
     private RoundImageView ighead;
-    private TextView tvno, tvname, unreadHomework, unreadWeike;
+    private TextView tvName, tvId, unreadHomework, unreadWeike;
     private LinearLayout unreadTip;
 
     public NewsFragment() {
@@ -88,8 +88,8 @@ public class NewsFragment extends Fragment {
                 startActivityForResult(mintent, 2);
             }
         });
-        tvno = (TextView) parentView.findViewById(R.id.tv_name);
-        tvname = (TextView) parentView.findViewById(R.id.tv_id);
+        tvName = (TextView) parentView.findViewById(R.id.tv_name);
+        tvId = (TextView) parentView.findViewById(R.id.tv_id);
 
         unreadHomework = (TextView) parentView.findViewById(R.id.unread_homework);
         unreadWeike = (TextView) parentView.findViewById(R.id.unread_weike);
@@ -195,13 +195,13 @@ public class NewsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserInfoEvent event) {
         if (event.getStudent() != null) {
-            tvno.setText(event.getStudent().getName());
-            tvname.setText(event.getStudent().getUsrId());
+            tvName.setText(event.getStudent().getName());
+            tvId.setText(event.getStudent().getUsrId());
             if (event.getStudent().getPhoto() != null)
                 ImageLoader.getInstance().displayImage(CommonUtils.loadimg(event.getStudent().getPhoto()), ighead, options);
         } else if (event.getTeacher() != null) {
-            tvno.setText(event.getTeacher().getName());
-            tvname.setText(event.getTeacher().getUsrid());
+            tvName.setText(event.getTeacher().getName());
+            tvId.setText(event.getTeacher().getUsrid());
             if (event.getTeacher().getPhoto() != null)
                 ImageLoader.getInstance().displayImage(CommonUtils.loadimg(event.getTeacher().getPhoto()), ighead, options);
         }
