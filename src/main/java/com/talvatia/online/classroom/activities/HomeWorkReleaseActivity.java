@@ -132,9 +132,9 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.homework_release);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		anlist = new ArrayList<Announcement>();
 		title.setText("\u53d1\u5e03\u4f5c\u4e1a\u901a\u77e5");
 		// getExtras() is null when the starting intent carries no extras, so this screen must be

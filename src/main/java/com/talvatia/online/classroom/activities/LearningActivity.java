@@ -30,9 +30,9 @@ public class LearningActivity extends BaseRightTextActivity implements
 	private int daoxuetype;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_learning);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		title.setText(R.string.day_study);
 		text_sure.setVisibility(View.GONE);
 		// Defaults to 1 when absent. It is passed only to LearningFragement, and only when that

@@ -929,11 +929,11 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
                     editHomework.getQuestions().add(question);
                 }
             }else {
-            	ArrayList<Question> q = new ArrayList<Question>();
+            	ArrayList<Question> qList = new ArrayList<Question>();
             	question.setContent(edContent.getText().toString());//只有一个问题
                 question.setAnswer(edAnswer.getText().toString());
-                q.add(question);
-            	editHomework.setQuestions(q);
+                qList.add(question);
+            	editHomework.setQuestions(qList);
             }
         }else {
             ArrayList<Question> qList = new ArrayList<Question>();
@@ -1154,8 +1154,8 @@ public class HomeWorkNewWorks extends BaseTitleActivity implements View.OnClickL
             longtime = d.getTime();
         }
         // Same pattern that addMonth parses, so text written here parses back.
-        SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String timeStr = data.format(longtime);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        String timeStr = format.format(longtime);
         return timeStr;
     }
 

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
  * 教师端作业管理
  */
 public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.OnClickListener {
-    ArrayList<String> idlist;
+    ArrayList<String> classNames;
     private FrameLayout fgselection;
     private ImageButton igcall;
     private ImageButton igremark;
@@ -262,7 +262,7 @@ public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.O
                 if (l_list == null) {
                     allclassHttp();
                 } else {
-                    initSpinner(idlist);
+                    initSpinner(classNames);
                 }
                 break;
             default:
@@ -428,14 +428,14 @@ public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.O
                     mclass.setId("all");
                     mclass.setName("全部班级");
                     // A synthetic entry with id "all" goes to index 0, matching the default
-                    // classid. idlist is filled in the same order as l_list, so one spinner
+                    // classid. classNames is filled in the same order as l_list, so one spinner
                     // position indexes both lists.
                     l_list.add(0, mclass);
-                    idlist = new ArrayList<>();
+                    classNames = new ArrayList<>();
                     for (int i = 0; i < l_list.size(); i++) {
-                        idlist.add(l_list.get(i).getName());
+                        classNames.add(l_list.get(i).getName());
                     }
-                    initSpinner(idlist);
+                    initSpinner(classNames);
                     break;
                 default:
                     break;
@@ -677,8 +677,8 @@ public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.O
     }
 
     /**
-     * NewApi is suppressed for setDropDownWidth. The listener reads idlist and l_list by position,
-     * not list, so the list passed in must be idlist.
+     * NewApi is suppressed for setDropDownWidth. The listener reads classNames and l_list by
+     * position, not list, so the list passed in must be classNames.
      */
     @SuppressLint("NewApi")
     private void initSpinner(ArrayList<String> list) {
@@ -696,7 +696,7 @@ public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.O
             public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
                 TextView view1 = (TextView) view;
                 btn_allclass.setTextColor(getResources().getColor(R.color.theme_color));
-                btn_allclass.setText(idlist.get(position));
+                btn_allclass.setText(classNames.get(position));
                 // Choosing a class refreshes only the all tab; the other three tabs keep their
                 // data.
                 all.refersh(l_list.get(position).getId());

@@ -104,14 +104,14 @@ public class StudentFillInTheBlankFragment extends Fragment {
 			}else if (requestCode == REQUEST_FILL_IN_BLANK_DRAW_PHOTO){
 				int position = data.getIntExtra("position", -1);
 				if (position != -1){
-					QuestionRecord resource = (QuestionRecord) data.getSerializableExtra("questionresource");
+					QuestionRecord questionRecord = (QuestionRecord) data.getSerializableExtra("questionresource");
 					// When the row has no image list yet, the drawn images are taken over as a
 					// list; otherwise they are appended.
 					if (fillInTheBlankList.get(position).getAnswerImgattachList() == null){
-						fillInTheBlankList.get(position).setAnswerAttachList(resource.getAnswerImgattachList());
+						fillInTheBlankList.get(position).setAnswerAttachList(questionRecord.getAnswerImgattachList());
 					}else {
 						
-						fillInTheBlankList.get(position).getAnswerImgattachList().addAll(resource.getAnswerImgattachList());
+						fillInTheBlankList.get(position).getAnswerImgattachList().addAll(questionRecord.getAnswerImgattachList());
 					}
 					View view = lvFillInTheBlank.getChildAt(position - lvFillInTheBlank.getFirstVisiblePosition());
 					adapter.getView(position ,view ,lvFillInTheBlank);								

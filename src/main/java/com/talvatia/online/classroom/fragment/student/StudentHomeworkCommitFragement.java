@@ -125,12 +125,12 @@ public class StudentHomeworkCommitFragement extends Fragment {
 			// casting it to int, because a difference above Integer.MAX_VALUE would wrap and flip
 			// the order.
 			if (!lhs.getTijiaoDate().equals(rhs.getTijiaoDate())) {
-				long a1 = CommonUtils.StringNow2Data(lhs.getTijiaoDate());
-				long a2 = CommonUtils.StringNow2Data(rhs.getTijiaoDate());
-				long temp = a1 - a2;
-				if (temp < 0) {
+				long lhsTime = CommonUtils.StringNow2Data(lhs.getTijiaoDate());
+				long rhsTime = CommonUtils.StringNow2Data(rhs.getTijiaoDate());
+				long diff = lhsTime - rhsTime;
+				if (diff < 0) {
 					result = -1;
-				} else if (temp > 0) {
+				} else if (diff > 0) {
 					result = 1;
 				}
 			} else {

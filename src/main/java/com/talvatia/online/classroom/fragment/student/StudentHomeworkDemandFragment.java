@@ -307,10 +307,10 @@ public class StudentHomeworkDemandFragment extends Fragment {
                                         if (convertView == null) {
                                             convertView = getActivity().getLayoutInflater().inflate(R.layout.fragment_student_homework_demand_attach, parent, false);
                                         }
-                                        final Resource m = qes.getAttachlist().get(position);
-                                        TextView tv_userName = (TextView) convertView
+                                        final Resource attachment = qes.getAttachlist().get(position);
+                                        TextView tvAttachmentName = (TextView) convertView
                                                 .findViewById(R.id.tv_attachment_name);
-                                        tv_userName.setText(CommonUtils.getResourceName(m));
+                                        tvAttachmentName.setText(CommonUtils.getResourceName(attachment));
                                         ImageView ivAttachment = (ImageView) convertView.findViewById(R.id.iv_attachment);
                                         ImageLoader image_loader = ImageLoader.getInstance();
                                         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -323,11 +323,11 @@ public class StudentHomeworkDemandFragment extends Fragment {
                                                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                                                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(388))
                                                 .build();
-                                        image_loader.displayImage(CommonUtils.getImgPath(m), ivAttachment, options);
+                                        image_loader.displayImage(CommonUtils.getImgPath(attachment), ivAttachment, options);
                                         convertView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                CommonUtils.openFile(getActivity(), m);
+                                                CommonUtils.openFile(getActivity(), attachment);
                                             }
                                         });
                                         return convertView;

@@ -106,15 +106,15 @@ public class StudentSingleChoiceTitleFragment extends Fragment {
 		if (allTitleList != null) {
 			// 所有题目中为空的附件列表设置成空list
 			for (int i = 0; i < allTitleList.size(); i++) {
-				QuestionRecord tempQr = allTitleList.get(i);
-				if (tempQr.getAnswerAttachList() == null) {
-					tempQr.setAnswerAttachList(new ArrayList<>());
+				QuestionRecord questionRecord = allTitleList.get(i);
+				if (questionRecord.getAnswerAttachList() == null) {
+					questionRecord.setAnswerAttachList(new ArrayList<>());
 				}
-				if (tempQr.getAnswerImgattachList() == null) {
-					tempQr.setAnswerImgattachList(new ArrayList<>());
+				if (questionRecord.getAnswerImgattachList() == null) {
+					questionRecord.setAnswerImgattachList(new ArrayList<>());
 				}
-				if (tempQr.getAnswerEcwattachList() == null) {
-					tempQr.setAnswerEcwattachList(new ArrayList<>());
+				if (questionRecord.getAnswerEcwattachList() == null) {
+					questionRecord.setAnswerEcwattachList(new ArrayList<>());
 				}
 				Question question = allTitleList.get(i).getQuestion();
 				int type = question.getType().getValue();						

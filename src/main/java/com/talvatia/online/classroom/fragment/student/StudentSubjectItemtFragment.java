@@ -141,14 +141,14 @@ public class StudentSubjectItemtFragment extends Fragment {
 			} else if (REQUEST_SUBJECT_ITEM_DRAW_PHOTO == requestCode) {
 				int position = data.getIntExtra("position", -1);
 				if (position != -1) {
-					QuestionRecord resource = (QuestionRecord) data
+					QuestionRecord questionRecord = (QuestionRecord) data
 							.getSerializableExtra("questionresource");
 					if (subjectItemList.get(position).getAnswerImgattachList() == null) {
 						subjectItemList.get(position).setAnswerAttachList(
-								resource.getAnswerImgattachList());
+								questionRecord.getAnswerImgattachList());
 					} else {
 						subjectItemList.get(position).getAnswerImgattachList()
-								.addAll(resource.getAnswerImgattachList());
+								.addAll(questionRecord.getAnswerImgattachList());
 					}
 					// 刷新adapter
 					View v = lvSubjectItem.getChildAt(position
@@ -238,15 +238,15 @@ public class StudentSubjectItemtFragment extends Fragment {
 		if (allTitleList != null) {
 			// 所有题目中为空的附件列表设置成空list
 			for (int i = 0; i < allTitleList.size(); i++) {
-				QuestionRecord tempQr = allTitleList.get(i);
-				if (tempQr.getAnswerAttachList() == null) {
-					tempQr.setAnswerAttachList(new ArrayList<Resource>());
+				QuestionRecord questionRecord = allTitleList.get(i);
+				if (questionRecord.getAnswerAttachList() == null) {
+					questionRecord.setAnswerAttachList(new ArrayList<Resource>());
 				}
-				if (tempQr.getAnswerImgattachList() == null) {
-					tempQr.setAnswerImgattachList(new ArrayList<Resource>());
+				if (questionRecord.getAnswerImgattachList() == null) {
+					questionRecord.setAnswerImgattachList(new ArrayList<Resource>());
 				}
-				if (tempQr.getAnswerEcwattachList() == null) {
-					tempQr.setAnswerEcwattachList(new ArrayList<>());
+				if (questionRecord.getAnswerEcwattachList() == null) {
+					questionRecord.setAnswerEcwattachList(new ArrayList<>());
 				}
 				Question question = allTitleList.get(i).getQuestion();
 				int type = question.getType().getValue();

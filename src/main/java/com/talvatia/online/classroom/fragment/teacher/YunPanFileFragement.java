@@ -227,9 +227,9 @@ public class YunPanFileFragement extends Fragment implements View.OnClickListene
      * the parent folder's grid.
      */
     public void newFragement(YunPanFileFragement frg) {
-        FragmentTransaction fragement = fmager.beginTransaction();
-        fragement.add(R.id.frage_item, frg);
-        fragement.addToBackStack(null);
-        fragement.commit();
+        FragmentTransaction transaction = fmager.beginTransaction();
+        transaction.add(R.id.frage_item, frg);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }
