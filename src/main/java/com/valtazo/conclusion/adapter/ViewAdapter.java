@@ -291,7 +291,7 @@ public class ViewAdapter extends BaseAdapter {
 
 			holder.liner_conclusion_item_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 					// The popup is rebuilt on every click, so the camera button sends this row's
 					// position.
 					Init(position);
@@ -300,7 +300,7 @@ public class ViewAdapter extends BaseAdapter {
 					// 3 opens the popup.
 					if (index == (contenimgs == null ? 0 : contenimgs.size())) {
 						ll_popup.startAnimation(AnimationUtils.loadAnimation(mactivity, R.anim.activity_translate_in));
-						pop.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+						pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 					} else {
 						ArrayList<String> imageUrls = new ArrayList<>();
 						for (int i = 0; i < contenimgs.size(); i++) {

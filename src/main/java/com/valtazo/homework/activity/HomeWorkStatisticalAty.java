@@ -26,11 +26,11 @@ public class HomeWorkStatisticalAty extends BaseTitleActivity{
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and title is only touched after super.onCreate
 		// has run.
 		setContentView(R.layout.activity_homework_statistical);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		title.setText(R.string.text_homeworkinfo);
 		manager = getSupportFragmentManager();
 		hwid=getIntent().getExtras().getString("hwid");// 获取传过来的值hwid：作业id

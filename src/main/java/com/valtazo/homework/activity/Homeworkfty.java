@@ -53,7 +53,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 	private String chapterid="";
 	private String add;
 	private String questionid;
-	ArrayList<String > idlist;
+	ArrayList<String > chapterNames;
 	private Spinner sp_charpter;
 	private FrameLayout frapigai;
 	private RelativeLayout re_choose;
@@ -63,15 +63,15 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 	private List<Chapter> c_list;
 	private ChooseAdapter adapter;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Even without permission super.onCreate must run before finish, or Android throws for a
 		// missing super call.
 		if(!SysConfigManager.getInstance().isPermission(Homeworkfty.class,this)){ //判断角色权限，是否有跳转权限
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 			finish();
 		}else{
 			setContentView(R.layout.activity_teacher_homework);
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 			initView();
 			title.setText(R.string.text_course_homework);
 			img_icon.setBackgroundResource(R.drawable.new_homework_icon);
@@ -313,18 +313,18 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 1:
-					// A synthetic "all" chapter goes at index 0, so spinner positions, idlist and
+					// A synthetic "all" chapter goes at index 0, so spinner positions, chapterNames and
 					// c_list share the same indices.
 					Chapter chapter = new Chapter();
 					c_list = (List<Chapter>) msg.getData().getSerializable("key");
 					chapter.setName(getResources().getString(R.string.activity_homework_all));
 					chapter.setId("all");
 					c_list.add(0,chapter);
-					idlist = new ArrayList<String>();
+					chapterNames = new ArrayList<String>();
 					for (int i = 0; i < c_list.size(); i++) {
-						idlist.add(c_list.get(i).getName());
+						chapterNames.add(c_list.get(i).getName());
 					}
-					initSpinner(idlist);
+					initSpinner(chapterNames);
 					break;
 			}
 		};
@@ -345,7 +345,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 									   int position, long id) {
 				TextView view1 = (TextView) view;
 				text_all.setTextColor(getResources().getColor(R.color.theme_color));
-				text_all.setText(idlist.get(position));
+				text_all.setText(chapterNames.get(position));
 				chapterid = c_list.get(position).getId();
 				// This runs after onCreate has returned, by which time pigai exists in both modes.
 				pigai.setChapter(chapterid);

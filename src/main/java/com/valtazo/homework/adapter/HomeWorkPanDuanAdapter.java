@@ -258,8 +258,8 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {  
 					}  
 					@Override  
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {  
-						CommonUtils.setTextAndImg(mcontext, imageView, arg2);
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
+						CommonUtils.setTextAndImg(mcontext, imageView, loadedImage);
 					}  
 					@Override  
 					public void onLoadingCancelled(String arg0, View arg1) {  

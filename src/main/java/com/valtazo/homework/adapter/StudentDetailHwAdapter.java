@@ -53,7 +53,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
     private Activity mcontext;
     private Activity mActivity;
     private String img_url;
-    private int i = 0;
+    private int mode = 0;
 
     private boolean contentIsEmpty = false;//判断题目内容文字是否为空
 
@@ -71,15 +71,15 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
     /**
      * The same activity serves as both inflation context and launcher for startActivityForResult.
-     * i picks the display mode that getView checks for the values 3 and 5.
+     * mode is the display mode that getView checks for the values 3 and 5.
      */
-    public StudentDetailHwAdapter(List<QuestionRecord> q_list, Activity context, int i, boolean onlyread) {
+    public StudentDetailHwAdapter(List<QuestionRecord> q_list, Activity context, int mode, boolean onlyread) {
         this.q_list = q_list;
         this.onlyread = onlyread;
         this.mcontext = context;
         this.mActivity = context;
 
-        this.i = i;
+        this.mode = mode;
         imageLoader = ImageLoader.getInstance();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1000×1000 image takes about
         // 2 MB instead of 4 MB. With null placeholders, the ImageView shows nothing while loading
@@ -312,15 +312,15 @@ public class StudentDetailHwAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
 
                         // contentIsEmpty is read when the image finishes loading, not when the
                         // request starts.
                         if (contentIsEmpty) {
-                            CommonUtils.setSingleImg(mcontext, imageView, arg2);
+                            CommonUtils.setSingleImg(mcontext, imageView, loadedImage);
                         } else {
-                            CommonUtils.setTextAndImg(mcontext, imageView, arg2);
+                            CommonUtils.setTextAndImg(mcontext, imageView, loadedImage);
                         }
 
                     }
@@ -359,7 +359,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
         // Mode 3 marker rules: 0 is error, exactly the total is right, and every other score is
         // partial. It also renders the student's own answer text.
-        if (i == 3) {
+        if (mode == 3) {
             vhelper.text_answer.setVisibility(View.VISIBLE);
             if (secord == 0) {
                 vhelper.img_secord_zhuguan.setBackgroundResource(R.drawable.triangle_error);
@@ -375,7 +375,7 @@ public class StudentDetailHwAdapter extends BaseAdapter {
 
         // Mode 5 marker rules: 0 is error, and a positive score below the total is partial. Any
         // other score, including one above the total, gets the right marker.
-        if (i == 5) {
+        if (mode == 5) {
             vhelper.text_answer.setVisibility(View.GONE);
             vhelper.text_answer.setVisibility(View.VISIBLE);
             if (secord == 0) {

@@ -93,7 +93,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
 
                     // "未完成" is appended only when it is not already in the list. A null entry ends
                     // the search before it is found.
-                    if (rulelist == null || isFinish(rulelist)) {
+                    if (rulelist == null || hasUnfinished(rulelist)) {
 
                     } else {
                         rulelist.add("未完成");
@@ -334,7 +334,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
 
     }
 
-    private void initChart(ArrayList<Float> mFloats, ArrayList<Integer> mIntegers) {
+    private void initChart(ArrayList<Float> mFloats, ArrayList<Integer> colorIds) {
         // The chart is looked up through the activity, not through this fragment's view.
         pieChart = (PieChart) getActivity().findViewById(R.id.sp_chart);
         pieChart.setVisibility(View.VISIBLE);
@@ -350,16 +350,16 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
         mLegend.setEnabled(false);
 
         pieChart.animateX(1800);
-        ArrayList<Integer> ilist = new ArrayList<Integer>();
+        ArrayList<Integer> colors = new ArrayList<Integer>();
         // These are color resource ids, and they are resolved to actual colors here.
-        for (Integer integer : mIntegers) {
-            ilist.add(getActivity().getResources().getColor(integer));
+        for (Integer integer : colorIds) {
+            colors.add(getActivity().getResources().getColor(integer));
         }
-        bindData(mFloats, ilist);
+        bindData(mFloats, colors);
 
     }
 
-    private void bindData(ArrayList<Float> mFloats, ArrayList<Integer> mIntegers) {
+    private void bindData(ArrayList<Float> mFloats, ArrayList<Integer> colors) {
 
         ArrayList<String> nameList = new ArrayList<String>();
 
@@ -382,7 +382,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
         myPieDataSet.setSelectionShift(5f);// 选中状态放大的半径
 
         // 数据和颜色
-        myPieDataSet.setColors(mIntegers);
+        myPieDataSet.setColors(colors);
         PieData myPieData = new PieData(nameList, myPieDataSet);
 
         myPieData.setValueFormatter(new PercentFormatter());
@@ -395,7 +395,7 @@ public class Homeworktongji_fragement extends Fragment implements AdapterView.On
     }
 
     /*** 是否存在未完成 */
-    private boolean isFinish(ArrayList<String> ruleNamelist) {
+    private boolean hasUnfinished(ArrayList<String> ruleNamelist) {
         boolean result = false;
         for (int i = 0; i < ruleNamelist.size(); i++) {
             if (ruleNamelist.get(i) == null) {

@@ -104,7 +104,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     private MyLinearLayoutForListView mylerstulist;
     private MyLinearLayoutForListView mylerrightlist;
     private MyLinearLayoutForListView expandfujian;
-    private QuestionRecord q_list;
+    private QuestionRecord questionRecord;
     private HomeworkRecord hwrecord;
     PopupWindow mpWindow;
     private Scorerule rule;
@@ -237,17 +237,17 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         }
 
         // Rows exist only once refreshimgAdapter has set an adapter, and that happens only with a
-        // non-null q_list. Every tap opens the full answer-image list, if there is one, starting at
-        // the tapped row's index below the header.
+        // non-null questionRecord. Every tap opens the full answer-image list, if there is one,
+        // starting at the tapped row's index below the header.
         listimg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<String> imageUrls = new ArrayList<>();
-                if (q_list.getAnswerImgattachList() == null) {
+                if (questionRecord.getAnswerImgattachList() == null) {
                     return;
                 }
-                for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
-                    imageUrls.add(CommonUtils.loadimg((q_list
+                for (int i = 0; i < questionRecord.getAnswerImgattachList().size(); i++) {
+                    imageUrls.add(CommonUtils.loadimg((questionRecord
                             .getAnswerImgattachList().get(i).getPath())));
                 }
                 imageBrower(Math.max(0, position - listimg.getHeaderViewsCount()), imageUrls);
@@ -308,13 +308,13 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
                 presentRecord("加入作业展评", 102);
                 break;
             case R.id.imghomework:
-                // Needs a loaded q_list with at least one answer image.
-                if (q_list == null || q_list.getAnswerImgattachList() == null
-                        || q_list.getAnswerImgattachList().isEmpty()) {
+                // Needs a loaded questionRecord with at least one answer image.
+                if (questionRecord == null || questionRecord.getAnswerImgattachList() == null
+                        || questionRecord.getAnswerImgattachList().isEmpty()) {
                     break;
                 }
                 ArrayList<String> urls2 = new ArrayList<>();
-                urls2.add(CommonUtils.loadimg(q_list.getAnswerImgattachList().get(0).getPath()));
+                urls2.add(CommonUtils.loadimg(questionRecord.getAnswerImgattachList().get(0).getPath()));
                 Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                 intent.putExtra("image_urls", urls2);
                 startActivity(intent);
@@ -427,8 +427,8 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
 
     public void commitZhanShiPigai(HomeworkRecord hwr, int poitem) {
         hwr.setScore(studentsecord);
-        q_list.setIsRight(0);
-        q_list.setScore(100);
+        questionRecord.setIsRight(0);
+        questionRecord.setScore(100);
         // poitem must be a valid index into recordlist.
         ApiClient.commitPigaiZhanshiHomework(hwr, recordlist.get(poitem),
                 rHandler, getActivity());
@@ -438,9 +438,9 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    q_list = (QuestionRecord) msg.getData().getSerializable("key");
-                    recordlist.add(q_list);
-                    if (q_list != null) {
+                    questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
+                    recordlist.add(questionRecord);
+                    if (questionRecord != null) {
                         refreshimgAdapter();
                     }
 
@@ -455,15 +455,15 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    q_list = (QuestionRecord) msg.getData().getSerializable("key");
+                    questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
                     secord.getText().toString();
                     // The score sent is whichever pick was made last, from either the spinner or
                     // the score row.
                     hwrecord.setScore("" + setSecord);
                     secord.setText(setSecord);
-                    q_list.setIsRight(0);
-                    q_list.setScore(100);
-                    ApiClient.commitPigaiZhanshiHomework(hwrecord, q_list, rHandler, getActivity());
+                    questionRecord.setIsRight(0);
+                    questionRecord.setScore(100);
+                    ApiClient.commitPigaiZhanshiHomework(hwrecord, questionRecord, rHandler, getActivity());
                     break;
 
                 default:
@@ -582,35 +582,35 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fills the header and image list from q_list, which must be non-null.
+     * Fills the header and image list from questionRecord, which must be non-null.
      */
     private void refreshimgAdapter() {
-        TestPraseUtil.Build(tvanswer, q_list.getAnswer(), 0, getActivity());
+        TestPraseUtil.Build(tvanswer, questionRecord.getAnswer(), 0, getActivity());
         ArrayList<String> imglist = new ArrayList<>();
         ArrayList<Resource> relist = new ArrayList<>();
-        if (q_list.getAnswerImgattachList() != null) {
-            for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
-                imglist.add(q_list.getAnswerImgattachList().get(i).getPath());
+        if (questionRecord.getAnswerImgattachList() != null) {
+            for (int i = 0; i < questionRecord.getAnswerImgattachList().size(); i++) {
+                imglist.add(questionRecord.getAnswerImgattachList().get(i).getPath());
             }
         }
 
-        if (q_list.getHwzhuti() != null) {
-            tvstuquestionanswer.setText(q_list.getHwzhuti());
+        if (questionRecord.getHwzhuti() != null) {
+            tvstuquestionanswer.setText(questionRecord.getHwzhuti());
         }
         // The image list gets a new adapter only when the record has a question; otherwise listimg
         // keeps its previous adapter.
-        if (q_list.getQuestion() != null) {
-            if (q_list.getQuestion().getAttach() != null) {
-                relist.add(q_list.getQuestion().getAttach());
+        if (questionRecord.getQuestion() != null) {
+            if (questionRecord.getQuestion().getAttach() != null) {
+                relist.add(questionRecord.getQuestion().getAttach());
             }
 
-            if (q_list.getQuestion().getAttachlist() != null) {
-                relist.addAll(q_list.getQuestion().getAttachlist());
+            if (questionRecord.getQuestion().getAttachlist() != null) {
+                relist.addAll(questionRecord.getQuestion().getAttachlist());
             }
 
             // A null teacher answer leaves the view's visibility unchanged.
-            if (q_list.getQuestion().getAnswer() != null) {
-                if (q_list.getQuestion().getAnswer().equals("")) {
+            if (questionRecord.getQuestion().getAnswer() != null) {
+                if (questionRecord.getQuestion().getAnswer().equals("")) {
                     tvquestionanswer.setVisibility(View.GONE);
                 } else {
                     tvquestionanswer.setVisibility(View.VISIBLE);
@@ -624,26 +624,26 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
 
         // tvvideo is only ever shown here, never hidden. The adapter is set even for an empty
         // list.
-        if (q_list.getAnswerAttachList() != null) {
-            if (q_list.getAnswerAttachList().size() > 0) {
+        if (questionRecord.getAnswerAttachList() != null) {
+            if (questionRecord.getAnswerAttachList().size() > 0) {
 
                 tvvideo.setVisibility(View.VISIBLE);
             }
 
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(
-                    getActivity(), (ArrayList<Resource>) q_list
+                    getActivity(), (ArrayList<Resource>) questionRecord
                     .getAnswerAttachList());
             mylerstulist.setAdapter(titleadapter);
         }
 
-        if (q_list.getAnswerEcwattachList() != null) {
-            if (q_list.getAnswerEcwattachList().size() > 0) {
+        if (questionRecord.getAnswerEcwattachList() != null) {
+            if (questionRecord.getAnswerEcwattachList().size() > 0) {
 
                 tvfujian.setVisibility(View.VISIBLE);
             }
 
             HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(
-                    getActivity(), (ArrayList<Resource>) q_list
+                    getActivity(), (ArrayList<Resource>) questionRecord
                     .getAnswerEcwattachList());
             expandfujian.setAdapter(titleadapter);
         }

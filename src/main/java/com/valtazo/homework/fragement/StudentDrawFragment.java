@@ -44,7 +44,7 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
     private boolean hasFetchData;// 标识已经触发过懒加载数据
     private ArrayList<String> rulelist;
     private ListView listimg;
-    private QuestionRecord q_list;
+    private QuestionRecord questionRecord;
     private View viewbtm;
     TextView tvquestionanswer, tvanswer, tvstuquestionanswer, tvfujian, tvvideo, tvrightanswer;
     int content;
@@ -93,15 +93,15 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count the header view as 0, so the header count is subtracted
-                // to get the start index. The click assumes q_list is set.
+                // to get the start index. The click assumes questionRecord is set.
                 int index = position - listimg.getHeaderViewsCount();
-                if (index < 0 || q_list.getAnswerImgattachList() == null)
+                if (index < 0 || questionRecord.getAnswerImgattachList() == null)
                     return;
                 ArrayList<String> imageUrls = new ArrayList<String>();
-                for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
+                for (int i = 0; i < questionRecord.getAnswerImgattachList().size(); i++) {
                     // Paths go through CommonUtils.loadimg here, while onClick passes the raw
                     // path.
-                    imageUrls.add(CommonUtils.loadimg(q_list.getAnswerImgattachList().get(i).getPath()));
+                    imageUrls.add(CommonUtils.loadimg(questionRecord.getAnswerImgattachList().get(i).getPath()));
                 }
                 imageBrower(index, imageUrls);
             }
@@ -123,7 +123,7 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
             case R.id.imghomework:
                 ArrayList<String> urls2 = new ArrayList<String>();
                 // Opens only the first answer image, with no start index.
-                urls2.add(q_list.getAnswerImgattachList().get(0).getPath());
+                urls2.add(questionRecord.getAnswerImgattachList().get(0).getPath());
                 Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                 intent.putExtra("image_urls", urls2);
                 startActivity(intent);
@@ -145,9 +145,9 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
                     // The record is read from the "key" entry and appended to recordlist even when
                     // null. The views refresh only for a non-null record, and other message codes
                     // are ignored.
-                    q_list = (QuestionRecord) msg.getData().getSerializable("key");
-                    recordlist.add(q_list);
-                    if (q_list != null) {
+                    questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
+                    recordlist.add(questionRecord);
+                    if (questionRecord != null) {
                         refreshimgAdapter();
                     }
                     break;
@@ -156,33 +156,33 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * Fills the header and image list from q_list, which must be non-null. The image adapter is
+     * Fills the header and image list from questionRecord, which must be non-null. The image adapter is
      * set only when the record has a question. Its rows are the answer image paths, followed by
      * the question's attach and attachlist resources.
      */
     private void refreshimgAdapter() {
-        TestPraseUtil.Build(tvanswer, q_list.getAnswer(), 0, getActivity());
+        TestPraseUtil.Build(tvanswer, questionRecord.getAnswer(), 0, getActivity());
         ArrayList<String> imglist = new ArrayList<String>();
         ArrayList<Resource> relist = new ArrayList<Resource>();
-        if (q_list.getAnswerImgattachList() != null) {
-            for (int i = 0; i < q_list.getAnswerImgattachList().size(); i++) {
-                imglist.add(q_list.getAnswerImgattachList().get(i).getPath());
+        if (questionRecord.getAnswerImgattachList() != null) {
+            for (int i = 0; i < questionRecord.getAnswerImgattachList().size(); i++) {
+                imglist.add(questionRecord.getAnswerImgattachList().get(i).getPath());
             }
         }
-        if (q_list.getHwzhuti() != null)
-            tvstuquestionanswer.setText(q_list.getHwzhuti());
-        if (q_list.getQuestion() != null) {
-            if (q_list.getQuestion().getAttach() != null) {
-                relist.add(q_list.getQuestion().getAttach());
+        if (questionRecord.getHwzhuti() != null)
+            tvstuquestionanswer.setText(questionRecord.getHwzhuti());
+        if (questionRecord.getQuestion() != null) {
+            if (questionRecord.getQuestion().getAttach() != null) {
+                relist.add(questionRecord.getQuestion().getAttach());
             }
-            if (q_list.getQuestion().getAttachlist() != null) {
+            if (questionRecord.getQuestion().getAttachlist() != null) {
 
-                relist.addAll(q_list.getQuestion().getAttachlist());
+                relist.addAll(questionRecord.getQuestion().getAttachlist());
             }
             // A null question answer leaves the label's visibility as it was; only an empty string
             // hides it.
-            if (q_list.getQuestion().getAnswer() != null)
-                if (q_list.getQuestion().getAnswer().equals("")) {
+            if (questionRecord.getQuestion().getAnswer() != null)
+                if (questionRecord.getQuestion().getAnswer().equals("")) {
                     tvquestionanswer.setVisibility(View.GONE);
                 } else {
                     tvquestionanswer.setVisibility(View.VISIBLE);
@@ -190,21 +190,21 @@ public class StudentDrawFragment extends Fragment implements View.OnClickListene
             LoadingOnlyImageAdapter imageadapter = new LoadingOnlyImageAdapter(imglist, relist, getActivity());
             listimg.setAdapter(imageadapter);
         }
-        if (q_list.getAnswerAttachList() != null) {
+        if (questionRecord.getAnswerAttachList() != null) {
             // The label is shown only for a non-empty list, but the adapter is set even for an
             // empty one.
-            if (q_list.getAnswerAttachList().size() > 0)
+            if (questionRecord.getAnswerAttachList().size() > 0)
                 tvvideo.setVisibility(View.VISIBLE);
             // The cast needs the record to hold an ArrayList; any other List type throws
             // ClassCastException.
-            HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(getActivity(), (ArrayList<Resource>) q_list.getAnswerAttachList());
+            HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(getActivity(), (ArrayList<Resource>) questionRecord.getAnswerAttachList());
             mylerstulist.setAdapter(titleadapter);
         }
 
-        if (q_list.getAnswerEcwattachList() != null) {
-            if (q_list.getAnswerEcwattachList().size() > 0)
+        if (questionRecord.getAnswerEcwattachList() != null) {
+            if (questionRecord.getAnswerEcwattachList().size() > 0)
                 tvfujian.setVisibility(View.VISIBLE);
-            HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(getActivity(), (ArrayList<Resource>) q_list.getAnswerEcwattachList());
+            HomeWorkResourceAdapter titleadapter = new HomeWorkResourceAdapter(getActivity(), (ArrayList<Resource>) questionRecord.getAnswerEcwattachList());
             expandfujian.setAdapter(titleadapter);
         }
     }

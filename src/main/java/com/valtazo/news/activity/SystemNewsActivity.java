@@ -34,7 +34,7 @@ public class SystemNewsActivity extends BaseTitleActivity {
     private ViewPager vpHomework;
     private TabLayout mTabLayout;
     private RoundImageView ighead;
-    private TextView tvno, tvname;
+    private TextView tvName, tvId;
     private UserInfoEvent mUserInfoEvent;
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private List<String> titleList = new ArrayList<String>();
@@ -98,22 +98,20 @@ public class SystemNewsActivity extends BaseTitleActivity {
         vpHomework = (ViewPager) findViewById(R.id.vp_homework);
         mTabLayout = (TabLayout) findViewById(R.id.tablayout);
         ighead = (RoundImageView) findViewById(R.id.iv_head);
-        // tvno is bound to tv_name and shows the name. tvname is bound to tv_id and shows the user
-        // id.
-        tvno = (TextView) findViewById(R.id.tv_name);
-        tvname = (TextView) findViewById(R.id.tv_id);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvId = (TextView) findViewById(R.id.tv_id);
         if (mUserInfoEvent != null) {
             // When both are present, the student wins. If the photo is null, displayImage is not
             // called, so the options placeholder is never applied.
             if (mUserInfoEvent.getStudent() != null) {
-                tvno.setText(mUserInfoEvent.getStudent().getName());
-                tvname.setText(mUserInfoEvent.getStudent().getUsrId());
+                tvName.setText(mUserInfoEvent.getStudent().getName());
+                tvId.setText(mUserInfoEvent.getStudent().getUsrId());
                 if (mUserInfoEvent.getStudent().getPhoto() != null) {
                     ImageLoader.getInstance().displayImage(CommonUtils.loadimg(mUserInfoEvent.getStudent().getPhoto()), ighead, options);
                 }
             } else if (mUserInfoEvent.getTeacher() != null) {
-                tvno.setText(mUserInfoEvent.getTeacher().getName());
-                tvname.setText(mUserInfoEvent.getTeacher().getUsrid());
+                tvName.setText(mUserInfoEvent.getTeacher().getName());
+                tvId.setText(mUserInfoEvent.getTeacher().getUsrid());
 
                 if (mUserInfoEvent.getTeacher().getPhoto() != null) {
                     ImageLoader.getInstance().displayImage(CommonUtils.loadimg(mUserInfoEvent.getTeacher().getPhoto()), ighead, options);

@@ -34,10 +34,10 @@ public class StudentDetailConclusionActivity extends BaseTitleActivity {
 	private LinearLayout liner_layout;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_detail_homework_conclusion);
 		findViewById(R.id.lay).setVisibility(View.VISIBLE); 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		title.setText(R.string.growth_curve);
 		// The launching intent must carry extras with a "report" entry;
 		// StudentHomeWorkConclusionActivity puts it there on item click.

@@ -42,17 +42,17 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 	private Spinner sp_charpter;
 	private int currentPage = 1;
 	private List<Chapter> c_list;
-	private ArrayList<String> id_list;
+	private ArrayList<String> chapterNames;
 	private String chapterid = "all";
 	private ArrayList<HomeworkReport> report_list;
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate still runs before finish, because Android requires it even for an
 		// activity that closes at once.
 		if (!SysConfigManager.getInstance().isPermission(StudentHomeWorkConclusionActivity.class, this)){
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
@@ -60,7 +60,7 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 		// subscribes.
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_student_homework_conclusion);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		title.setText(R.string.growth_curve);
 		initView();
 		conclusionHttp(false);
@@ -78,7 +78,7 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 		sp_charpter = (Spinner) findViewById(R.id.spinner_charapter);
 		mRecyclerView=(RecyclerView)findViewById(R.id.recyclerView);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
-		id_list = new ArrayList<String>();
+		chapterNames = new ArrayList<String>();
 		conclusionadapter = new StudentHomeWorkConclusionAdapter(report_list, this);
 		new PullToRefresh(mSwipeRefreshLayout, mRecyclerView, conclusionadapter){
 
@@ -151,16 +151,16 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 		sp_charpter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				TextView tv = (TextView) view;  
 				// c_list and the spinner entries share indices because both come from the same
 				// list. Positions 0 and 1 both map to "all". Android also fires this for the first
 				// selection (the prompt row), which does not reload page 1 while "all" is loaded.
-				if (i == 0 && TextUtils.equals(chapterid, c_list.get(i).getId())) {
+				if (position == 0 && TextUtils.equals(chapterid, c_list.get(position).getId())) {
 					return;
 				}
-				chapterid = c_list.get(i).getId();     
-				sp_charpter.setSelection(i);
+				chapterid = c_list.get(position).getId();     
+				sp_charpter.setSelection(position);
 				conclusionHttp(true);
 			}
 			@Override
@@ -195,11 +195,9 @@ public class StudentHomeWorkConclusionActivity extends BaseTitleActivity{
 				c_list.add(0,chapter);
 				c_list.add(1,chapters);
 				for(int i = 0;i < c_list.size();i++){
-					// id_list holds chapter names, not ids, and is used only as the spinner
-					// labels.
-					id_list.add(c_list.get(i).getName());
+					chapterNames.add(c_list.get(i).getName());
 				}
-				initSpinner(id_list);
+				initSpinner(chapterNames);
 				break;
 			}
 		}

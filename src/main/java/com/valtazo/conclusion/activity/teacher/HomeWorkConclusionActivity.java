@@ -51,7 +51,7 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 	private RelativeLayout re_choose_all;
 	private Spinner sp_charpter;
 	private List<Chapter> c_list;
-	private ArrayList<String> id_list;
+	private ArrayList<String> chapterNames;
 	private int currentPage = 1;
 	private Page mpage;
 	private String chapterid = "all";
@@ -103,7 +103,7 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 		re_choose_all.setOnClickListener(this);
 		c_list=new ArrayList<Chapter>();
 		iv_new_conclusion.setAlpha(1);
-		id_list=new ArrayList<String>();
+		chapterNames=new ArrayList<String>();
 		mpage=new Page(currentPage);
 		report_list=new ArrayList<HomeworkReport>();
 		conclusionadapter=new HomeWorkConclusionAdapter(HomeWorkConclusionActivity.this);
@@ -404,12 +404,12 @@ public class HomeWorkConclusionActivity extends BaseTitleActivity implements Vie
 				c_list.add(0, chapter);
 				c_list.add(1, chapter1);
 				// Inserting the placeholder at 0 and "全部" with id "all" at 1 keeps spinner
-				// position i equal to c_list index i, because id_list takes the names in the same
+				// position i equal to c_list index i, because chapterNames takes the names in the same
 				// order.
 				for (int i = 0; i < c_list.size(); i++) {
-					id_list.add(c_list.get(i).getName());
+					chapterNames.add(c_list.get(i).getName());
 				}
-				initSpinner(id_list);
+				initSpinner(chapterNames);
 				break;
 			default:
 				break;

@@ -54,7 +54,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
     private ExpandListView list_yun, list_yunbut;
     private TableRow tab_choose;
     private ImageView img_beike, img_beikebt, img_addyun, img_yunbt, lerplan;
-    private Spinner spin_adapter;
+    private Spinner spin_chapter;
     private TextView tvchange;
     private HomeWorkBasicYunPanAdapter yunadapter, yunadaptertop;
     private List<Chapter> c_list;
@@ -65,7 +65,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
     private int position;
 
     protected static Bitmap bimap;
-    private ArrayList<String> id_list;
+    private ArrayList<String> chapterNames;
     private View parentView;
     String text = "";
 
@@ -80,7 +80,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
         {
             text = JsoupHtml.getHtmlText(report.getDes());
         }
-        id_list = new ArrayList<String>();
+        chapterNames = new ArrayList<String>();
 
         return parentView;
 
@@ -92,7 +92,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
         gettitle = data.getString("title");
         getid = data.getString("id");
         position = data.getInt("position", 0);
-        spin_adapter = (Spinner) parentView.findViewById(R.id.save_sp_subjectgroup);
+        spin_chapter = (Spinner) parentView.findViewById(R.id.save_sp_subjectgroup);
         ed_title = (ContainsEmojiEditText) parentView.findViewById(R.id.edit_name);
         tab_choose = (TableRow) parentView.findViewById(R.id.tab_choose);
         tv_delete = (TextView) parentView.findViewById(R.id.tv_delete);
@@ -400,18 +400,18 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
                     chapter.setName("全部");
                     chapter.setId(null);
                     // Inserting at index 0 keeps spinner positions equal to c_list indices.
-                    // id_list is filled from c_list in the same order, so onItemSelected can index
+                    // chapterNames is filled from c_list in the same order, so onItemSelected can index
                     // c_list directly.
                     c_list.add(0, chapter);
                     for (int i = 0
 
                     ; i < c_list.size(); i++)
                     {
-                        id_list.add(c_list.get(i).getName());
+                        chapterNames.add(c_list.get(i).getName());
                     }
                     // A report that already has a chapter preselects it. Otherwise "全部" is
                     // selected.
-                    initSpinner(id_list, (report.getChapter() == null ? null : report.getChapter().getId()));
+                    initSpinner(chapterNames, (report.getChapter() == null ? null : report.getChapter().getId()));
             }
         }
     };
@@ -421,9 +421,9 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
     {
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_savecourse,
                 list);
-        spin_adapter.setAdapter(spinnerAdapter);
+        spin_chapter.setAdapter(spinnerAdapter);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_savecourse);
-        spin_adapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        spin_chapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -454,10 +454,10 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
 
         if (cid != null)
         {
-            spin_adapter.setSelection(getchapterposition(cid));
+            spin_chapter.setSelection(getchapterposition(cid));
         } else
         {
-            spin_adapter.setSelection(0);
+            spin_chapter.setSelection(0);
         }
     }
 

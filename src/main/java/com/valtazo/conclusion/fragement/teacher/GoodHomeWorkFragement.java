@@ -204,11 +204,11 @@ public class GoodHomeWorkFragement extends Fragment implements View.OnClickListe
 					String questionid = msg.getData().getString("key");	
 					question.setId(questionid);
 
-					HomeworkReportQuestion report = new HomeworkReportQuestion();
-					report.setQuestion(question);
+					HomeworkReportQuestion reportQuestion = new HomeworkReportQuestion();
+					reportQuestion.setQuestion(question);
 					// The row is appended before the server attaches it, because addHandler writes
 					// the returned id onto the last row.
-					reportlist.add(report);
+					reportlist.add(reportQuestion);
 
 					addtype = 1;
 					addreport(questionid);

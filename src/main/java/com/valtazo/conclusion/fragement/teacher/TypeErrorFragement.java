@@ -243,10 +243,10 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 					String questionid = msg.getData().getString("key");
 				
 					question.setId(questionid);
-					HomeworkReportQuestion report = new HomeworkReportQuestion();
-					report.setQuestion(question);
-					report.setType(new Value2Name(1, "典型错误"));
-					reportlist.add(report);
+					HomeworkReportQuestion reportQuestion = new HomeworkReportQuestion();
+					reportQuestion.setQuestion(question);
+					reportQuestion.setType(new Value2Name(1, "典型错误"));
+					reportlist.add(reportQuestion);
 					addtype =1;
 					addreport(questionid);
 				
