@@ -5293,7 +5293,7 @@ public class ApiClient {
             questionRecord_note, final int num, final int position, final int totle, final int preQuestion, final Callback callback) {
         if (HandWrittenFilesManger.isHandWritten(questionRecord_note)) {
             try {
-                String resultNote = HandWrittenFilesManger.getInstance().setMuliFileName(questionRecord_note);
+                String resultNote = HandWrittenFilesManger.getInstance().getMuliFilePath(questionRecord_note);
                 File file = new File(resultNote);
                 String base64String = CommonUtils.encodeBase64File(file);
                 new HomeworkReportDaoImpl().getYuanbijiImg(base64String, new Callback() {

@@ -743,7 +743,7 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
             }
             // The local handwritten file is removed once its resource has been recorded.
             File file = new File(
-                    HandWrittenFilesManger.getInstance().setFileName(
+                    HandWrittenFilesManger.getInstance().getFilePath(
                             img_list.get(i)));
             if(file.exists()){
                 file.delete();
@@ -927,7 +927,7 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
             public void run() {
                 try {
                     String fileName = HandWrittenFilesManger.getInstance()
-                            .setFileName(img_list.get(index));
+                            .getFilePath(img_list.get(index));
                     String base64String;
                     // The whole file is Base64-encoded in memory before sending. An IOException is
                     // only printed, so no handler message follows.

@@ -103,7 +103,7 @@ public class HandWrittenFilesManger {
     }
 
     public void deleteFile(String url) {
-        String tempFile=setFileName(url);
+        String tempFile=getFilePath(url);
         // Only the file is removed; its fileList entry stays.
         File f = new File(tempFile);
         if (f.exists()) {
@@ -112,7 +112,7 @@ public class HandWrittenFilesManger {
     }
 
     public boolean isExists(String url) {
-        String tempFile=setFileName(url);
+        String tempFile=getFilePath(url);
         File f = new File(tempFile);
         return f.exists();
     }
@@ -149,7 +149,7 @@ public class HandWrittenFilesManger {
     public boolean rename(String newName,String oldName){
         boolean bl;
         String newFile=muli+newName.hashCode();
-        String tempFile=setFileName(oldName);
+        String tempFile=getFilePath(oldName);
         File f = new File(tempFile);
         if (!f.exists()) {
             bl=false;
@@ -170,7 +170,7 @@ public class HandWrittenFilesManger {
         String newName=null;
         newName=muli+oldName.hashCode();
 
-        String tempFile=setFileName(oldName);
+        String tempFile=getFilePath(oldName);
         File f = new File(tempFile);
         if (!f.exists()) {
             newName=null;
@@ -184,14 +184,14 @@ public class HandWrittenFilesManger {
         return newName;
     }
     /**
-     * Only computes the handPath location for url; nothing is set or created.
+     * Only computes the handPath location for url; nothing is created.
      */
-    public String setFileName(String url){
+    public String getFilePath(String url){
         String tempFile=CommonUtils.handPath+url.hashCode();
         return tempFile;
     }
 
-    public String setMuliFileName(String url){
+    public String getMuliFilePath(String url){
         String tempFile;
         if(isMuli(url)){
             tempFile=muli+url.hashCode();
@@ -221,7 +221,7 @@ public class HandWrittenFilesManger {
     }
 
     /**
-     * Uses the same directory choice as setMuliFileName, then checks whether the file exists.
+     * Uses the same directory choice as getMuliFilePath, then checks whether the file exists.
      */
     public static boolean isHandWritten(String url){
         if(isMuli(url)){

@@ -21,9 +21,9 @@ public class SystemUtil {
     }
 
     /**
-     * True when there is NO usable network (callers name the result noInternet).
+     * True when there is NO usable network.
      */
-    public static boolean haveInternt(Context context) {
+    public static boolean noInternet(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info == null || !info.isConnected();

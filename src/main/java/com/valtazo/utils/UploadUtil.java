@@ -310,18 +310,18 @@ public class UploadUtil extends AsyncTask<UpLoadModel, Integer, Resource> {
 							int end = 0;
 							if(length<segmentsize || curpos + length >= uploadFile.length())
 								end = 1;
-							List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-							params1.add(new BasicNameValuePair("filepos", curpos + ""));
+							List<NameValuePair> chunkParams = new ArrayList<NameValuePair>();
+							chunkParams.add(new BasicNameValuePair("filepos", curpos + ""));
 							// NO_WRAP keeps the base64 on one line inside the form field.
-							params1.add(new BasicNameValuePair("file", Base64.encodeToString(buffer, 0, length, Base64.NO_WRAP)));
-							params1.add(new BasicNameValuePair("end", String.valueOf(end)));
+							chunkParams.add(new BasicNameValuePair("file", Base64.encodeToString(buffer, 0, length, Base64.NO_WRAP)));
+							chunkParams.add(new BasicNameValuePair("end", String.valueOf(end)));
 							int trytimes=0;
-							 next = sendRequest(newurl, params1);
+							 next = sendRequest(newurl, chunkParams);
 							isok = next.get("result").getAsString();
 							trytimes++;
 							//如果服务器校验错误，重新发送数据
 							while ("1".equals(checkerror)&&trytimes<=3&&!isok.toLowerCase().equals("success")) {
-								next = sendRequest(newurl, params1);
+								next = sendRequest(newurl, chunkParams);
 								isok = next.get("result").getAsString();
 								trytimes++;
 							}

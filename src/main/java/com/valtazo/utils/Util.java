@@ -74,7 +74,7 @@ public class Util {
     public static <T> List<T> getList(Class<T> clazz, JsonObject response, String listkey,
             String nameskey, String id2namekey) {
         List<T> list = new ArrayList<T>();
-        JsonArray temp = null;
+        JsonArray items = null;
         JsonArray names = null;
         JsonObject id2name = null;
         JsonObject cjo = null;
@@ -91,22 +91,22 @@ public class Util {
             }
 
             if (sfields.length > 0) {
-                Field[] temp1 = new Field[fields.length + sfields.length];
+                Field[] allFields = new Field[fields.length + sfields.length];
                 for (int i = 0; i < fields.length; i++) {
-                    temp1[i] = fields[i];
+                    allFields[i] = fields[i];
                 }
 
                 for (int j = 0; j < sfields.length; j++) {
-                    temp1[fields.length + j] = sfields[j];
+                    allFields[fields.length + j] = sfields[j];
                 }
-                fields = temp1;
+                fields = allFields;
             }
 
             // A response without "data", or a missing list key, yields an empty list instead of an
             // exception.
             JsonObject data = response.get("data").getAsJsonObject();
             if (data.has(listkey)) {
-                temp = data.get(listkey).getAsJsonArray();
+                items = data.get(listkey).getAsJsonArray();
             }
 
             if (data.has(nameskey)) {
@@ -117,12 +117,12 @@ public class Util {
                 id2name = data.get(id2namekey).getAsJsonObject();
             }
 
-            if (temp == null) {
+            if (items == null) {
                 return list;
             }
 
-            for (int i = 0; i < temp.size(); i++) {
-                cjo = (JsonObject) temp.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                cjo = (JsonObject) items.get(i);
                 try {
                     T obj = clazz.newInstance();
                     for (Field f : fields) {
@@ -276,15 +276,15 @@ public class Util {
         }
 
         if (sfields.length > 0) {
-            Field[] temp1 = new Field[fields.length + sfields.length];
+            Field[] allFields = new Field[fields.length + sfields.length];
             for (int i = 0; i < fields.length; i++) {
-                temp1[i] = fields[i];
+                allFields[i] = fields[i];
             }
 
             for (int j = 0; j < sfields.length; j++) {
-                temp1[fields.length + j] = sfields[j];
+                allFields[fields.length + j] = sfields[j];
             }
-            fields = temp1;
+            fields = allFields;
         }
 
         JsonObject data = response.get("data").getAsJsonObject();
@@ -364,15 +364,15 @@ public class Util {
         }
 
         if (sfields.length > 0) {
-            Field[] temp1 = new Field[fields.length + sfields.length];
+            Field[] allFields = new Field[fields.length + sfields.length];
             for (int i = 0; i < fields.length; i++) {
-                temp1[i] = fields[i];
+                allFields[i] = fields[i];
             }
 
             for (int j = 0; j < sfields.length; j++) {
-                temp1[fields.length + j] = sfields[j];
+                allFields[fields.length + j] = sfields[j];
             }
-            fields = temp1;
+            fields = allFields;
         }
 
         T obj = null;

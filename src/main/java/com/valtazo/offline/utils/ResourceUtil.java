@@ -84,7 +84,7 @@ public class ResourceUtil {
 	 * Null when there is no drawing or it cannot be copied.
 	 */
 	public static Resource getResourceByUrl(String url, Context context) {
-		File handWritten = new File(HandWrittenFilesManger.getInstance().setMuliFileName(url));
+		File handWritten = new File(HandWrittenFilesManger.getInstance().getMuliFilePath(url));
 		if (!handWritten.exists()) {
 			return null;
 		}

@@ -241,7 +241,7 @@ public class DrawMultiFragment extends Fragment {
             // Skips images already being uploaded; addUploadImgs marks them until the callback
             // clears them.
             if (HandWrittenFilesManger.isHandWritten(imgUrl) && !activity.containUploadImg(imgUrl)) {
-                String path = HandWrittenFilesManger.getInstance().setMuliFileName(imgUrl);
+                String path = HandWrittenFilesManger.getInstance().getMuliFilePath(imgUrl);
                 // A page counts as changed when its file size differs from the last uploaded size.
                 // A page with no recorded size counts as 0, so any non-empty file is sent the
                 // first time.
@@ -270,7 +270,7 @@ public class DrawMultiFragment extends Fragment {
                 if (!onlyCommitEdit || fragment.hasEdit()) {
                     if (!OffLineUtils.getInstance().findHomeworkByid(Constants.hwid)) {
                         //普通作业
-                        String path = HandWrittenFilesManger.getInstance().setMuliFileName(imgUrl);
+                        String path = HandWrittenFilesManger.getInstance().getMuliFilePath(imgUrl);
                         // Size is taken before upload and stored only on success, so a failed page
                         // still differs next time and is sent again.
                         final long size = new File(path).length();

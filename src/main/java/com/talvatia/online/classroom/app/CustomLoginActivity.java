@@ -150,7 +150,7 @@ public class CustomLoginActivity extends FragmentActivity implements View.OnFocu
             return;
         }
 
-        boolean noInternet = SystemUtil.haveInternt(this);
+        boolean noInternet = SystemUtil.noInternet(this);
         if (noInternet) {
 
             ToastUtil.showMessage(this, "请连接网络");

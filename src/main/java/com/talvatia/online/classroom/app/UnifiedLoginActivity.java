@@ -213,7 +213,7 @@ public class UnifiedLoginActivity extends FragmentActivity implements View.OnCli
 		}
 
 		if (myUserName != null && myuserPwd != null) {
-			boolean noInternet = SystemUtil.haveInternt(this);
+			boolean noInternet = SystemUtil.noInternet(this);
 			if (noInternet) {
 				ToastUtil.showMessage(UnifiedLoginActivity.this,
 						"请连接网络");

@@ -221,14 +221,14 @@ public class CameraInterface {
 				if (activity != null){
 					Intent intent = activity.getIntent();
 					intent.getData();
-					Intent intent1 = null;
+					Intent result = null;
 					if (intent != null && "listview".equals(intent.getStringExtra("operation"))) {
 						int position = intent.getIntExtra("position", 0);
-						intent1 = new Intent();
-						intent1.putExtra("position",position);
-						intent1.putExtra("phototype",2);
+						result = new Intent();
+						result.putExtra("position",position);
+						result.putExtra("phototype",2);
 					} 
-					activity.setResult(Activity.RESULT_OK,intent1);
+					activity.setResult(Activity.RESULT_OK,result);
 				    activity.finish();
 				    // Cleared so a later picture cannot finish an activity that is already gone.
 				    activity = null;

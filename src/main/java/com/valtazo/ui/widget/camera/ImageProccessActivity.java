@@ -130,7 +130,7 @@ public class ImageProccessActivity extends Activity
 		{
 			Uri uriImageData = Uri.parse(insertedUri);
 			// The inserted image is decoded again, and that bitmap becomes the shared image.
-			Bitmap bitmap = displayImage(uriImageData);
+			Bitmap bitmap = decodeImage(uriImageData);
 
 			String[] proj =
 			{ MediaStore.Images.Media.DATA };
@@ -309,18 +309,18 @@ public class ImageProccessActivity extends Activity
 	}
 
 	// 由图片Uri解码位图
-	private Bitmap displayImage(Uri imageCaptureUri)
+	private Bitmap decodeImage(Uri imageCaptureUri)
 	{
 		Bitmap bitmap = null;
 		if (imageCaptureUri != null)
 		{
 			String originalstring = CommonUtils.getoriginalString(imageCaptureUri, ImageProccessActivity.this);
-			bitmap = uploadBitmap(originalstring);
+			bitmap = decodeBitmap(originalstring);
 		}
 		return bitmap;
 	}
 
-	private Bitmap uploadBitmap(String filePath)
+	private Bitmap decodeBitmap(String filePath)
 	{
 		Bitmap bitmap = null;
 		bitmap = BitmapDecodeTool.decodeBitmap(filePath);
