@@ -93,8 +93,8 @@ public class NewperiodActivity extends BaseTitleActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(WeikeAddPrepare weike) {
-        if (weike == null)
+    public void onEventMainThread(WeikeAddPrepare prepare) {
+        if (prepare == null)
             return;
 
         if (isEditShow) {
@@ -105,16 +105,16 @@ public class NewperiodActivity extends BaseTitleActivity implements View.OnClick
             keypointEt.setText(((this.weike.getKeypoint() == null) ? "" : this.weike.getKeypoint().getName()));
 
             // In edit mode the lesson's current teachers are passed along with the available ones.
-            adapter = new MultipleAdapter(this, (ArrayList<Id2Name>) weike.getTeachers(), (ArrayList<Id2Name>) this.weike.getTeachers());
+            adapter = new MultipleAdapter(this, (ArrayList<Id2Name>) prepare.getTeachers(), (ArrayList<Id2Name>) this.weike.getTeachers());
         } else {
             setTitle("新建课时");
-            adapter = new MultipleAdapter(this, (ArrayList<Id2Name>) weike.getTeachers());
+            adapter = new MultipleAdapter(this, (ArrayList<Id2Name>) prepare.getTeachers());
         }
 
         teacherLl.setAdapter(adapter);
 
         // The open row is only ever made visible here, never hidden.
-        if (!weike.isOpenCourse())
+        if (!prepare.isOpenCourse())
             llOpen.setVisibility(View.VISIBLE);
     }
 

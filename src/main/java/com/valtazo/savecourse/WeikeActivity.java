@@ -96,8 +96,8 @@ public class WeikeActivity extends BaseTitleActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.weike_addvideo:
                 // The trailing nulls create an empty item. The list refreshes through
                 // GetTeacherWeikeEvent.

@@ -158,16 +158,16 @@ public class DoHomeworkActivity extends BaseRightTextActivity implements View.On
     }
 
     /**
-     * Sends the answer for index. Passing b true sends it even when blank; otherwise blank answers
-     * are skipped. A negative index sends a null answer with b false.
+     * Sends the answer for index. Passing ishand true sends it even when blank; otherwise blank
+     * answers are skipped. A negative index sends a null answer with ishand false.
      */
-    private void tijiao(int index,boolean b){
+    private void tijiao(int index,boolean ishand){
         if(index<0){
             WebSocketManger.getInstance().tijiao(mInteraction.getQuiz().getId(),questions,index,null,false);
         }else {
             InteractionRecord record = fragment.getAnswer();
-            if(!TextUtils.isEmpty(record.answer) || b){
-                WebSocketManger.getInstance().tijiao(mInteraction.getQuiz().getId(),questions,index,record.answer,b);
+            if(!TextUtils.isEmpty(record.answer) || ishand){
+                WebSocketManger.getInstance().tijiao(mInteraction.getQuiz().getId(),questions,index,record.answer,ishand);
             }
         }
     }
@@ -209,7 +209,7 @@ public class DoHomeworkActivity extends BaseRightTextActivity implements View.On
         // Request code 22 is the confirmation dialog started in commit; RESULT_OK means the user
         // confirmed submission.
         if(resultCode==RESULT_OK && requestCode==22){
-            // The final answer is sent with b true so that a blank answer still goes out.
+            // The final answer is sent with ishand true so that a blank answer still goes out.
             tijiao(current,true);
             int right = 0;
             for(int i=0;i<questions.size();i++){

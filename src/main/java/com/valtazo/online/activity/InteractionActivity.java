@@ -196,20 +196,20 @@ public class InteractionActivity extends BaseActivity {
         lv.setAdapter(adapter);
     }
 
-    private void skip(Interaction i) {
+    private void skip(Interaction interaction) {
         //如果历史数据已加载，直接加载第一道题otherwise缓存第一道题
         if (isLoaded){
 
             // Only unanswered questions (status 0 and not "handed") are put on top and opened for
             // writing. There is no duplicate check here.
-            if (i.getStatus() == 0 && !"handed".equals(i.getStuSubStatus())) {
-                mInteractions.add(0, i);
-                openQuestion(CODE_WRITE, i);
+            if (interaction.getStatus() == 0 && !"handed".equals(interaction.getStuSubStatus())) {
+                mInteractions.add(0, interaction);
+                openQuestion(CODE_WRITE, interaction);
             }
         }else{
             // Before history loads, only the latest question is kept; earlier ones are
             // overwritten.
-            firstIction = i;
+            firstIction = interaction;
         }
     }
 

@@ -78,26 +78,26 @@ public class RankAdapter extends BaseAdapter {
         // The default colour is set first on every bind, so a recycled row that showed a top-three
         // colour is reset.
         holder.tvorder.setBackgroundColor(mcontext.getResources().getColor(R.color.light_green22));
-        final QuizRecord hwrecord = recordlist.get(position);
+        final QuizRecord record = recordlist.get(position);
 
         // Rank is compared as a string: "1", "2" and "3" each get their own green, and any other
         // value keeps the default.
-        if (hwrecord.getRank().equals("1")) {
+        if (record.getRank().equals("1")) {
             holder.tvorder.setBackgroundColor(mcontext.getResources().getColor(R.color.green_color8));
         }
-        if (hwrecord.getRank().equals("2")) {
+        if (record.getRank().equals("2")) {
             holder.tvorder.setBackgroundColor(mcontext.getResources().getColor(R.color.green_color9));
         }
-        if (hwrecord.getRank().equals("3")) {
+        if (record.getRank().equals("3")) {
             holder.tvorder.setBackgroundColor(mcontext.getResources().getColor(R.color.green_color10));
         }
 
         // The ratio is truncated to an int, so 66.7 shows as "66%正确".
-        holder.tvratio.setText((int) hwrecord.getRatio() + "%正确");
-        holder.tvname.setText(hwrecord.getName());
+        holder.tvratio.setText((int) record.getRatio() + "%正确");
+        holder.tvname.setText(record.getName());
 
         // A null submit time clears the text, so a recycled row never keeps an older time.
-        holder.tvpbtime.setText(hwrecord.getSubTime()!=null?CommonUtils.Time(hwrecord.getSubTime()) + "  提交":"");
+        holder.tvpbtime.setText(record.getSubTime()!=null?CommonUtils.Time(record.getSubTime()) + "  提交":"");
 
         // The number shown comes from the list position, not from getRank. Position 0 shows "1",
         // while the colour above follows getRank.

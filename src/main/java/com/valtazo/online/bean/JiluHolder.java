@@ -31,13 +31,13 @@ public class JiluHolder {
     /**
      * Views are looked up in the Activity's content.
      */
-    public JiluHolder(Activity view, View.OnClickListener listener) {
+    public JiluHolder(Activity activity, View.OnClickListener listener) {
         for (int i = 0; i < itemsize; i++) {
-            lyts[i] = view.findViewById(lytIds[i]);
+            lyts[i] = activity.findViewById(lytIds[i]);
             lyts[i].setOnClickListener(listener);
-            ivs[i] = (ImageView) view.findViewById(ivIds[i]);
-            icons[i] = (ImageView) view.findViewById(iconIds[i]);
-            tvs[i] = (TextView) view.findViewById(tvIds[i]);
+            ivs[i] = (ImageView) activity.findViewById(ivIds[i]);
+            icons[i] = (ImageView) activity.findViewById(iconIds[i]);
+            tvs[i] = (TextView) activity.findViewById(tvIds[i]);
         }
     }
 

@@ -941,14 +941,14 @@ public class DrawMultiActivity extends FragmentActivity implements View.OnClickL
 	 */
 	private void initMessure() {
 		if (qsUitl.getCount() > 0) {
-			int p1 = 0, p2 = 0;
+			int indexAll = 0, index = 0;
 			if (messure != null && messure.model != null
 					&& messure.eveyrModel != null) {
-				p1 = messure.model.fromIndex;
-				p2 = messure.eveyrModel.fromIndex;
+				indexAll = messure.model.fromIndex;
+				index = messure.eveyrModel.fromIndex;
 			}
 			messure = new MessureUtil(modelMap.get(qsUitl.getCurrentQsid()),
-					p1, p2);
+					indexAll, index);
 			messure.getIndex(prevPartBtn, nextPartBtn);
 		}
 	}

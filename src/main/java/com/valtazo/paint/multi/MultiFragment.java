@@ -139,14 +139,14 @@ public class MultiFragment extends Fragment implements View.OnClickListener {
 			index = bundle.getInt("index");
 		 }
 	}
-	public static MultiFragment newInstance(ArrayList<String> imgUrls2, int position, int index) {
+	public static MultiFragment newInstance(ArrayList<String> imgUrls, int position, int index) {
 		Bundle bundle=new Bundle();
-		bundle.putStringArrayList(IMGURL, imgUrls2);
+		bundle.putStringArrayList(IMGURL, imgUrls);
 		 bundle.putInt(POSITION,  position);
 		 bundle.putInt("index", index);
-		MultiFragment drawFragment = new MultiFragment();
-		drawFragment.setArguments(bundle);
-		return drawFragment;
+		MultiFragment fragment = new MultiFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	private void initData() {
@@ -212,8 +212,8 @@ public class MultiFragment extends Fragment implements View.OnClickListener {
 	Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 
 				// Runs only once: all four sizes must be known, and the handler is nulled after

@@ -81,24 +81,24 @@ public class ButtonDoc extends ImageButton {
             canvas.drawRect(r, paint);
         }
 
-        Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint3.setColor(Color.DKGRAY);
-        paint3.setTextSize(24);
-        String sx;
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(24);
+        String label;
         // Pages 1..imgs show 原题 and later pages show 第N页. For example, with imgs=2, idx 3 shows
         // 第3页. With imgs 0, every page shows its number.
         if (imgs > 0 && idx <= imgs) {
-            sx = "原题";
+            label = "原题";
         } else {
-            sx = "第" + idx + "页";
+            label = "第" + idx + "页";
         }
-        int len = (int) paint3.measureText(sx);
-        paint3.getFontMetrics();
+        int len = (int) textPaint.measureText(label);
+        textPaint.getFontMetrics();
         // Centres the text horizontally and puts the baseline at 4/5 of the height. For example, a
         // width of 100 and text 48 wide give x = left + 50 - 24.
-        int sx0 = r.left + r.width() / 2 - len / 2;
-        int sx1 = r.top + r.height() * 4 / 5;
-        canvas.drawText(sx, sx0, sx1, paint3);
+        int x = r.left + r.width() / 2 - len / 2;
+        int y = r.top + r.height() * 4 / 5;
+        canvas.drawText(label, x, y, textPaint);
     }
 
 }

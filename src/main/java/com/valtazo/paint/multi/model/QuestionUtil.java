@@ -59,8 +59,8 @@ public class QuestionUtil{
      * The buttons must go first: they clamp preQuestion, then the text views index positonList
      * with it.
      */
-    public void initQuesitonState(Button btn1, Button btn2, TextView tv1, TextView tv2, TextView tv3) {
-        initQuestionBtn(btn1, btn2);
+    public void initQuesitonState(Button prvBtn, Button nextBtn, TextView tv1, TextView tv2, TextView tv3) {
+        initQuestionBtn(prvBtn, nextBtn);
         initQuestionTv(tv1, tv2,tv3);
     }
 

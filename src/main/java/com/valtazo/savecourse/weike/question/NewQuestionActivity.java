@@ -233,8 +233,8 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 				list.clear();
 				for (int i = 0; i < choices.getChoices().size(); i++) {
 					// 答案中的选项用小写字母 a、b、c… 表示
-					char type = (char) (i + 97);
-					String typename = String.valueOf(type);
+					char letter = (char) (i + 97);
+					String typename = String.valueOf(letter);
 					MultipleEntity me = new MultipleEntity(choices.getChoices()
 							.get(i));
 					// A multi-letter answer checks several choices; for example, "ac" checks the
@@ -312,7 +312,7 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -640,8 +640,8 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 					: R.drawable.sl_checkbox_rec);
 			// Labels use uppercase letters, so 65 gives "A" for position 0. Stored answers use
 			// lowercase letters.
-			char type = (char) (position + 65);
-			final String typename = String.valueOf(type);
+			char letter = (char) (position + 65);
+			final String typename = String.valueOf(letter);
 			et.setText(list.get(position).content);
 			tv.setText(context.getResources().getString(R.string.question_name,
 					typename));
