@@ -94,14 +94,14 @@ public class MyCoursesActivity extends Activity implements TextView.OnEditorActi
      * On success, shows the result panel and hides the error hint; on failure, does the reverse.
      * The result views are filled only when a course is present.
      */
-    private void setCodeVisibility(final boolean bool) {
+    private void setCodeVisibility(final boolean found) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //结果为真，有数据
-                hint.setVisibility(bool ? View.GONE : View.VISIBLE);
-                result.setVisibility(bool ? View.VISIBLE : View.GONE);
-                if (bool && course != null) {
+                hint.setVisibility(found ? View.GONE : View.VISIBLE);
+                result.setVisibility(found ? View.VISIBLE : View.GONE);
+                if (found && course != null) {
                     ImageLoader.getInstance().displayImage(CommonUtils.getImgPath(course.getImgpath()), img, options);
                     className.setText(course.getName());
                     teacherName.setText("教师：" + course.getAuthorname());

@@ -91,18 +91,18 @@ public class SelectCoursesActivity extends BaseRightActivity implements AdapterV
             button[i] = (RadioButton) findViewById(radioId[i]);
             // Maps the buttons to values: all → -1, open → 0, close → 1, hot → 2, new → 3. Values
             // below 2 set entity.open (-1, 0, 1); 2 and 3 set ordertype to 0 and 1.
-            final int finalI = i - 1;
+            final int value = i - 1;
             button[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     buttonView.setBackgroundColor(isChecked ? getResources().getColor(R.color.theme_color) : Color.WHITE);
                     if (isChecked) {
-                        if (finalI < 2) {
+                        if (value < 2) {
                             // The open filter and the sort order are kept separately in entity, so
                             // changing one keeps the other.
-                            entity.open = finalI;
+                            entity.open = value;
                         } else {
-                            entity.ordertype = finalI - 2;
+                            entity.ordertype = value - 2;
                         }
                         ApiClient.getAllCourseList(entity);
                     }

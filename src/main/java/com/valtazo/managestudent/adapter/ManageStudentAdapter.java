@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Rows of students, or teachers when i is 1. Each row has a check state stored on its
+ * Rows of students, or teachers when type is 1. Each row has a check state stored on its
  * Getchoosestudent item.
  */
 public class ManageStudentAdapter extends BaseRefreshAdapter {
@@ -33,7 +33,7 @@ public class ManageStudentAdapter extends BaseRefreshAdapter {
      * 1 selects teacher rows. Any other value, including 0 from the two-argument constructor,
      * selects student rows.
      */
-    private int i;
+    private int type;
 
     public ManageStudentAdapter(List<Getchoosestudent> manage_list, Context context) {
         // The list passed in must be an ArrayList or this cast throws. The context must be an
@@ -42,10 +42,10 @@ public class ManageStudentAdapter extends BaseRefreshAdapter {
         maActivity = (Activity) context;
     }
 
-    public ManageStudentAdapter(List<Getchoosestudent> manage_list, Context context, int i) {
+    public ManageStudentAdapter(List<Getchoosestudent> manage_list, Context context, int type) {
         this.manage_list = (ArrayList<Getchoosestudent>) manage_list;
         maActivity = (Activity) context;
-        this.i = i;
+        this.type = type;
     }
 
 
@@ -75,7 +75,7 @@ public class ManageStudentAdapter extends BaseRefreshAdapter {
 
     @Override
     public int getCount() {
-        return i == 1 ? manage_list.size() : manage_list.size();
+        return type == 1 ? manage_list.size() : manage_list.size();
     }
 
 
@@ -84,7 +84,7 @@ public class ManageStudentAdapter extends BaseRefreshAdapter {
         super.onBindViewHolder(holder, position);
         // Only holders made by getViewHolder are filled here.
         if (holder instanceof ViewHoler) {
-            if (i == 1) {
+            if (type == 1) {
                 Teacher teacher=manage_list.get(position).getTeacher();
                 ((ViewHoler) holder).tv_studentname.setText(teacher.getName());
                 ((ViewHoler) holder).tv_studentno.setText(teacher.getUsrid());

@@ -475,8 +475,8 @@ public class MySelfFragement extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case 200:
                 // An empty grantResults, as on a cancelled request, counts as denied.
-                boolean writeAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (writeAccepted) {
+                boolean cameraAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (cameraAccepted) {
                     photo();
                 } else {
                     ToastUtil.showMessage(this.getActivity(), "打开相机失败");

@@ -258,8 +258,8 @@ public class PreparesResourceActivity extends BaseTitleActivity implements View.
 	 * choosedirlist and chooseid are assigned before initMoveFragement because
 	 * setStudentChioceItem(1) packs them into the fragment arguments.
 	 */
-	public void moveDirs(ArrayList<String> ali) {
-		choosedirlist = ali;
+	public void moveDirs(ArrayList<String> dirids) {
+		choosedirlist = dirids;
 		title.setText("选择要移动的文件夹");
 		chooseid = preparesfragement.getChooseDir();
 		recycler.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 	/** 包含的资源 */
 	private TextView tvResource1, tvResource2, tvResource3;
 
-	private TextView tempResouce;
+	private TextView selectedResouce;
 
 	/** tab */
 	private TabLayout mTabLayout;
@@ -355,7 +355,7 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 		tvResource1 = (TextView) findViewById(R.id.tv_resource1);
 		tvResource2 = (TextView) findViewById(R.id.tv_resource2);
 		tvResource3 = (TextView) findViewById(R.id.tv_resource3);
-		tempResouce  = tvResource1;
+		selectedResouce  = tvResource1;
 		mTabLayout = (TabLayout) findViewById(R.id.indicator);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tvSingleResource = (TextView) findViewById(R.id.tv_single_resource);
@@ -378,7 +378,7 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 	public void onClick(View v) {
 		// The previously highlighted label goes back to the default color before the clicked one
 		// is highlighted. It starts as tvResource1.
-		tempResouce.setTextColor(getResources().getColor(R.color.pale_while3));
+		selectedResouce.setTextColor(getResources().getColor(R.color.pale_while3));
 		switch (v.getId()) {
 		case R.id.iv_img:
 			if(videoList.size()>0){
@@ -389,17 +389,17 @@ public class TeachingUnitDetailActivity extends BaseTitleActivity implements
 			break;
 		case R.id.ll_resource1:
 			tvResource1.setTextColor(getResources().getColor(R.color.theme_color));
-			tempResouce  = tvResource1;
+			selectedResouce  = tvResource1;
 			playVideo(0);
 			break;
 		case R.id.ll_resource2:
 			tvResource2.setTextColor(getResources().getColor(R.color.theme_color));
-			tempResouce  = tvResource2;
+			selectedResouce  = tvResource2;
 			playVideo(1);
 			break;
 		case R.id.ll_resource3:
 			tvResource3.setTextColor(getResources().getColor(R.color.theme_color));
-			tempResouce  = tvResource3;
+			selectedResouce  = tvResource3;
 			playVideo(2);
 			break;
 		case R.id.ll_single:

@@ -174,18 +174,18 @@ public class YunPanFragement extends Fragment implements View.OnClickListener, A
         EventBus.getDefault().register(this);
         // Without arguments, the level shown is the current top of parentlist, or null when the
         // list is empty.
-        String s = MainActivity.parentlist.size() == 0 ? null : MainActivity.parentlist.get(MainActivity.parentlist.size() - 1);
+        String parentid = MainActivity.parentlist.size() == 0 ? null : MainActivity.parentlist.get(MainActivity.parentlist.size() - 1);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // When parentlist is empty or its top is null, a null entry is pushed first so
             // getParentid has a level to return.
             if (getParentid() == null) {
-                MainActivity.parentlist.add(s);
+                MainActivity.parentlist.add(parentid);
             }
-            s = bundle.getString(ARGUMENT);
+            parentid = bundle.getString(ARGUMENT);
 
         }
-        addYunPan(s);
+        addYunPan(parentid);
     }
 
     @Override
