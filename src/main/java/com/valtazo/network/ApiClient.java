@@ -3956,15 +3956,11 @@ public class ApiClient {
                     ArrayList<WrongQuestionInfo> q_list = (ArrayList) datas;
                     EventBus.getDefault().post(new GetWrongQuestionInfoEvent(q_list));
                 }
-                if (isGone(activity)) {
-                }
             }
 
             @Override
             public void fail() {
 
-                if (isGone(activity)) {
-                }
             }
         });
     }

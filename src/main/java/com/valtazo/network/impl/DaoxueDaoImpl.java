@@ -172,8 +172,6 @@ public class DaoxueDaoImpl {
      * ishwtype, and reports fail when the result is not "success".
      */
     public void getStudentDaoxueInfo(String courseid,String date,String op, final Callback callback){
-        Map daoxuemap = new HashMap();
-
         JsonObject jo = new JsonObject();
 
         jo.addProperty("action", "tuisongAction");

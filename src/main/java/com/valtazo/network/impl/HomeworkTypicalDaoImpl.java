@@ -207,7 +207,6 @@ public class HomeworkTypicalDaoImpl {
 				Question q = questions.get(i);
 				hwtp.setQuestion(q);
 				JsonArray answerecwattachs = cecwlistjo.get(i).getAsJsonArray();
-				List<Resource> sanswerecwlist = new ArrayList<Resource>();
 				// Only the first entry of each cecw array is used, as the item's jiexi; an empty
 				// array or a leading JSON null leaves jiexi unset.
 				if(answerecwattachs.size() > 0 && answerecwattachs.get(0).getClass() != JsonNull.class) {

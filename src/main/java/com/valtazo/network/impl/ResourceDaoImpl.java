@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -456,8 +455,6 @@ public class ResourceDaoImpl {
 		m.addProperty("dest", "Resource");
 
 		JsonObject param = new JsonObject();
-		JsonArray arr = new JsonArray();
-		arr.add(rsid);
 		param.addProperty("id", rsid);
 
 		m.add("parameter", param);
@@ -505,8 +502,6 @@ public class ResourceDaoImpl {
 		}
 
 		JsonObject param = new JsonObject();
-		JsonArray arr = new JsonArray();
-		arr.add(rsid);
 		param.addProperty("id", rsid);
 
 		m.add("parameter", param);
@@ -742,8 +737,6 @@ public class ResourceDaoImpl {
 					// session cookie, not on name or id, to tie it to the upload opened by the
 					// first request.
 					params.add(new BasicNameValuePair("filepos", curpos + ""));
-					byte[] segmentbuf = Arrays.copyOfRange(file, curpos, curpos
-							+ len);
 					// Each segment is Base64-encoded straight from the whole array at
 					// curpos..curpos+len. NO_WRAP keeps the form field free of line breaks.
 					params.add(new BasicNameValuePair("file", Base64.encodeToString(
@@ -778,9 +771,6 @@ public class ResourceDaoImpl {
 
 					}
 
-				}
-
-				if (isok.toLowerCase().equals("success")) {
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -848,8 +838,6 @@ public class ResourceDaoImpl {
 
 						params.add(new BasicNameValuePair("filepos", curpos + ""));
 
-						byte[] segmentbuf = Arrays.copyOfRange(file, curpos, curpos
-								+ len);
 						params.add(new BasicNameValuePair("file", Base64.encodeToString(
 								file, curpos, len, Base64.NO_WRAP)));
 						params.add(new BasicNameValuePair("end", "" + end));
@@ -876,9 +864,6 @@ public class ResourceDaoImpl {
 
 						}
 
-					}
-
-					if (isok.toLowerCase().equals("success")) {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

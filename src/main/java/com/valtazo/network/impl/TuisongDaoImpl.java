@@ -35,7 +35,6 @@ public class TuisongDaoImpl {
 		m.addProperty("operation", "listclass");
 		m.addProperty("dest", "Tuisong");
 		JsonObject param=new JsonObject();
-		m.addProperty("dest", "Tuisong");
 		param.addProperty("courseid", courseid);
 		m.add("parameter", param);
 		RetrofitManger.getInstance().creat(m, new Callback(){
