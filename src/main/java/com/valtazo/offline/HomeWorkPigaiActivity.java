@@ -96,10 +96,10 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
             list[i] = new ArrayList<HomeworkRecord>();
         }
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        tabLayout.addTab(tabLayout.newTab().setText("\u5168\u90e8"));
-        tabLayout.addTab(tabLayout.newTab().setText("\u5f85\u6279"));
-        tabLayout.addTab(tabLayout.newTab().setText("\u5df2\u6279"));
-        tabLayout.addTab(tabLayout.newTab().setText("\u672a\u4ea4"));
+        tabLayout.addTab(tabLayout.newTab().setText("全部"));
+        tabLayout.addTab(tabLayout.newTab().setText("待批"));
+        tabLayout.addTab(tabLayout.newTab().setText("已批"));
+        tabLayout.addTab(tabLayout.newTab().setText("未交"));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -211,7 +211,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                 // For homework stored offline, handwriting opens only when its downstate is
                 // STATE_DOWNLOADED; online homework goes straight on.
                 if (OffLineUtils.getInstance().findHomeworkByid(Constants.hwid) == true && OffLineUtils.getInstance().getHomeworkBeanById(Constants.hwid).downstate != State.STATE_DOWNLOADED) {
-                    ToastUtil.showMessage(this, "\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
+                    ToastUtil.showMessage(this, "正在下载中，请稍后");
                 } else {
                     handwrite();
                 }
@@ -228,7 +228,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
         // checked now are the ones commented on.
         all_list = adapter.getAllCheck();
         if (all_list.size() == 0) {
-            ApiClient.showToast(this, "\u8bf7\u9009\u62e9\u8bc4\u8bba\u7684\u5b66\u751f");
+            ApiClient.showToast(this, "请选择评论的学生");
         } else {
             reMarkDialog();
         }
@@ -244,7 +244,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
     private void handwrite() {
         if (PermissionUtil.needSDPermission(HomeWorkPigaiActivity.this)) {//有权限就批改
             if (list[1] == null || list[1].size() <= 0) {//无本地手写题可批改
-                ToastUtil.showMessage(HomeWorkPigaiActivity.this, "\u5f53\u524d\u6ca1\u6709\u624b\u5199\u9898\u9700\u8981\u6279\u6539");
+                ToastUtil.showMessage(HomeWorkPigaiActivity.this, "当前没有手写题需要批改");
             } else {
                 // The cast holds because every bucket is created as an ArrayList in initView.
                 // Request code 101 reloads the records on return.
@@ -261,7 +261,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
     public void callMany() {
         usrIds = adapter.getUseridsByWeijiao();
         if (usrIds == null || usrIds.size() == 0) {
-            ApiClient.showToast(this, "\u8bf7\u9009\u62e9\u672a\u63d0\u4ea4\u4f5c\u4e1a\u7684\u5b66\u751f");
+            ApiClient.showToast(this, "请选择未提交作业的学生");
         } else {
             workHttp(usrIds);
         }
@@ -289,10 +289,10 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ToastUtil.showMessage(HomeWorkPigaiActivity.this, "\u50ac\u4ea4\u5931\u8d25");
+                    ToastUtil.showMessage(HomeWorkPigaiActivity.this, "催交失败");
                     break;
                 case 1:
-                    ToastUtil.showMessage(HomeWorkPigaiActivity.this, "\u50ac\u4ea4\u6210\u529f");
+                    ToastUtil.showMessage(HomeWorkPigaiActivity.this, "催交成功");
                     break;
             }
 
@@ -306,7 +306,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
                     l_list = (ArrayList<com.valtazo.bean.entity.Class>) msg.getData().getSerializable("key");
                     com.valtazo.bean.entity.Class mclass = new com.valtazo.bean.entity.Class();
                     mclass.setId("all");
-                    mclass.setName("\u5168\u90e8\u73ed\u7ea7");
+                    mclass.setName("全部班级");
                     // The "all" entry sits at index 0, so spinner positions match l_list indices
                     // and its id matches the "all" check in refreshAdapter.
                     l_list.add(0,mclass); // 添加到列表首位
@@ -324,7 +324,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
 
     public void reMarkDialog() {
         Intent intent = new Intent(HomeWorkPigaiActivity.this, AlertDialog.class);
-        intent.putExtra("title", "\u5b66\u751f\u8bc4\u8bed");
+        intent.putExtra("title", "学生评语");
         intent.putExtra("titleIsCancel", false);
         intent.putExtra("cancel", true);
         intent.putExtra("editTextShow", true);
@@ -362,7 +362,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    ApiClient.showToast(HomeWorkPigaiActivity.this, "\u8bc4\u8bba\u6210\u529f");
+                    ApiClient.showToast(HomeWorkPigaiActivity.this, "评论成功");
                     break;
             }
 
@@ -406,7 +406,7 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
 
     private Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     // A what of 1 carries the record list under "key".

@@ -14,7 +14,7 @@ import java.io.File;
  * 检查本应用的新版本。The version JSON {"versionCode":int,"url":apk url,"fileName":name} is read
  * from the update server; when its versionCode is above the installed one the user is asked to
  * download and install the APK. The server is the system property "update.server" (default
- * the address below), so a test can point it at this machine.
+ * the address below).
  */
 public class UpdateChecker {
 

@@ -164,7 +164,7 @@ public class DownLoadManager {
 		}
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			DownLoadBean bean = (DownLoadBean) msg.obj;
 
@@ -371,7 +371,7 @@ public class DownLoadManager {
 	private void notifyDownloadStateChanged(DownLoadBean bean) {
 		// The bean itself is sent, not a snapshot, so the observer sees its fields as they are
 		// when the message is handled.
-		android.os.Message message = handler.obtainMessage();
+		Message message = handler.obtainMessage();
 		message.obj = bean;
 		handler.sendMessage(message);
 	}

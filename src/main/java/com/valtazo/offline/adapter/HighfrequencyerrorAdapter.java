@@ -183,7 +183,6 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
         } else {
             holer.tvknowledge.setVisibility(View.GONE);
         }
-        ;
         holer.mRectView.refresh(mInfoslist.get(position).getRightnum(), mInfoslist.get(position).getWrongnum(), mInfoslist.get(position).getTotal());
         Question question = mInfoslist.get(position).getQuesiton();
         // The question must be non-null. Its content is rendered into the title view.
@@ -198,13 +197,11 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
         } else {
             holer.lerattach.setVisibility(View.GONE);
         }
-        ;
         int num = 0;
         // Collects the wrong-answer keys whose rows will be shown.
         Map<String, Map> maplist = new HashMap<String, Map>();
         ArrayList<User> users = new ArrayList<>();
         Map mmap = new HashMap<String, Map>();
-        Map map1 = new HashMap();
         // Each value is an inner map holding "users" (a list of User) and "num" (an Integer). mmap
         // keeps the last inner map seen for the fallback branch below.
         Map map = mInfoslist.get(position).getWrongdetail();
@@ -312,7 +309,7 @@ public class HighfrequencyerrorAdapter extends BaseAdapter {
                     }
                 }
                 holer.tvA.setText("");
-                holer.tvtotalA.setText(num+"");;
+                holer.tvtotalA.setText(num+"");
                 String errornames = "";
                 if (users.size() > 0) {
                     for (User user : users) {

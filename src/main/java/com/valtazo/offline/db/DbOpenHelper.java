@@ -213,7 +213,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     + "delete from questionrecord where homeworkid=old.id; "
                     + "delete from resources where homeworkid=old.id; "
                     + "delete from questionstate where homeworkid=old.id; "
-                    + "delete from questionstate where homeworkid=old.id; "
                     + "delete from attributes where homeworkid=old.id; "
                     + "delete from pigais where homeworkid=old.id; "
                     + "delete from rules where homeworkid=old.id; "

@@ -50,7 +50,7 @@ public abstract class LoadUtil {
 		}
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			BaseBean entity = (BaseBean) msg.obj;
 			// A bean without a registered observer skips the callbacks but still gets the
 			// completion check below.

@@ -384,7 +384,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	protected TextView text_zhancun, text_tijiao, text_head;
 	protected TextView text_zhancun_homework, text_tijiao_homework;
 	private Handler bHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				MyProgressDialog.close();
@@ -416,7 +416,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private Handler ruleHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				MyProgressDialog.close();
@@ -760,7 +760,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private Handler rHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				ApiClient.showToast(ChooseActivity.this, "成功");
@@ -810,7 +810,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private Handler typeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				ToastUtil.showMessage(ChooseActivity.this, "加入失败");

@@ -463,7 +463,7 @@ public class OffLineUtils {
 		}
 		qsrDao.saveList(q_list,homeworkBean.id,entity.getId());
 		for(Resource now:news){
-			now.setPath(CommonUtils.loadimg(now.getPath()));;
+			now.setPath(CommonUtils.loadimg(now.getPath()));
 		}
 		resourceDao.saveRecordResourceList(news,homeworkBean.id ,entity.getId());
 		bean.setDownResources(news, homeworkBean,true);
