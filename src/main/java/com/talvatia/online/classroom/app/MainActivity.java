@@ -338,7 +338,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
             }
         } else if (requestCode == 101) {
             if (data != null) {
-                if (yunpan != null && yunpan != null) {
+                if (yunpan != null) {
                     yunpan.onActivityResult(requestCode, resultCode, data);
                 }
             }
