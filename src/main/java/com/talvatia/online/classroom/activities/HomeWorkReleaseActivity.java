@@ -136,7 +136,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 		setContentView(R.layout.homework_release);
 		super.onCreate(savedInstanceState);
 		anlist = new ArrayList<Announcement>();
-		title.setText("\u53d1\u5e03\u4f5c\u4e1a\u901a\u77e5");
+		title.setText("发布作业通知");
 		// getExtras() is null when the starting intent carries no extras, so this screen must be
 		// started with some.
 		anlist = (ArrayList<Announcement>) getIntent().getExtras()
@@ -186,7 +186,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private void initView() {
@@ -226,7 +226,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 			anlist = new ArrayList<Announcement>();
 		}
 		ArrayList<Id2Name> id2Names = new ArrayList<Id2Name>();
-		id2Names.add(new Id2Name(null, "\u8bf7\u9009\u62e9"));
+		id2Names.add(new Id2Name(null, "请选择"));
 		for (Announcement ann : anlist) {
 			Id2Name name = new Id2Name(ann.getId(), ann.getName());
 			id2Names.add(name);
@@ -318,7 +318,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 		cement.setIshwtype("1");
 		String classids = getClssroomid();
 		if (edit_content.getText().toString().equals("")) {
-			ToastUtil.showMessage(this, "\u8bf7\u8f93\u5165\u901a\u77e5\u5185\u5bb9");
+			ToastUtil.showMessage(this, "请输入通知内容");
 		} else {
 			MyProgressDialog.show(this, getResources().getString(R.string.is_commiting));
 			ApiClient.saveSingleAnnouncement(cement, classids, rHandler, this);
@@ -388,7 +388,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 			if (!edit_title.getText().toString().equals("")) {
 				newMsg();
 			} else {
-				ToastUtil.showMessage(HomeWorkReleaseActivity.this, "\u8bf7\u8f93\u5165\u901a\u77e5\u6807\u9898");
+				ToastUtil.showMessage(HomeWorkReleaseActivity.this, "请输入通知标题");
 			}
 			break;
 		case R.id.text_cancle:
@@ -415,7 +415,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 
 				public void OnDateTimeSet(AlertDialog dialog, long date) {
 					pubtime = date + "";
-				};
+				}
 
 			});
 			break;

@@ -148,7 +148,6 @@ public class PushDetailActivity extends BaseTitleActivity {
 
 	private void initData() {
 		if (tuisongInfo != null && tuisongInfo.getRs() != null) {
-			tuisongInfo.getRs().getImgpath();
 			CommonUtils.isEcwOrEcx(ivPush, tuisongInfo.getRs());
 			ivPush.setImageResource(CommonUtils.fileType(tuisongInfo.getRs().getSuffix()));
 			setTitle(tuisongInfo.getRs().getShowname());

@@ -104,7 +104,6 @@ public class StudentHomeworkActivity extends BaseTitleActivity {
     private void initData() {
         // courseSubject is read from the intent only when istype is not 1.
         if (get_type != 1) {
-            getIntent().getStringExtra("course_name");
             courseSubject = getIntent().getStringExtra("course_subject");
         }
         fragmentList = new ArrayList<Fragment>();
@@ -173,7 +172,6 @@ public class StudentHomeworkActivity extends BaseTitleActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    msg.getData().getSerializable("key");
                     break;
 
                 default:

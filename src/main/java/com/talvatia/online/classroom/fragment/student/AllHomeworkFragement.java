@@ -86,7 +86,6 @@ public class AllHomeworkFragement extends Fragment {
         // and the event handler fills the adapter created there.
         initView();
         requestAllBlocksOfKnowledge();
-        getActivity().getWindowManager();
         requestAllHomework(true);
     }
 
@@ -255,8 +254,6 @@ public class AllHomeworkFragement extends Fragment {
             }
 
         }
-
-        ;
     };
 
     /**

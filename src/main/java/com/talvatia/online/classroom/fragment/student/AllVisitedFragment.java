@@ -126,8 +126,6 @@ public class AllVisitedFragment extends Fragment {
             }
 
         }
-
-        ;
     };
 
     /**

@@ -85,7 +85,6 @@ public class HomeWorkDaiJiaoFragement extends Fragment {
         super.onActivityCreated(savedInstanceState);
         initView();
         requestAllBlocksOfKnowledge();
-        getActivity().getWindowManager();
         courseSubject = getArguments().getString("course_subject");
         requestAllToPayHomework(true);
     }

@@ -143,7 +143,7 @@ public class StudentFillInTheBlankFragment extends Fragment {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	/** 初始化ListView的数据*/
 	private void initData() {

@@ -395,7 +395,6 @@ public class StudentHomeworkDemandFragment extends Fragment {
             if (!isstatus) {
                 lercommit.setVisibility(View.GONE);
                 tvorder.setVisibility(View.GONE);
-                tvorder.setVisibility(View.GONE);
             }
 
             // Built from the filtered, sorted copy, not from recordlist, and replaces any earlier

@@ -125,10 +125,7 @@ public class StudentRecentPushFragment extends Fragment {
 				for (int i = 0; i < event.lists.size(); i++) {
 					// 只需要5条显示
 					if (i <= 4) {
-						if (i <= 4) {
-							pushList.add(event.lists.get(i));
-						}
-
+						pushList.add(event.lists.get(i));
 					}
 				}
 				CommonUtils.noMoreItem(getActivity(), adapter, event.NEXTPAGE);

@@ -120,7 +120,7 @@ public class VisitedFragment extends Fragment {
                     }
                     break;
             }
-        };
+        }
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
