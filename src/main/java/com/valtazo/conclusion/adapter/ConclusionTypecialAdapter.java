@@ -46,7 +46,7 @@ public class ConclusionTypecialAdapter extends BaseAdapter {
     public ConclusionTypecialAdapter(Activity mActivity, List<HomeworkReportQuestion> listFreeAnswer) {
         this.mActivity = mActivity;
         this.listFreeAnswer = listFreeAnswer;
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // One placeholder drawable covers the loading, empty-URI and failure states. RGB_565 uses
         // 2 bytes per pixel instead of 4, which halves bitmap memory. 388 is the fade-in time in
         // milliseconds.

@@ -17,7 +17,6 @@ import com.valtazo.bean.entity.Classroom;
 import com.valtazo.bean.entity.HomeworkReport;
 import com.valtazo.bean.entity.Page;
 import com.valtazo.bean.event.SendHomeWorkVale;
-import com.valtazo.conclusion.activity.teacher.HomeWorkConclusionActivity;
 import com.valtazo.managestudent.activity.ManageAddStudentActivity;
 import com.valtazo.network.ApiClient;
 import com.valtazo.network.callback.Callback;
@@ -166,7 +165,6 @@ public class HomeWorkConclusionAdapter extends BaseRefreshAdapter {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 1:
-          new ArrayList<Classroom>();
           ArrayList<Classroom> classroom_list = (ArrayList<Classroom>) msg.getData().getSerializable("key");
           Intent intent = new Intent(maActivity, AlertDialog.class);
           intent.putExtra("title", "是否选择推送班级");
@@ -197,7 +195,6 @@ public class HomeWorkConclusionAdapter extends BaseRefreshAdapter {
       switch (msg.arg1) {
         case 1:
           if (msg.what == GET_HOMEWORKREPORT_DELETE_SUCESS) {
-            new HomeWorkConclusionActivity();
             report_list.remove(item);
             notifyDataSetChanged();
             break;

@@ -75,9 +75,9 @@ public class LargerRadioAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is never reused, so a row's checked
 		// state comes only from current and from taps.
 		View view = inflater.inflate(R.layout.item_radio_larger, null);
-		final CheckBox cb = (CheckBox) view.findViewById(top.zibin.luban.R.id.checkbox);
+		final CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout);
-		TextView tv = (TextView) view.findViewById(top.zibin.luban.R.id.text);
+		TextView tv = (TextView) view.findViewById(R.id.text);
 		tv.setText(lists.get(position));
 		// Only the row at index current is drawn checked, and check then points at its box.
 		if (current == position) {

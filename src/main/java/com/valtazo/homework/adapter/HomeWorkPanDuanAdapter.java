@@ -247,7 +247,7 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 				// Each image gets its own inflated view. The finished bitmap goes through
 				// CommonUtils.setTextAndImg, and a failed load leaves the view empty because no
 				// fail image is set.
-				View view = android.view.View.inflate(mcontext, R.layout.homework_imgview, null);
+				View view = View.inflate(mcontext, R.layout.homework_imgview, null);
 				final ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
 				imageLoader.displayImage( CommonUtils.loadimg(imageList.get(i).getPath()),
 						imageView, options, new ImageLoadingListener() {

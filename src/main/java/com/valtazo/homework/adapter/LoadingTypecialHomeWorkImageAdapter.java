@@ -95,7 +95,6 @@ public class LoadingTypecialHomeWorkImageAdapter extends BaseAdapter {
             holer.tvtype=(TextView) convertView.findViewById(R.id.text_hwtype);
            holer.recheck=(LinearLayout) convertView.findViewById(R.id.recheck);
            holer.lerdelete=(LinearLayout) convertView.findViewById(R.id.ler_delete);
-            holer.lerimg = (MyLinearLayoutForListView) convertView.findViewById(R.id.lier_imglist);
             holer.cbchoose = (CheckBox) convertView.findViewById(R.id.choose_img);
             convertView.setTag(holer);
         }else {

@@ -221,7 +221,6 @@ public class TeacherHomeWorkAdapter extends BaseRefreshAdapter {
             // touches them under the same hwtype != 10 check.
             if (hwtype!=10){
                 /* 单科作业布局才有更新图标和科目图标 */
-                tvdelete = (TextView) itemView.findViewById(R.id.delete_homework);
                 imgupdate = (ImageView) itemView.findViewById(R.id.img_update);
                 imgsubject = (ImageView) itemView.findViewById(R.id.img_subject);
             }

@@ -285,8 +285,6 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        String arg = getArguments().getString("arg");
     }
 
     @Override
@@ -456,7 +454,6 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
-                    secord.getText().toString();
                     // The score sent is whichever pick was made last, from either the spinner or
                     // the score row.
                     hwrecord.setScore("" + setSecord);

@@ -112,7 +112,7 @@ public class TeacherNewsFragment extends Fragment {
             public void onItemClick(View v, int position) {
                 // A blank course id shows a toast and never opens the detail screen.
                 if (TextUtils.isEmpty(announcementList.get(position).getCourseid())){
-                    ToastUtil.showMessage(getActivity(), "\u8be5\u8bfe\u7a0b\u5df2\u5220\u9664\uff01");
+                    ToastUtil.showMessage(getActivity(), "该课程已删除！");
                     return;
                 }
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);

@@ -128,8 +128,6 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
         img_yunbt.setOnTouchListener(new MyTouchListener());
         img_beikebt.setOnClickListener(this);
         img_beikebt.setOnTouchListener(new MyTouchListener());
-        img_yunbt.setOnClickListener(this);
-        img_yunbt.setOnTouchListener(new MyTouchListener());
         // With no review resource there is nothing to delete, so the delete control is hidden.
         if (report.getEcwattachlist() == null)
         {
@@ -403,9 +401,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
                     // chapterNames is filled from c_list in the same order, so onItemSelected can index
                     // c_list directly.
                     c_list.add(0, chapter);
-                    for (int i = 0
-
-                    ; i < c_list.size(); i++)
+                    for (int i = 0; i < c_list.size(); i++)
                     {
                         chapterNames.add(c_list.get(i).getName());
                     }
@@ -519,7 +515,6 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
      */
     private void refreyunabtdapter()
     {
-        new ArrayList<Resource>();
         ArrayList<Resource> re_list = (ArrayList<Resource>) report.getAttachlist();
         yunadapter = new HomeWorkBasicYunPanAdapter(re_list, getActivity(), 0);
         list_yunbut.setAdapter(yunadapter);

@@ -133,7 +133,6 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
         // Reset so the reload after any result scrolls back to the saved position instead of the
         // end of the list.
         isadd = false;   
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == CONSLUSION_Fill_IN_BLANK_TAKT_PHOTO) {// 普通拍照返回
 				MyImageView.needAdjust = true;
