@@ -87,11 +87,6 @@ public class CameraInterface {
 			
 			CamParaUtil.getInstance().printSupportFocusMode(mParams);
 			List<String> focusModes = mParams.getSupportedFocusModes();
-			for(String s:focusModes){
-				if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(s)){
-					
-				}
-			}
 			// Continuous-picture focus is preferred over auto. These flags decide whether
 			// doTakePicture focuses first. With neither mode, no focus mode is set.
 			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){

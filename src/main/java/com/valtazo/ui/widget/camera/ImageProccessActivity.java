@@ -190,11 +190,6 @@ public class ImageProccessActivity extends Activity
 			switch (msg.what)
 			{
 				case 1:
-
-					long time1 = System.currentTimeMillis();
-					float time2 = (time1 - time) / 1000 / 1000;
-					time2 = (time1 - time) / 1000 / 1000;
-					int time3 = (int) (time1 - time) / 1000 / 1000;
 					Resource resource = (Resource) msg.getData().getSerializable("key");
 					int position = getIntent().getIntExtra("position", 0);
 					Intent intent = new Intent();
@@ -219,7 +214,6 @@ public class ImageProccessActivity extends Activity
 				case 0:
 					MyProgressDialog.close();
 					ToastUtil.showMessage(ImageProccessActivity.this, getResources().getString(R.string.hand_error));
-					;
 					break;
 				default:
 					break;
@@ -267,13 +261,9 @@ public class ImageProccessActivity extends Activity
 			{
 			}
 
-			@SuppressWarnings("unused")
 			@Override
 			public void onSuccess(File file)
 			{
-
-				long time1 = System.currentTimeMillis();
-				float time2 = time1 - time;
 				try
 				{
 					String base64String = CommonUtils.encodeBase64File(file);

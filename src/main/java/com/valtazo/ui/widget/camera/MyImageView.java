@@ -284,7 +284,6 @@ public class MyImageView extends View {
 		p.setColor(Color.BLACK);
 		p.setAlpha(150);
 
-		dip2px(getContext(), 30);
 		int dWid = dotWidth / 4;
 		
 		RectF drawRect = new RectF();
