@@ -672,10 +672,6 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
                         }
                     }
         
-                    if (q_record != null) {
-        
-                    }
-        
                     // Only pages that have a handwritten file on disk are saved. If none do, the
                     // record is still marked as scored and returned without uploading.
                     if (img_list.size() != 0) {

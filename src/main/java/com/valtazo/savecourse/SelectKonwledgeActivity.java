@@ -47,14 +47,13 @@ public class SelectKonwledgeActivity extends BaseRightTextActivity {
         StringBuilder sb = new StringBuilder();
         ArrayList<Id2Name> lists = adapter == null ? new ArrayList<Id2Name>() : adapter.getLists();
         for (Id2Name i : lists) {
-            // Every name is prefixed with a comma, so "a" and "b" give ",a,b", with a leading
-            // comma. substring(0, length) keeps the whole string.
+            // Every name is prefixed with a comma, so "a" and "b" give ",a,b" (a leading comma).
             sb.append("," + i.getName());
         }
 
         // With nothing selected no result is set, and the caller gets RESULT_CANCELED.
         if (sb.length() > 0)
-            setResult(RESULT_OK, new Intent().putExtra("key", sb.substring(0, sb.length()).toString()));
+            setResult(RESULT_OK, new Intent().putExtra("key", sb.toString()));
         finish();
     }
 

@@ -93,7 +93,6 @@ public class ButtonDoc extends ImageButton {
             label = "第" + idx + "页";
         }
         int len = (int) textPaint.measureText(label);
-        textPaint.getFontMetrics();
         // Centres the text horizontally and puts the baseline at 4/5 of the height. For example, a
         // width of 100 and text 48 wide give x = left + 50 - 24.
         int x = r.left + r.width() / 2 - len / 2;

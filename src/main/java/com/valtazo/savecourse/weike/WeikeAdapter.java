@@ -570,10 +570,10 @@ public class WeikeAdapter extends BaseExpandableListAdapter {
 				TextUtils.isEmpty(question.getAnswer())?null:question.getAnswer().split(",") , question.getType().getValue());
 		vh.choiceLv.setAdapter(cqAdapter);
 		
-		List<com.valtazo.bean.entity.Resource> resources=question.getContentimgids();
+		List<Resource> resources=question.getContentimgids();
 		final List<String> imgs=new ArrayList<String>();
 		if(resources!=null){
-			for (com.valtazo.bean.entity.Resource resource : resources) {
+			for (Resource resource : resources) {
 				// Only attachments whose suffix maps to the jpg icon are listed as content images
 				// and opened in the pager.
 				if(CommonUtils.fileType(resource.getSuffix())==R.drawable.icon_filetype_jpg){

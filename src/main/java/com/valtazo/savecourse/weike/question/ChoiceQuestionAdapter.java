@@ -53,8 +53,8 @@ public class ChoiceQuestionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = inflater.inflate(R.layout.item_radio, null);
-		CheckBox boxCb = (CheckBox) convertView.findViewById(top.zibin.luban.R.id.checkbox);
-		TextView textTv = (TextView) convertView.findViewById(top.zibin.luban.R.id.text);
+		CheckBox boxCb = (CheckBox) convertView.findViewById(R.id.checkbox);
+		TextView textTv = (TextView) convertView.findViewById(R.id.text);
 
 		// type 0 gets the circular selector; any other value gets the rectangular one.
 		boxCb.setBackgroundResource(type == 0?R.drawable.sl_checkbox_cir:R.drawable.sl_checkbox_rec);
