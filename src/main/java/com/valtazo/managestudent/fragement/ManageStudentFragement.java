@@ -1,5 +1,6 @@
 package com.valtazo.managestudent.fragement;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -313,7 +314,7 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == MANGE_STUDENT && resultCode == getActivity().RESULT_OK &&data != null) {
+        if (requestCode == MANGE_STUDENT && resultCode == Activity.RESULT_OK &&data != null) {
             choose_list = new ArrayList<Getchoosestudent>();
             // The students picked in the add screen. They are kept so the next server load can
             // remove them again.
@@ -330,7 +331,7 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
                 }
                 manageadapter.setData(choose_list);
             }
-        }else if (requestCode == MANAGE_ADD_STUDENT && resultCode == getActivity().RESULT_OK &&data != null) {
+        }else if (requestCode == MANAGE_ADD_STUDENT && resultCode == Activity.RESULT_OK &&data != null) {
             // Loads the class returned by the picker, starting from page 1.
             classid=data.getStringExtra("classid");
             MagageStudent(true);
