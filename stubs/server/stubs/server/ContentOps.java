@@ -2,7 +2,7 @@
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. ContentOps: teaching units (微课 Weike, their items WeikeItem and item contents
  * WeikeItemResource), in-class quiz records of a unit, unit ratings, and resources (cloud disk, course
- * resources, base64 images) — api.md §3 weikeAction, weikeItemAction, weikeItemResourceAction,
+ * resources, base64 images) — weikeAction, weikeItemAction, weikeItemResourceAction,
  * WeikeQuestionRecordAction, rankAction, doMySysAction Weike*, resourceAction / ResourceAction; the
  * reading channel page (rec_show.html).
  */

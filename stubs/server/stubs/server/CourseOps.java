@@ -2,7 +2,7 @@
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. CourseOps: login and session, users (teacher / student profiles, password, phone,
  * registration), configuration and school, courses and their members, chapters, course notifications
- * and missions (api.md §1, §3 myLoginAction, HomeCloudService, HomeDataService, WKAdminFun,
+ * and missions (myLoginAction, HomeCloudService, HomeDataService, WKAdminFun,
  * sysConfigAction, teacherAction, studentAction edit/save/list, userCourseAction, courseAction,
  * HomeNotificationService, chapters of doMySysAction / homeworkAction, WeikeAction books), and the
  * course analysis page (pack_analysis.html).
@@ -125,7 +125,7 @@ final class CourseOps {
 		o.on("teacherAction/edit", c -> {
 			JsonObject t = o.entity(c, "Teacher", c.p("id").isEmpty() ? c.uid() : c.p("id"));
 			for (String k : st.names.keySet())  // every value-name table, as the client reads names[5]
-				if (!k.contains(".") && !hasId(c.data.getAsJsonArray("names"), k))
+				if (!k.contains(".") && !hasNames(c.data.getAsJsonArray("names"), k))
 					c.data.getAsJsonArray("names").add(obj("id", k, "values", st.names.get(k)));
 			c.put("subjectlist", subset(st.all("Subject"), "id", "name"), "tsids", s(t, "subjectid"),
 					"user", obj("usrId", s(t, "usrId")));
@@ -428,11 +428,6 @@ final class CourseOps {
 		JsonArray a = new JsonArray();
 		for (JsonObject x : l) a.add(pick(x, keys));
 		return a;
-	}
-
-	private static boolean hasId(JsonArray a, String id) {
-		for (JsonElement e : a) if (id.equals(s(e.getAsJsonObject(), "id"))) return true;
-		return false;
 	}
 
 	private static JsonObject findUser(Store st, String phone) {

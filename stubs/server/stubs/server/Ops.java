@@ -1,6 +1,6 @@
 /*
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
- * start command. Ops: the table of RPC operations (action/operation/dest of DoAction.action, api.md §3),
+ * start command. Ops: the table of RPC operations (action/operation/dest of DoAction.action),
  * the request context, the generic list/read/save/del over any collection, and the helpers the area
  * tables (CourseOps, WorkOps, ContentOps, SocialOps) share. Every reply is computed from the Store.
  */

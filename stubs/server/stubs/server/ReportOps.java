@@ -2,7 +2,7 @@
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. ReportOps: homework reports (作业讲评: HomeworkReport, its questions
  * HomeworkReportQuestion and their answer records HomeworkReportQuestionRecord) and typical questions
- * (典型: HomeworkTypical, HomeworkTypicalRecord) — api.md §3 homeworkReportAction, homeworkTypicalAction,
+ * (典型: HomeworkTypical, HomeworkTypicalRecord) — homeworkReportAction, homeworkTypicalAction,
  * studentAction/listhwreport, homeworkAction/qianfa.
  */
 package stubs.server;

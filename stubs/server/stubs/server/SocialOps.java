@@ -2,7 +2,7 @@
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. SocialOps: Q&A (答疑 Dayi / DayiAnswer), resource pushes (推送 Tuisong, one
  * TuisongStudent per student reached, TuisongVisit per visit) and the HTTP side of the online classroom
- * (ClassInteractionFun, quizFun, stuLogFun, OnlineGroupFun) — api.md §3 dayiAction, tuisongAction and
+ * (ClassInteractionFun, quizFun, stuLogFun, OnlineGroupFun) — dayiAction, tuisongAction and
  * the online actions; the websocket side is WsServer.
  */
 package stubs.server;
@@ -162,7 +162,7 @@ final class SocialOps {
 			JsonObject x = st.get("TuisongStudent", c.p("tssid"));
 			if (x == null) x = st.first("TuisongStudent", "tuisong", c.p("tssid"), "studentid", c.uid());
 			JsonObject t = need(x == null ? null : st.get("Tuisong", s(x, "tuisong")), "推送不存在");
-			if (!s(t, "closedate").isEmpty() && s(t, "closedate").compareTo(now()) < 0) {
+			if (CourseOps.closed(st, x)) {
 				c.put("over", "yes");
 				return;
 			}

@@ -147,7 +147,7 @@ public class Store {
 
 	/**
 	 * Adds to data[namesKey] the value names of the int fields of objs, and to data[id2nameKey] the
-	 * names of the ids they refer to (api.md §2), merging with what is already there.
+	 * names of the ids they refer to, merging with what is already there.
 	 */
 	void decorate(JsonObject data, String c, List<JsonObject> objs, String namesKey, String id2nameKey) {
 		c = coll(c);
@@ -169,7 +169,7 @@ public class Store {
 		data.add(id2nameKey, i2n);
 	}
 
-	private static boolean hasNames(JsonArray nm, String k) {
+	static boolean hasNames(JsonArray nm, String k) {
 		for (JsonElement e : nm) if (k.equals(s(e.getAsJsonObject(), "id"))) return true;
 		return false;
 	}
@@ -237,7 +237,7 @@ public class Store {
 		return r;
 	}
 
-	/** one page of l per parameter.page; the page description (api.md §2, as Page.reset) goes to data.page */
+	/** one page of l per parameter.page; the page description (as Page.reset) goes to data.page */
 	static List<JsonObject> page(JsonObject p, List<JsonObject> l, JsonObject data) {
 		JsonObject pg = p != null && p.has("page") && p.get("page").isJsonObject() ? p.getAsJsonObject("page") : new JsonObject();
 		int size = num(pg, "pageSize", 15), cur = num(pg, "curPage", 1), count = l.size();

@@ -2,7 +2,7 @@
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
  * start command. WorkOps: homework (teacher and student lists, questions, answers, grading, statistics,
  * error analysis, showcase), homework records, score rules, homework reports (作业讲评) and typical
- * questions (典型) — api.md §3 homeworkAction, homeworkRecordAction, studentAction/myhomework*,
+ * questions (典型) — homeworkAction, homeworkRecordAction, studentAction/myhomework*,
  * homeworkReportAction, homeworkTypicalAction, questionAction.
  * Data: Homework {.., _questions:[qid], _scores:[int]} (type 1) or {.., _q: qid} (type 0); HomeworkRecord
  * {homeworkid, userid, status -1/0/1/3/4, score, comment, ..}; HomeworkMultiQuestionRecord (one per

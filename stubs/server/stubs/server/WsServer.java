@@ -1,7 +1,7 @@
 /*
  * Part of the replacement for the app's backend (the real one cannot be had), used by tests and the
- * start command. WsServer: the websocket of the online classroom (ws://127.0.0.1:<port, default 8000>/ws,
- * api.md §5): answers checkin (with the quiz on show) and getdata, keeps the answers pushed back, and pushes
+ * start command. WsServer: the websocket of the online classroom (ws://127.0.0.1:<port, default 8000>/ws):
+ * answers checkin (with the quiz on show) and getdata, keeps the answers pushed back, and pushes
  * quizzes, quiz ends and status changes to the users checked in to a classroom (Interaction). A classroom's
  * live state is kept in its Interaction object (_current, _pushed, _sub, _sta, _ranks, _wrong).
  */
@@ -130,7 +130,7 @@ public class WsServer extends WebSocketServer {
 		return d;
 	}
 
-	/** the History document of api.md §5 */
+	/** the History document the client reads */
 	JsonObject history(JsonObject g) {
 		JsonObject h = new JsonObject();
 		List<JsonObject> users = st.where("Student", "myclass", s(g, "classID"));

@@ -147,8 +147,7 @@ public class AccountTest extends AppTest {
         show(info);
         Spinner titles = info.findViewById(R.id.sp_position);
         waitFor("the titles", () -> titles.getCount() > 1);
-        String other = titles.getSelectedItemPosition() == 0 ? "1" : "0";
-        titles.setSelection(Integer.parseInt(other), true);
+        titles.setSelection(titles.getSelectedItemPosition() == 0 ? 1 : 0, true);
         waitFor("the title saved", () -> !"ac1".equals(server.store().get("Teacher", "teacher1").get("acatitle").getAsString()));
         info.findViewById(R.id.tv_subject).performClick();
         Intent dialog = shadowOf(info).getNextStartedActivity();

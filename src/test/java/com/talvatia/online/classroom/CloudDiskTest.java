@@ -1,15 +1,12 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -33,16 +30,6 @@ public class CloudDiskTest extends AppTest {
         return null;
     }
 
-    /** answers the last screen `from` started for a result */
-    static void answer(Activity from, int resultCode, Intent data) {
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(started, resultCode, data);
-    }
-
-    static Intent text(String s) {
-        return new Intent().putExtra("edittext", s);
-    }
-
     JsonObject resource(String name) {
         for (JsonObject r : server.store().all("Resource")) if (r.has("showname") && name.equals(r.get("showname").getAsString())) return r;
         return null;
@@ -55,14 +42,14 @@ public class CloudDiskTest extends AppTest {
         show(main);
 
         main.findViewById(R.id.yunpannewdir).performClick();
-        answer(main, Activity.RESULT_OK, text("练习"));
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
         waitFor("the new folder", () -> row(list, "练习") != null);
         assertEquals(0, resource("练习").get("type").getAsInt());
 
         row(list, "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
         main.findViewById(R.id.yunpanmore).performClick();
-        answer(main, 113, null);
-        answer(main, Activity.RESULT_OK, text("数轴.png"));
+        TeacherCourseTest.answer(main, 113, null);
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("数轴.png"));
         waitFor("the new name", () -> row(list, "数轴.png") != null);
 
         ListView dirs = moveTargets(main, list, "数轴.png", "练习");
@@ -76,15 +63,15 @@ public class CloudDiskTest extends AppTest {
         waitFor("the disk again", () -> row(list, "练习") != null && row(list, "数轴.png") == null);
         row(list, "练习").findViewById(R.id.liner_choose).performClick();
         main.findViewById(R.id.yunpanmore).performClick();
-        answer(main, 115, null);
-        answer(main, Activity.RESULT_OK, new Intent());
+        TeacherCourseTest.answer(main, 115, null);
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, new Intent());
         waitFor("the delete", () -> row(list, "练习") == null);
         assertEquals(null, resource("数轴.png"));
 
         File f = new File(app.getCacheDir(), "notes.txt");
         Files.write(f.toPath(), "x+1".getBytes());
         main.findViewById(R.id.yunpanshangchuan).performClick();
-        answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         waitFor("the upload", () -> row(list, "notes.txt") != null);
         assertEquals("-1", resource("notes.txt").get("parent").getAsString());
     }
@@ -100,7 +87,7 @@ public class CloudDiskTest extends AppTest {
             File f = new File(app.getCacheDir(), "f" + data.length + ".txt");
             Files.write(f.toPath(), data);
             main.findViewById(R.id.yunpanshangchuan).performClick();
-            answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            TeacherCourseTest.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
             waitFor("the upload of " + f.getName(), () -> row(list, f.getName()) != null);
             assertEquals(data.length, resource(f.getName()).get("size").getAsInt());
         }
@@ -112,7 +99,7 @@ public class CloudDiskTest extends AppTest {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
         ListView list = disk(main);
         main.findViewById(R.id.yunpannewdir).performClick();
-        answer(main, Activity.RESULT_OK, text("练习"));
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
         waitFor("the new folder", () -> row(list, "练习") != null);
         assertEquals(null, row(moveTargets(main, list, "教案", "练习"), "教案"));
     }
@@ -129,7 +116,7 @@ public class CloudDiskTest extends AppTest {
     ListView moveTargets(MainActivity main, ListView list, String chosen, String shown) {
         row(list, chosen).findViewById(R.id.liner_choose).performClick();
         main.findViewById(R.id.yunpanmore).performClick();
-        answer(main, 114, null);
+        TeacherCourseTest.answer(main, 114, null);
         waitFor("the folders", () -> top(main).findViewById(R.id.liner_yun).getVisibility() == View.GONE
                 && row(top(main).findViewById(R.id.list_yunpan), shown) != null);
         return top(main).findViewById(R.id.list_yunpan);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Q&A in a course (C7): the lists, a question's detail, asking, answering, supplements, edits, follow-ups, accepting. */
+/** Q&A in a course: the lists, a question's detail, asking, answering, supplements, edits, follow-ups, accepting. */
 public class DayiTest extends ClassroomTest {
 
     DiscussTheAnswerActivity dayiList(String user) throws Exception {

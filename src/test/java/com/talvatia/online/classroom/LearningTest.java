@@ -1,7 +1,5 @@
 package com.talvatia.online.classroom;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -13,7 +11,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Daily learning (C8): the pushes tab first, the notices tab and this week's guide, for each role. */
+/** Daily learning: the pushes tab first, the notices tab and this week's guide, for each role. */
 public class LearningTest extends ClassroomTest {
 
     LearningActivity learning(String user) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A student's teaching units and their lessons (C13), watching a lesson (C14). */
+/** A student's teaching units and their lessons, watching a lesson. */
 public class LessonTest extends ClassroomTest {
 
     TeachingUnitDetailActivity lesson() throws Exception {

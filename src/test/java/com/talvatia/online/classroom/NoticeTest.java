@@ -2,7 +2,6 @@ package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.talvatia.online.classroom.app.MainActivity;
 
 import org.junit.Test;
 
-/** A student's course notices and system messages (C9) and the messages home tab (C10). */
+/** A student's course notices and system messages and the messages home tab. */
 public class NoticeTest extends ClassroomTest {
 
     @Test

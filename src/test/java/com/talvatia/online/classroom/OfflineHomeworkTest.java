@@ -33,9 +33,7 @@ import com.valtazo.offline.dao.HomeworkDao;
 import com.valtazo.offline.dao.ResourceDao;
 import com.valtazo.offline.utils.ResourceUtil;
 import com.valtazo.offline.utils.OffLineUtils;
-import com.valtazo.utils.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +63,7 @@ public class OfflineHomeworkTest extends TeacherCourseTest {
         show(a);
         View row = find(list(a), "1.1 正数和负数 课后作业");
         while (row.getParent() != list(a)) row = (View) row.getParent();
-        View item = row;
-
-        ((TextView) item.findViewById(R.id.btn_fabu)).performClick();
+        row.findViewById(R.id.btn_fabu).performClick();
         confirm(a);
         waitFor("the withdrawal", () -> byField("Homework", "id", "hw1").get("pubstatus").getAsInt() == 0);
         waitFor("the button", () -> texts(list(a)).contains("取消发布"));

@@ -21,10 +21,8 @@ import com.valtazo.offline.entity.offline.State;
 import com.valtazo.offline.homework.Homeworkfty;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.ResourceUtil;
-import com.valtazo.utils.CommonUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 

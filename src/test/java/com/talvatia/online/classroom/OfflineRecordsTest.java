@@ -15,9 +15,7 @@ import com.valtazo.offline.OffLineRecordActivity;
 import com.valtazo.offline.homework.Homeworkfty;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.offline.utils.ResourceUtil;
-import com.valtazo.utils.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -27,12 +25,6 @@ import java.util.Arrays;
 /** The offline records of a downloaded homework, by tab: all, not submitted, downloading, downloaded. */
 public class OfflineRecordsTest extends TeacherCourseTest {
     private final OfflineHomeworkTest offline = new OfflineHomeworkTest();
-
-    /** the offline helpers on this test's app */
-    @Before
-    public void shareApp() {
-        offline.app = app;
-    }
 
     View list(Homeworkfty a) {
         return offline.list(a);

@@ -2,7 +2,6 @@ package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** A student's pushed resources (C12) and a push's detail: opening it counts the visit, who visited and who did not (C11). */
+/** A student's pushed resources and a push's detail: opening it counts the visit, who visited and who did not. */
 public class PushTest extends ClassroomTest {
 
     /** the push list, which nothing in the tree starts: opened in the course the course home chose */

@@ -129,7 +129,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
         waitFor("the bank", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 2);
         View bq = null;
         for (int p = 0; p < rv.getAdapter().getItemCount() - 1 && bq == null; p++) {
-            View row = QuestionBankTest.item(rv, p);
+            View row = TeacherTest.item(rv, p);
             if (texts(row).contains("B. 3")) bq = row;
         }
         bq.findViewById(R.id.layout).performClick();
@@ -254,7 +254,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
         t.text_sure.performClick();
         assertEquals("请先选择", lastToast());
         for (int p = 0; p < rv.getAdapter().getItemCount() - 1; p++) {
-            View row = QuestionBankTest.item(rv, p);
+            View row = TeacherTest.item(rv, p);
             if (texts(row).contains("B. 2")) row.findViewById(R.id.layout).performClick();
         }
         t.text_sure.performClick();

@@ -24,7 +24,7 @@ import java.util.List;
 
 import java.time.Duration;
 
-/** A student finds a course by its code or by browsing, sees its detail and comments, and joins it (C3). */
+/** A student finds a course by its code or by browsing, sees its detail and comments, and joins it. */
 public class SelectCourseTest extends ClassroomTest {
 
     MyCoursesActivity myCourses() throws Exception {

@@ -3,7 +3,6 @@ package com.talvatia.online.classroom;
 import android.widget.AbsSpinner;
 import android.widget.Spinner;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;

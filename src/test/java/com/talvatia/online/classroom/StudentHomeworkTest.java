@@ -106,7 +106,7 @@ public class StudentHomeworkTest extends AppTest {
         return ((RecyclerView) hw.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** lays a list out at screen size when its parents have left it none (the main screen's layout is another job's) */
+    /** lays a list out at screen size when its parents have left it none */
     protected static void layOut(View v) {
         if (v.getHeight() > 0) return;
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
@@ -256,10 +256,7 @@ public class StudentHomeworkTest extends AppTest {
         View root = pad.getWindow().getDecorView();
         waitFor("the canvas", () -> find(root, PaintView.class) != null);
         PaintView paint = find(root, PaintView.class);
-        long t = SystemClock.uptimeMillis();
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 120, 0));
-        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 160, 0));
+        DrawCorrectionTest.stroke(paint, 0);
         show(pad);
         int before = server.store().all("Resource").size();
         pad.findViewById(R.id.confirm).performClick();

@@ -97,7 +97,7 @@ public class PieChart extends View {
         animator.start();
     }
 
-    private float dp(float value, int unit) {
+    private float px(float value, int unit) {
         return TypedValue.applyDimension(unit, value, getResources().getDisplayMetrics());
     }
 
@@ -110,11 +110,11 @@ public class PieChart extends View {
     }
 
     private float legendHeight() {
-        return legend.isEnabled() ? dp(20, TypedValue.COMPLEX_UNIT_DIP) : 0;
+        return legend.isEnabled() ? px(20, TypedValue.COMPLEX_UNIT_DIP) : 0;
     }
 
     private float radius() {
-        float shift = dp(data.getDataSet().getSelectionShift(), TypedValue.COMPLEX_UNIT_DIP);
+        float shift = px(data.getDataSet().getSelectionShift(), TypedValue.COMPLEX_UNIT_DIP);
         return Math.min(getWidth(), getHeight() - legendHeight()) / 2f - shift;
     }
 
@@ -129,9 +129,9 @@ public class PieChart extends View {
         float cx = getWidth() / 2f;
         float cy = (getHeight() - legendHeight()) / 2f;
         float radius = radius();
-        float shift = dp(set.getSelectionShift(), TypedValue.COMPLEX_UNIT_DIP);
+        float shift = px(set.getSelectionShift(), TypedValue.COMPLEX_UNIT_DIP);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(dp(data.getValueTextSize(), TypedValue.COMPLEX_UNIT_SP));
+        paint.setTextSize(px(data.getValueTextSize(), TypedValue.COMPLEX_UNIT_SP));
         paint.setTypeface(data.getValueTypeface());
         float angle = rotationAngle;
         for (int i = 0; i < entries.size(); i++) {
@@ -154,11 +154,11 @@ public class PieChart extends View {
             paint.setColor(Color.WHITE);
             canvas.drawCircle(cx, cy, radius / 2, paint);
         }
-        paint.setTextSize(dp(12, TypedValue.COMPLEX_UNIT_SP));
+        paint.setTextSize(px(12, TypedValue.COMPLEX_UNIT_SP));
         paint.setColor(Color.BLACK);
         if (legend.isEnabled()) {
             paint.setTextAlign(Paint.Align.LEFT);
-            float box = dp(8, TypedValue.COMPLEX_UNIT_DIP);
+            float box = px(8, TypedValue.COMPLEX_UNIT_DIP);
             float x = box;
             float y = getHeight() - box;
             for (int i = 0; i < entries.size(); i++) {
@@ -173,7 +173,7 @@ public class PieChart extends View {
         }
         if (description.length() > 0) {
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description, getWidth() - dp(8, TypedValue.COMPLEX_UNIT_DIP), getHeight() - legendHeight() - dp(8, TypedValue.COMPLEX_UNIT_DIP), paint);
+            canvas.drawText(description, getWidth() - px(8, TypedValue.COMPLEX_UNIT_DIP), getHeight() - legendHeight() - px(8, TypedValue.COMPLEX_UNIT_DIP), paint);
         }
     }
 
