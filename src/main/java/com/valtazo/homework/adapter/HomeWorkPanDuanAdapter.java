@@ -393,12 +393,9 @@ public class HomeWorkPanDuanAdapter extends BaseAdapter {
 		Intent intent = new Intent(mcontext, AlertDialog.class);
 		Bundle bundle = new Bundle();
 		ArrayList<Id2Name> id2list = new ArrayList<Id2Name>();
-		Id2Name id2Name = new Id2Name("0", "典型错题");
-		Id2Name idName = new Id2Name("1", "优秀作业");
-		Id2Name iName = new Id2Name("2", "其它");
-		id2list.add(id2Name);
-		id2list.add(idName);
-		id2list.add(iName);
+		id2list.add(new Id2Name("0", "典型错题"));
+		id2list.add(new Id2Name("1", "优秀作业"));
+		id2list.add(new Id2Name("2", "其它"));
 		intent.putExtra("title", "加入典型作业");
 		intent.putExtra("radioShow", true);
 		bundle.putSerializable("radio", id2list);
