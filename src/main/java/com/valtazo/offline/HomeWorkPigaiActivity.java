@@ -64,11 +64,11 @@ public class HomeWorkPigaiActivity extends BaseTitleActivity implements View.OnC
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Layout is set before super.onCreate; title from the base class is used only after it
         // returns.
         setContentView(R.layout.activity_pigai);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         initView();
         initData();
         getTeacherHomeworkRecordList();

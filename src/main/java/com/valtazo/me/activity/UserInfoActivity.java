@@ -155,12 +155,12 @@ public class UserInfoActivity extends BaseTitleActivity implements
     private ArrayList<Id2Name> grouplist = new ArrayList<Id2Name>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_userinfo);
         // Registration comes before initNet, whose requests answer through the EventBus
         // subscribers below.
         EventBus.getDefault().register(this);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // title is inherited and is only touched after super.onCreate has run.
         title.setText("个人信息");

@@ -67,17 +67,17 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
     private RelativeLayout re_choose;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate is still called before finish() because an activity must always call
         // through to it, even when it closes at once.
         if (!SysConfigManager.getInstance().isPermission(Homeworkfty.class,this)) {
-            super.onCreate(arg0);
+            super.onCreate(savedInstanceState);
             finish();
         }else {
         // The layout is set before super.onCreate. title, img_icon and reimg are used only after
         // that call.
         setContentView(R.layout.activity_teacher_homework);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         initView();
         title.setText(R.string.text_course_homework);
         img_icon.setBackgroundResource(R.drawable.new_homework_icon);

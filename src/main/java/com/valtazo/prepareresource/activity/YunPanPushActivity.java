@@ -73,7 +73,7 @@ public class YunPanPushActivity extends BaseTitleActivity implements
 	int choosetype = 0;// 1 全部学生, 2 班级, 3 学生
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The registration is undone in onDestroy. Without that, EventBus would keep a reference
 		// to this activity.
 		EventBus.getDefault().register(this);
@@ -87,7 +87,7 @@ public class YunPanPushActivity extends BaseTitleActivity implements
 		tintManager.setNavigationBarTintEnabled(true);
 		tintManager.setTintColor(getResources().getColor(R.color.theme_color));
 		// super.onCreate runs after setContentView, and title is used only after it.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		title.setText(R.string.push_name);
 		resourcelist = (ArrayList<Resource>) this.getIntent().getExtras()
 				.getSerializable("resource");
