@@ -1,5 +1,7 @@
 package com.valtazo.utils.permission;
 
+import android.Manifest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,8 +17,8 @@ public class PermissionNames {
     private static Map<String, String> getNames() {
         if (nameMap == null) {
             nameMap = new HashMap();
-            nameMap.put("android.permission.CAMERA", "照相机");
-            nameMap.put("android.permission.WRITE_EXTERNAL_STORAGE", "读写手机存储");
+            nameMap.put(Manifest.permission.CAMERA, "照相机");
+            nameMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读写手机存储");
         }
 
         return nameMap;
