@@ -42,7 +42,7 @@ public class UpLoadTask {
             List<RecordBean> records = OfflineServiceUtils.getInstance().getHwrEntityById(id);
             if (records != null) {
                 for (RecordBean bean : records) {
-                    if (bean.pigaistate == 4 && bean.upstate != 4) {
+                    if (bean.pigaistate == 4 && bean.upstate != State.STATE_DOWNLOADED) {
                         UpLoadModel model = new UpLoadModel(new HomeworkRecordDao().getHomeworkRecordById(id, bean.id));
                         lists.add(model);
                     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.valtazo.bean.entity.MySession;
 import com.valtazo.network.ApiClient;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.ui.dialog.MyProgressDialog;
 import com.valtazo.utils.CommonUtils;
@@ -187,8 +188,8 @@ public class CustomLoginActivity extends FragmentActivity implements View.OnFocu
                 CommonUtils.creatFile(CommonUtils.offLine
                         + MySession.getInstance().getUserID());
                 Intent intent = new Intent();
-                intent.setAction("com.valtazo.offline");
-                intent.putExtra("cmd", 11);
+                intent.setAction(PushService.OFFLINE_ACTION);
+                intent.putExtra(PushService.EXTRANAME, PushService.CMD_RESTART_SERVICE);
                 if (!MySession.getInstance().getUserID().equals(
                         Constants.username)) {
                     OffLineUtils.clear();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valtazo.bean.entity.MySession;
 import com.valtazo.network.ApiClient;
 import com.valtazo.network.callback.Callback;
+import com.valtazo.offline.service.PushService;
 import com.valtazo.offline.utils.OffLineUtils;
 import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.ui.dialog.MyProgressDialog;
@@ -249,8 +250,8 @@ public class UnifiedLoginActivity extends FragmentActivity implements View.OnCli
 						+ MySession.getInstance().getUserID());
 
 				Intent intent = new Intent();
-				intent.setAction("com.valtazo.offline");
-				intent.putExtra("cmd", 11);
+				intent.setAction(PushService.OFFLINE_ACTION);
+				intent.putExtra(PushService.EXTRANAME, PushService.CMD_RESTART_SERVICE);
 
 				if (!MySession.getInstance().getUserID()
 						.equals(Constants.username)) {
