@@ -38,7 +38,7 @@ public class HomeWorkStatisticalAty extends BaseTitleActivity{
 		MyProgressDialog.show(this);
 	}
 	private Handler ruleHandler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				Scorerule rule = (Scorerule)msg.getData().getSerializable("key");// 获取阅卷规则

@@ -310,7 +310,7 @@ public class Homeworkfty extends BaseRightActivity implements View.OnClickListen
 	}
 
 	private Handler bHandlers = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
 					// A synthetic "all" chapter goes at index 0, so spinner positions, chapterNames and

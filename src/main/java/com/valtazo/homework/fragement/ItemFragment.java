@@ -433,7 +433,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     }
 
     private Handler bHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
@@ -450,7 +450,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     };
 
     private Handler commitHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     questionRecord = (QuestionRecord) msg.getData().getSerializable("key");
@@ -472,7 +472,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     };
 
     private Handler ruleHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     rulelist = new ArrayList<>();
@@ -516,7 +516,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
     };
 
     private Handler rHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             switch (msg.what) {
                 case 1:

@@ -668,7 +668,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
      * changed.
      */
     private Handler bHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case 1:
                     if (msg.what == MANAGE_ADDSTUDENT_SCHOOL) {
@@ -712,7 +712,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
     };
 
     private Handler sHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 Intent mintent = new Intent();
                 Bundle bundle = new Bundle();  //创建Bundle对象
@@ -731,7 +731,7 @@ public class ManageAddStudentActivity extends BaseRightTextActivity implements V
     };
 
     private Handler rHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     choose_list = new ArrayList<Getchoosestudent>();

@@ -143,7 +143,7 @@ public class SelectStudentDialog extends Activity {
     }
 
     private Handler bHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // arg1 decides whether anything happens; msg.what then picks which list is rebuilt.
             switch (msg.arg1) {
                 case 1:

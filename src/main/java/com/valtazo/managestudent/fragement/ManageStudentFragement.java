@@ -83,7 +83,7 @@ public class ManageStudentFragement extends Fragment implements View.OnClickList
      */
     private Handler bHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     if (msg.arg1 == RETURN_MANAGER_UPDATE_STUDENT) {

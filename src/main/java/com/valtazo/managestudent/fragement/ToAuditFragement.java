@@ -107,7 +107,7 @@ public class ToAuditFragement extends Fragment implements View.OnClickListener {
 	 */
 	Handler rHandler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				choose_list=new ArrayList<Getchoosestudent>();
@@ -139,7 +139,7 @@ public class ToAuditFragement extends Fragment implements View.OnClickListener {
 	 */
 	Handler tHandler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				guanmoTeacher();

@@ -164,7 +164,7 @@ public class HomeWorkReleaseActivity extends BaseTitleActivity implements
 	 * leaves the previous adapter in place.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				choose_list = new ArrayList<Getchoosestudent>();

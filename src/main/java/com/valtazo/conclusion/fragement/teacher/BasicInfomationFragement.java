@@ -385,7 +385,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
 
     private Handler bHandlers = new Handler()
     {
-        public void handleMessage(android.os.Message msg)
+        public void handleMessage(Message msg)
         {
             switch (msg.what)
             {

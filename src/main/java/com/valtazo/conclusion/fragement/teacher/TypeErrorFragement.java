@@ -300,7 +300,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 
 	              Handler  addHandler = new Handler(){
 	        	  @Override  
-	                public void handleMessage(android.os.Message msg) {
+	                public void handleMessage(Message msg) {
 	                    switch (msg.what) {
 	                    case 1:		
 	                    	
@@ -335,7 +335,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 	    	
 		        @SuppressWarnings("unchecked")
 				@Override  
-	            public void handleMessage(android.os.Message msg) {
+	            public void handleMessage(Message msg) {
 	                switch (msg.what) {
 	                case 0:
 	                	// A result of 0 shows the empty view instead of the list.
@@ -359,7 +359,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 	  
 	   Handler addrecordHandler = new Handler(){
 		   @Override  
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 switch (msg.what) {
                 case 1:		
                 	gethomereport();
@@ -409,7 +409,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
          */
 		Handler remarkHandler = new Handler(){
 		      @Override  
-	            public void handleMessage(android.os.Message msg) {
+	            public void handleMessage(Message msg) {
 	                switch (msg.what) {
 	                case 1:		
 	                	gethomereport();
@@ -474,7 +474,7 @@ public class TypeErrorFragement extends Fragment implements View.OnClickListener
 		 Handler rHandler = new Handler(){
 		      @SuppressWarnings("unchecked")
 			@Override  
-	            public void handleMessage(android.os.Message msg) {
+	            public void handleMessage(Message msg) {
 	                switch (msg.what) {
 	                case 1:		
 	                	report = (HomeworkReport) msg.getData().getSerializable("key");

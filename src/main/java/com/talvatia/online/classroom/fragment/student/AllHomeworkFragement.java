@@ -232,7 +232,7 @@ public class AllHomeworkFragement extends Fragment {
      * 学生查看所有知识块的回调
      */
     Handler chahandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
 

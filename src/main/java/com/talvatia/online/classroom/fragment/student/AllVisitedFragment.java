@@ -113,7 +113,7 @@ public class AllVisitedFragment extends Fragment {
 
     private Handler mHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     // what 1 carries the per-visit list under "key". Other codes are ignored and

@@ -227,7 +227,7 @@ public class HomeWorkDaiJiaoFragement extends Fragment {
 
     Handler rHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 // The chapter list arrives under the key "key".
                 case 1://得到知识块

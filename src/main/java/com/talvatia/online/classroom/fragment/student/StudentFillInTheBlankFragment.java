@@ -128,7 +128,7 @@ public class StudentFillInTheBlankFragment extends Fragment {
 	/** Handler 返回的数据*/
 	private Handler mHandler = new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				// Message code 1 carries the question records under "key"; other codes are
