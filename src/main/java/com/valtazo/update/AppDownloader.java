@@ -132,7 +132,7 @@ public class AppDownloader {
     /**
      * 下载APK文件
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void downLoadApk() {
         File file = mContext.getExternalFilesDir("apk");
         if (file == null) {
@@ -152,7 +152,7 @@ public class AppDownloader {
         }
     }
     
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private class DownloadReceiver extends ResultReceiver {
         
         DownloadReceiver(Handler handler) {
@@ -180,7 +180,7 @@ public class AppDownloader {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri data;
                         // 适配7.0以上
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             data = FileProvider.getUriForFile(mContext, "com.talvatia.down.fileProvider", apkFile);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {

@@ -670,7 +670,7 @@ public class CommonUtils {
         File out = new File(FileUtil.cachePath + "imgcut");
         Uri outUri = FileUtil.imageUri;
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outUri = FileProvider.getUriForFile(context, FILE_PROVIDER, out);
             intent.setClipData(ClipData.newRawUri("", outUri));
         }

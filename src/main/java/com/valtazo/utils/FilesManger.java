@@ -22,7 +22,7 @@ public class FilesManger {
     private static final String ECX_APP = "com.talvatia.cosdraw";
 
     private static Uri getUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, FILE_PROVIDER, file);
         }
         return Uri.fromFile(file);

@@ -79,7 +79,7 @@ public class YunPanPushActivity extends BaseTitleActivity implements
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.yunpan_plush);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
