@@ -49,7 +49,6 @@ public class ImageProccessActivity extends Activity
 	MyImageView myImageView = null;
 	int photo_type;
 	int position_item;// 需要保存的开始position
-	long time;
 	String po_type;
 	QuestionRecord qr;
 
@@ -122,7 +121,6 @@ public class ImageProccessActivity extends Activity
 			return;
 		}
 		MyImageView.img = clip;
-		time = System.currentTimeMillis();
 		// insertImage returns null when the media store insert fails. In that case saveImage
 		// writes the file under CommonUtils.cameraPath instead.
 		String insertedUri = MediaStore.Images.Media.insertImage(getContentResolver(), MyImageView.img, null, null);
