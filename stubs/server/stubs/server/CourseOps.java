@@ -384,7 +384,12 @@ final class CourseOps {
 
 	/** whether the push of a TuisongStudent row is past its close date */
 	static boolean closed(Store st, JsonObject t) {
-		String d = s(st.get("Tuisong", s(t, "tuisong")), "closedate");
+		return closed(st.get("Tuisong", s(t, "tuisong")));
+	}
+
+	/** whether a push is past its close date */
+	static boolean closed(JsonObject tuisong) {
+		String d = s(tuisong, "closedate");
 		return !d.isEmpty() && d.compareTo(now()) < 0;
 	}
 

@@ -162,7 +162,7 @@ final class SocialOps {
 			JsonObject x = st.get("TuisongStudent", c.p("tssid"));
 			if (x == null) x = st.first("TuisongStudent", "tuisong", c.p("tssid"), "studentid", c.uid());
 			JsonObject t = need(x == null ? null : st.get("Tuisong", s(x, "tuisong")), "推送不存在");
-			if (CourseOps.closed(st, x)) {
+			if (CourseOps.closed(t)) {
 				c.put("over", "yes");
 				return;
 			}
