@@ -57,8 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ItemFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Held in static fields, so every ItemFragment instance shares one value. The score picked in
-     * any instance is the one that commitZhanShiPigai and commitHandler send.
+     * Held in static fields, so every ItemFragment instance shares one value. The score picked on
+     * the page shown is the one that commitZhanShiPigai and commitHandler send.
      */
     public static String studentsecord = "";
     private static String setSecord = "";
@@ -336,8 +336,10 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
                 spsecord.setSelection(position);
                 // A Spinner reports its first item when the adapter is set. So setSecord holds the
                 // first score until the user picks another or the preselection in ruleHandler
-                // runs.
-                setSecord = scores.get(position);
+                // runs. Only the page shown writes it, so a neighbouring page's spinner does not.
+                if (getUserVisibleHint()) {
+                    setSecord = scores.get(position);
+                }
             }
 
             @Override

@@ -88,6 +88,34 @@ public class CorrectionTest extends TeacherTest {
         waitFor("closed", hc::isFinishing);
     }
 
+    /** the score a student's page shows is the one submitted for that student, not the one a neighbouring page shows */
+    @Test
+    public void submitsTheScoreShownOnTheStudentsPage() throws Exception {
+        JsonObject other = server.store().get("HomeworkRecord", "hwr2").deepCopy();
+        other.addProperty("id", "hwr3");
+        other.addProperty("userid", "student1");
+        other.addProperty("status", 4);
+        other.addProperty("score", "及格");
+        server.store().all("HomeworkRecord").add(other);
+        StudentHomeWorkStateAty st = state();
+        ListView lv = fragment(st, All_fragement.class).getView().findViewById(R.id.detail_homework);
+        waitFor("the students", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int row = texts(lv.getAdapter().getView(0, null, lv)).contains("张华") ? 0 : 1;
+        lv.getAdapter().getView(row, null, lv).findViewById(R.id.re_info).performClick();
+        HomeWorkCorrectingActivity hc = next(st, HomeWorkCorrectingActivity.class);
+        List<Spinner> pickers = hc.getSupportFragmentManager().getFragments().stream()
+                .map(f -> (Spinner) f.getView().findViewById(R.id.sp_secord)).collect(Collectors.toList());
+        assertEquals(2, pickers.size());
+        waitFor("both pages' score rules", () -> pickers.stream().allMatch(p -> p.getAdapter() != null && p.getAdapter().getCount() == 4));
+        show(hc);
+        Spinner shown = (Spinner) hc.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "student2".equals(f.getArguments().getString("userid"))).findFirst().get()
+                .getView().findViewById(R.id.sp_secord);
+        hc.findViewById(R.id.liner_tijiao).performClick();
+        waitFor("corrected", () -> server.store().get("HomeworkRecord", "hwr2").get("status").getAsInt() == 4);
+        assertEquals(shown.getSelectedItem(), server.store().get("HomeworkRecord", "hwr2").get("score").getAsString());
+    }
+
     @Test
     public void statisticsOfAHomeworkThenOneStudent() throws Exception {
         server.store().get("HomeworkRecord", "hwr2").addProperty("status", 4);
