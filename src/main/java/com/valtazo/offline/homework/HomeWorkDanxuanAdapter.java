@@ -37,7 +37,10 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import net.nightwhistler.htmlspanner.custom.TestPraseUtil;
 
@@ -54,6 +57,7 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
     private boolean onlyread;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
+    private final Set<QuestionRecord> countedRecords = Collections.newSetFromMap(new IdentityHashMap<QuestionRecord, Boolean>());
 
     private int p_type = 0;//默认单选题,1为批改作业时使用
 
@@ -230,7 +234,9 @@ public class HomeWorkDanxuanAdapter extends BaseAdapter {
         q_list.get(position).setScore(stu_secord);//设置得分
         vhelper.tvsecore.setText(stu_secord + "");
         if (q_list.get(position).getScore() != 0) {
-            SendHomeWorkVale.all_secord += question.getScore();
+            if (countedRecords.add(q_list.get(position))) {
+                SendHomeWorkVale.all_secord += question.getScore();
+            }
             if (isresult == false) {
                 vhelper.img_secord_middle.setVisibility(View.GONE);
                 vhelper.img_secord.setBackgroundResource(R.drawable.triangle_right);
