@@ -140,7 +140,7 @@ public class HomeWorkSelectionAdapter extends BaseRefreshAdapter {
 			re_info = (RelativeLayout) convertView.findViewById(R.id.re_info);
 			img_remark = (ImageView) convertView.findViewById(R.id.img_remark);
 			img_read = (ImageView) convertView.findViewById(R.id.img_homework_back);
-			img_delete = (ImageView) convertView.findViewById(R.id.img_remark);
+			img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
 			rechoose = (RelativeLayout) convertView.findViewById(R.id.rechoose);
 			tvtijiaotime = (TextView) convertView.findViewById(R.id.pubdata);
 		}
@@ -160,11 +160,15 @@ public class HomeWorkSelectionAdapter extends BaseRefreshAdapter {
 	}
 
 	/**
-	 * Returns a one-record list in the same shape as getChooseids, for acting on a single row.
+	 * Returns a one-record list in the same shape as getChooseids, for acting on a single row. The
+	 * rows carry a Zhanping, not a record, so the record holds the student's usrId, the id a
+	 * comment is written for.
 	 */
 	public ArrayList<HomeworkRecord> getOnlyChooseid(int poitem) {
 		ArrayList<HomeworkRecord> ids = new ArrayList<HomeworkRecord>();
-		ids.add(r_list.get(poitem).getRecord());
+		HomeworkRecord record = new HomeworkRecord();
+		record.setUsrId(r_list.get(poitem).getZhanping().getUserId());
+		ids.add(record);
 		return ids;
 	}
 

@@ -225,4 +225,19 @@ public class CorrectionTest extends TeacherTest {
         show(st);
         assertTrue(texts(item(rv, 0)).toString(), texts(item(rv, 0)).contains("张华"));
     }
+
+    @Test
+    public void showcaseCommentsOnTheShownWork() throws Exception {
+        server.store().get("HomeworkRecord", "hwr2").addProperty("zhanping", "1");
+        StudentHomeWorkStateAty st = state();
+        st.findViewById(R.id.liner_draw).performClick();
+        waitFor("the showcase", () -> st.getSupportFragmentManager().getFragments().stream().anyMatch(HomeWorkSelectionFragement.class::isInstance));
+        RecyclerView rv = fragment(st, HomeWorkSelectionFragement.class).getView().findViewById(R.id.recyclerView);
+        waitRows(rv, 2);
+        show(st);
+        item(rv, 0).findViewById(R.id.img_remark).performClick();
+        confirm(st, d -> ((EditText) d.findViewById(R.id.edit)).setText("构图很好"));
+        waitFor("the comment", () -> "评论成功".equals(lastToast()));
+        assertEquals("构图很好", server.store().get("HomeworkRecord", "hwr2").get("comment").getAsString());
+    }
 }

@@ -540,13 +540,15 @@ public class StudentHomeWorkStateAty extends BaseTitleActivity implements View.O
                 break;
             case 101:
                 // Code 101 comments on a single record. "position" (default 0) picks it in the
-                // current tab; tab 0 passes 0 as the second getrecord argument, the other tabs
-                // pass 1.
+                // selection fragment once it is shown, else in the current tab; tab 0 passes 0 as
+                // the second getrecord argument, the other tabs pass 1.
                 if (resultCode == RESULT_OK && data != null) {
                     all_list = new ArrayList<HomeworkRecord>();
                     int po = data.getIntExtra("position", 0);
                     getremark = data.getStringExtra("edittext");
-                    if (vpHomework.getCurrentItem() == 0) {
+                    if (selectionfge != null) {
+                        all_list = selectionfge.getOnlyId(po);
+                    } else if (vpHomework.getCurrentItem() == 0) {
                         all_list.add(all.getrecord(po, 0));
                     } else if (vpHomework.getCurrentItem() == 1) {
                         all_list.add(daipi.getrecord(po, 1));
