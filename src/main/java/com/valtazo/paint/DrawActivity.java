@@ -202,8 +202,11 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
     private void initData() {
         dataObject = MyDataObject.getInstance();
         // initIntent must run first, because the page count, score picker and first fragment all
-        // read imgUrls and the scores it sets.
+        // read imgUrls and the scores it sets. With no pages it has closed the activity.
         initIntent();
+        if (isFinishing()) {
+            return;
+        }
         getImageTotle();
         initScoreSpinner();
         initFragmentManager();
