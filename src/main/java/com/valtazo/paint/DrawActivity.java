@@ -720,8 +720,10 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
         for (int i = 0; i < img_list.size(); i++) {
             Resource r = ResourceUtil.getResourceByUrl(img_list.get(i), DrawActivity.this);
             // The first image without a resource stops the save. Nothing is posted, and the
-            // activity stays open.
+            // activity stays open with the progress closed and the failure shown.
             if (r == null) {
+                MyProgressDialog.close();
+                EventBus.getDefault().post(new ToastEvent(getResources().getString(R.string.hand_error)));
                 return;
             }
             record.getAnswerImgattachList().add(r);
