@@ -641,6 +641,9 @@ public abstract class DrawActivity extends FragmentActivity implements View.OnCl
     private void onSaveClicked() {
         position = getIntent().getIntExtra("position", 0);
         img_list = new ArrayList<String>();
+        // Uploaded pages' files are gone, so a save after a failed upload starts at the first
+        // page still on disk.
+        index = 0;
         fragment.saveStack();
         MyProgressDialog.show(this,"保存中，请稍候...",false);
         /* 以下步骤需要耗时，需另起线程进行，否则主线程会阻塞 */

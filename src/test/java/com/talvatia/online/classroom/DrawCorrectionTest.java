@@ -114,6 +114,27 @@ public class DrawCorrectionTest extends TeacherTest {
         assertEquals(4, pages.getChildCount());
     }
 
+    /** the network gone after the answer picture's upload: the blank page's upload fails, and a save again uploads it and closes the pad */
+    @Test
+    public void savesAgainAfterAFailedUpload() throws Exception {
+        DrawActivity pad = pad(correct(course()));
+        View root = pad.getWindow().getDecorView();
+        PaintView answer = find(root, PaintView.class);
+        stroke(answer, 0);
+        ((ViewGroup) pad.findViewById(R.id.draw_lv)).getChildAt(1).findViewById(R.id.imgdoc).performClick();
+        waitFor("the blank page", () -> find(root, PaintView.class) != null && find(root, PaintView.class) != answer);
+        stroke(find(root, PaintView.class), 0);
+        pad.findViewById(R.id.confirm).performClick();
+        // the answer picture's upload stored, its reply not yet let through to the pad
+        for (int t = 0; t < 1500 && "upload/r3.png".equals(server.store().get("Resource", "r3").get("path").getAsString()); t++) Thread.sleep(20);
+        server.network("drop");
+        waitFor("the failed upload", () -> "提交失败".equals(lastToast()));
+        server.network(null);
+        Thread.sleep(2000); // confirm takes one tap in two seconds
+        pad.findViewById(R.id.confirm).performClick();
+        waitFor("the blank page uploaded", pad::isFinishing);
+    }
+
     /** the works homework's submission screen (from the course's homework list), its list of those to correct loaded */
     StudentHomeWorkStateAty submissions(int toCorrect) throws Exception {
         StudentHomeWorkStateAty st = state();
