@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.valtazo.managestudent.activity.ManageAddStudentActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Teacher: the homework summary reports; student: a report published to the class, reached from its message. */
 @Config(shadows = SpinnerShadow.class)
@@ -111,6 +114,26 @@ public class SummaryReportTest extends TeacherTest {
     /** 正数和负数 作业总结 (hr2): its typical error's question, written in HTML, opened for editing and made plain text once confirmed */
     @Test
     public void aTypicalErrorWrittenInHtmlIsEditedAsPlainText() throws Exception {
+        ConclusionEditActivity edit = typicalErrorEditor();
+        EditText box = edit.findViewById(R.id.edit_content);
+        waitFor("the question text", () -> box.getText().toString().contains("下列各数中，是负数的有"));
+        edit.findViewById(R.id.tv_exchange).performClick();
+        confirm(edit, null);
+        assertEquals("下列各数中，是负数的有（ ）", box.getText().toString().trim());
+    }
+
+    /** the editor's picture control: the choice of camera or gallery, and the gallery opened */
+    @Test
+    public void aPictureIsChosenForATypicalErrorsQuestion() throws Exception {
+        ConclusionEditActivity edit = typicalErrorEditor();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.img_choose_picture).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivity().getAction());
+    }
+
+    /** the editor of the question of 正数和负数 作业总结's typical error, opened from its row */
+    private ConclusionEditActivity typicalErrorEditor() throws Exception {
         HomeWorkConclusionActivity hc = reports();
         RecyclerView rv = hc.findViewById(R.id.recyclerView);
         waitRows(rv, 3);
@@ -120,12 +143,7 @@ public class SummaryReportTest extends TeacherTest {
         ListView errors = fragment(d, TypeErrorFragement.class).getView().findViewById(R.id.list_view);
         waitFor("the typical error", () -> errors.getChildCount() == 1);
         errors.getChildAt(0).findViewById(R.id.tv_edit_homework_title).performClick();
-        ConclusionEditActivity edit = next(d, ConclusionEditActivity.class);
-        EditText box = edit.findViewById(R.id.edit_content);
-        waitFor("the question text", () -> box.getText().toString().contains("下列各数中，是负数的有"));
-        edit.findViewById(R.id.tv_exchange).performClick();
-        confirm(edit, null);
-        assertEquals("下列各数中，是负数的有（ ）", box.getText().toString().trim());
+        return next(d, ConclusionEditActivity.class);
     }
 
     /** the position of 第一章作业讲评 in a list of it and 正数和负数 作业总结 (a title is set a moment after its row is drawn) */

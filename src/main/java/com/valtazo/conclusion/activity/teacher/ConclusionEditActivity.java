@@ -4,13 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valtazo.bean.entity.HomeworkReportQuestion;
@@ -46,8 +43,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ConclusionEditActivity extends BaseRightTextActivity implements View.OnClickListener {
 
-    private PopupWindow pop = null;
-    private LinearLayout ll_popup;
     private ContainsEmojiEditText edit_content;
 
     private MySelectPictureView picView;
@@ -242,9 +237,7 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
         switch (v.getId()) {
             case R.id.img_choose_picture:
                 closeInput();
-                ll_popup.startAnimation(AnimationUtils.loadAnimation(this,
-                        R.anim.activity_translate_in));
-                pop.showAtLocation(edit_content, Gravity.BOTTOM, 0, 0);
+                picView.choosePicture();
                 break;
             case R.id.img_draw_picture:
                 closeInput();
@@ -362,7 +355,10 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
 
     private void closeInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Until the user touches the text box nothing holds the focus, and there is no keyboard to hide.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
