@@ -25,6 +25,11 @@ import com.valtazo.conclusion.fragement.teacher.BasicInfomationFragement;
 import com.valtazo.conclusion.fragement.teacher.GoodHomeWorkFragement;
 import com.valtazo.conclusion.fragement.teacher.TypeErrorFragement;
 import com.valtazo.managestudent.activity.ManageAddStudentActivity;
+import com.valtazo.paint.DrawActivity;
+import com.valtazo.paint.DrawActivityPort;
+import com.valtazo.paint.GoToDrawActivity;
+import com.valtazo.paint.PaintView;
+import com.valtazo.ui.view.MySelectPictureView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -130,6 +135,21 @@ public class SummaryReportTest extends TeacherTest {
         edit.findViewById(R.id.img_choose_picture).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
         assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivity().getAction());
+    }
+
+    /** the editor's drawing control: a blank page drawn on, uploaded and added to the question's pictures */
+    @Test
+    public void aDrawingIsAddedToATypicalErrorsQuestion() throws Exception {
+        ConclusionEditActivity edit = typicalErrorEditor();
+        MySelectPictureView pictures = edit.findViewById(R.id.ask_picview);
+        int before = pictures.getLists().size();
+        edit.findViewById(R.id.img_draw_picture).performClick();
+        DrawActivity pad = next(next(edit, GoToDrawActivity.class), DrawActivityPort.class);
+        View root = pad.getWindow().getDecorView();
+        waitFor("the canvas", () -> find(root, PaintView.class) != null);
+        DrawCorrectionTest.stroke(find(root, PaintView.class), 0);
+        pad.findViewById(R.id.confirm).performClick();
+        waitFor("the drawing added", () -> pictures.getLists().size() == before + 1);
     }
 
     /** the editor of the question of 正数和负数 作业总结's typical error, opened from its row */

@@ -15,6 +15,7 @@ import com.valtazo.bean.entity.ImageItem;
 import com.valtazo.bean.entity.Resource;
 import com.valtazo.bean.event.GetHomeWorkEvent;
 import com.valtazo.bean.event.GetImgPathEvent;
+import com.valtazo.paint.GoToDrawActivity;
 import com.valtazo.ui.dialog.AlertDialog;
 import com.valtazo.ui.view.MySelectPictureView;
 import com.valtazo.ui.widget.ContainsEmojiEditText;
@@ -28,7 +29,6 @@ import com.talvatia.online.classroom.adapter.HomeWorkResourceAdapter;
 import com.talvatia.online.classroom.app.BaseRightTextActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.nightwhistler.htmlspanner.custom.TestPraseUtil;
 
@@ -241,9 +241,10 @@ public class ConclusionEditActivity extends BaseRightTextActivity implements Vie
                 break;
             case R.id.img_draw_picture:
                 closeInput();
-                List<String> fileList = new ArrayList<>();
+                ArrayList<String> fileList = new ArrayList<>();
                 fileList.add("0");
-                Intent intent1 = new Intent();
+                Intent intent1 = new Intent(this, GoToDrawActivity.class);
+                intent1.putStringArrayListExtra("imgurl", fileList);
                 intent1.putExtra("position", -1);
 
                 startActivity(intent1);
