@@ -27,6 +27,7 @@ import com.valtazo.bean.entity.ConclusionView;
 import com.valtazo.bean.entity.HomeworkReportQuestion;
 import com.valtazo.bean.entity.HomeworkReportQuestionRecord;
 import com.valtazo.bean.entity.Resource;
+import com.valtazo.bean.event.SendHomeWorkVale;
 import com.valtazo.conclusion.activity.teacher.ConclusionEditActivity;
 import com.valtazo.network.ApiClient;
 import com.valtazo.ui.view.NoScrollGridView;
@@ -408,7 +409,8 @@ public class ViewAdapter extends BaseAdapter {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// Request code 2 marks a gallery pick in the activity's onActivityResult; the row
-				// position is not sent with it.
+				// position waits in SendHomeWorkVale.position_item for the cropped picture.
+				SendHomeWorkVale.position_item = po_item;
 				mactivity.startActivityForResult(intent, 2);
 
 				pop.dismiss();

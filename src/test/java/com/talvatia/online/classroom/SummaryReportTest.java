@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -30,6 +34,10 @@ import com.valtazo.paint.DrawActivityPort;
 import com.valtazo.paint.GoToDrawActivity;
 import com.valtazo.paint.PaintView;
 import com.valtazo.ui.view.MySelectPictureView;
+import com.valtazo.utils.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -150,6 +158,43 @@ public class SummaryReportTest extends TeacherTest {
         DrawCorrectionTest.stroke(find(root, PaintView.class), 0);
         pad.findViewById(R.id.confirm).performClick();
         waitFor("the drawing added", () -> pictures.getLists().size() == before + 1);
+    }
+
+    /** 正数和负数 作业总结: a second typical error added, and a gallery picture, cropped, put under it: the picture goes to that error */
+    @Test
+    public void aGalleryPictureGoesToTheTypicalErrorThatAskedForIt() throws Exception {
+        HomeWorkConclusionActivity hc = reports();
+        RecyclerView rv = hc.findViewById(R.id.recyclerView);
+        waitRows(rv, 3);
+        item(rv, 1 - hr1(rv)).performClick();
+        DetailHomeWorkConclusionActivity d = next(hc, DetailHomeWorkConclusionActivity.class);
+        ((TabLayout) d.findViewById(R.id.tablayout)).getTabAt(1).select();
+        View tab = fragment(d, TypeErrorFragement.class).getView();
+        ListView errors = tab.findViewById(R.id.list_view);
+        waitFor("the typical error", () -> errors.getChildCount() == 1);
+        tab.findViewById(R.id.iv_new_conclusion).performClick();
+        waitFor("the second one", () -> errors.getChildCount() == 2);
+        String second = server.store().where("HomeworkReportQuestion", "homeworkreport", "hr2").stream().map(q -> q.get("id").getAsString())
+                .filter(id -> !id.equals("hrq1") && !id.equals("hrq2")).findFirst().get();
+        GridView grid = errors.getChildAt(1).findViewById(R.id.list_picture_item_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // its add cell: it has no picture yet
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent pick = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(FileUtil.cachePath, "picked.png");
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream o = new FileOutputStream(picked)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(d).getNextStartedActivity();
+        // the crop app writes its picture where the code reads it
+        try (FileOutputStream o = new FileOutputStream(new File(FileUtil.cachePath, "imgcut"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(d).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor("the picture under the second error", () -> server.store().where("HomeworkReportQuestionRecord", "homeworkreportquestion", second).size() == 1);
+        assertEquals(1, server.store().where("HomeworkReportQuestionRecord", "homeworkreportquestion", "hrq2").size());
     }
 
     /** the editor of the question of 正数和负数 作业总结's typical error, opened from its row */
