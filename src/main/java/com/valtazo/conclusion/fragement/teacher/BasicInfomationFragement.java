@@ -295,8 +295,7 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
         MyProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.is_commiting));
         if (report.getId() == null)
         {
-            // Only a report without its own id takes getid. getid starts as the argument "id", but
-            // onItemSelected replaces it with the chosen chapter id, or null.
+            // Only a report without its own id takes getid, the argument "id".
             report.setId(getid);
         }
         // The attachments saved are exactly those held by the bottom list's adapter, replacing
@@ -426,16 +425,14 @@ public class BasicInfomationFragement extends Fragment implements View.OnClickLi
             {
                 /* 记录所选章节，第0项为“全部” */
                 TextView view1 = (TextView) view;
-                // Position 0 is the "全部" entry, so the chapter id and getid are cleared and the
-                // report is saved with a null chapter id but the name "全部".
+                // Position 0 is the "全部" entry, so the chapter id is cleared and the report is
+                // saved with a null chapter id but the name "全部".
                 if (position != 0)
                 {
-                    getid = c_list.get(position).getId();
                     chapterid = c_list.get(position).getId();
                     chaptername = c_list.get(position).getName();
                 } else
                 {
-                    getid = null;
                     chapterid = null;
                     chaptername = c_list.get(0).getName();
                 }
