@@ -95,9 +95,11 @@ public class YunPanFragement extends Fragment implements View.OnClickListener, A
                     resource_list = new ArrayList<Resource>();
                     resource_list = (ArrayList<Resource>) msg.getData().getSerializable("key");
                     // An empty first load (choose_list still null) pops back to the entry named
-                    // "add"; flag 0 keeps that entry itself on the stack.
+                    // "add"; flag 0 keeps that entry itself on the stack. A folder already left
+                    // pops nothing.
                     if (resource_list.size() == 0 && choose_list == null) {
-                        getActivity().getSupportFragmentManager().popBackStack("add", 0);
+                        if (isAdded())
+                            getActivity().getSupportFragmentManager().popBackStack("add", 0);
                         break;
                     }
                     // Rebuilds the selection list from the new result with every item unchecked.

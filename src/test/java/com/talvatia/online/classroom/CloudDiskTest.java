@@ -1,11 +1,13 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -102,6 +104,23 @@ public class CloudDiskTest extends AppTest {
         TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
         waitFor("the new folder", () -> row(list, "练习") != null);
         assertEquals(null, row(moveTargets(main, list, "教案", "练习"), "教案"));
+    }
+
+    /** an empty folder opened and left by Back before its listing arrives: the disk stays open */
+    @Test
+    public void anEmptyFolderLeftBeforeItsListArrives() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        ListView list = disk(main);
+        main.findViewById(R.id.yunpannewdir).performClick();
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
+        waitFor("the new folder", () -> row(list, "练习") != null);
+        list.performItemClick(row(list, "练习"), list.getPositionForView(row(list, "练习")), 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the folder's listing", () -> System.currentTimeMillis() > end);
+        assertNotNull(row(list, "练习"));
     }
 
     /** the disk tab opened: its list, once it shows the stored files */
