@@ -27,8 +27,8 @@ public class MoveDirFragement extends Fragment implements AdapterView.OnItemClic
 	public static final String ARGUMENT = "argument";
 	private View view;
 	/**
-	 * Static, so every instance shares one value: onCreate and onItemClick overwrite it, and
-	 * moveDir sends the last value written as the move target.
+	 * Static, so every instance shares one value: onCreate and onItemClick overwrite it, onDestroy
+	 * puts back the level below, and moveDir sends the last value written as the move target.
 	 */
 	private static String parentid;
 	private FragmentManager fmager;// fragment
@@ -128,8 +128,23 @@ public class MoveDirFragement extends Fragment implements AdapterView.OnItemClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		if (bundle != null) {
+		// A level closed by Back comes back once more without a container (the pop undoes its
+		// remove as well as its add); that copy is never shown and leaves the target as it is.
+		if (bundle != null && getId() != 0) {
 			parentid = bundle.getString(ARGUMENT);
+		}
+	}
+
+	/**
+	 * A level closed by Back takes its folder off MainActivity.parentdirlist and hands the move
+	 * target back to the level below it (null for the first level).
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getId() != 0 && getArguments().containsKey(ARGUMENT) && !MainActivity.parentdirlist.isEmpty()) {
+			MainActivity.parentdirlist.remove(MainActivity.parentdirlist.size() - 1);
+			parentid = MainActivity.parentdirlist.isEmpty() ? null : MainActivity.parentdirlist.get(MainActivity.parentdirlist.size() - 1);
 		}
 	}
 

@@ -123,6 +123,21 @@ public class CloudDiskTest extends AppTest {
         assertNotNull(row(list, "练习"));
     }
 
+    /** a folder opened while choosing where to move, then left by Back: the move goes to the level shown */
+    @Test
+    public void aMoveGoesToTheLevelShownAfterBack() throws Exception {
+        MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
+        ListView list = disk(main);
+        ListView dirs = moveTargets(main, list, "数轴示意图.png", "教案");
+        dirs.performItemClick(row(dirs, "教案"), dirs.getPositionForView(row(dirs, "教案")), 0);
+        waitFor("the folder opened", () -> top(main).findViewById(R.id.list_yunpan) != dirs);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the first level again", () -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        main.findViewById(R.id.img_sure).performClick();
+        waitFor("the move", () -> main.findViewById(R.id.liner_choosebtn).getVisibility() == View.GONE);
+        assertEquals("-1", resource("数轴示意图.png").get("parent").getAsString());
+    }
+
     /** the disk tab opened: its list, once it shows the stored files */
     ListView disk(MainActivity main) {
         main.findViewById(R.id.tv_yun).performClick();
