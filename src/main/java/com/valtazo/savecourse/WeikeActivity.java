@@ -176,8 +176,9 @@ public class WeikeActivity extends BaseTitleActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The adapter's util gets every result first, whatever the request code.
-        if (wAdapter.getUtil() != null)
+        // The adapter's util gets every result first, whatever the request code. A screen remade
+        // by the system has no adapter until its items come again.
+        if (wAdapter != null && wAdapter.getUtil() != null)
             wAdapter.getUtil().execute(requestCode, data);
         if (data != null) {
             // The position is -1 when the extra is absent.

@@ -3,6 +3,7 @@ package com.talvatia.online.classroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.valtazo.savecourse.WeikeActivity;
 import com.valtazo.weike.teacher.TeachingUnitActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +50,21 @@ public class LessonItemTest extends TeacherCourseTest {
         TeachingUnitTest.answerAt(a, "");
         waitFor("the lesson deleted", () -> a.isFinishing());
         assertNull(byField("Weike", "id", "w1"));
+    }
+
+    /** the lesson's delete confirmed after the system has remade the lesson screen, before its items have come again */
+    @Test
+    public void lessonDeletedFromARemadeScreen() throws Exception {
+        WeikeActivity a = lesson();
+        a.findViewById(R.id.weike_delet).performClick();
+        Intent confirm = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<WeikeActivity> c = Robolectric.buildActivity(WeikeActivity.class, a.getIntent()).create().start();
+        try {
+            shadowOf(c.get()).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+            waitFor("the lesson deleted", () -> byField("Weike", "id", "w1") == null);
+        } finally {
+            c.stop().destroy();
+        }
     }
 
     /** the video of the lesson replaced by a file from the cloud disk */
