@@ -93,6 +93,20 @@ public class QuestionWritingTest extends TeacherCourseTest {
         assertEquals(items, server.store().where("WeikeItemResource", "weikeitemid", "wi3").size());
     }
 
+    /** a rich-text question of the lesson's test opened and saved with its text as shown: the HTML panel shows and the stored HTML stays */
+    @Test
+    public void richQuestionSavedKeepsItsHtml() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(2);
+        exlv.getExpandableListAdapter().getChildView(2, 0, false, null, exlv).findViewById(R.id.tv_edit).performClick();
+        NewQuestionActivity n = next(a, NewQuestionActivity.class);
+        assertEquals(View.VISIBLE, n.findViewById(R.id.edit_html).getVisibility());
+        n.text_sure.performClick();
+        waitFor("saved", () -> n.isFinishing());
+        assertEquals("<p>下列各数中，是正数的是（ ）</p>", server.store().get("Question", "q1").get("content").getAsString());
+    }
+
     /** the homework mode's first screen, with the extras its code reads (nothing in the tree starts it) */
     NewQuestionActivity firstQuestion(StuDetailCourseActivity c) throws Exception {
         Homework hw = new Homework();

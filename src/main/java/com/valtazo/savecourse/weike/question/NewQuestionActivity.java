@@ -78,6 +78,7 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 	private ContainsEmojiEditText answerEt;
 
 	private Question editQ;
+	private String htmlContent;
 	private List<MultipleEntity> list;
 	private NewQuestionAdapter adapter;
 	private Value2Name type;
@@ -108,8 +109,10 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 		} else {
 			title.setText("编辑题目");
 			if(!TextUtils.isEmpty(editQ.getContent())){
-				// Converts HTML content to plain text before display. The isHtmlContent check in
-				// initData sees this converted text.
+				// Converts HTML content to plain text before display. htmlContent keeps the stored
+				// text for the isHtmlContent check in initData and for a save that leaves the text
+				// as shown.
+				htmlContent = editQ.getContent();
 				editQ.setContent(Html.fromHtml(editQ.getContent()).toString());
 			}
 		}
@@ -211,7 +214,7 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 		}
 		if (editQ != null) {
 			keywordEt.setText(editQ.getKeyword());
-			if (CommonUtils.isHtmlContent(editQ.getContent())) {
+			if (CommonUtils.isHtmlContent(htmlContent)) {
 				htmlLl.setVisibility(View.VISIBLE);
 			} else {
 				htmlLl.setVisibility(View.GONE); // 非富文本题目就隐藏了
@@ -452,7 +455,7 @@ public class NewQuestionActivity extends BaseRightTextActivity implements
 			question.setId(editQ.getId());
 		}
 		question.setAnswer(answer);
-		question.setContent(content);
+		question.setContent(htmlContent != null && content.equals(editQ.getContent()) ? htmlContent : content);
 		question.setContentimgids(picView.getLists());
 		// Only the two choice types carry choice texts and a choice count.
 		if (type.getValue() == 0 || type.getValue() == 1) {
