@@ -34,8 +34,8 @@ AdapterView.OnItemClickListener{
 	 */
 	private  static ArrayList<String> chooesid;
 	/**
-	 * This field is static. Each onCreate with arguments overwrites it, and so does an item click.
-	 * moveDir sends to the latest value.
+	 * This field is static. Each onCreate with arguments overwrites it (but for the containerless
+	 * copy of a closed level), and so does an item click. moveDir sends to the latest value.
 	 */
 	private static String parentid;
 	public  static final String ARGUMENT="argument";
@@ -87,7 +87,9 @@ AdapterView.OnItemClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle=getArguments();
-		if (bundle != null) {
+		// A level closed by Back comes back once more without a container (the pop undoes its
+		// remove as well as its add); that copy is never shown and leaves the target as it is.
+		if (bundle != null && getId() != 0) {
 			parentid=bundle.getString(ARGUMENT);
 		}
 		dirid=parentid;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,5 +74,30 @@ public class CourseResourceTest extends TeacherCourseTest {
         answer(a, Activity.RESULT_OK, new Intent());
         waitFor("the delete", () -> byField("Resource", "showname", "试卷") == null);
         assertNull(byField("Resource", "showname", "课件2"));
+    }
+
+    /** a folder opened while choosing where to move, then left by Back: the move goes to the level shown */
+    @Test
+    public void aMoveGoesToTheLevelShownAfterBack() throws Exception {
+        PreparesResourceActivity a = tile(course(), 2, PreparesResourceActivity.class);
+        waitFor("the library", () -> row(list(a), "课件") != null);
+        top(a).findViewById(R.id.yunpannewdir).performClick();
+        answer(a, Activity.RESULT_OK, text("试卷"));
+        waitFor("the new folder", () -> row(list(a), "试卷") != null);
+        row(list(a), "试卷").findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 114, null);
+        waitFor("the folders", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.GONE
+                && row(list(a), "课件") != null);
+        ListView dirs = list(a);
+        int levels = a.getSupportFragmentManager().getBackStackEntryCount();
+        dirs.performItemClick(row(dirs, "课件"), dirs.getPositionForView(row(dirs, "课件")), 0);
+        waitFor("the folder opened", () -> a.getSupportFragmentManager().getBackStackEntryCount() == levels + 1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor("the first level again", () -> a.getSupportFragmentManager().getBackStackEntryCount() == levels);
+        a.findViewById(R.id.img_sure).performClick();
+        waitFor("the library again", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.VISIBLE && row(list(a), "课件") != null);
+        assertEquals("-1", byField("Resource", "showname", "试卷").get("parent").getAsString());
     }
 }
