@@ -43,9 +43,7 @@ public class CloudDiskTest extends AppTest {
         ListView list = disk(main);
         show(main);
 
-        main.findViewById(R.id.yunpannewdir).performClick();
-        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
-        waitFor("the new folder", () -> row(list, "练习") != null);
+        newFolder(main, list, "练习");
         assertEquals(0, resource("练习").get("type").getAsInt());
 
         row(list, "数轴示意图.png").findViewById(R.id.liner_choose).performClick();
@@ -100,9 +98,7 @@ public class CloudDiskTest extends AppTest {
     public void aFolderIsNotOfferedAsAPlaceToMoveIntoItself() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
         ListView list = disk(main);
-        main.findViewById(R.id.yunpannewdir).performClick();
-        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
-        waitFor("the new folder", () -> row(list, "练习") != null);
+        newFolder(main, list, "练习");
         assertEquals(null, row(moveTargets(main, list, "教案", "练习"), "教案"));
     }
 
@@ -111,9 +107,7 @@ public class CloudDiskTest extends AppTest {
     public void anEmptyFolderLeftBeforeItsListArrives() throws Exception {
         MainActivity main = next(login("teacher1", "123456"), MainActivity.class);
         ListView list = disk(main);
-        main.findViewById(R.id.yunpannewdir).performClick();
-        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text("练习"));
-        waitFor("the new folder", () -> row(list, "练习") != null);
+        newFolder(main, list, "练习");
         list.performItemClick(row(list, "练习"), list.getPositionForView(row(list, "练习")), 0);
         main.getSupportFragmentManager().executePendingTransactions();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -144,6 +138,13 @@ public class CloudDiskTest extends AppTest {
         waitFor("the disk", () -> main.findViewById(R.id.list_yunpan) != null
                 && row(main.findViewById(R.id.list_yunpan), "数轴示意图.png") != null);
         return main.findViewById(R.id.list_yunpan);
+    }
+
+    /** a folder made on the disk, once its row shows */
+    void newFolder(MainActivity main, ListView list, String name) {
+        main.findViewById(R.id.yunpannewdir).performClick();
+        TeacherCourseTest.answer(main, Activity.RESULT_OK, TeacherCourseTest.text(name));
+        waitFor("the new folder", () -> row(list, name) != null);
     }
 
     /** the row `chosen` picked for a move: the folders it can go to, once they list `shown` */

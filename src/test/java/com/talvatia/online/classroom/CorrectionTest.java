@@ -218,11 +218,7 @@ public class CorrectionTest extends TeacherTest {
     public void showcaseListsTheRecommendedWorks() throws Exception {
         server.store().get("HomeworkRecord", "hwr2").addProperty("zhanping", "1");
         StudentHomeWorkStateAty st = state();
-        st.findViewById(R.id.liner_draw).performClick();
-        waitFor("the showcase", () -> st.getSupportFragmentManager().getFragments().stream().anyMatch(HomeWorkSelectionFragement.class::isInstance));
-        RecyclerView rv = fragment(st, HomeWorkSelectionFragement.class).getView().findViewById(R.id.recyclerView);
-        waitRows(rv, 2);
-        show(st);
+        RecyclerView rv = showcase(st);
         assertTrue(texts(item(rv, 0)).toString(), texts(item(rv, 0)).contains("张华"));
     }
 
@@ -230,14 +226,20 @@ public class CorrectionTest extends TeacherTest {
     public void showcaseCommentsOnTheShownWork() throws Exception {
         server.store().get("HomeworkRecord", "hwr2").addProperty("zhanping", "1");
         StudentHomeWorkStateAty st = state();
+        RecyclerView rv = showcase(st);
+        item(rv, 0).findViewById(R.id.img_remark).performClick();
+        confirm(st, d -> ((EditText) d.findViewById(R.id.edit)).setText("构图很好"));
+        waitFor("the comment", () -> "评论成功".equals(lastToast()));
+        assertEquals("构图很好", server.store().get("HomeworkRecord", "hwr2").get("comment").getAsString());
+    }
+
+    /** the showcase of the submission screen opened: its list, once it shows both rows */
+    RecyclerView showcase(StudentHomeWorkStateAty st) throws Exception {
         st.findViewById(R.id.liner_draw).performClick();
         waitFor("the showcase", () -> st.getSupportFragmentManager().getFragments().stream().anyMatch(HomeWorkSelectionFragement.class::isInstance));
         RecyclerView rv = fragment(st, HomeWorkSelectionFragement.class).getView().findViewById(R.id.recyclerView);
         waitRows(rv, 2);
         show(st);
-        item(rv, 0).findViewById(R.id.img_remark).performClick();
-        confirm(st, d -> ((EditText) d.findViewById(R.id.edit)).setText("构图很好"));
-        waitFor("the comment", () -> "评论成功".equals(lastToast()));
-        assertEquals("构图很好", server.store().get("HomeworkRecord", "hwr2").get("comment").getAsString());
+        return rv;
     }
 }

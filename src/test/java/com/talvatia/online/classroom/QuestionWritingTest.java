@@ -72,11 +72,7 @@ public class QuestionWritingTest extends TeacherCourseTest {
     /** a question of the lesson's test opened from its row, shown as stored, and saved under its own id */
     @Test
     public void lessonQuestionEdited() throws Exception {
-        WeikeActivity a = lesson();
-        ExpandableListView exlv = a.findViewById(R.id.exlv);
-        exlv.expandGroup(2);
-        exlv.getExpandableListAdapter().getChildView(2, 0, false, null, exlv).findViewById(R.id.tv_edit).performClick();
-        NewQuestionActivity n = next(a, NewQuestionActivity.class);
+        NewQuestionActivity n = firstLessonQuestion();
         show(n);
         assertEquals("编辑题目", n.title.getText().toString());
         EditText content = n.findViewById(R.id.newquestion_content);
@@ -96,15 +92,20 @@ public class QuestionWritingTest extends TeacherCourseTest {
     /** a rich-text question of the lesson's test opened and saved with its text as shown: the HTML panel shows and the stored HTML stays */
     @Test
     public void richQuestionSavedKeepsItsHtml() throws Exception {
-        WeikeActivity a = lesson();
-        ExpandableListView exlv = a.findViewById(R.id.exlv);
-        exlv.expandGroup(2);
-        exlv.getExpandableListAdapter().getChildView(2, 0, false, null, exlv).findViewById(R.id.tv_edit).performClick();
-        NewQuestionActivity n = next(a, NewQuestionActivity.class);
+        NewQuestionActivity n = firstLessonQuestion();
         assertEquals(View.VISIBLE, n.findViewById(R.id.edit_html).getVisibility());
         n.text_sure.performClick();
         waitFor("saved", () -> n.isFinishing());
         assertEquals("<p>下列各数中，是正数的是（ ）</p>", server.store().get("Question", "q1").get("content").getAsString());
+    }
+
+    /** the first question of the lesson's test, opened for editing from its row */
+    NewQuestionActivity firstLessonQuestion() throws Exception {
+        WeikeActivity a = lesson();
+        ExpandableListView exlv = a.findViewById(R.id.exlv);
+        exlv.expandGroup(2);
+        exlv.getExpandableListAdapter().getChildView(2, 0, false, null, exlv).findViewById(R.id.tv_edit).performClick();
+        return next(a, NewQuestionActivity.class);
     }
 
     /** the homework mode's first screen, with the extras its code reads (nothing in the tree starts it) */

@@ -163,15 +163,9 @@ public class SummaryReportTest extends TeacherTest {
     /** 正数和负数 作业总结: a second typical error added, and a gallery picture, cropped, put under it: the picture goes to that error */
     @Test
     public void aGalleryPictureGoesToTheTypicalErrorThatAskedForIt() throws Exception {
-        HomeWorkConclusionActivity hc = reports();
-        RecyclerView rv = hc.findViewById(R.id.recyclerView);
-        waitRows(rv, 3);
-        item(rv, 1 - hr1(rv)).performClick();
-        DetailHomeWorkConclusionActivity d = next(hc, DetailHomeWorkConclusionActivity.class);
-        ((TabLayout) d.findViewById(R.id.tablayout)).getTabAt(1).select();
+        DetailHomeWorkConclusionActivity d = typicalErrors();
         View tab = fragment(d, TypeErrorFragement.class).getView();
         ListView errors = tab.findViewById(R.id.list_view);
-        waitFor("the typical error", () -> errors.getChildCount() == 1);
         tab.findViewById(R.id.iv_new_conclusion).performClick();
         waitFor("the second one", () -> errors.getChildCount() == 2);
         String second = server.store().where("HomeworkReportQuestion", "homeworkreport", "hr2").stream().map(q -> q.get("id").getAsString())
@@ -199,6 +193,14 @@ public class SummaryReportTest extends TeacherTest {
 
     /** the editor of the question of 正数和负数 作业总结's typical error, opened from its row */
     private ConclusionEditActivity typicalErrorEditor() throws Exception {
+        DetailHomeWorkConclusionActivity d = typicalErrors();
+        ((ListView) fragment(d, TypeErrorFragement.class).getView().findViewById(R.id.list_view)).getChildAt(0)
+                .findViewById(R.id.tv_edit_homework_title).performClick();
+        return next(d, ConclusionEditActivity.class);
+    }
+
+    /** 正数和负数 作业总结 opened on its typical-error tab, once that lists its one error */
+    private DetailHomeWorkConclusionActivity typicalErrors() throws Exception {
         HomeWorkConclusionActivity hc = reports();
         RecyclerView rv = hc.findViewById(R.id.recyclerView);
         waitRows(rv, 3);
@@ -207,8 +209,7 @@ public class SummaryReportTest extends TeacherTest {
         ((TabLayout) d.findViewById(R.id.tablayout)).getTabAt(1).select();
         ListView errors = fragment(d, TypeErrorFragement.class).getView().findViewById(R.id.list_view);
         waitFor("the typical error", () -> errors.getChildCount() == 1);
-        errors.getChildAt(0).findViewById(R.id.tv_edit_homework_title).performClick();
-        return next(d, ConclusionEditActivity.class);
+        return d;
     }
 
     /** the position of 第一章作业讲评 in a list of it and 正数和负数 作业总结 (a title is set a moment after its row is drawn) */
