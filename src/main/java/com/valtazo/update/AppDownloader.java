@@ -193,6 +193,9 @@ public class AppDownloader {
                         ToastUtil.showMessage(mContext, "安装失败");
                     }
                 }
+            } else if (resultCode == DownloadUpdateServiceManage.UPDATE_FAILED) {
+                mProgressDialog.dismiss();
+                ToastUtil.showMessage(mContext, "下载失败");
             }
         }
     }

@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import com.valtazo.utils.FileUtil;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,11 +19,13 @@ import java.net.URL;
 /**
  * Downloads the APK at extra "url" to the file at extra "dest". Progress (0 to 100) goes to the
  * ResultReceiver in extra "receiver" with result code UPDATE_PROGRESS and the int "progress";
- * 100 is sent once, after the file is complete.
+ * 100 is sent once, after the file is complete. A failed download deletes what it wrote and sends
+ * UPDATE_FAILED.
  */
 public class DownloadUpdateServiceManage extends IntentService {
 
 	public static final int UPDATE_PROGRESS = 8344;
+	public static final int UPDATE_FAILED = 8345;
 
 	public DownloadUpdateServiceManage() {
 		super("DownloadUpdateServiceManage");
@@ -64,6 +67,9 @@ public class DownloadUpdateServiceManage extends IntentService {
 			sendProgress(receiver, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
+			FileUtil.closeQuietly(output);
+			if (output != null) new File(dest).delete();
+			receiver.send(UPDATE_FAILED, null);
 		} finally {
 			FileUtil.closeQuietly(output);
 			FileUtil.closeQuietly(input);

@@ -1,11 +1,13 @@
 package com.talvatia.online.classroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,8 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 /** What the main screen leads to: the update check, the QR scan, the reading channel, the dictionary tab. */
@@ -48,8 +56,11 @@ public class MainTabsTest extends AppTest {
         v.performClick();
     }
 
-    @Test
-    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    /** the download service's intent, once {@link #downloaded()} has run it */
+    private Intent download;
+
+    /** teacher1 is offered version 218, accepts it, and the download service runs; gives the main screen */
+    private MainActivity downloaded() throws Exception {
         server.update().addProperty("versionCode", 218);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = main("teacher1");
@@ -58,10 +69,16 @@ public class MainTabsTest extends AppTest {
         assertTrue(texts(offer.getWindow().getDecorView()).contains("发现新版本"));
         ((android.app.AlertDialog) offer).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent download = shadowOf(app).getNextStartedService();
+        download = shadowOf(app).getNextStartedService();
         while (!DownloadUpdateServiceManage.class.getName().equals(download.getComponent().getClassName()))
             download = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadUpdateServiceManage.class, download).create().startCommand(0, 1);
+        return main;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        MainActivity main = downloaded();
         Intent[] install = new Intent[1];
         waitFor("the installer", () -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
@@ -70,6 +87,27 @@ public class MainTabsTest extends AppTest {
         });
         assertEquals("com.talvatia.down.fileProvider", install[0].getData().getAuthority());
         assertTrue(new File(download.getStringExtra("dest")).length() > 0);
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsReportedAndLeavesNoPartialFile() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4000\r\n".getBytes());
+                    s.getOutputStream().write(new byte[8192]);
+                } catch (IOException ignored) {
+                }
+            }).start();
+            server.update().addProperty("url", "http://" + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/cosdraw.apk");
+            downloaded();
+            waitFor("the failure", () -> "下载失败".equals(lastToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(new File(download.getStringExtra("dest")).exists());
+        }
     }
 
     private Uri picture(String text) throws Exception {
