@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talvatia.online.classroom.app.MyApplication;
 import com.talvatia.online.classroom.app.UnifiedLoginActivity;
 import com.talvatia.online.classroom.app.WelcomeActivity;
@@ -131,6 +132,15 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.edit_user_pwd)).setText(password);
         login.findViewById(R.id.do_login).performClick();
         return login;
+    }
+
+    /** a copy of HomeworkRecord {@code from}, stored as student1's record {@code id}; gives the stored copy */
+    protected JsonObject studentsRecord(String from, String id) {
+        JsonObject copy = server.store().get("HomeworkRecord", from).deepCopy();
+        copy.addProperty("id", id);
+        copy.addProperty("userid", "student1");
+        server.store().all("HomeworkRecord").add(copy);
+        return copy;
     }
 
     protected String lastToast() {

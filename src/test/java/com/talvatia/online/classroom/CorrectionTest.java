@@ -91,12 +91,9 @@ public class CorrectionTest extends TeacherTest {
     /** the score a student's page shows is the one submitted for that student, not the one a neighbouring page shows */
     @Test
     public void submitsTheScoreShownOnTheStudentsPage() throws Exception {
-        JsonObject other = server.store().get("HomeworkRecord", "hwr2").deepCopy();
-        other.addProperty("id", "hwr3");
-        other.addProperty("userid", "student1");
+        JsonObject other = studentsRecord("hwr2", "hwr3");
         other.addProperty("status", 4);
         other.addProperty("score", "及格");
-        server.store().all("HomeworkRecord").add(other);
         StudentHomeWorkStateAty st = state();
         ListView lv = fragment(st, All_fragement.class).getView().findViewById(R.id.detail_homework);
         waitFor("the students", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);

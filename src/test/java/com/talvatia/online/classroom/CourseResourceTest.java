@@ -26,15 +26,29 @@ public class CourseResourceTest extends TeacherCourseTest {
         return v == null ? null : v.findViewById(R.id.list_yunpan);
     }
 
-    @Test
-    public void foldersRenameMoveDeleteAndUpload() throws Exception {
+    /** the course library opened, with a new folder 试卷 made in it */
+    private PreparesResourceActivity libraryWithNewFolder() throws Exception {
         PreparesResourceActivity a = tile(course(), 2, PreparesResourceActivity.class);
         waitFor("the library", () -> row(list(a), "课件") != null);
         show(a);
-
         top(a).findViewById(R.id.yunpannewdir).performClick();
         answer(a, Activity.RESULT_OK, text("试卷"));
         waitFor("the new folder", () -> row(list(a), "试卷") != null);
+        return a;
+    }
+
+    /** the row named item chosen for a move; the folders to move into are shown, the one named shown among them */
+    private void moveTargets(PreparesResourceActivity a, String item, String shown) {
+        row(list(a), item).findViewById(R.id.liner_choose).performClick();
+        top(a).findViewById(R.id.yunpanmore).performClick();
+        answer(a, 114, null);
+        waitFor("the folders", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.GONE
+                && row(list(a), shown) != null);
+    }
+
+    @Test
+    public void foldersRenameMoveDeleteAndUpload() throws Exception {
+        PreparesResourceActivity a = libraryWithNewFolder();
         assertEquals("c1", byField("Resource", "showname", "试卷").get("courseid").getAsString());
 
         row(list(a), "课件").findViewById(R.id.liner_choose).performClick();
@@ -43,11 +57,7 @@ public class CourseResourceTest extends TeacherCourseTest {
         answer(a, Activity.RESULT_OK, text("课件2"));
         waitFor("the new name", () -> row(list(a), "课件2") != null);
 
-        row(list(a), "课件2").findViewById(R.id.liner_choose).performClick();
-        top(a).findViewById(R.id.yunpanmore).performClick();
-        answer(a, 114, null);
-        waitFor("the folders", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.GONE
-                && row(list(a), "试卷") != null);
+        moveTargets(a, "课件2", "试卷");
         show(a);
         list(a).performItemClick(row(list(a), "试卷"), 0, 0);
         a.findViewById(R.id.img_sure).performClick();
@@ -79,16 +89,8 @@ public class CourseResourceTest extends TeacherCourseTest {
     /** a folder opened while choosing where to move, then left by Back: the move goes to the level shown */
     @Test
     public void aMoveGoesToTheLevelShownAfterBack() throws Exception {
-        PreparesResourceActivity a = tile(course(), 2, PreparesResourceActivity.class);
-        waitFor("the library", () -> row(list(a), "课件") != null);
-        top(a).findViewById(R.id.yunpannewdir).performClick();
-        answer(a, Activity.RESULT_OK, text("试卷"));
-        waitFor("the new folder", () -> row(list(a), "试卷") != null);
-        row(list(a), "试卷").findViewById(R.id.liner_choose).performClick();
-        top(a).findViewById(R.id.yunpanmore).performClick();
-        answer(a, 114, null);
-        waitFor("the folders", () -> top(a).findViewById(R.id.liner_yun).getVisibility() == View.GONE
-                && row(list(a), "课件") != null);
+        PreparesResourceActivity a = libraryWithNewFolder();
+        moveTargets(a, "试卷", "课件");
         ListView dirs = list(a);
         int levels = a.getSupportFragmentManager().getBackStackEntryCount();
         dirs.performItemClick(row(dirs, "课件"), dirs.getPositionForView(row(dirs, "课件")), 0);

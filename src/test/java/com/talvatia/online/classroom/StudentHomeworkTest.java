@@ -130,14 +130,11 @@ public class StudentHomeworkTest extends AppTest {
 
     @Test
     public void aCorrectedHomeworkShowsItsRankingAndScore() throws Exception {
-        JsonObject mine = server.store().get("HomeworkRecord", "hwr1").deepCopy();
-        mine.addProperty("id", "hwr9");
-        mine.addProperty("userid", "student1");
+        JsonObject mine = studentsRecord("hwr1", "hwr9");
         mine.addProperty("status", 4);
         mine.addProperty("score", "85");
         mine.addProperty("tijiaoDate", "2024-09-04 20:00:00");
         mine.addProperty("comment", "不错");
-        server.store().all("HomeworkRecord").add(mine);
         StudentHomeworkActivity hw = next(courseTile(0), StudentHomeworkActivity.class);
         View item = homeworkRow(hw);
         assertEquals("85", ((TextView) item.findViewById(R.id.tv_stu_score)).getText().toString());
@@ -227,10 +224,7 @@ public class StudentHomeworkTest extends AppTest {
     @Test
     public void handsInAgainWhereRepeatsAreAllowed() throws Exception {
         server.store().get("Homework", "hw2").addProperty("submitrepeat", 0); // 0: repeats allowed, as the app reads it
-        JsonObject mine = server.store().get("HomeworkRecord", "hwr2").deepCopy();
-        mine.addProperty("id", "hwr9");
-        mine.addProperty("userid", "student1");
-        server.store().all("HomeworkRecord").add(mine);
+        studentsRecord("hwr2", "hwr9");
         StudentHomeworkActivity hw = next(courseTile(1), StudentHomeworkActivity.class);
         TextView again = homeworkRow(hw).findViewById(R.id.btn_do_homework);
         assertEquals("重新提交", again.getText().toString());
